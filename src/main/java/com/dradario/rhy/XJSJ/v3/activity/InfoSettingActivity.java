@@ -1,0 +1,76 @@
+package com.dradario.rhy.XJSJ.v3.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dradario.rhy.XJSJ.R;
+import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
+import com.dradario.rhy.XJSJ.v3.util.Event.KillEvent;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+/**
+ * Function:消息设置页面
+ */
+
+public class InfoSettingActivity extends BaseFragmentActivity implements View.OnClickListener {
+    /**
+     * The six switch views are injected and given click listeners, but onClick has no cases yet,
+     * so taps on them change nothing.
+     */
+    @ViewInject(R.id.rl_switch_block_push)
+    RelativeLayout rl_switch_block_push;
+    @ViewInject(R.id.iv_switch_close_voice)
+    ImageView iv_switch_close_voice;
+    @ViewInject(R.id.iv_switch_block_push)
+    ImageView iv_switch_block_push;
+    @ViewInject(R.id.rl_switch_voice_push)
+    RelativeLayout rl_switch_voice_push;
+    @ViewInject(R.id.iv_switch_open_voice)
+    ImageView iv_switch_open_voice;
+    @ViewInject(R.id.iv_switch_unblock_push)
+    ImageView iv_switch_unblock_push;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_infosetting);
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        ViewUtils.inject(this);
+        initTopBarForLeft("消息设置");
+    }
+
+    private void initData() {
+        rl_switch_block_push.setOnClickListener(this);
+        rl_switch_voice_push.setOnClickListener(this);
+
+        iv_switch_open_voice.setOnClickListener(this);
+        iv_switch_close_voice.setOnClickListener(this);
+
+        iv_switch_unblock_push.setOnClickListener(this);
+        iv_switch_block_push.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The switch is empty, so every click falls through with no effect.
+        switch (view.getId()) {
+
+        }
+    }
+
+    /****
+     * 收到KillEvent时关闭页面
+     * @param event
+     */
+    public void onEventMainThread(KillEvent event) {
+        finish();
+    }
+}

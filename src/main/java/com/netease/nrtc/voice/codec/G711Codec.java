@@ -1,0 +1,22 @@
+package com.netease.nrtc.voice.codec;
+
+import com.netease.nrtc.base.Trace;
+
+public final class G711Codec extends Codec {
+
+    public G711Codec(int codecPacketSizeMs) {
+        payloadType = 2;
+        sampleRate = 8000;
+        channels = 1;
+        bitRate = -1;
+        // 60 ms at 8000 Hz gives 8000 * 60 / 1000 = 480 samples. The short cast overflows above
+        // 32767.
+        frameSamples = (short) (sampleRate * codecPacketSizeMs / 1000);
+    }
+
+    public static G711Codec create() {
+        Trace.info("CodecG711Inst_J", "create codec 60ms");
+        return new G711Codec(60);
+    }
+
+}
