@@ -27,6 +27,19 @@ for d in "$TARGET"/aar/main/*/; do
   RES_ARGS+=(-S "${d}res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# apklibs (sources and res, copied by maven-dependency-plugin into target/apklib): each is unpacked
+# beside its file, its src/ goes to target/apklib/src (a source root, see pom.xml), its res/ to aapt.
+JAR="${JAVA_HOME:+$JAVA_HOME/bin/}jar"
+rm -rf "$TARGET/apklib/src"
+for f in "$TARGET"/apklib/*.apklib; do
+  [ -f "$f" ] || continue
+  d="${f%.apklib}"
+  rm -rf "$d"; mkdir -p "$d" "$TARGET/apklib/src"
+  (cd "$d" && "$JAR" xf "$f")
+  cp -r "$d/src/." "$TARGET/apklib/src/"
+  RES_ARGS+=(-S "$d/res")
+  PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+done
 EXTRA=()
 if [ ${#PKGS[@]} -gt 0 ]; then EXTRA=(--extra-packages "$(IFS=:; echo "${PKGS[*]}")"); fi
 ASSETS=()

@@ -300,13 +300,13 @@ public class MyInfoActivity extends BaseFragmentActivity implements View.OnClick
         // openId, headPic and nickName are shared fields. They hold whatever the most recent login
         // callback wrote.
         if (index == 0) {
-            urls="https://shop.example/e/tieqq";
+            urls=UrlsConstant.BASE_URL + "e/tieqq";
             map.put("openId", openId);
             map.put("figureUrl", headPic);
             map.put("nickName", nickName);
 
         } else {
-            urls="https://shop.example/e/tieweixin";
+            urls=UrlsConstant.BASE_URL + "e/tieweixin";
             map.put("unionid", unionId);
             map.put("openId", openId);
             map.put("headPic", headPic);

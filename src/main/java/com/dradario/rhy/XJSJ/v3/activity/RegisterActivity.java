@@ -222,6 +222,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		case R.id.apply_sms_tv:
 			if(!is_agree_cb.isChecked()){
 				showToast("请先同意注册用户条款");
+				return;
 			 }
 			if(TextUtils.isEmpty(phone)){
 				showToast("手机号不能为空");

@@ -7,7 +7,7 @@ package com.dradario.rhy.XJSJ.v3.util;
  */
 public class UrlsConstant {
 
-    public static String BASE_URL = "https://shop.example/";
+    public static String BASE_URL = System.getProperty("shop.base_url", "https://shop.example/");
 
     /**
      * The path "sendcode" also backs GET_PHONECODE_URL further down. Both fields hold the same

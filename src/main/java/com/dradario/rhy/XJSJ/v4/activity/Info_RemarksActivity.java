@@ -76,7 +76,7 @@ public class Info_RemarksActivity extends BaseFragmentActivity {
         map.put("selfUsersId", MyApplication.getInstance().getUserInfo().getUsersId().toUpperCase());
         map.put("remarkName", remarks);
 
-        HttpUtil.doPostRequest("http://shop.example/e/addFriendRemarkName", map, new RequestCallBack<String>() {
+        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "e/addFriendRemarkName", map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess", "" + responseInfo.result);

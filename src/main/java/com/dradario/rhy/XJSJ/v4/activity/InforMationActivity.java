@@ -141,7 +141,7 @@ public class InforMationActivity extends BaseFragmentActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://shop.example/e/getheadpicbyusersid")
+                .url(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "e/getheadpicbyusersid")
                 .addParams("usersId", uid.toUpperCase())
                 .addParams("selfUsersId", MyApplication.getInstance().getUserInfo().getUsersId().toUpperCase())
                 .build()
@@ -188,7 +188,7 @@ public class InforMationActivity extends BaseFragmentActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("usersId", uid.toUpperCase());
 
-        HttpUtil.doPostRequest("http://shop.example//circle/getSingleFirstCircle", map, new RequestCallBack<String>() {
+        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "/circle/getSingleFirstCircle", map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess", "" + responseInfo.result);
@@ -248,7 +248,7 @@ public class InforMationActivity extends BaseFragmentActivity {
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("friendsId", id);
-        HttpUtil.doPostRequest("http://shop.example/friends/addFriends", map, new RequestCallBack<String>() {
+        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "friends/addFriends", map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess", "" + responseInfo.result);

@@ -54,7 +54,7 @@ public class GroupActivity extends BaseActivity {
     private void requestData() {
         // This map is built but never sent; the request below passes null parameters.
         Map<String, String> parms = new HashMap<>();
-        HttpUtil.doPostRequest("http://shop.example/e/mygroups", null, new RequestCallBack<String>() {
+        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "e/mygroups", null, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess", responseInfo.result);

@@ -62,7 +62,7 @@ public class MyFriendListActivity extends BaseActivity {
     private void requestData() {
         // Each call builds a fresh response; requests are made from init and again from every
         // onResume.
-        HttpUtil.doPostRequest("http://shop.example/e/friendslist", null, new RequestCallBack<String>() {
+        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "e/friendslist", null, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess", responseInfo.result + "");

@@ -286,7 +286,7 @@ public class CategaryActivity extends BaseActivity {
   private void requesClass(){
     Map<String, String> map = new HashMap<>();
     map.put("shopClassId", groupId);
-    HttpUtil.doPostRequest("http://shop-app.example/getshopcategorylist", map, new RequestCallBack<String>() {
+    HttpUtil.doPostRequest(UrlsConstant.BASE_URL + "getshopcategorylist", map, new RequestCallBack<String>() {
       @Override
       public void onSuccess(ResponseInfo<String> responseInfo) {
         // This ends any refresh indicator that might be showing, even though this request starts

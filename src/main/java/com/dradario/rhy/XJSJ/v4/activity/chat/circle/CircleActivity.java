@@ -82,7 +82,7 @@ public class CircleActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("usersId", toUserId);
         map.put("page","1");
-        HttpUtil.doPostRequest("http://api.example/circle/singleCircleList", map, new RequestCallBack<String>() {
+        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "circle/singleCircleList", map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess",""+responseInfo.result);

@@ -1,0 +1,153 @@
+package com.dradario.rhy.XJSJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 页面测试共用：像用户那样打开页面、输入、点击，等后台回答，看 toast 和下一个页面。
+ * 测试结束时 {@link #closeAll()} 关掉打开过的页面（它们在 EventBus 上注册过）。
+ */
+final class Screens {
+
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    /** 如 Android 那样创建并显示页面 */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** 打开一个被启动的页面（intent 来自 {@link #started}） */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** 等到有页面启动了 type（跳过其间启动的其它页面），回答它的 intent */
+    static Intent started(Class<? extends Activity> type) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        TestBackend.waitUntil(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+    }
+
+    /** 等到 toast 显示 text */
+    static void waitToast(String text) throws InterruptedException {
+        try {
+            TestBackend.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * 点击后页面自己的 toast 是 text，而且什么都没发出：再跑一会儿主线程，也没有后台的回答带来新的 toast
+     */
+    static void clickShowsOwnToast(Activity a, int id, String text) throws InterruptedException {
+        int before = ShadowToast.shownToastCount();
+        click(a, id);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("only the screen's own toast", before + 1, ShadowToast.shownToastCount());
+    }
+
+    /** 让时钟走 ms（页面的 postDelayed） */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** 用户在登录页用手机号和密码登录，等到页面关闭 */
+    static void logIn(String phone, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.account_et, phone);
+        type(login, R.id.password_et, password);
+        click(login, R.id.commit_login_bt);
+        TestBackend.waitUntil(login::isFinishing);
+    }
+
+    /** 不经 app，带着给定 cookie 直接 POST 一个地址，回答 body */
+    static String postWithCookie(String url, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", cookie);
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(new byte[0]);
+        }
+        return read(c);
+    }
+
+    static String get(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        assertEquals(200, c.getResponseCode());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(out);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static void closeAll() {
+        for (ActivityController<? extends Activity> c : opened) {
+            try {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // 已在测试中关闭的页面
+            }
+        }
+        opened.clear();
+    }
+}

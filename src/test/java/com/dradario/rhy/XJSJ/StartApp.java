@@ -1,0 +1,201 @@
+package com.dradario.rhy.XJSJ;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start (README): the host's part of running the app. Starts the backend replacement, puts
+ * the rows of -Dbackend.data (lines "TABLE {json}") into it, launches the manifest's launcher
+ * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
+ * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME), printing after each
+ * the current activity, its visible texts and any new toast. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartApp {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        com.dradario.rhy.XJSJ.backend.ShopBackend backend = TestBackend.start();
+        for (String line : lines("backend.data")) {
+            int space = line.indexOf(' ');
+            backend.table(line.substring(0, space)).add(JSON.parseObject(line.substring(space + 1)));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(System.getProperty("lat", "22.555")));
+        fix.setLongitude(Double.parseDouble(System.getProperty("lon", "113.884")));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher);
+        for (int i = 0; i < 300 && !(top() instanceof MainActivity); i++) {
+            pump(100);
+        }
+        report("start");
+        for (String step : lines("steps")) {
+            String[] w = step.split(" ", 3);
+            View root = top().getWindow().getDecorView();
+            int id = app.getResources().getIdentifier(w.length > 1 ? w[1] : "", "id", app.getPackageName());
+            switch (w[0]) {
+                case "click": root.findViewById(id).performClick(); break;
+                case "type": ((TextView) root.findViewById(id)).setText(w.length > 2 ? w[2] : ""); break;
+                case "back": top().onBackPressed(); break;
+                case "wait": pump(Long.parseLong(w[1])); break;
+                case "shot": shot(w[1]); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            pump(500);
+            report(step);
+        }
+    }
+
+    private static List<String> lines(String property) throws Exception {
+        String file = System.getProperty(property);
+        List<String> lines = new ArrayList<>();
+        if (file != null && !file.isEmpty()) {
+            for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    lines.add(line.trim());
+                }
+            }
+        }
+        return lines;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == type && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || stack.get(i).get().getClass() == MainActivity.class && type == MainActivity.class) {
+                while (stack.size() > i + 1) {
+                    finish(stack.size() - 1);
+                }
+                stack.get(i).newIntent(intent).resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> c = stack.remove(index);
+        c.pause().stop().destroy();
+    }
+
+    /** Runs the clock by ms, with real time for the HTTP threads, and follows started and finished screens. */
+    private void pump(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null) {
+                    start(started);
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() && stack.size() > 1) {
+                    boolean wasTop = i == stack.size() - 1;
+                    finish(i);
+                    if (wasTop) {
+                        stack.get(stack.size() - 1).restart().resume();
+                        if (shadowOf(a).getResultIntent() != null || shadowOf(a).getResultCode() != Activity.RESULT_CANCELED) {
+                            shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void report(String step) {
+        List<String> texts = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), texts);
+        System.out.println("== " + step + " -> " + top().getClass().getSimpleName());
+        System.out.println("   " + String.join(" | ", texts));
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("   toast: " + toast);
+            lastToast = toast;
+        }
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void shot(String name) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("   shot: " + out.getAbsolutePath());
+    }
+}

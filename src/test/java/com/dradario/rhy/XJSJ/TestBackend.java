@@ -1,0 +1,162 @@
+package com.dradario.rhy.XJSJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dradario.rhy.XJSJ.backend.ShopBackend;
+import com.dradario.rhy.XJSJ.v3.util.HttpUtil;
+import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 测试共用：启动一个后台替身（stubs/backend，每个 Robolectric 沙箱一个），在 app 的类加载前设好
+ * shop.base_url；经 HttpUtil 发请求并等主线程回调；注册一个用户。
+ * 每个测试类在 @BeforeClass 里调用 {@link #start()}。
+ */
+public final class TestBackend {
+
+    private static ShopBackend backend;
+    private static final AtomicInteger phones = new AtomicInteger();
+
+    private TestBackend() {
+    }
+
+    /** 启动（只一次）并设 System 属性 shop.base_url，UrlsConstant.BASE_URL 读它 */
+    public static synchronized ShopBackend start() {
+        if (backend == null) {
+            backend = ShopBackend.start();
+            System.setProperty("shop.base_url", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    /** 短信网关发给该手机号的最后一条验证码 */
+    public static String smsCode(String phone) {
+        return start().smsCode(phone);
+    }
+
+    /** 一个还没用过的手机号 */
+    public static String newPhone() {
+        return String.format("139%08d", phones.incrementAndGet());
+    }
+
+    /** 跑主线程 looper，直到 done 成立（最多 10 秒） */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("no answer within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** 像页面那样 HttpUtil.doPostRequest，等到回调，回答解析后的 JSON */
+    public static JSONObject post(String url, Map<String, String> params) throws Exception {
+        Answer answer = new Answer();
+        HttpUtil.doPostRequest(url, params, answer);
+        return answer.await();
+    }
+
+    /** 像页面那样 HttpUtil.uploadFile */
+    public static JSONObject upload(String url, Map<String, String> params, Map<String, File> files) throws Exception {
+        Answer answer = new Answer();
+        HttpUtil.uploadFile(url, params, files, answer);
+        return answer.await();
+    }
+
+    /** 取验证码并注册（注册即登录），回答注册返回的 data */
+    public static JSONObject register(String phone, String password) throws Exception {
+        assertEquals(1, post(UrlsConstant.GET_PHONECODE_URL, params("phone", phone)).optInt("status"));
+        String code = smsCode(phone);
+        assertNotNull("no SMS code for " + phone, code);
+        JSONObject json = post(UrlsConstant.REGISTER_URL, params("phone", phone, "userName", "", "password", password,
+                "code", code, "provinceName", "广东省", "cityName", "深圳市", "areaName", "宝安区"));
+        assertEquals(json.toString(), 1, json.optInt("status"));
+        return json.getJSONObject("data");
+    }
+
+    /**
+     * 放一家营业中的店，如商家开店并经平台审核后的样子：分组与行业取自种子里该分类的上级。
+     * 回答这一行，测试可再设 usersId、self、recommend、score 等。
+     */
+    public static com.alibaba.fastjson.JSONObject addShop(String name, String shopCategoryId, double latitude, double longitude) {
+        ShopBackend b = start();
+        com.alibaba.fastjson.JSONObject category = b.find("shopCategories", "shopCategoryId", shopCategoryId);
+        com.alibaba.fastjson.JSONObject shopClass = b.find("shopClasses", "shopClassId", category.getString("shopClassId"));
+        com.alibaba.fastjson.JSONObject shop = ShopBackend.obj("shopId", "s" + b.nextId("shops"), "usersId", "",
+                "name", name, "pic", "", "summary", name + "欢迎您", "shopTypeId", shopClass.getString("shopTypeId"),
+                "shopClassId", shopClass.getString("shopClassId"), "shopCategoryId", shopCategoryId,
+                "address", name + "门口", "latitude", latitude, "longitude", longitude, "score", 4.5, "grade", 1,
+                "self", 0, "recommend", 0, "status", 1, "ctime", b.now());
+        synchronized (b) {
+            b.table("shops").add(shop);
+        }
+        return shop;
+    }
+
+    /** 给店铺上架一件商品（原价 price、现价 eprice），回答这一行 */
+    public static com.alibaba.fastjson.JSONObject addGoods(String shopId, String name, String price, String eprice) {
+        ShopBackend b = start();
+        com.alibaba.fastjson.JSONObject goods = ShopBackend.obj("goodsId", "g" + b.nextId("goods"), "shopId", shopId,
+                "name", name, "pics", new com.alibaba.fastjson.JSONArray(java.util.Collections.singletonList(b.picUrl("slide1.png"))),
+                "price", new java.math.BigDecimal(price), "eprice", new java.math.BigDecimal(eprice), "format", "1份",
+                "inventory", 100, "salesNum", 0, "content", name, "score", 5, "commentCount", 0, "recommend", 0, "status", 1);
+        synchronized (b) {
+            b.table("goods").add(goods);
+        }
+        return goods;
+    }
+
+    /** 让主线程时钟走 ms 毫秒，其间到时的任务都执行 */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** params("k1", "v1", "k2", "v2", ...) */
+    public static Map<String, String> params(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    private static final class Answer extends RequestCallBack<String> {
+        String result;
+        String failure;
+
+        @Override
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            result = responseInfo.result;
+        }
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            failure = "request failed: " + msg;
+        }
+
+        JSONObject await() throws Exception {
+            waitUntil(() -> result != null || failure != null);
+            if (failure != null) {
+                fail(failure);
+            }
+            return new JSONObject(result);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the AMap search SDK (com.amap.api.services: AMap's servers, not reachable here).
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+
+    private final LatLonPoint point;
+    private final float radius;
+    private final String latLonType;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+        this.radius = radius;
+        this.latLonType = latLonType;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+
+    @Override
+    public String toString() {
+        return "RegeocodeQuery{" + point + ", " + radius + ", " + latLonType + "}";
+    }
+}

@@ -1,0 +1,195 @@
+// Stand-in for the AMap search SDK (com.amap.api.services: AMap's servers, not reachable here).
+// Route search answers from its inputs: one straight path, the great-circle distance, set speeds.
+package com.amap.api.services.route;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 路径规划：回调在主线程，成功码 1000。
+ */
+public class RouteSearch {
+
+    public static final int SUCCESS = 1000;
+    /** 起点或终点为空 */
+    public static final int INVALID_PARAMS = 1901;
+
+    // 速度（米/秒）：步行约 4 公里/时，公交约 20 公里/时，驾车约 40 公里/时
+    private static final float WALK_SPEED = 1.2f;
+    private static final float BUS_SPEED = 5.5f;
+    private static final float DRIVE_SPEED = 11f;
+
+    public interface OnRouteSearchListener {
+        void onBusRouteSearched(BusRouteResult result, int errorCode);
+
+        void onDriveRouteSearched(DriveRouteResult result, int errorCode);
+
+        void onWalkRouteSearched(WalkRouteResult result, int errorCode);
+    }
+
+    public static class FromAndTo {
+        private final LatLonPoint from;
+        private final LatLonPoint to;
+
+        public FromAndTo(LatLonPoint from, LatLonPoint to) {
+            this.from = from;
+            this.to = to;
+        }
+
+        public LatLonPoint getFrom() {
+            return from;
+        }
+
+        public LatLonPoint getTo() {
+            return to;
+        }
+    }
+
+    public static class BusRouteQuery {
+        private final FromAndTo fromAndTo;
+        private final int mode;
+        private final String city;
+        private final int nightFlag;
+
+        public BusRouteQuery(FromAndTo fromAndTo, int mode, String city, int nightFlag) {
+            this.fromAndTo = fromAndTo;
+            this.mode = mode;
+            this.city = city;
+            this.nightFlag = nightFlag;
+        }
+    }
+
+    public static class DriveRouteQuery {
+        private final FromAndTo fromAndTo;
+        private final int mode;
+        private final List<LatLonPoint> passedByPoints;
+        private final List<List<LatLonPoint>> avoidPolygons;
+        private final String avoidRoad;
+
+        public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
+                               List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
+            this.fromAndTo = fromAndTo;
+            this.mode = mode;
+            this.passedByPoints = passedByPoints;
+            this.avoidPolygons = avoidPolygons;
+            this.avoidRoad = avoidRoad;
+        }
+    }
+
+    public static class WalkRouteQuery {
+        private final FromAndTo fromAndTo;
+        private final int mode;
+
+        public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
+            this.fromAndTo = fromAndTo;
+            this.mode = mode;
+        }
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnRouteSearchListener listener;
+
+    public RouteSearch(Context context) {
+    }
+
+    public void setRouteSearchListener(OnRouteSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void calculateBusRouteAsyn(final BusRouteQuery query) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                FromAndTo ft = query.fromAndTo;
+                if (!valid(ft)) {
+                    listener.onBusRouteSearched(null, INVALID_PARAMS);
+                    return;
+                }
+                float d = distance(ft.from, ft.to);
+                List<BusPath> paths = Collections.singletonList(new BusPath(d, (long) (d / BUS_SPEED), 0, 2));
+                listener.onBusRouteSearched(new BusRouteResult(ft.from, ft.to, new ArrayList<>(paths), taxiCost(d)), SUCCESS);
+            }
+        });
+    }
+
+    public void calculateDriveRouteAsyn(final DriveRouteQuery query) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                FromAndTo ft = query.fromAndTo;
+                if (!valid(ft)) {
+                    listener.onDriveRouteSearched(null, INVALID_PARAMS);
+                    return;
+                }
+                float d = distance(ft.from, ft.to);
+                long t = (long) (d / DRIVE_SPEED);
+                DriveStep step = new DriveStep("沿直线行驶" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
+                List<DrivePath> paths = new ArrayList<>();
+                paths.add(new DrivePath(d, t, new ArrayList<>(Collections.singletonList(step))));
+                listener.onDriveRouteSearched(new DriveRouteResult(ft.from, ft.to, paths, taxiCost(d)), SUCCESS);
+            }
+        });
+    }
+
+    public void calculateWalkRouteAsyn(final WalkRouteQuery query) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                FromAndTo ft = query.fromAndTo;
+                if (!valid(ft)) {
+                    listener.onWalkRouteSearched(null, INVALID_PARAMS);
+                    return;
+                }
+                float d = distance(ft.from, ft.to);
+                long t = (long) (d / WALK_SPEED);
+                WalkStep step = new WalkStep("沿直线步行" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
+                List<WalkPath> paths = new ArrayList<>();
+                paths.add(new WalkPath(d, t, new ArrayList<>(Collections.singletonList(step))));
+                listener.onWalkRouteSearched(new WalkRouteResult(ft.from, ft.to, paths), SUCCESS);
+            }
+        });
+    }
+
+    private static boolean valid(FromAndTo ft) {
+        return ft != null && ft.from != null && ft.to != null;
+    }
+
+    private static List<LatLonPoint> line(FromAndTo ft) {
+        return new ArrayList<>(Arrays.asList(ft.from, ft.to));
+    }
+
+    /** 两点间的大圆距离（米） */
+    static float distance(LatLonPoint a, LatLonPoint b) {
+        double r = 6371000;
+        double lat1 = Math.toRadians(a.getLatitude());
+        double lat2 = Math.toRadians(b.getLatitude());
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return (float) (2 * r * Math.asin(Math.min(1, Math.sqrt(h))));
+    }
+
+    /** 打车费：起步 3 公里 10 元，之后每公里 2.6 元 */
+    private static float taxiCost(float meters) {
+        float km = meters / 1000f;
+        return km <= 3 ? 10f : 10f + (km - 3) * 2.6f;
+    }
+}

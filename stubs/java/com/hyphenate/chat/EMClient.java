@@ -1,0 +1,70 @@
+// Stand-in for the Hyphenate chat SDK (com.hyphenate.chat.EMClient, needs its native libraries and servers):
+// login/logout answer at once through their callbacks, listeners are kept, loads do nothing.
+package com.hyphenate.chat;
+
+import android.text.TextUtils;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMClient {
+
+    // 环信错误码：用户名、密码不合法
+    private static final int INVALID_USER_NAME = 101;
+    private static final int INVALID_PASSWORD = 102;
+
+    private static EMClient instance;
+
+    private final EMChatManager chatManager = new EMChatManager();
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+
+    private EMClient() {
+    }
+
+    public static synchronized EMClient getInstance() {
+        if (instance == null) {
+            instance = new EMClient();
+        }
+        return instance;
+    }
+
+    public void login(String userName, String password, EMCallBack callback) {
+        if (TextUtils.isEmpty(userName)) {
+            callback.onError(INVALID_USER_NAME, "invalid user name");
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            callback.onError(INVALID_PASSWORD, "invalid password");
+            return;
+        }
+        for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
+            listener.onConnected();
+        }
+        callback.onSuccess();
+    }
+
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        chatManager.clear();
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        if (listener != null && !connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+}
