@@ -41,6 +41,7 @@ public class LocalConfig {
     public String turnServer;
 
     public boolean loaded = false;
+    public boolean hasInitialized = false; // 配置文件解析成功过
 
     /**
      * Double-checked creation. The field is not volatile, so safe publication relies on the
@@ -97,6 +98,7 @@ public class LocalConfig {
 
             // Fields are assigned one by one, so a failure partway leaves the earlier fields
             // updated.
+            this.hasInitialized = true;
             return true;
         } catch (Exception e) {
             Trace.error(TAG, "parse local config error: " + e.getMessage());

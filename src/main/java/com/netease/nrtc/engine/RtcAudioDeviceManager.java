@@ -45,7 +45,7 @@ public final class RtcAudioDeviceManager {
     private static final String PROXIMITY_TAG = "CallProximityManager";
     private static final String ACCELEROMETER_TAG = "AccelerometerListener";
 
-    private final Context context;
+    final Context context;
 
     private final AudioDeviceListener observer;
 
@@ -580,6 +580,7 @@ public final class RtcAudioDeviceManager {
      * 当前音频设备
      */
     AudioDevice currentDevice;
+    AudioDevice selectedDevice; // 随 currentDevice 更新，RtcEngineImpl 读取
 
     /**
      * 当前设备集合
@@ -607,6 +608,11 @@ public final class RtcAudioDeviceManager {
      */
     boolean wiredReceiverRegistered = false;
     boolean bluetoothReceiverRegistered = false;
+    // RtcEngineImpl 在通话建立时用下面这些打开本管理器，close() 时并入 started 与上面的注册标志
+    boolean initialized = false, wiredHeadsetRegistered = false, bluetoothHeadsetRegistered = false;
+    BroadcastReceiver bluetoothHeadsetReceiver;
+    static final class Settings { int mode = AudioManager.MODE_IN_COMMUNICATION; } // 通话时的音频模式
+    final Settings settings = new Settings();
     private BluetoothAdapter bluetoothAdapter;
 
     private BluetoothProfile.ServiceListener profileListener;
@@ -651,6 +657,7 @@ public final class RtcAudioDeviceManager {
                 context.getSystemService(Context.AUDIO_SERVICE);
 
         this.compatibility = new AudioDeviceCompatibility();
+        settings.mode = compatibility.scoMode;
 
         // Mode, speaker and mute are snapshotted here, before anything is changed, so close() can
         // restore them.
@@ -892,6 +899,7 @@ public final class RtcAudioDeviceManager {
                 }
             }
         };
+        bluetoothHeadsetReceiver = bluetoothReceiver;
     }
 
     /**
@@ -1022,6 +1030,7 @@ public final class RtcAudioDeviceManager {
         // device does nothing here.
         if (result && currentDevice != device) {
             currentDevice = device;
+            selectedDevice = device;
             Trace.debug(TAG, "onAudioManagerChangedState: devices=" + audioDevices + ", selected=" + currentDevice);
 
             // Tracking starts whenever exactly two devices remain, including {WIRED_HEADSET,
@@ -1045,6 +1054,10 @@ public final class RtcAudioDeviceManager {
 
     public final void close() {
         Trace.info(TAG, "close");
+        started |= initialized;
+        wiredReceiverRegistered |= wiredHeadsetRegistered;
+        bluetoothReceiverRegistered |= bluetoothHeadsetRegistered;
+        initialized = wiredHeadsetRegistered = bluetoothHeadsetRegistered = false;
         // Does nothing unless started, so repeated calls are harmless.
         if (started) {
             cancelBluetoothTimer();
@@ -1062,6 +1075,7 @@ public final class RtcAudioDeviceManager {
                 bluetoothReceiverRegistered = false;
             }
             bluetoothReceiver = null;
+            bluetoothHeadsetReceiver = null;
 
             // SCO is stopped while the proxy is still set, because turnOnOffBluetooth needs it.
             // The proxy is closed only after that.
@@ -1105,6 +1119,28 @@ public final class RtcAudioDeviceManager {
             defaultDevice = AudioDevice.EARPIECE;
         }
         updateAudioDeviceState(BLUETOOTH_SHORT_CHECK, false);
+    }
+
+    /**
+     * 打开时切到扬声器，关闭时依次选有线耳机、蓝牙耳机、听筒；通话未开始或已关闭时只记下默认设备
+     */
+    public final void setSpeakerOn(final boolean on) {
+        Trace.info(TAG, "setSpeakerOn -> " + on);
+        if (proximityManager == null || audioDevices.isEmpty()) {
+            defaultDevice = on ? AudioDevice.SPEAKER_PHONE : AudioDevice.EARPIECE;
+            return;
+        }
+        AudioDevice device = AudioDevice.SPEAKER_PHONE;
+        if (!on) {
+            if (audioDevices.contains(AudioDevice.WIRED_HEADSET)) {
+                device = AudioDevice.WIRED_HEADSET;
+            } else if (audioDevices.contains(AudioDevice.BLUETOOTH_HEADSET)) {
+                device = AudioDevice.BLUETOOTH_HEADSET;
+            } else if (audioDevices.contains(AudioDevice.EARPIECE)) {
+                device = AudioDevice.EARPIECE;
+            }
+        }
+        setAudioDevice(device);
     }
 
     private void setSpeakerphoneOn(boolean on) {

@@ -9,8 +9,11 @@ import static com.dradario.rhy.XJSJ.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -189,8 +192,12 @@ public class RegisterLoginTest {
 
     /** 进程重启：应用重新创建它的 HTTP 客户端，cookie 只从存下的设置里来 */
     private static void restart() {
+        Application app = RuntimeEnvironment.getApplication();
+        // 装好的 app 是签过名的（启动页读签名）
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02, 0x03})};
         MyApplication.getInstance().getHttpUtils().configCookies(null);
-        RuntimeEnvironment.getApplication().onCreate();
+        app.onCreate();
     }
 
     private static String blank(String s) {

@@ -70,7 +70,9 @@ final class Screens {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** 点击；之前的 toast 清掉，之后看到的只是这次点击带来的 */
     static void click(Activity a, int id) {
+        ShadowToast.reset();
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
@@ -89,14 +91,13 @@ final class Screens {
      * 点击后页面自己的 toast 是 text，而且什么都没发出：再跑一会儿主线程，也没有后台的回答带来新的 toast
      */
     static void clickShowsOwnToast(Activity a, int id, String text) throws InterruptedException {
-        int before = ShadowToast.shownToastCount();
         click(a, id);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("only the screen's own toast", before + 1, ShadowToast.shownToastCount());
+        assertEquals("only the screen's own toast", 1, ShadowToast.shownToastCount());
     }
 
     /** 让时钟走 ms（页面的 postDelayed） */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -15,8 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (README): the host's part of running the app. Starts the backend replacement, puts
- * the rows of -Dbackend.data (lines "TABLE {json}") into it, launches the manifest's launcher
+ * The start (README): the host's part of running the app. Starts the backend replacement, gives
+ * it the shops and goods of -Dbackend.data (lines "shop NAME CATEGORY_ID LAT LON" and, for the
+ * shop above them, "goods NAME PRICE SALE_PRICE"), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
  * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME), printing after each
  * the current activity, its visible texts and any new toast. Not part of the test run.
@@ -54,10 +54,15 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        com.dradario.rhy.XJSJ.backend.ShopBackend backend = TestBackend.start();
+        TestBackend.start();
+        String shopId = "";
         for (String line : lines("backend.data")) {
-            int space = line.indexOf(' ');
-            backend.table(line.substring(0, space)).add(JSON.parseObject(line.substring(space + 1)));
+            String[] w = line.split(" ");
+            if (w[0].equals("shop")) {
+                shopId = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])).getString("shopId");
+            } else {
+                TestBackend.addGoods(shopId, w[1], w[2], w[3]);
+            }
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -70,6 +75,9 @@ public class StartApp {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
+        // an installed apk is signed (SplashActivity reads its SHA1)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02, 0x03})};
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher);
         for (int i = 0; i < 300 && !(top() instanceof MainActivity); i++) {

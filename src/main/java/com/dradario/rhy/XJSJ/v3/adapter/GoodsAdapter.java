@@ -41,7 +41,7 @@ public class GoodsAdapter extends BaseArrayListAdapter {
         TextView tv_brief = get(view, R.id.tv_brief);
         TextView zhekou_tv = get(view, R.id.tv_zhekou);
 
-        old_price_tv.setText("¥ "+GoodsUtils.df.format(bean.getPrice()));
+        old_price_tv.setText("¥ "+GoodsUtils.df.format(Double.parseDouble(bean.getPrice())));
 
         ImageView img_add_ib = get(view, R.id.img_add_ib);
         final TextView number_tv = get(view, R.id.number_tv);
@@ -65,7 +65,7 @@ public class GoodsAdapter extends BaseArrayListAdapter {
         salesnum_tv.setText("销量："+bean.getSalesNum());
         tv_brief.setText(bean.getContent());
         tv_praise_rate.setText("好评率"+(float)((bean.getScore()/5.0)*100)+"%");
-        price_tv.setText("¥ "+ GoodsUtils.df.format(bean.getEprice()));
+        price_tv.setText("¥ "+ GoodsUtils.df.format(Double.parseDouble(bean.getEprice())));
         img_add_ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ public class Shop2ManagerGoodsBean {
     private String goodsId;
     private String name;
     private List<GoodsBean.PicsBean> pics;
-    private String price;
+    private double price;
     private String eprice;
     private String format;
     private int inventory;
@@ -44,11 +44,11 @@ public class Shop2ManagerGoodsBean {
         this.pics = pics;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

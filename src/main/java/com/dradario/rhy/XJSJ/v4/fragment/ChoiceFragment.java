@@ -277,7 +277,7 @@ public class ChoiceFragment extends BaseFragment {
                         lv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                Intent intent = new Intent(myActivity, ToShopShopDetailActivity.class);
+                                Intent intent = new Intent(myActivity, ToShopShopDetailActivity.class).putExtra("shopId", shopList.get(position).getShopId());
                                 startActivity(intent);
                             }
                         });

@@ -1,0 +1,70 @@
+package com.dradario.rhy.XJSJ;
+
+import static com.dradario.rhy.XJSJ.Screens.click;
+import static com.dradario.rhy.XJSJ.Screens.open;
+import static com.dradario.rhy.XJSJ.Screens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dradario.rhy.XJSJ.v3.activity.MyInfoActivity;
+import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * 退出登录（JOBS 7）：“我的”页进账号管理，退出并确认。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void logout_clearsUserAndBackendSession() throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        TestBackend.post(UrlsConstant.LOGOUT_URL, null);
+        Screens.logIn(phone, "secret1");
+        String cookie = MyApplication.sp.getString("cookie", "");
+        assertNotEquals("", cookie);
+
+        MainActivity main = open(MainActivity.class, new Intent());
+        click(main, R.id.tab_person);
+        TestBackend.waitUntil(() -> main.findViewById(R.id.phone_tv) != null
+                && phone.equals(((TextView) main.findViewById(R.id.phone_tv)).getText().toString()));
+        click(main, R.id.ll_myinfo);
+        MyInfoActivity myInfo = open(started(MyInfoActivity.class));
+        assertEquals(phone, ((TextView) myInfo.findViewById(R.id.bind_phone_tv)).getText().toString());
+
+        click(myInfo, R.id.logout_bt);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(myInfo.isFinishing());
+        assertFalse(MyApplication.sp.getBoolean("isLogining", true));
+        assertEquals(null, MyApplication.getInstance().getUserInfo().getPhone());
+
+        // 后台的会话也结束了：旧 cookie 取用户回答 -91
+        TestBackend.waitUntil(() -> MyApplication.sp.getString("cookie", "").isEmpty());
+        assertTrue(Screens.postWithCookie(UrlsConstant.GET_USER_INFO, cookie).contains("\"status\":-91"));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for part of the NetEase RTC engine (com.netease.nrtc, native code): an audio frame handed to the frame filter.
+package com.netease.nrtc.sdk.common;
+
+public final class NRtcAudioFrame {
+}
