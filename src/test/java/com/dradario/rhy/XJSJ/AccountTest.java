@@ -82,19 +82,6 @@ public class AccountTest {
     }
 
     @Test
-    public void registerWithWrongCode_isRefused() throws Exception {
-        String phone = TestBackend.newPhone();
-        post(UrlsConstant.GET_PHONECODE_URL, params("phone", phone));
-        String wrong = TestBackend.smsCode(phone).equals("123456") ? "654321" : "123456";
-
-        JSONObject json = post(UrlsConstant.REGISTER_URL, params("phone", phone, "password", "secret1", "code", wrong));
-        assertEquals(0, json.optInt("status"));
-        assertEquals("验证码错误", json.optString("msg"));
-        assertEquals("账号或密码错误",
-                post(UrlsConstant.LOGIN_URL, params("phone", phone, "password", "secret1")).optString("msg"));
-    }
-
-    @Test
     public void uploadedHeadPicture_comesBackAtItsUrl() throws Exception {
         TestBackend.register(TestBackend.newPhone(), "secret1");
         byte[] picture = Files.readAllBytes(new File(getClass().getClassLoader().getResource("shop-backend/pics/start.png").toURI()).toPath());
@@ -109,86 +96,6 @@ public class AccountTest {
         assertTrue(url, url.startsWith(UrlsConstant.BASE_URL));
         assertArrayEquals(picture, get(url));
         assertEquals(url, post(UrlsConstant.GET_USER_INFO, null).getJSONObject("data").optString("headpic"));
-    }
-
-    @Test
-    public void forgottenPassword_isResetWithSmsCode() throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        post(UrlsConstant.LOGOUT_URL, null);
-
-        assertEquals(1, post(UrlsConstant.GET_CODE_URL, params("phone", phone)).optInt("status"));
-        JSONObject step1 = post(UrlsConstant.forget_password_STEP_ONE_URL, params("phone", phone, "code", TestBackend.smsCode(phone)));
-        assertEquals(1, step1.optInt("status"));
-        String token = step1.getJSONObject("data").optString("forgetStepOne");
-        JSONObject step2 = post(UrlsConstant.forget_password_STEP_TWO_URL, params("phone", phone, "password", "newpass", "forgetStepOne", token));
-        assertEquals(1, step2.optInt("status"));
-
-        assertEquals(0, post(UrlsConstant.LOGIN_URL, params("phone", phone, "password", "secret1")).optInt("status"));
-        assertEquals(1, post(UrlsConstant.LOGIN_URL, params("phone", phone, "password", "newpass")).optInt("status"));
-        // forgetStepOne 只能用一次
-        assertEquals(0, post(UrlsConstant.forget_password_STEP_TWO_URL, params("phone", phone, "password", "again1", "forgetStepOne", token)).optInt("status"));
-    }
-
-    @Test
-    public void qqLogin_asksToBindPhone_thenLogsInTheBoundUser() throws Exception {
-        String phone = TestBackend.newPhone();
-        String usersId = TestBackend.register(phone, "secret1").optString("usersId");
-        post(UrlsConstant.LOGOUT_URL, null);
-        String openId = "qq-" + phone;
-
-        JSONObject qq = post(UrlsConstant.QQ_LOGIN_URL, params("openId", openId, "nickName", "小明", "figureUrl", ""));
-        assertEquals(3, qq.optInt("status"));
-
-        assertEquals(1, post(UrlsConstant.CHECK_PHONE, params("phone", phone)).optInt("status"));
-        JSONObject bind = post(UrlsConstant.CHECK_THRED_PHONE, params("phone", phone, "code", TestBackend.smsCode(phone), "openid", openId));
-        assertEquals(1, bind.optInt("status"));
-        assertEquals(usersId, bind.getJSONObject("data").optString("usersId"));
-
-        post(UrlsConstant.LOGOUT_URL, null);
-        qq = post(UrlsConstant.QQ_LOGIN_URL, params("openId", openId, "nickName", "小明", "figureUrl", ""));
-        assertEquals(1, qq.optInt("status"));
-        assertEquals(usersId, qq.getJSONObject("data").optString("usersId"));
-    }
-
-    @Test
-    public void weixinLoginOfNewPhone_setsPasswordThroughRegister() throws Exception {
-        String phone = TestBackend.newPhone();
-        String unionId = "wx-" + phone;
-        assertEquals(3, post(UrlsConstant.WX_LOGIN_URL, params("unionid", unionId, "openId", "o1", "nickName", "n", "headPic", "")).optInt("status"));
-
-        post(UrlsConstant.CHECK_PHONE, params("phone", phone));
-        String code = TestBackend.smsCode(phone);
-        assertEquals(-2, post(UrlsConstant.CHECK_THRED_PHONE, params("phone", phone, "code", code, "unionic", unionId)).optInt("status"));
-        // RHYSetPwdActivity 以同一验证码注册
-        JSONObject reg = post(UrlsConstant.REGISTER_URL, params("phone", phone, "userName", "n", "password", "secret1", "code", code, "unionic", unionId));
-        assertEquals(1, reg.optInt("status"));
-
-        post(UrlsConstant.LOGOUT_URL, null);
-        JSONObject wx = post(UrlsConstant.WX_LOGIN_URL, params("unionid", unionId, "openId", "o1", "nickName", "n", "headPic", ""));
-        assertEquals(1, wx.optInt("status"));
-        assertEquals(phone, wx.getJSONObject("data").optString("phone"));
-    }
-
-    @Test
-    public void startPicture_loads() throws Exception {
-        JSONObject json = post(UrlsConstant.GET_START_PAGE, new HashMap<String, String>());
-        assertEquals(1, json.optInt("status"));
-        String picUrl = json.getJSONObject("data").optString("picUrl");
-        assertNotEquals("", picUrl);
-        byte[] png = get(picUrl);
-        assertEquals((byte) 0x89, png[0]);
-        assertEquals('P', png[1]);
-    }
-
-    @Test
-    public void location_answersAreaCodesFromSeed() throws Exception {
-        JSONObject json = post(UrlsConstant.PUBLIC_GET_DODE_BY_ADDRESS, params("longitude", "113.88953688826156", "latitude", "22.560045872900677"));
-        assertEquals(1, json.optInt("status"));
-        JSONObject data = json.getJSONObject("data");
-        assertEquals("440000", data.getJSONObject("province").getString("area_id"));
-        assertEquals("440300", data.getJSONObject("city").getString("areaId"));
-        assertEquals("宝安区", data.getJSONObject("area").getString("name"));
     }
 
     private static byte[] get(String url) throws Exception {

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dradario.rhy.XJSJ.v3.activity.MyInfoActivity;
@@ -57,8 +59,9 @@ public class LogoutTest {
         assertEquals(phone, ((TextView) myInfo.findViewById(R.id.bind_phone_tv)).getText().toString());
 
         click(myInfo, R.id.logout_bt);
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(myInfo.isFinishing());
         assertFalse(MyApplication.sp.getBoolean("isLogining", true));
         assertEquals(null, MyApplication.getInstance().getUserInfo().getPhone());

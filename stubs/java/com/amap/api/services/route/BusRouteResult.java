@@ -5,40 +5,16 @@ import android.os.Parcel;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class BusRouteResult extends RouteResult {
-
-    private List<BusPath> paths = new ArrayList<>();
-    private float taxiCost;
+public class BusRouteResult extends TaxiRouteResult<BusPath> {
 
     BusRouteResult(LatLonPoint start, LatLonPoint target, List<BusPath> paths, float taxiCost) {
-        super(start, target);
-        this.paths = paths;
-        this.taxiCost = taxiCost;
+        super(start, target, paths, taxiCost);
     }
 
     protected BusRouteResult(Parcel in) {
-        super(in);
-        in.readTypedList(paths, BusPath.CREATOR);
-        taxiCost = in.readFloat();
-    }
-
-    public List<BusPath> getPaths() {
-        return paths;
-    }
-
-    /** 打车费用（元） */
-    public float getTaxiCost() {
-        return taxiCost;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeTypedList(paths);
-        dest.writeFloat(taxiCost);
+        super(in, BusPath.CREATOR);
     }
 
     public static final Creator<BusRouteResult> CREATOR = new Creator<BusRouteResult>() {

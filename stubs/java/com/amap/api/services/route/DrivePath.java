@@ -3,31 +3,16 @@ package com.amap.api.services.route;
 
 import android.os.Parcel;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class DrivePath extends Path {
-
-    private List<DriveStep> steps = new ArrayList<>();
+public class DrivePath extends StepPath<DriveStep> {
 
     DrivePath(float distance, long duration, List<DriveStep> steps) {
-        super(distance, duration);
-        this.steps = steps;
+        super(distance, duration, steps);
     }
 
     protected DrivePath(Parcel in) {
-        super(in);
-        in.readTypedList(steps, DriveStep.CREATOR);
-    }
-
-    public List<DriveStep> getSteps() {
-        return steps;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeTypedList(steps);
+        super(in, DriveStep.CREATOR);
     }
 
     public static final Creator<DrivePath> CREATOR = new Creator<DrivePath>() {

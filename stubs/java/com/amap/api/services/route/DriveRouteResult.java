@@ -5,40 +5,16 @@ import android.os.Parcel;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class DriveRouteResult extends RouteResult {
-
-    private List<DrivePath> paths = new ArrayList<>();
-    private float taxiCost;
+public class DriveRouteResult extends TaxiRouteResult<DrivePath> {
 
     DriveRouteResult(LatLonPoint start, LatLonPoint target, List<DrivePath> paths, float taxiCost) {
-        super(start, target);
-        this.paths = paths;
-        this.taxiCost = taxiCost;
+        super(start, target, paths, taxiCost);
     }
 
     protected DriveRouteResult(Parcel in) {
-        super(in);
-        in.readTypedList(paths, DrivePath.CREATOR);
-        taxiCost = in.readFloat();
-    }
-
-    public List<DrivePath> getPaths() {
-        return paths;
-    }
-
-    /** 打车费用（元） */
-    public float getTaxiCost() {
-        return taxiCost;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeTypedList(paths);
-        dest.writeFloat(taxiCost);
+        super(in, DrivePath.CREATOR);
     }
 
     public static final Creator<DriveRouteResult> CREATOR = new Creator<DriveRouteResult>() {

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 
 /**
  * 路径规划：回调在主线程，成功码 1000。
@@ -104,66 +106,47 @@ public class RouteSearch {
         this.listener = listener;
     }
 
-    public void calculateBusRouteAsyn(final BusRouteQuery query) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                FromAndTo ft = query.fromAndTo;
-                if (!valid(ft)) {
-                    listener.onBusRouteSearched(null, INVALID_PARAMS);
-                    return;
-                }
-                float d = distance(ft.from, ft.to);
-                List<BusPath> paths = Collections.singletonList(new BusPath(d, (long) (d / BUS_SPEED), 0, 2));
-                listener.onBusRouteSearched(new BusRouteResult(ft.from, ft.to, new ArrayList<>(paths), taxiCost(d)), SUCCESS);
-            }
-        });
+    public void calculateBusRouteAsyn(BusRouteQuery query) {
+        answer(query.fromAndTo, (ft, d) -> {
+            List<BusPath> paths = Collections.singletonList(new BusPath(d, (long) (d / BUS_SPEED), 0, 2));
+            return new BusRouteResult(ft.from, ft.to, new ArrayList<>(paths), taxiCost(d));
+        }, (result, errorCode) -> listener.onBusRouteSearched(result, errorCode));
     }
 
-    public void calculateDriveRouteAsyn(final DriveRouteQuery query) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                FromAndTo ft = query.fromAndTo;
-                if (!valid(ft)) {
-                    listener.onDriveRouteSearched(null, INVALID_PARAMS);
-                    return;
-                }
-                float d = distance(ft.from, ft.to);
-                long t = (long) (d / DRIVE_SPEED);
-                DriveStep step = new DriveStep("沿直线行驶" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
-                List<DrivePath> paths = new ArrayList<>();
-                paths.add(new DrivePath(d, t, new ArrayList<>(Collections.singletonList(step))));
-                listener.onDriveRouteSearched(new DriveRouteResult(ft.from, ft.to, paths, taxiCost(d)), SUCCESS);
-            }
-        });
+    public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+        answer(query.fromAndTo, (ft, d) -> {
+            long t = (long) (d / DRIVE_SPEED);
+            DriveStep step = new DriveStep("沿直线行驶" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
+            List<DrivePath> paths = new ArrayList<>();
+            paths.add(new DrivePath(d, t, new ArrayList<>(Collections.singletonList(step))));
+            return new DriveRouteResult(ft.from, ft.to, paths, taxiCost(d));
+        }, (result, errorCode) -> listener.onDriveRouteSearched(result, errorCode));
     }
 
-    public void calculateWalkRouteAsyn(final WalkRouteQuery query) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                FromAndTo ft = query.fromAndTo;
-                if (!valid(ft)) {
-                    listener.onWalkRouteSearched(null, INVALID_PARAMS);
-                    return;
-                }
-                float d = distance(ft.from, ft.to);
-                long t = (long) (d / WALK_SPEED);
-                WalkStep step = new WalkStep("沿直线步行" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
-                List<WalkPath> paths = new ArrayList<>();
-                paths.add(new WalkPath(d, t, new ArrayList<>(Collections.singletonList(step))));
-                listener.onWalkRouteSearched(new WalkRouteResult(ft.from, ft.to, paths), SUCCESS);
+    public void calculateWalkRouteAsyn(WalkRouteQuery query) {
+        answer(query.fromAndTo, (ft, d) -> {
+            long t = (long) (d / WALK_SPEED);
+            WalkStep step = new WalkStep("沿直线步行" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
+            List<WalkPath> paths = new ArrayList<>();
+            paths.add(new WalkPath(d, t, new ArrayList<>(Collections.singletonList(step))));
+            return new WalkRouteResult(ft.from, ft.to, paths);
+        }, (result, errorCode) -> listener.onWalkRouteSearched(result, errorCode));
+    }
+
+    /**
+     * 在主线程回答一次查询：没有监听者时不答；起点或终点为空时答 null 和 INVALID_PARAMS，
+     * 否则答 route 按两点间距离（米）算出的结果和 SUCCESS。
+     */
+    private <R> void answer(FromAndTo ft, BiFunction<FromAndTo, Float, R> route, BiConsumer<R, Integer> reply) {
+        handler.post(() -> {
+            if (listener == null) {
+                return;
             }
+            if (!valid(ft)) {
+                reply.accept(null, INVALID_PARAMS);
+                return;
+            }
+            reply.accept(route.apply(ft, distance(ft.from, ft.to)), SUCCESS);
         });
     }
 

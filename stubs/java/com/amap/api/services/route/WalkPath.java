@@ -3,31 +3,16 @@ package com.amap.api.services.route;
 
 import android.os.Parcel;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class WalkPath extends Path {
-
-    private List<WalkStep> steps = new ArrayList<>();
+public class WalkPath extends StepPath<WalkStep> {
 
     WalkPath(float distance, long duration, List<WalkStep> steps) {
-        super(distance, duration);
-        this.steps = steps;
+        super(distance, duration, steps);
     }
 
     protected WalkPath(Parcel in) {
-        super(in);
-        in.readTypedList(steps, WalkStep.CREATOR);
-    }
-
-    public List<WalkStep> getSteps() {
-        return steps;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeTypedList(steps);
+        super(in, WalkStep.CREATOR);
     }
 
     public static final Creator<WalkPath> CREATOR = new Creator<WalkPath>() {

@@ -96,21 +96,6 @@ public class AccountApi {
             return ok(userJson(b, u), "登录成功");
         });
 
-        // 个人中心（PersonFragment）：未登录 -91；QQ/微信是否已绑定，余额、积分与计数
-        b.on("e/index", r -> {
-            JSONObject u = r.user();
-            JSONObject user = userJson(b, u);
-            return ok(obj("issetQQ", u.getString("qqOpenId") == null || u.getString("qqOpenId").isEmpty() ? 0 : 1,
-                    "issetWeiXin", u.getString("wxUnionId") == null || u.getString("wxUnionId").isEmpty() ? 0 : 1,
-                    "balance", user.getString("balance"),
-                    "score", user.getString("score"),
-                    "couponCount", user.getIntValue("couponCount"),
-                    "messageCount", user.getIntValue("messageCount"),
-                    "shop", user.getIntValue("shop"),
-                    "shopId", user.getString("shopId"),
-                    "telPhone", user.getString("sitePhone")));
-        });
-
         // QQ 登录：openId 已绑定则登录，否则 status 3 让用户绑定手机号
         b.on("out/qqlogin", r -> {
             JSONObject u = b.find("users", "qqOpenId", r.need("openId", "授权信息有误"));

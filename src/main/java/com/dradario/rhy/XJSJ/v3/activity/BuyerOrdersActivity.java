@@ -2,10 +2,7 @@ package com.dradario.rhy.XJSJ.v3.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
@@ -64,7 +61,7 @@ public class BuyerOrdersActivity extends BaseFragmentActivity {
             fragments.add(fragment);
         }
         orders_vp.setOffscreenPageLimit(fragments.size());
-        orders_vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragments));
+        orders_vp.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, titles));
         // 按传入的类型选中对应的页
         int position = 0;
         if (type != null) {
@@ -77,34 +74,5 @@ public class BuyerOrdersActivity extends BaseFragmentActivity {
         LogUtil.e(TAG, "type=" + type + " position=" + position);
         orders_vp.setCurrentItem(position);
         wechat_tab.setViewPager(orders_vp);
-    }
-
-    private class MyPagerAdapter extends FragmentPagerAdapter {
-        private List<Fragment> fragments;
-
-        public MyPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-            super(fm);
-            this.fragments = fragments;
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            // 不销毁页面
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
     }
 }

@@ -2,11 +2,8 @@ package com.dradario.rhy.XJSJ.v3.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -81,7 +78,7 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
             fragments.add(fragment);
         }
         coupon_vp.setOffscreenPageLimit(fragments.size());
-        coupon_vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragments));
+        coupon_vp.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, titles));
         wechat_tab.setViewPager(coupon_vp);
     }
 
@@ -133,34 +130,5 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
                 LogUtil.e(TAG, "code=" + e.getExceptionCode());
             }
         });
-    }
-
-    private class MyPagerAdapter extends FragmentPagerAdapter {
-        private List<Fragment> fragments;
-
-        public MyPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-            super(fm);
-            this.fragments = fragments;
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            // 不销毁页面
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
     }
 }

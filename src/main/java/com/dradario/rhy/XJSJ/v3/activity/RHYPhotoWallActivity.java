@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,6 +12,7 @@ import android.widget.ImageView;
 import com.dradario.rhy.XJSJ.MyApplication;
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.RHYBaseActivity;
+import com.dradario.rhy.XJSJ.v3.adapter.BaseArrayListAdapter;
 import com.dradario.rhy.XJSJ.v3.util.LogUtil;
 import com.dradario.rhy.XJSJ.v3.util.choosepic.ImageInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -113,34 +112,24 @@ public class RHYPhotoWallActivity extends RHYBaseActivity {
         finish();
     }
 
-    private class PhotoWallAdapter extends BaseAdapter {
+    private class PhotoWallAdapter extends BaseArrayListAdapter {
 
-        @Override
-        public int getCount() {
-            return allPaths.size();
+        PhotoWallAdapter() {
+            super(RHYPhotoWallActivity.this, allPaths);
         }
 
         @Override
-        public String getItem(int position) {
-            return allPaths.get(position);
+        public int getContentView() {
+            return R.layout.rhy_item_photowall;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.rhy_item_photowall, parent, false);
-            }
-            ImageView iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
-            CheckBox cb_photo = (CheckBox) convertView.findViewById(R.id.cb_photo);
+        public void onInitView(View view, int position) {
+            ImageView iv_photo = get(view, R.id.iv_photo);
+            CheckBox cb_photo = get(view, R.id.cb_photo);
             String path = allPaths.get(position);
             MyApplication.getInstance().getImageLoader().displayImage(ImageInfo.pathAddPreFix(path), iv_photo, MyApplication.option1_1);
             cb_photo.setChecked(pickPaths.contains(path));
-            return convertView;
         }
     }
 }

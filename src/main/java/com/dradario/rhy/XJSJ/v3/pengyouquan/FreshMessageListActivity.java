@@ -3,11 +3,8 @@ package com.dradario.rhy.XJSJ.v3.pengyouquan;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +12,7 @@ import android.widget.TextView;
 import com.dradario.rhy.XJSJ.MyApplication;
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
+import com.dradario.rhy.XJSJ.v3.adapter.BaseArrayListAdapter;
 import com.dradario.rhy.XJSJ.v3.util.HttpUtil;
 import com.dradario.rhy.XJSJ.v3.util.LogUtil;
 import com.dradario.rhy.XJSJ.v3.util.PublicUtils;
@@ -46,7 +44,6 @@ public class FreshMessageListActivity extends BaseFragmentActivity
     @ViewInject(R.id.load_no_result_ll)
     private LinearLayout load_no_result_ll;//没有数据
 
-    private LayoutInflater inflater;
     private String isUnread;
     private ArrayList<FreshMessage> messages = new ArrayList<FreshMessage>();
     private FreshMessageAdapter adapter;
@@ -65,7 +62,6 @@ public class FreshMessageListActivity extends BaseFragmentActivity
     {
         ViewUtils.inject(this);
         super.initTopBarForLeft("消息");
-        inflater = LayoutInflater.from(this);
     }
 
     private void initData()
@@ -136,13 +132,13 @@ public class FreshMessageListActivity extends BaseFragmentActivity
                         }
                         adapter.notifyDataSetChanged();
                         load_no_result_ll.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
-                    } else if (-91 == status)
-                    {
-                        showToast(msg);
-                        PublicUtils.reLogin(FreshMessageListActivity.this);
                     } else
                     {
                         showToast(msg);
+                        if (-91 == status)
+                        {
+                            PublicUtils.reLogin(FreshMessageListActivity.this);
+                        }
                     }
                 } catch (JSONException e)
                 {
@@ -173,55 +169,31 @@ public class FreshMessageListActivity extends BaseFragmentActivity
         String ctime;
     }
 
-    public class FreshMessageAdapter extends BaseAdapter
+    class FreshMessageAdapter extends BaseArrayListAdapter
     {
-        @Override
-        public int getCount()
+        FreshMessageAdapter()
         {
-            return messages.size();
+            super(FreshMessageListActivity.this, messages);
         }
 
         @Override
-        public Object getItem(int position)
+        public int getContentView()
         {
-            return messages.get(position);
+            return R.layout.item_fresh_message;
         }
 
         @Override
-        public long getItemId(int position)
-        {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent)
+        public void onInitView(View view, int position)
         {
             FreshMessage message = messages.get(position);
-            ViewHold viewHold;
-            if (null == convertView)
-            {
-                viewHold = new ViewHold();
-                convertView = inflater.inflate(R.layout.item_fresh_message, parent, false);
-                viewHold.head_civ = (CircleImageView) convertView.findViewById(R.id.message_head_civ);
-                viewHold.name_tv = (TextView) convertView.findViewById(R.id.message_name_tv);
-                viewHold.content_tv = (TextView) convertView.findViewById(R.id.message_content_tv);
-                viewHold.time_tv = (TextView) convertView.findViewById(R.id.message_time_tv);
-                convertView.setTag(viewHold);
-            } else
-            {
-                viewHold = (ViewHold) convertView.getTag();
-            }
-            ImageLoader.getInstance().displayImage(message.headPic, viewHold.head_civ, MyApplication.option1_1);
-            viewHold.name_tv.setText(message.userName);
-            viewHold.content_tv.setText(TextUtils.isEmpty(message.content) ? "赞了你的动态" : message.content);
-            viewHold.time_tv.setText(message.ctime);
-            return convertView;
-        }
-
-        class ViewHold
-        {
-            CircleImageView head_civ;
-            TextView name_tv, content_tv, time_tv;
+            CircleImageView head_civ = get(view, R.id.message_head_civ);
+            TextView name_tv = get(view, R.id.message_name_tv);
+            TextView content_tv = get(view, R.id.message_content_tv);
+            TextView time_tv = get(view, R.id.message_time_tv);
+            ImageLoader.getInstance().displayImage(message.headPic, head_civ, MyApplication.option1_1);
+            name_tv.setText(message.userName);
+            content_tv.setText(TextUtils.isEmpty(message.content) ? "赞了你的动态" : message.content);
+            time_tv.setText(message.ctime);
         }
     }
 }

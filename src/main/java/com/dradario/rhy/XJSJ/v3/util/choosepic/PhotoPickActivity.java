@@ -5,9 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.dradario.rhy.XJSJ.MyApplication;
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
+import com.dradario.rhy.XJSJ.v3.adapter.BaseArrayListAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -122,34 +121,24 @@ public class PhotoPickActivity extends BaseFragmentActivity implements AdapterVi
         finish();
     }
 
-    private class PhotoAdapter extends BaseAdapter {
+    private class PhotoAdapter extends BaseArrayListAdapter {
 
-        @Override
-        public int getCount() {
-            return allPhotos.size();
+        PhotoAdapter() {
+            super(PhotoPickActivity.this, allPhotos);
         }
 
         @Override
-        public ImageInfo getItem(int position) {
-            return allPhotos.get(position);
+        public int getContentView() {
+            return R.layout.item_photo_pick;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_photo_pick, parent, false);
-            }
-            ImageView iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
-            CheckBox cb_photo = (CheckBox) convertView.findViewById(R.id.cb_photo);
+        public void onInitView(View view, int position) {
+            ImageView iv_photo = get(view, R.id.iv_photo);
+            CheckBox cb_photo = get(view, R.id.cb_photo);
             ImageInfo info = allPhotos.get(position);
             MyApplication.getInstance().getImageLoader().displayImage(info.path, iv_photo, MyApplication.option1_1);
             cb_photo.setChecked(pickPhotos.contains(info));
-            return convertView;
         }
     }
 }
