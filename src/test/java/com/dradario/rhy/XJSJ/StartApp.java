@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +44,8 @@ import java.util.List;
  * it the shops and goods of -Dbackend.data (lines "shop NAME CATEGORY_ID LAT LON" and, for the
  * shop above them, "goods NAME PRICE SALE_PRICE"), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
- * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME), printing after each
+ * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME; TEXT sms:PHONE is the
+ * code last sent to PHONE), printing after each
  * the current activity, its visible texts and any new toast. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +90,14 @@ public class StartApp {
         report("start");
         for (String step : lines("steps")) {
             String[] w = step.split(" ", 3);
-            View root = top().getWindow().getDecorView();
             int id = app.getResources().getIdentifier(w.length > 1 ? w[1] : "", "id", app.getPackageName());
+            View view = top().getWindow().getDecorView().findViewById(id);
+            if (view == null && (w[0].equals("click") || w[0].equals("type"))) {
+                throw new IllegalArgumentException("no view " + w[1] + " on " + top().getClass().getSimpleName());
+            }
             switch (w[0]) {
-                case "click": root.findViewById(id).performClick(); break;
-                case "type": ((TextView) root.findViewById(id)).setText(w.length > 2 ? w[2] : ""); break;
+                case "click": view.performClick(); break;
+                case "type": ((TextView) view).setText(text(w.length > 2 ? w[2] : "")); break;
                 case "back": top().onBackPressed(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
                 case "shot": shot(w[1]); break;
@@ -99,6 +106,11 @@ public class StartApp {
             pump(500);
             report(step);
         }
+    }
+
+    /** "sms:PHONE" stands for the last SMS code the backend sent to PHONE, as the user reads it on the phone */
+    private static String text(String text) {
+        return text.startsWith("sms:") ? TestBackend.smsCode(text.substring(4)) : text;
     }
 
     private static List<String> lines(String property) throws Exception {
@@ -145,7 +157,7 @@ public class StartApp {
     /** Runs the clock by ms, with real time for the HTTP threads, and follows started and finished screens. */
     private void pump(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runLooper(50);
             Thread.sleep(10);
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -166,6 +178,20 @@ public class StartApp {
                     }
                 }
             }
+        }
+    }
+
+    /** Runs the main looper's messages due within ms; each takes a moment of the clock, as on a device. */
+    private static void runLooper(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        for (Duration next = looper.getNextScheduledTaskTime(); !looper.isIdle() || next.toMillis() > 0 && next.toMillis() <= end;
+                next = looper.getNextScheduledTaskTime()) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        if (end > SystemClock.uptimeMillis()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
     }
 
