@@ -69,7 +69,8 @@ public class ScoreView extends View {
         }
     }
 
-    private static void buildStar(Path path, float cx, float cy, float r) {
+    /** 五角星路径，StarBar 也用它 */
+    public static void buildStar(Path path, float cx, float cy, float r) {
         path.reset();
         for (int i = 0; i < 10; i++) {
             double angle = Math.PI / 5 * i - Math.PI / 2;

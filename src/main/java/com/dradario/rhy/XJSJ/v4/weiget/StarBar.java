@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dradario.rhy.XJSJ.v3.view.ScoreView;
+
 /**
  * 星级显示：5 颗星，按分数亮起，小数部分按比例亮起
  */
@@ -50,7 +52,7 @@ public class StarBar extends View {
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < STAR_COUNT; i++) {
             float cx = getPaddingLeft() + cell * i + cell / 2;
-            buildStar(cx, cy, size / 2);
+            ScoreView.buildStar(starPath, cx, cy, size / 2);
             paint.setColor(Color.parseColor("#DDDDDD"));
             canvas.drawPath(starPath, paint);
             float fill = Math.max(0f, Math.min(1f, starMark - i));
@@ -63,21 +65,5 @@ public class StarBar extends View {
                 canvas.restore();
             }
         }
-    }
-
-    private void buildStar(float cx, float cy, float r) {
-        starPath.reset();
-        for (int i = 0; i < 10; i++) {
-            double angle = Math.PI / 5 * i - Math.PI / 2;
-            float radius = i % 2 == 0 ? r : r * 0.4f;
-            float x = (float) (cx + radius * Math.cos(angle));
-            float y = (float) (cy + radius * Math.sin(angle));
-            if (i == 0) {
-                starPath.moveTo(x, y);
-            } else {
-                starPath.lineTo(x, y);
-            }
-        }
-        starPath.close();
     }
 }
