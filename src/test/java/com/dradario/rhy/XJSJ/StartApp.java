@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,11 +44,12 @@ import java.util.List;
 /**
  * The start (README): the host's part of running the app. Starts the backend replacement, gives
  * it the shops and goods of -Dbackend.data (lines "shop NAME CATEGORY_ID LAT LON" and, for the
- * shop above them, "goods NAME PRICE SALE_PRICE"), launches the manifest's launcher
+ * shop above them, "goods NAME PRICE SALE_PRICE", and "self" / "recommend", the platform's marks), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
  * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME; TEXT sms:PHONE is the
- * code last sent to PHONE), printing after each
- * the current activity, its visible texts and any new toast. Not part of the test run.
+ * code last sent to PHONE; click and type look in a dialog or popup window over the screen first, and
+ * click TEXT taps the row of that text in a list), printing after each the current activity, its
+ * visible texts, those of the dialog or popup and any new toast. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,13 +62,14 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TestBackend.start();
-        String shopId = "";
+        com.alibaba.fastjson.JSONObject shop = null;
         for (String line : lines("backend.data")) {
             String[] w = line.split(" ");
-            if (w[0].equals("shop")) {
-                shopId = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])).getString("shopId");
-            } else {
-                TestBackend.addGoods(shopId, w[1], w[2], w[3]);
+            switch (w[0]) {
+                case "shop": shop = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])); break;
+                case "goods": TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); break;
+                case "self": case "recommend": shop.put(w[0], 1); break; // the platform's marks for the shop above
+                default: throw new IllegalArgumentException("unknown data line: " + line);
             }
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -90,13 +94,12 @@ public class StartApp {
         report("start");
         for (String step : lines("steps")) {
             String[] w = step.split(" ", 3);
-            int id = app.getResources().getIdentifier(w.length > 1 ? w[1] : "", "id", app.getPackageName());
-            View view = top().getWindow().getDecorView().findViewById(id);
+            View view = find(w.length > 1 ? w[1] : "");
             if (view == null && (w[0].equals("click") || w[0].equals("type"))) {
                 throw new IllegalArgumentException("no view " + w[1] + " on " + top().getClass().getSimpleName());
             }
             switch (w[0]) {
-                case "click": view.performClick(); break;
+                case "click": click(view); break;
                 case "type": ((TextView) view).setText(text(w.length > 2 ? w[2] : "")); break;
                 case "back": top().onBackPressed(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
@@ -195,11 +198,75 @@ public class StartApp {
         }
     }
 
+    /** The topmost window: a dialog or popup window over the screen, else null */
+    private View overWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getWindow().getDecorView() == windows.get(i)) {
+                    return null;
+                }
+            }
+            if (windows.get(i).isShown()) {
+                return windows.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view of that id (an app id, or Android's own such as button1) in the topmost window first, then the screen */
+    private View find(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        View over = overWindow();
+        if (id == 0) { // a list row of a dialog or popup has no id of its own: its text names it
+            View view = over == null ? null : withText(over, name);
+            return view != null ? view : withText(top().getWindow().getDecorView(), name);
+        }
+        View view = over == null ? null : over.findViewById(id);
+        return view != null ? view : top().getWindow().getDecorView().findViewById(id);
+    }
+
+    private static View withText(View v, String text) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap: on a list row, the list's item click */
+    private static void click(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
     private void report(String step) {
         List<String> texts = new ArrayList<>();
         collect(top().getWindow().getDecorView(), texts);
         System.out.println("== " + step + " -> " + top().getClass().getSimpleName());
         System.out.println("   " + String.join(" | ", texts));
+        View over = overWindow();
+        if (over != null) {
+            texts.clear();
+            collect(over, texts);
+            System.out.println("   " + (over.getClass().getName().contains("PopupWindow") ? "popup: " : "dialog: ") + String.join(" | ", texts));
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("   toast: " + toast);
@@ -224,7 +291,15 @@ public class StartApp {
     private void shot(String name) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View over = overWindow();
+        if (over != null) { // the dialog or popup over the screen, where its window is
+            int[] at = new int[2];
+            over.getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
+            over.draw(canvas);
+        }
         File out = new File("target/screens/" + name + ".png");
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
