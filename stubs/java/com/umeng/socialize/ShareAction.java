@@ -51,6 +51,7 @@ public class ShareAction {
             names[i] = displayList[i].name();
         }
         new AlertDialog.Builder(activity)
+                .setTitle(media instanceof UMWeb ? media.toString() : null) // 分享的链接：标题与地址
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

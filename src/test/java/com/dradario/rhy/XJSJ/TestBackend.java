@@ -104,6 +104,17 @@ public final class TestBackend {
                 "shopClassId", shopClass.getString("shopClassId"), "shopCategoryId", shopCategoryId,
                 "address", name + "门口", "latitude", latitude, "longitude", longitude, "score", 4.5, "grade", 1,
                 "self", 0, "recommend", 0, "status", 1, "ctime", b.now());
+        // 开店时选的地区：离店最近的区县，及其市、省
+        com.alibaba.fastjson.JSONObject area = null;
+        for (com.alibaba.fastjson.JSONObject a : b.table("areas")) {
+            if (a.containsKey("lat") && (area == null || Math.hypot(a.getDoubleValue("lat") - latitude, a.getDoubleValue("lng") - longitude)
+                    < Math.hypot(area.getDoubleValue("lat") - latitude, area.getDoubleValue("lng") - longitude))) {
+                area = a;
+            }
+        }
+        shop.put("area", area.getString("areaId"));
+        shop.put("city", area.getString("fid"));
+        shop.put("province", b.find("areas", "areaId", area.getString("fid")).getString("fid"));
         synchronized (b) {
             b.table("shops").add(shop);
         }

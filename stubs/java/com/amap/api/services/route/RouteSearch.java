@@ -1,5 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services: AMap's servers, not reachable here).
-// Route search answers from its inputs: one straight path, the great-circle distance, set speeds.
+// Route search answers from its inputs: one straight path in steps of at most 1 km, the great-circle
+// distance, set speeds.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -116,9 +117,13 @@ public class RouteSearch {
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
         answer(query.fromAndTo, (ft, d) -> {
             long t = (long) (d / DRIVE_SPEED);
-            DriveStep step = new DriveStep("沿直线行驶" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
+            List<DriveStep> steps = new ArrayList<>();
+            for (LatLonPoint[] leg : legs(ft, d)) {
+                float m = distance(leg[0], leg[1]);
+                steps.add(new DriveStep("沿直线行驶" + Math.round(m) + "米", "", m, m / DRIVE_SPEED, "直行", new ArrayList<>(Arrays.asList(leg))));
+            }
             List<DrivePath> paths = new ArrayList<>();
-            paths.add(new DrivePath(d, t, new ArrayList<>(Collections.singletonList(step))));
+            paths.add(new DrivePath(d, t, steps));
             return new DriveRouteResult(ft.from, ft.to, paths, taxiCost(d));
         }, (result, errorCode) -> listener.onDriveRouteSearched(result, errorCode));
     }
@@ -126,9 +131,13 @@ public class RouteSearch {
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
         answer(query.fromAndTo, (ft, d) -> {
             long t = (long) (d / WALK_SPEED);
-            WalkStep step = new WalkStep("沿直线步行" + Math.round(d) + "米到达终点", "", d, t, "直行", line(ft));
+            List<WalkStep> steps = new ArrayList<>();
+            for (LatLonPoint[] leg : legs(ft, d)) {
+                float m = distance(leg[0], leg[1]);
+                steps.add(new WalkStep("沿直线步行" + Math.round(m) + "米", "", m, m / WALK_SPEED, "直行", new ArrayList<>(Arrays.asList(leg))));
+            }
             List<WalkPath> paths = new ArrayList<>();
-            paths.add(new WalkPath(d, t, new ArrayList<>(Collections.singletonList(step))));
+            paths.add(new WalkPath(d, t, steps));
             return new WalkRouteResult(ft.from, ft.to, paths);
         }, (result, errorCode) -> listener.onWalkRouteSearched(result, errorCode));
     }
@@ -154,8 +163,19 @@ public class RouteSearch {
         return ft != null && ft.from != null && ft.to != null;
     }
 
-    private static List<LatLonPoint> line(FromAndTo ft) {
-        return new ArrayList<>(Arrays.asList(ft.from, ft.to));
+    /** 直线按每段至多 1 公里切成的各段（起点、终点） */
+    private static List<LatLonPoint[]> legs(FromAndTo ft, float meters) {
+        int n = Math.max(1, (int) Math.ceil(meters / 1000));
+        List<LatLonPoint[]> legs = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            legs.add(new LatLonPoint[]{along(ft, (double) i / n), along(ft, (double) (i + 1) / n)});
+        }
+        return legs;
+    }
+
+    private static LatLonPoint along(FromAndTo ft, double f) {
+        return new LatLonPoint(ft.from.getLatitude() + (ft.to.getLatitude() - ft.from.getLatitude()) * f,
+                ft.from.getLongitude() + (ft.to.getLongitude() - ft.from.getLongitude()) * f);
     }
 
     /** 两点间的大圆距离（米） */

@@ -170,7 +170,7 @@ public class ComplaintActivity extends BaseFragmentActivity {
                 JSONObject respondJson = JSONObject.parseObject(responseInfo.result);
                 status = respondJson.getIntValue("status");
                 if (status == 1) {
-                    JSONArray parmsArray = respondJson.getJSONArray("data");
+                    JSONArray parmsArray = respondJson.getJSONObject("data").getJSONArray("seterrorList");
                     // A new adapter is built on every successful reply, and a status other than 1
                     // leaves the list empty without any message.
                     adapter = new ShopComplaintAdapter(ComplaintActivity.this, parmsArray);
