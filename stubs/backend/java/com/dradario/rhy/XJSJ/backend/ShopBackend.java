@@ -123,6 +123,7 @@ public class ShopBackend {
             }
             AccountApi.install(b);
             HomeApi.install(b);
+            MerchantApi.install(b);
             ShareApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
