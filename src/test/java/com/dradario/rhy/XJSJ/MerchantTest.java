@@ -53,6 +53,19 @@ public class MerchantTest {
         return phone;
     }
 
+    /** 登录用户开一家深圳南山的超市（如开店页那样提交），回答店铺行 */
+    private static JSONObject openShop(String name) throws Exception {
+        com.alibaba.fastjson.JSONObject answer = com.alibaba.fastjson.JSONObject.parseObject(TestBackend.post(
+                com.dradario.rhy.XJSJ.v3.util.UrlsConstant.ADD_SERVICESHOP_URL, TestBackend.params("shopTypeId",
+                        "29FCFAF9EDD2375DE050AA0A1B2B54AF", "shopClassId", "2", "shopCategoryId", "22", "name", name,
+                        "province", "440000", "city", "440300", "area", "440305", "address", "南山大道1号")).toString());
+        return TestBackend.start().find("shops", "shopId", answer.getJSONObject("data").getString("shopId"));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static void fixAt(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -118,5 +131,83 @@ public class MerchantTest {
         View manage = main.findViewById(R.id.shop_manage1_ll);
         TestBackend.waitUntil(() -> manage.getVisibility() == View.VISIBLE);
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void theDashboardShowsTheShopPreviewsItAndGoesBackHome() throws Exception {
+        merchant();
+        JSONObject shop = openShop("看板超市");
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_person);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
+                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        ShopManagerNewActivity dashboard = Screens.open(Screens.started(ShopManagerNewActivity.class));
+        TestBackend.waitUntil(() -> text(dashboard, R.id.tv_shopmanager_shopname).equals("看板超市"));
+        assertEquals("广东省深圳市南山大道1号", text(dashboard, R.id.tv_shopmanager_shopaddress));
+        assertEquals("￥0.00", text(dashboard, R.id.tv_day_sales));
+
+        Screens.click(dashboard, R.id.ll_shop_see);
+        assertEquals(shop.getString("shopId"), Screens.started(com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity.class)
+                .getStringExtra("shopId"));
+        dashboard.onBackPressed();
+        Screens.started(MainActivity.class);
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void shopSettingsAreKeptAndTheirRules() throws Exception {
+        merchant();
+        JSONObject shop = openShop("设置前");
+        com.dradario.rhy.XJSJ.v3.activity.AlertShop2Activity settings = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.AlertShop2Activity.class, new Intent().putExtra("shopid", shop.getString("shopId")));
+        TestBackend.waitUntil(() -> ReflectionHelpers.getField(settings, "shopInfo") != null
+                && ((com.dradario.rhy.XJSJ.v3.bean.ShopInfo) ReflectionHelpers.getField(settings, "shopInfo")).getName() != null);
+
+        Screens.click(settings, R.id.rl_shop_name);
+        com.dradario.rhy.XJSJ.v4.activity.ShopNameActivity name = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.ShopNameActivity.class));
+        Screens.type(name, R.id.et_shop_name, "设置后");
+        Screens.click(name, R.id.commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals("设置后", shop.getString("name"));
+
+        Screens.click(settings, R.id.rl_shop_brief);
+        com.dradario.rhy.XJSJ.v4.activity.ShopBriefActivity brief = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.ShopBriefActivity.class));
+        Screens.type(brief, R.id.et_shop_berif, "太短了");
+        Screens.clickShowsOwnToast(brief, R.id.commit_bt, "亲,描述不能少于10个字");
+        Screens.type(brief, R.id.et_shop_berif, "新鲜水果每天从果园直送到家");
+        Screens.click(brief, R.id.commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals("新鲜水果每天从果园直送到家", shop.getString("summary"));
+    }
+
+    @Test
+    public void deliveryFeeAndLogistics() throws Exception {
+        merchant();
+        JSONObject shop = openShop("物流超市");
+        com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity fee = Screens.open(
+                com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity.class, new Intent().putExtra("priceBeginSend", "0").putExtra("priceSend", "0"));
+        Screens.type(fee, R.id.et_cost_start, "");
+        Screens.clickShowsOwnToast(fee, R.id.commit_bt, "请设置起送价");
+        Screens.type(fee, R.id.et_cost_start, "20");
+        Screens.type(fee, R.id.et_cost_pei, "5");
+        Screens.click(fee, R.id.commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals(0, new java.math.BigDecimal("20").compareTo(shop.getBigDecimal("priceBeginSend")));
+        assertEquals(0, new java.math.BigDecimal("5").compareTo(shop.getBigDecimal("priceSend")));
+
+        com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity list = Screens.open(
+                com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity.class, new Intent().putExtra("shopid", shop.getString("shopId")));
+        Screens.click(list, R.id.tv_add_logistics);
+        com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity add = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity.class));
+        Screens.type(add, R.id.et_logistics_name, "顺丰");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入运费");
+        Screens.type(add, R.id.et_logistics_price, "12");
+        Screens.click(add, R.id.commit_bt);
+        Screens.waitToast("添加成功");
+        JSONObject logistics = TestBackend.start().find("logistics", "shopId", shop.getString("shopId"));
+        assertEquals("顺丰", logistics.getString("name"));
+        assertEquals("12.00", logistics.getString("price"));
     }
 }

@@ -220,7 +220,16 @@ public class HomeApi {
             if (shop == null) {
                 throw new Fail(0, "您还没有店铺");
             }
-            return ok(shopInfo(b, shop));
+            // 店铺的字段，另有 shop（同样的字段）、priv（店主的全部权限）与今日销售额，新旧页面各取所需
+            JSONObject info = shopInfo(b, shop);
+            JSONObject nested = shopInfo(b, shop);
+            String opentime = shop.getString("opentime");
+            nested.put("opentime", opentime != null && opentime.startsWith("{") ? JSONObject.parseObject(opentime)
+                    : obj("st", "", "et", "", "w0", "0", "w1", "0", "w2", "0", "w3", "0", "w4", "0", "w5", "0", "w6", "0"));
+            info.put("shop", nested);
+            info.put("priv", "1,2,3,4,5,6,7,8,9,10,11");
+            info.put("todaySalePrice", MerchantApi.todaySales(b, shop.getString("shopId")));
+            return ok(info);
         });
     }
 
@@ -473,6 +482,8 @@ public class HomeApi {
                 "opentime", s.getString("opentime") == null ? "" : s.getString("opentime"),
                 "commentCount", String.valueOf(b.count("comments", "shopId", s.getString("shopId"))),
                 "license", s.getString("license") == null ? "" : s.getString("license"),
+                "priceBeginSend", s.getBigDecimal("priceBeginSend") == null ? BigDecimal.ZERO : s.getBigDecimal("priceBeginSend"),
+                "priceSend", s.getBigDecimal("priceSend") == null ? BigDecimal.ZERO : s.getBigDecimal("priceSend"),
                 "balance", s.getBigDecimal("balance") == null ? BigDecimal.ZERO : s.getBigDecimal("balance"),
                 "isMyShop", 1,
                 "shopPrivList", privs);

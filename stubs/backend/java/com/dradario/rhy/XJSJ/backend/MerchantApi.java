@@ -60,6 +60,194 @@ public class MerchantApi {
             }
             return ok(obj("shopId", shop.getString("shopId"), "name", name, "grade", "1"), "开店成功");
         });
+
+        // 店铺头像（店铺管理、店铺设置）
+        ShopBackend.Api pic = r -> {
+            JSONObject shop = myShop(b, r);
+            ShopBackend.Upload file = r.uploads.containsKey("pic") ? r.uploads.get("pic") : r.uploads.get("logo");
+            if (file == null || file.bytes.length == 0) {
+                throw new Fail(0, "请选择图片");
+            }
+            shop.put("pic", b.keep(file));
+            return ok(obj("pic", shop.getString("pic")), "修改成功");
+        };
+        b.on("manage/changepic", pic);
+        b.on("manage/setshoplogo", pic);
+
+        // 店铺的一项属性：名称、电话、营业时间、简介、支付方式
+        b.on("manage/setshopattribute", r -> {
+            JSONObject shop = myShop(b, r);
+            String name = r.p("name");
+            if (!java.util.Arrays.asList("name", "phone", "opentime", "summary", "payType").contains(name)) {
+                throw new Fail(0, "参数有误");
+            }
+            shop.put(name, r.need("value", "内容不能为空"));
+            return ok(null, "修改成功");
+        });
+
+        b.on("manage/setshopclassandcategory", r -> {
+            JSONObject shop = myShop(b, r);
+            JSONObject category = b.find("shopCategories", "shopCategoryId", r.need("categoryId", "请选择行业分类"));
+            if (category == null || !category.getString("shopClassId").equals(r.p("classId"))) {
+                throw new Fail(0, "请选择行业分类");
+            }
+            shop.put("shopClassId", category.getString("shopClassId"));
+            shop.put("shopCategoryId", category.getString("shopCategoryId"));
+            return ok(null, "修改成功");
+        });
+
+        b.on("manage/setshopaddress", r -> {
+            JSONObject shop = myShop(b, r);
+            JSONObject area = b.find("areas", "areaId", r.need("area", "请选择所属地区"));
+            if (area == null || !area.containsKey("lat")) {
+                throw new Fail(0, "请选择所属地区");
+            }
+            shop.put("address", r.need("address", "街道地址不能为空"));
+            shop.put("area", area.getString("areaId"));
+            shop.put("city", area.getString("fid"));
+            shop.put("province", b.find("areas", "areaId", area.getString("fid")).getString("fid"));
+            shop.put("latitude", area.getDoubleValue("lat"));
+            shop.put("longitude", area.getDoubleValue("lng"));
+            return ok(null, "修改成功");
+        });
+
+        // 起送价与配送费
+        b.on("manage/setsendprice", r -> {
+            JSONObject shop = myShop(b, r);
+            try {
+                shop.put("priceBeginSend", new java.math.BigDecimal(r.need("priceBeginSend", "请设置起送价")));
+                shop.put("priceSend", new java.math.BigDecimal(r.need("priceSend", "请设置配送费")));
+            } catch (NumberFormatException e) {
+                throw new Fail(0, "金额有误");
+            }
+            return ok(null, "修改成功");
+        });
+
+        // 物流：店铺的列表（买家下单时选），店主增改删
+        b.on("logisticslist", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject l : b.table("logistics")) {
+                if (l.getString("shopId").equals(r.p("shopId"))) {
+                    list.add(obj("logisticsId", l.getString("logisticsId"), "name", l.getString("name"), "price", l.getString("price")));
+                }
+            }
+            return ok(list);
+        });
+        b.on("manage/addlogistics", r -> {
+            JSONObject shop = myShop(b, r);
+            JSONObject l = obj("logisticsId", "l" + b.nextId("logistics"), "shopId", shop.getString("shopId"));
+            setLogistics(r, l);
+            synchronized (b) {
+                b.table("logistics").add(l);
+            }
+            return ok(null, "添加成功");
+        });
+        b.on("manage/updatelogistics", r -> {
+            setLogistics(r, myRow(b, r, "logistics", "logisticsId"));
+            return ok(null, "修改成功");
+        });
+        b.on("manage/deletelogistics", r -> {
+            JSONObject l = myRow(b, r, "logistics", "logisticsId");
+            synchronized (b) {
+                b.table("logistics").remove(l);
+            }
+            return ok(null, "删除成功");
+        });
+
+        // 店铺相册：status 1 的是轮播图
+        b.on("shopslidelist", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject p : b.table("shopPics")) {
+                if (p.getString("shopId").equals(r.p("shopId"))) {
+                    list.add(obj("shopSlideId", p.getString("shopSlideId"), "pic", p.getString("pic"), "status", p.getIntValue("status")));
+                }
+            }
+            return ok(list);
+        });
+        b.on("manage/addshopslide", r -> {
+            JSONObject shop = myShop(b, r);
+            ShopBackend.Upload file = r.uploads.get("pic");
+            if (file == null || file.bytes.length == 0) {
+                throw new Fail(0, "请选择图片");
+            }
+            synchronized (b) {
+                b.table("shopPics").add(obj("shopSlideId", "p" + b.nextId("shopPics"), "shopId", shop.getString("shopId"),
+                        "pic", b.keep(file), "status", 0));
+            }
+            return ok(null, "操作成功");
+        });
+        b.on("manage/setshopslide", r -> {
+            JSONObject p = myRow(b, r, "shopPics", "shopSlideId");
+            if (p.getIntValue("status") == 0 && b.count("shopPics", "shopId", p.getString("shopId")) > 0) {
+                int slides = 0;
+                for (JSONObject q : b.table("shopPics")) {
+                    slides += q.getString("shopId").equals(p.getString("shopId")) && q.getIntValue("status") == 1 ? 1 : 0;
+                }
+                if (slides >= 5) {
+                    throw new Fail(0, "最多只能上传5张轮播图");
+                }
+            }
+            p.put("status", p.getIntValue("status") == 1 ? 0 : 1);
+            return ok(null, "操作成功");
+        });
+        b.on("manage/deleteshopslide", r -> {
+            JSONObject p = myRow(b, r, "shopPics", "shopSlideId");
+            synchronized (b) {
+                b.table("shopPics").remove(p);
+            }
+            return ok(null, "操作成功");
+        });
+
+        // 认证：交了资料即认证中
+        ShopBackend.Api validate = r -> {
+            JSONObject shop = myShop(b, r);
+            if (r.uploads.isEmpty()) {
+                throw new Fail(0, "请上传证件照片");
+            }
+            JSONObject auth = new JSONObject(r.params.size());
+            auth.putAll(r.params);
+            for (ShopBackend.Upload u : r.uploads.values()) {
+                auth.put(u.name, b.keep(u));
+            }
+            shop.put("auth", auth);
+            shop.put("license", "1");
+            return ok(null, "已提交认证信息，请等待！");
+        };
+        b.on("manage/shopcompanyvalidate", validate);
+        b.on("manage/shoppeoplevalidate", validate);
+    }
+
+    private static void setLogistics(ShopBackend.Req r, JSONObject l) {
+        String name = r.need("name", "请输入物流名称");
+        try {
+            l.put("price", new java.math.BigDecimal(r.need("price", "请输入运费")).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        } catch (NumberFormatException e) {
+            throw new Fail(0, "运费输入有误");
+        }
+        l.put("name", name);
+    }
+
+    /** 登录用户的店里 key 为请求参数 key 的那一行 */
+    private static JSONObject myRow(ShopBackend b, ShopBackend.Req r, String table, String key) {
+        JSONObject shop = myShop(b, r);
+        JSONObject row = b.find(table, key, r.p(key));
+        if (row == null || !shop.getString("shopId").equals(row.getString("shopId"))) {
+            throw new Fail(0, "不存在");
+        }
+        return row;
+    }
+
+    /** 店铺今天已付款（未取消）的订单金额之和 */
+    static java.math.BigDecimal todaySales(ShopBackend b, String shopId) {
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        String today = b.now().substring(0, 10);
+        for (JSONObject o : b.table("orders")) {
+            if (shopId.equals(o.getString("shopId")) && o.getIntValue("statusPay") != 0 && o.getIntValue("statusOrder") != 9
+                    && String.valueOf(o.getString("ctime")).startsWith(today) && o.getBigDecimal("sumPrice") != null) {
+                sum = sum.add(o.getBigDecimal("sumPrice"));
+            }
+        }
+        return sum;
     }
 
     /** 登录用户的店，没有则 status 0 */
