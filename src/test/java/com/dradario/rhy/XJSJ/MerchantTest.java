@@ -210,4 +210,41 @@ public class MerchantTest {
         assertEquals("顺丰", logistics.getString("name"));
         assertEquals("12.00", logistics.getString("price"));
     }
+
+    @Test
+    public void verifyTheShopAsACompanyWithItsLicencePicture() throws Exception {
+        merchant();
+        JSONObject shop = openShop("认证超市");
+        ShopManagerNewActivity dashboard = Screens.open(ShopManagerNewActivity.class, new Intent().putExtra("type", 1));
+        TestBackend.waitUntil(() -> text(dashboard, R.id.tv_shopmanager_shopname).equals("认证超市"));
+        Screens.click(dashboard, R.id.auth_lv);
+        com.dradario.rhy.XJSJ.v3.activity.ChooseAuthTypeActivity choose = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v3.activity.ChooseAuthTypeActivity.class));
+        Screens.click(choose, R.id.choose_shop_bt);
+        com.dradario.rhy.XJSJ.v4.activity.AuthShopActivity1 company = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.AuthShopActivity1.class));
+        Screens.type(company, R.id.company_name_et, "南山果业有限公司");
+        Screens.type(company, R.id.et_company_pho, "075512345678");
+        Screens.type(company, R.id.license_address_et, "深圳市南山区");
+        Screens.type(company, R.id.person_company_et, "张三");
+        Screens.click(company, R.id.commit_bt);
+        com.dradario.rhy.XJSJ.v3.activity.AuthShopActivity licence = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v3.activity.AuthShopActivity.class));
+        Screens.type(licence, R.id.company_no_et, "91440300MA5XXXXX");
+        Screens.clickShowsOwnToast(licence, R.id.commit_bt, "请先选择执照图片");
+
+        // 从相册选一张图，再由裁剪页交回
+        Screens.click(licence, R.id.company_photo_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Intent pick = shadowOf(licence).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File picture = java.io.File.createTempFile("licence", ".png");
+        shadowOf(licence).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = shadowOf(licence).getNextStartedActivityForResult().intent;
+        shadowOf(licence).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.click(licence, R.id.commit_bt);
+        Screens.waitToast("已提交认证信息，请等待！");
+        Screens.started(com.dradario.rhy.XJSJ.v4.activity.AuthFinishActivity.class);
+        assertEquals("1", shop.getString("license"));
+        assertEquals("91440300MA5XXXXX", shop.getJSONObject("auth").getString("licenseno"));
+        assertNotNull(shop.getJSONObject("auth").getString("licensepic"));
+    }
 }
