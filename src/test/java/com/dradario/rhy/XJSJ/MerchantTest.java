@@ -247,4 +247,47 @@ public class MerchantTest {
         assertEquals("91440300MA5XXXXX", shop.getJSONObject("auth").getString("licenseno"));
         assertNotNull(shop.getJSONObject("auth").getString("licensepic"));
     }
+
+    @Test
+    public void openShopAndSettingsRules() throws Exception {
+        merchant();
+        OpenShopCreateActivity create = Screens.open(OpenShopCreateActivity.class,
+                new Intent().putExtra("type", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "请输入店铺的名字");
+        Screens.later(100);
+        Screens.type(create, R.id.et_openshop_name, "规则超市");
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "请选择行业分组");
+        OpenShopAddressActivity address = Screens.open(OpenShopAddressActivity.class, new Intent().putExtra("Type", "1")
+                .putExtra("shoptype", "29FCFAF9EDD2375DE050AA0A1B2B54AF").putExtra("zu", "2").putExtra("lei", "22")
+                .putExtra("shopname", "规则超市"));
+        Screens.clickShowsOwnToast(address, R.id.commit_bt, "请选择所属地区");
+        Screens.later(100);
+
+        JSONObject shop = openShop("规则超市");
+        java.util.ArrayList<String> time = new java.util.ArrayList<>(java.util.Arrays.asList("1", "1", "1", "1", "1", "1", "1", "8:0", "22:0"));
+        com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity hours = Screens.open(
+                com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity.class, new Intent().putStringArrayListExtra("time", time));
+        ((TextView) hours.findViewById(R.id.open_time)).setText("22:0");
+        ((TextView) hours.findViewById(R.id.close_time)).setText("8:0");
+        Screens.clickShowsOwnToast(hours, R.id.commit_bt, "开店时间不能晚于关店时间");
+        Screens.later(100);
+        ((TextView) hours.findViewById(R.id.open_time)).setText("8:0");
+        ((TextView) hours.findViewById(R.id.close_time)).setText("22:0");
+        Screens.click(hours, R.id.commit_bt);
+        Screens.waitToast("修改成功");
+        JSONObject opentime = JSONObject.parseObject(shop.getString("opentime"));
+        assertEquals("8:0", opentime.getString("st"));
+        assertEquals("22:0", opentime.getString("et"));
+
+        com.dradario.rhy.XJSJ.v4.activity.ChoiceOrderPayActivity pay = Screens.open(
+                com.dradario.rhy.XJSJ.v4.activity.ChoiceOrderPayActivity.class, new Intent().putExtra("tag", "0")
+                        .putExtra("paymethod", "").putExtra("codes", 0));
+        ((android.widget.CheckBox) pay.findViewById(R.id.payorder_zx_cb)).setChecked(false);
+        ((android.widget.CheckBox) pay.findViewById(R.id.payorder_hd_cb)).setChecked(false);
+        Screens.clickShowsOwnToast(pay, R.id.commit, "请选择支付方式");
+        Screens.later(100);
+        ((android.widget.CheckBox) pay.findViewById(R.id.payorder_hd_cb)).setChecked(true);
+        Screens.click(pay, R.id.commit);
+        TestBackend.waitUntil(() -> "5".equals(shop.getString("payType")));
+    }
 }
