@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dradario.rhy.XJSJ.backend.ShopBackend;
 import com.dradario.rhy.XJSJ.v4.activity.OpenShopAddressActivity;
 import com.dradario.rhy.XJSJ.v4.activity.OpenShopCreateActivity;
 import com.dradario.rhy.XJSJ.v4.activity.OpenShopTypeActivity;
@@ -289,5 +290,57 @@ public class MerchantTest {
         ((android.widget.CheckBox) pay.findViewById(R.id.payorder_hd_cb)).setChecked(true);
         Screens.click(pay, R.id.commit);
         TestBackend.waitUntil(() -> "5".equals(shop.getString("payType")));
+    }
+
+    /** 照片对话框里选“相册”，相册交回一张图，裁剪页交回裁好的图 */
+    private static void pickPicture(android.app.Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(java.io.File.createTempFile("pic", ".png"))));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void albumPicturesBecomeSlidesAtMostFive() throws Exception {
+        merchant();
+        JSONObject shop = openShop("相册超市");
+        String shopId = shop.getString("shopId");
+        com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity album = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity.class,
+                new Intent().putExtra("shopid", shopId).putExtra("pic", "1"));
+        Screens.click(album, R.id.tv_upload);
+        pickPicture(album);
+        android.widget.GridView grid = album.findViewById(R.id.gv_all_pic);
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 1);
+        JSONObject uploaded = TestBackend.start().find("shopPics", "shopId", shopId);
+        assertEquals(0, uploaded.getIntValue("status"));
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity pick = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class));
+        android.widget.GridView pics = pick.findViewById(R.id.gv_pic);
+        TestBackend.waitUntil(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1);
+        Screens.click(pick, R.id.tv_all_selector);
+        Screens.click(pick, R.id.ll_setting_cover);
+        Screens.waitToast("操作成功");
+        assertEquals(1, uploaded.getIntValue("status"));
+
+        // 已有 5 张轮播图时，第六张不行
+        for (int i = 0; i < 5; i++) {
+            TestBackend.start().table("shopPics").add(ShopBackend.obj("shopSlideId", "x" + shopId + i, "shopId", shopId,
+                    "pic", TestBackend.start().picUrl("slide1.png"), "status", 0));
+        }
+        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity all = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class,
+                new Intent().putExtra("postion", 0).putExtra("shopid", shopId));
+        android.widget.GridView six = all.findViewById(R.id.gv_pic);
+        TestBackend.waitUntil(() -> six.getAdapter() != null && six.getAdapter().getCount() == 6);
+        Screens.click(all, R.id.tv_all_selector);
+        Screens.click(all, R.id.ll_setting_cover);
+        Screens.waitToast("最多只能上传5张轮播图");
+        Screens.click(all, R.id.tv_all_selector);
+        Screens.click(all, R.id.ll_delete_pic);
+        Screens.waitToast("操作成功");
+        assertEquals(0, TestBackend.start().count("shopPics", "shopId", shopId));
     }
 }

@@ -9,6 +9,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend.Fail;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 开店与店铺设置。店铺行见 HomeApi；开店者的店 status 1（营业，买家可见），license 认证状态
  * "0" 未认证 "1" 认证中（交了认证资料）"2" 已认证 "3" 认证失败，认证资料存在店铺行的 auth 里。
@@ -176,24 +179,28 @@ public class MerchantApi {
             }
             return ok(null, "操作成功");
         });
+        // 选中的图片（逗号分隔的 shopSlideId）设为轮播图，至多 5 张
         b.on("manage/setshopslide", r -> {
-            JSONObject p = myRow(b, r, "shopPics", "shopSlideId");
-            if (p.getIntValue("status") == 0 && b.count("shopPics", "shopId", p.getString("shopId")) > 0) {
-                int slides = 0;
-                for (JSONObject q : b.table("shopPics")) {
-                    slides += q.getString("shopId").equals(p.getString("shopId")) && q.getIntValue("status") == 1 ? 1 : 0;
-                }
-                if (slides >= 5) {
-                    throw new Fail(0, "最多只能上传5张轮播图");
-                }
+            List<JSONObject> pics = myPics(b, r);
+            int slides = 0;
+            for (JSONObject q : b.table("shopPics")) {
+                slides += q.getString("shopId").equals(myShop(b, r).getString("shopId")) && q.getIntValue("status") == 1 ? 1 : 0;
             }
-            p.put("status", p.getIntValue("status") == 1 ? 0 : 1);
+            for (JSONObject p : pics) {
+                slides += p.getIntValue("status") == 1 ? 0 : 1;
+            }
+            if (slides > 5) {
+                throw new Fail(0, "最多只能上传5张轮播图");
+            }
+            for (JSONObject p : pics) {
+                p.put("status", 1);
+            }
             return ok(null, "操作成功");
         });
         b.on("manage/deleteshopslide", r -> {
-            JSONObject p = myRow(b, r, "shopPics", "shopSlideId");
+            List<JSONObject> pics = myPics(b, r);
             synchronized (b) {
-                b.table("shopPics").remove(p);
+                b.table("shopPics").removeAll(pics);
             }
             return ok(null, "操作成功");
         });
@@ -225,6 +232,22 @@ public class MerchantApi {
             throw new Fail(0, "运费输入有误");
         }
         l.put("name", name);
+    }
+
+    /** 登录用户店里的图片，shopSlideId 为逗号分隔的编号 */
+    private static List<JSONObject> myPics(ShopBackend b, ShopBackend.Req r) {
+        String shopId = myShop(b, r).getString("shopId");
+        List<JSONObject> pics = new ArrayList<>();
+        for (String id : r.need("shopSlideId", "请选择图片").split(",")) {
+            JSONObject p = b.find("shopPics", "shopSlideId", id.trim());
+            if (p != null && shopId.equals(p.getString("shopId"))) {
+                pics.add(p);
+            }
+        }
+        if (pics.isEmpty()) {
+            throw new Fail(0, "请选择图片");
+        }
+        return pics;
     }
 
     /** 登录用户的店里 key 为请求参数 key 的那一行 */
