@@ -343,4 +343,21 @@ public class MerchantTest {
         Screens.waitToast("操作成功");
         assertEquals(0, TestBackend.start().count("shopPics", "shopId", shopId));
     }
+
+    @Test
+    public void theLegacyShopTypePickerGivesGroupAndCategory() throws Exception {
+        com.dradario.rhy.XJSJ.v3.activity.GetShopTypeActivity picker = Screens.open(com.dradario.rhy.XJSJ.v3.activity.GetShopTypeActivity.class,
+                new Intent().putExtra("typeId", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
+        android.view.ViewGroup groups = picker.findViewById(R.id.class_fl);
+        TestBackend.waitUntil(() -> groups.getChildCount() == 1);
+        groups.getChildAt(0).performClick();
+        android.view.ViewGroup categories = picker.findViewById(R.id.type_fl);
+        TestBackend.waitUntil(() -> categories.getChildCount() == 2);
+        assertEquals("水果生鲜", ((TextView) categories.getChildAt(1)).getText().toString());
+        categories.getChildAt(1).performClick();
+        Screens.click(picker, R.id.commit_bt);
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("2", picked.getStringExtra("classId"));
+        assertEquals("22", picked.getStringExtra("categoryId"));
+    }
 }

@@ -31,6 +31,21 @@ public class MerchantApi {
             return ok(list);
         });
 
+        // 某分组下的分类：category 各项为分类，shopCategorySub 为其下可选的末级分类（这里即它自己）
+        b.on("category", r -> {
+            JSONArray list = new JSONArray();
+            for (Object c : HomeApi.categories(b, r.need("shopClassId", "请选择分组"))) {
+                JSONObject item = (JSONObject) c;
+                JSONObject entry = obj("shopCategoryId", item.getString("shopCategoryId"), "name", item.getString("name"));
+                entry.put("shopCategorySub", new JSONArray(java.util.Collections.singletonList(item)));
+                list.add(entry);
+            }
+            return ok(obj("category", list));
+        });
+
+        // 服务范围（公里）
+        b.on("e/getrange", r -> ok(obj("rangeList", b.table("ranges"))));
+
         // 开店：一个用户一家店；位置取所在区县的中心，开店即营业，待认证
         b.on("e/createshop", r -> {
             JSONObject u = r.user();

@@ -135,9 +135,9 @@ public class GetShopTypeActivity extends BaseFragmentActivity {
 					// msg falls back to the network message when the server sends none.
 					String msg = info_json.optString("msg", "无法连接，请检查网络设置");
 					if(status == 1){
-						// A missing "data" object or list array throws NullPointerException, which
-						// the Exception handler below catches, so the list stays as it was.
-						JSONArray shopClassList_array = info_json.optJSONObject("data").optJSONArray("shopClassList");
+						// A missing "data" array throws NullPointerException, which the Exception
+						// handler below catches, so the list stays as it was.
+						JSONArray shopClassList_array = info_json.optJSONArray("data");
 						classTexts.clear();
 						class_fl.removeAllViews();
 						for(int i=0;i<shopClassList_array.length();i++){
