@@ -42,7 +42,8 @@ import java.util.List;
 /**
  * The start (README): the host's part of running the app. Starts the backend replacement, gives
  * it the shops and goods of -Dbackend.data (lines "shop NAME CATEGORY_ID LAT LON" and, for the
- * shop above them, "goods NAME PRICE SALE_PRICE"), launches the manifest's launcher
+ * shop above them, "goods NAME PRICE SALE_PRICE", and "sale SALES_ID" putting the goods above it
+ * into a platform sale event), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
  * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME; TEXT sms:PHONE is the
  * code last sent to PHONE), printing after each
@@ -59,13 +60,15 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TestBackend.start();
-        String shopId = "";
+        String shopId = "", goodsId = "";
         for (String line : lines("backend.data")) {
             String[] w = line.split(" ");
             if (w[0].equals("shop")) {
                 shopId = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])).getString("shopId");
+            } else if (w[0].equals("sale")) {
+                TestBackend.start().table("sysSaleGoods").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("salesId", w[1], "goodsId", goodsId));
             } else {
-                TestBackend.addGoods(shopId, w[1], w[2], w[3]);
+                goodsId = TestBackend.addGoods(shopId, w[1], w[2], w[3]).getString("goodsId");
             }
         }
         Application app = RuntimeEnvironment.getApplication();

@@ -10,9 +10,10 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ExpandableListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class GetCityActivity extends BaseFragmentActivity {
     @ViewInject(R.id.ib_index)
     private IndexBar ib_index;
     @ViewInject(R.id.listview_lv)
-    private ExpandableListView listview_lv;
+    private ListView listview_lv;
     private PopupWindow mPopWindow;
     @ViewInject(R.id.choose_city)
     private TextView chooseCity;
@@ -106,6 +107,18 @@ public class GetCityActivity extends BaseFragmentActivity {
     private void initView() {
         ViewUtils.inject(this);
         initTopBarForLeft("选择城市");
+        areaAdapter = new AreaAdapter(this, areaBeans);
+        listview_lv.setAdapter(areaAdapter);
+        // 点省份列出其城市，点城市列出其区县，点区县（没有下级）即选定
+        listview_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AreaBean bean = areaBeans.get(position);
+                selectLat = bean.getLatitude() + "";
+                selectLon = bean.getLongitude() + "";
+                getLocationDataByid(bean.getName(), bean.getAreaId(), TextUtils.isEmpty(privince_name_tv.getText()) ? "2" : "3");
+            }
+        });
         initPriceData();
 
     }
@@ -321,7 +334,7 @@ public class GetCityActivity extends BaseFragmentActivity {
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
                         JSONObject json_data = info_json.optJSONObject("data");
-                        ArrayList<AreaBean> newBeans = JsonUtil.json2beans(json_data.optString("areaList", "[]"), AreaBean.class);
+                        ArrayList<AreaBean> newBeans = JsonUtil.json2beans(info_json.optString("data", "[]"), AreaBean.class);
                         areaBeans.clear();
                         areaBeans.addAll(newBeans);
                         areaAdapter.notifyDataSetChanged();

@@ -23,6 +23,7 @@ import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
 import com.dradario.rhy.XJSJ.v3.adapter.SearchGoodsAdapter;
 import com.dradario.rhy.XJSJ.v3.bean.GoodsBean;
+import com.dradario.rhy.XJSJ.v3.util.JsonUtil;
 import com.dradario.rhy.XJSJ.v3.util.Event.ChangeShopCarEvent;
 import com.dradario.rhy.XJSJ.v3.util.GoodsUtils;
 import com.dradario.rhy.XJSJ.v3.util.HttpUtil;
@@ -293,7 +294,7 @@ public class SearchGoodsActivity extends BaseFragmentActivity {
                         JSONObject data = info_json.optJSONObject("data");
                         // Each hot word becomes a chip in the flow layout, sharing the margin
                         // params lp built in initView. Tapping a chip searches for that word.
-                        JSONArray hotSearch_array = data.optJSONArray("hotSearchList");
+                        JSONArray hotSearch_array = info_json.optJSONArray("data");
                         for (int i = 0; i < hotSearch_array.length(); i++) {
                             JSONObject hotword = (JSONObject) hotSearch_array.get(i);
 
@@ -374,7 +375,7 @@ public class SearchGoodsActivity extends BaseFragmentActivity {
                                 if (goodsList_array != null) {
                                     for (int i = 0; i < goodsList_array.length(); i++) {
                                         JSONObject goods_json = (JSONObject) goodsList_array.get(i);
-                                        GoodsBean bean = new GoodsBean();
+                                        GoodsBean bean = JsonUtil.json2pojo(goods_json.toString(), GoodsBean.class);
                                         bean.setGoodsId(goods_json.optString("goodsId"));
                                         bean.setShopId(goods_json.optString("shopId"));
                                         bean.setName(goods_json.optString("name"));

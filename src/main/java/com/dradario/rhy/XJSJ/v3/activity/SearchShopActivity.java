@@ -270,7 +270,7 @@ public class SearchShopActivity extends BaseFragmentActivity {
                     if (status == 1) {
                         // Hot words are appended on every successful call without removing
                         // existing chips.
-                        JSONArray hotSearch_array = info_json.optJSONObject("data").optJSONArray("hotSearchList");
+                        JSONArray hotSearch_array = info_json.optJSONArray("data");
                         for (int i = 0; i < hotSearch_array.length(); i++) {
                             final String name = ((JSONObject) hotSearch_array.get(i)).optString("name");
                             TextView hotword_tv = new TextView(SearchShopActivity.this);
@@ -346,7 +346,7 @@ public class SearchShopActivity extends BaseFragmentActivity {
                         // for page "1".
                         shopBeans.clear();
                         ArrayList<ShopSnapshotBean> newBeans = (ArrayList<ShopSnapshotBean>) JsonUtil.json2beans(
-                                data_json.optString("shopList", "[]"), ShopSnapshotBean.class);
+                                info_json.optString("data", "[]"), ShopSnapshotBean.class);
                         shopBeans.addAll(newBeans);
                         notifyDataSetChanged();
                         // The keyword is recorded as history only after the server answers with

@@ -372,7 +372,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener{
 	 * @param event
 	 */
 	public void onEventMainThread(ChooseCityEvent event) {
-		String districtName = event.getCityname();
+		String districtName = event.getAreaName();
 		city_tv.setText(districtName);
 		if(!TextUtils.isEmpty(districtName)){
 			city_tv.setText(districtName);

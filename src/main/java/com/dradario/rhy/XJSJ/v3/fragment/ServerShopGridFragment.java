@@ -184,11 +184,10 @@ public class ServerShopGridFragment extends BaseFragment{
                     int status = info_json.optInt("status");
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
-                        JSONObject dataJson = new JSONObject(info_json.optString("data"));
-                        JSONArray servershop_array = dataJson.optJSONArray("shopList");
+                        JSONArray servershop_array = info_json.optJSONArray("data");
                         // Each response replaces the whole list, since paging is not used here.
                         serverShopBeans.clear();
-                        // A missing "shopList" leaves the list empty and shows the no-result view.
+                        // A missing "data" leaves the list empty and shows the no-result view.
                         if (servershop_array != null){
                             for (int i = 0;i<servershop_array.length(); i ++){
                                 JSONObject servershop_json = (JSONObject) servershop_array.get(i);
