@@ -44,7 +44,8 @@ import java.util.List;
 /**
  * The start (README): the host's part of running the app. Starts the backend replacement, gives
  * it the shops and goods of -Dbackend.data (lines "shop NAME CATEGORY_ID LAT LON" and, for the
- * shop above them, "goods NAME PRICE SALE_PRICE", and "self" / "recommend", the platform's marks), launches the manifest's launcher
+ * shop above them, "goods NAME PRICE SALE_PRICE", "sale SALES_ID" putting the goods above it into a
+ * platform sale event, and "self" / "recommend", the platform's marks), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
  * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME; TEXT sms:PHONE is the
  * code last sent to PHONE; click and type look in a dialog or popup window over the screen first, and
@@ -62,13 +63,14 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TestBackend.start();
-        com.alibaba.fastjson.JSONObject shop = null;
+        com.alibaba.fastjson.JSONObject shop = null, goods = null;
         for (String line : lines("backend.data")) {
             String[] w = line.split(" ");
             switch (w[0]) {
                 case "shop": shop = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])); break;
-                case "goods": TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); break;
+                case "goods": goods = TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); break;
                 case "self": case "recommend": shop.put(w[0], 1); break; // the platform's marks for the shop above
+                case "sale": TestBackend.start().table("sysSaleGoods").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("salesId", w[1], "goodsId", goods.getString("goodsId"))); break;
                 default: throw new IllegalArgumentException("unknown data line: " + line);
             }
         }

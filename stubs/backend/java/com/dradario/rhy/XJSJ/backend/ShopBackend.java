@@ -125,6 +125,7 @@ public class ShopBackend {
             HomeApi.install(b);
             MerchantApi.install(b);
             ShareApi.install(b);
+            BrowseApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");
