@@ -100,6 +100,53 @@ final class Screens {
         assertEquals("only the screen's own toast", 1, ShadowToast.shownToastCount());
     }
 
+    /**
+     * 像设备那样跑主线程直到 done 成立（最多 10 秒），再跑到打开的页面里的下拉刷新都停下：一次一条消息，每条让时钟走
+     * 1 毫秒，没有到时的消息时走 10 毫秒。下拉刷新的动画每帧 post 自己直到时间到，时钟不走的 looper.idle() 会一直跑下去，
+     * 有这种页面时用它等。
+     */
+    static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!done.getAsBoolean() || refreshing()) {
+            if (System.currentTimeMillis() > end) {
+                org.junit.Assert.fail("no answer within 10 s");
+            }
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            } else {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                Thread.sleep(5);
+            }
+        }
+    }
+
+    private static boolean refreshing() {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (!c.get().isDestroyed() && refreshing(c.get().getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean refreshing(View v) {
+        if (v instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
+            in.srain.cube.views.ptr.PtrFrameLayout p = (in.srain.cube.views.ptr.PtrFrameLayout) v;
+            View content = p.getContentView();
+            return p.isRefreshing() || content != null && content.getTop() != p.getPaddingTop();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (refreshing(((android.view.ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** 让时钟走 ms（页面的 postDelayed） */
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

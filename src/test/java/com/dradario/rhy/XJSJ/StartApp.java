@@ -64,6 +64,8 @@ public class StartApp {
             String[] w = line.split(" ");
             if (w[0].equals("shop")) {
                 shopId = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])).getString("shopId");
+            } else if (w[0].equals("balance")) {
+                TestBackend.start().table("presetBalances").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("phone", w[1], "balance", new java.math.BigDecimal(w[2])));
             } else {
                 TestBackend.addGoods(shopId, w[1], w[2], w[3]);
             }

@@ -193,9 +193,9 @@ public class AddressMangerActivity extends BaseFragmentActivity implements View.
                     // network failure toast.
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
-                        // A successful reply replaces the whole list with "data" instead of
-                        // appending, so every refresh shows only what the server returned.
-                        ArrayList<AddressBean> newbeans = JsonUtil.json2beans(info_json.optString("data"), AddressBean.class);
+                        // A successful reply replaces the whole list with "addressList" in "data"
+                        // instead of appending, so every refresh shows only what the server returned.
+                        ArrayList<AddressBean> newbeans = JsonUtil.json2beans(new JSONObject(info_json.optString("data")).optString("addressList"), AddressBean.class);
                         addressBeans.clear();
                         addressBeans.addAll(newbeans);
                         LogUtil.e("addressBeans", addressBeans.size() + "--------" + newbeans.size());

@@ -393,6 +393,7 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
 						ArrayList<BankCardBean> newBeans = JsonUtil.json2beans(info_json.optString("data", "[]"), BankCardBean.class);
 						bankCardBeans.clear();
 						bankCardBeans.addAll(newBeans);
+						adapter.notifyDataSetChanged();
 					}else if(status == -91){
 						showToast(msg);
 						PublicUtils.reLogin(GetMoneyActivity.this);

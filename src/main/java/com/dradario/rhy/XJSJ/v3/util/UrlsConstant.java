@@ -168,7 +168,7 @@ public class UrlsConstant {
 
     /**
      * 添加新地址
-     * URL：BASE_URL + "/e/saveaddress"
+     * URL：BASE_URL + "e/saveaddress"
      * POST:
      address
      longitude
@@ -176,7 +176,7 @@ public class UrlsConstant {
      consignee
      phone
      */
-    public static String ADD_ADDRESS=BASE_URL+"/e/saveaddress";
+    public static String ADD_ADDRESS=BASE_URL+"e/saveaddress";
 
     /**
      * 获取地址列表

@@ -67,6 +67,7 @@ public class ManageAddress extends BaseFragmentActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_managedz);
+        com.lidroid.xutils.ViewUtils.inject(this);
         // A null extra means plain management mode: no item-click listener is installed, so rows
         // cannot be picked.
         callString=getIntent().getStringExtra("select_address");

@@ -74,6 +74,7 @@ public class SelectorAddressActivity extends BaseFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectordz);
+        com.lidroid.xutils.ViewUtils.inject(this);
         callString = getIntent().getStringExtra("select_address");
         initData();
     }
