@@ -71,6 +71,7 @@ public class StartApp {
                 case "goods": goods = TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); break;
                 case "self": case "recommend": shop.put(w[0], 1); break; // the platform's marks for the shop above
                 case "sale": TestBackend.start().table("sysSaleGoods").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("salesId", w[1], "goodsId", goods.getString("goodsId"))); break;
+                case "balance": TestBackend.start().table("presetBalances").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("phone", w[1], "balance", new java.math.BigDecimal(w[2]))); break;
                 default: throw new IllegalArgumentException("unknown data line: " + line);
             }
         }

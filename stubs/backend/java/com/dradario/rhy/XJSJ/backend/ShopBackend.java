@@ -126,6 +126,7 @@ public class ShopBackend {
             MerchantApi.install(b);
             ShareApi.install(b);
             BrowseApi.install(b);
+            WalletApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");
