@@ -69,6 +69,8 @@ public class StartApp {
                 case "shop": shop = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])); break;
                 case "goods": TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); break;
                 case "self": case "recommend": shop.put(w[0], 1); break; // the platform's marks for the shop above
+                case "call": TestBackend.addCall(w[1], shop.getString("shopId")); break; // PHONE called the shop above
+                case "message": TestBackend.addMessage(w[1], line.split(" ", 3)[2]); break; // a system message to PHONE
                 default: throw new IllegalArgumentException("unknown data line: " + line);
             }
         }

@@ -123,6 +123,28 @@ public final class TestBackend {
         return goods;
     }
 
+    /** 手机号 phone 的用户拨打过店铺（他注册后记到他名下），回答这一行 */
+    public static com.alibaba.fastjson.JSONObject addCall(String phone, String shopId) {
+        ShopBackend b = start();
+        com.alibaba.fastjson.JSONObject call = ShopBackend.obj("phoneLogId", "p" + b.nextId("phoneLogs"), "phone", phone,
+                "shopId", shopId, "ctime", b.now());
+        synchronized (b) {
+            b.table("phoneLogs").add(call);
+        }
+        return call;
+    }
+
+    /** 平台发给手机号 phone 的用户一条未读的系统消息（他注册后记到他名下），回答这一行 */
+    public static com.alibaba.fastjson.JSONObject addMessage(String phone, String text) {
+        ShopBackend b = start();
+        com.alibaba.fastjson.JSONObject message = ShopBackend.obj("messageId", "m" + b.nextId("messages"), "phone", phone,
+                "messageType", "系统通知", "content", text, "ctime", b.now(), "read", 0);
+        synchronized (b) {
+            b.table("messages").add(message);
+        }
+        return message;
+    }
+
     /** 让主线程时钟走 ms 毫秒，其间到时的任务都执行 */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

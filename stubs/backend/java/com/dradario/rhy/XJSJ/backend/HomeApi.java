@@ -60,7 +60,7 @@ public class HomeApi {
         });
 
         // 热搜词
-        b.on("hotsearch", r -> ok(b.table("hotWords")));
+        b.on("hotsearch", r -> ok(obj("hotSearchList", b.table("hotWords"))));
 
         // 精选：自营店铺（轮播）与平台推荐的店铺，由近到远
         b.on("choiceness", r -> {
@@ -201,7 +201,7 @@ public class HomeApi {
                     "balance", u.getBigDecimal("balance").setScale(2, RoundingMode.HALF_UP).toPlainString(),
                     "score", String.valueOf(u.getIntValue("score")),
                     "couponCount", String.valueOf(b.count("coupons", "usersId", id)),
-                    "messageCount", b.count("messages", "usersId", id),
+                    "messageCount", ExtrasApi.unreadMessages(b, u),
                     "orderCountNotPay", notPay,
                     "orderCountNotFinish", notFinish,
                     "orderCountNotComment", notComment,
