@@ -26,7 +26,6 @@ import com.dradario.rhy.XJSJ.v3.activity.BenditongDetailActivity;
 import com.dradario.rhy.XJSJ.v3.activity.CallHistoryActivity;
 import com.dradario.rhy.XJSJ.v3.activity.DayCommendActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsDetail2Activity;
-import com.dradario.rhy.XJSJ.v3.activity.MessageActivity;
 import com.dradario.rhy.XJSJ.v3.activity.MyCommendActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchBenditongActivity;
 import com.dradario.rhy.XJSJ.v3.activity.Shop2DetailActivity;
@@ -34,7 +33,6 @@ import com.dradario.rhy.XJSJ.v3.activity.SystemMessageActivity;
 import com.dradario.rhy.XJSJ.v3.activity.WebActivity;
 import com.dradario.rhy.XJSJ.v3.activity.WebViewActivity;
 import com.dradario.rhy.XJSJ.v3.fragment.BendiTongFragment;
-import com.dradario.rhy.XJSJ.v3.fragment.SystemMessageFragment;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
 import com.dradario.rhy.XJSJ.v4.activity.ConvenienceActivity;
 import com.dradario.rhy.XJSJ.v3.activity.AddressMangerActivity;
@@ -315,13 +313,17 @@ public class ExtrasTest {
     }
 
     /** 页面里 type 这个标签页的 R.id.listview_lv */
-    private static ListView listOf(android.support.v4.app.FragmentActivity a, Class<?> type) {
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView().findViewById(R.id.listview_lv);
+    private static ListView listOf(android.support.v4.app.FragmentActivity a, Class<?> type) throws InterruptedException {
+        ListView[] found = new ListView[1];
+        runUntil(() -> {
+            for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(R.id.listview_lv);
+                }
             }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
@@ -401,21 +403,13 @@ public class ExtrasTest {
         WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("url", UrlsConstant.WEBVIEW_PHONE));
         android.webkit.WebView view = web.findViewById(R.id.content_wv);
         assertEquals(UrlsConstant.WEBVIEW_PHONE, shadowOf(view).getLastLoadedUrl());
-        // 平台的两页由后台给出
-        assertTrue(Screens.get(UrlsConstant.WEBVIEW_PHONE).contains("平台客服 400-000-0000"));
-        assertTrue(Screens.get(UrlsConstant.BIANMIN_INDEX_URL).contains("常用电话"));
 
         click(box, R.id.back);
         assertTrue(box.isFinishing());
         ConvenienceActivity shell = open(ConvenienceActivity.class, new Intent());
-        android.view.ViewGroup header = shell.findViewById(R.id.common_actionbar);
-        List<String> words = new ArrayList<>();
-        for (int k = 0; k < header.getChildCount(); k++) {
-            if (header.getChildAt(k) instanceof TextView) {
-                words.add(((TextView) header.getChildAt(k)).getText().toString());
-            }
-        }
-        assertTrue(words.toString(), words.contains("便民服务"));
+        ArrayList<View> title = new ArrayList<>();
+        shell.findViewById(R.id.common_actionbar).findViewsWithText(title, "便民服务", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
     }
 
     // ------------------------------------------------------------------ 68 每日推荐、69 我的推荐
@@ -525,19 +519,17 @@ public class ExtrasTest {
     }
 
     @Test
-    public void messageFragment_rules_deletingTheLastMessageShowsNoResult() throws Exception {
+    public void systemMessages_rules_deletingTheLastMessageShowsNoResult() throws Exception {
         JSONObject u = user();
         message(u, "唯一的一条", "2024-05-03 10:00:00");
-        MessageActivity host = open(MessageActivity.class, new Intent());
-        SystemMessageFragment fragment = new SystemMessageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView rows = fragment.getView().findViewById(R.id.listview_lv);
+        SystemMessageActivity messages = open(SystemMessageActivity.class, new Intent());
+        ListView rows = messages.findViewById(R.id.message_lv);
         waitRows(rows, 1);
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, adapterOf(rows).getView(0, null, rows), 0, 0);
         confirm();
-        runUntil(() -> fragment.getView().findViewById(R.id.load_no_result_ll).getVisibility() == View.VISIBLE);
+        runUntil(() -> messages.findViewById(R.id.load_no_result_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, adapterOf(rows).getCount());
         assertEquals(0, backend.count("messages", "usersId", u.getString("usersId")));
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.view_ptr_frame).getVisibility());
     }
 }

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend.Fail;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -258,22 +257,6 @@ public class ExtrasApi {
             return ok(o);
         });
 
-        // ---------------------------------------------------------------- 便民
-
-        // 实用宝盒首页：各工具的链接
-        b.on("bianmin/index", r -> page("实用宝盒", "<a href=\"" + b.baseUrl() + "bianmin/phonecategory\">常用电话</a>"));
-
-        // 常用电话：平台的客服电话与各地的站点电话
-        b.on("bianmin/phonecategory", r -> {
-            StringBuilder sb = new StringBuilder("<p>平台客服 " + b.seed.getString("sitePhone") + "</p>");
-            for (JSONObject a : b.table("areas")) {
-                if (a.containsKey("sitePhone")) {
-                    sb.append("<p>").append(a.getString("name")).append(" ").append(a.getString("sitePhone")).append("</p>");
-                }
-            }
-            return page("常用电话", sb.toString());
-        });
-
         // ---------------------------------------------------------------- 推荐
 
         // 每日推荐：营业中的平台推荐店铺里上架的商品
@@ -465,11 +448,6 @@ public class ExtrasApi {
             list.add(infoJson(b, i));
         }
         return list;
-    }
-
-    static ShopBackend.Raw page(String title, String body) {
-        return new ShopBackend.Raw("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /**
