@@ -72,6 +72,8 @@ public class StartApp {
                 case "self": case "recommend": shop.put(w[0], 1); break; // the platform's marks for the shop above
                 case "sale": TestBackend.start().table("sysSaleGoods").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("salesId", w[1], "goodsId", goods.getString("goodsId"))); break;
                 case "balance": TestBackend.start().table("presetBalances").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("phone", w[1], "balance", new java.math.BigDecimal(w[2]))); break;
+                case "call": TestBackend.addCall(w[1], shop.getString("shopId")); break; // PHONE called the shop above
+                case "message": TestBackend.addMessage(w[1], line.split(" ", 3)[2]); break; // a system message to PHONE
                 default: throw new IllegalArgumentException("unknown data line: " + line);
             }
         }

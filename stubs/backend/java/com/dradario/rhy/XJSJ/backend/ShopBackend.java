@@ -127,6 +127,7 @@ public class ShopBackend {
             ShareApi.install(b);
             BrowseApi.install(b);
             WalletApi.install(b);
+            ExtrasApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");
