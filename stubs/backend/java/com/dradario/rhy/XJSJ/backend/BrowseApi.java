@@ -81,15 +81,6 @@ public class BrowseApi {
         b.on("searchshopbynameforservice", r ->
                 ok(obj("shopList", HomeApi.shopList(b, HomeApi.page(searchShops(b, r, 2), r), at(b, r)))));
 
-        // 某分组下的店铺分类
-        b.on("category", r -> {
-            String classId = r.need("shopClassId", "请选择分组");
-            if (b.find("shopClasses", "shopClassId", classId) == null) {
-                throw new Fail(0, "分组不存在");
-            }
-            return ok(obj("category", HomeApi.categories(b, classId)));
-        });
-
         // 搜商品：营业中店铺的上架商品，名称含关键词；searchsalesbyname 只搜促销商品（现价低于原价）
         b.on("searchgoodsbyname", r -> ok(obj("goodsList", searchGoods(b, r, false))));
         b.on("searchsalesbyname", r -> ok(obj("goodsList", searchGoods(b, r, true))));

@@ -176,36 +176,11 @@ public class ExtrasApi {
                     "sign", ShopBackend.sha256(prepay + nonce + stamp).substring(0, 32).toUpperCase()));
         });
 
-        // 收货地址列表（默认的在前）  // also issue 16
-        b.on("e/addresslist", r -> {
-            String id = r.user().getString("usersId");
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject a : b.table("addresses")) {
-                if (id.equals(a.getString("usersId"))) {
-                    list.add(a);
-                }
-            }
-            list.sort(Comparator.comparing((JSONObject a) -> a.getIntValue("isDefault")).reversed());
-            JSONArray data = new JSONArray();
-            for (JSONObject a : list) {
-                JSONObject o = a.clone();
-                o.remove("usersId");
-                data.add(o);
-            }
-            return ok(obj("addressList", data));
-        });
-
         // 一个地址  // also issue 16
         b.on("e/getaddress", r -> {
             JSONObject o = address(b, r.user(), r.need("userAddressId", "请选择地址")).clone();
             o.remove("usersId");
             return ok(o);
-        });
-
-        // 是否设置过支付密码  // also issue 13
-        b.on("e/issetpasswordpay", r -> {
-            String pwd = r.user().getString("payPassword");
-            return ok(obj("isSet", pwd == null || pwd.isEmpty() ? 0 : 1));
         });
 
         // ---------------------------------------------------------------- 本地通

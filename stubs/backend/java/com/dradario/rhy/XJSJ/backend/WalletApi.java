@@ -39,19 +39,6 @@ public class WalletApi {
     static void install(ShopBackend b) {
         // ------------------------------------------------------------ 地区与地址
 
-        // 地区列表：fid 的下级，不带 fid 为省  // also job 19 (GetCityActivity)
-        b.on("getarea", r -> {
-            String fid = r.p("fid").isEmpty() ? "0" : r.p("fid");
-            JSONArray list = new JSONArray();
-            for (JSONObject a : b.table("areas")) {
-                if (fid.equals(a.getString("fid"))) {
-                    list.add(obj("areaId", a.getString("areaId"), "fid", fid, "name", a.getString("name"),
-                            "latitude", a.getDoubleValue("lat"), "longitude", a.getDoubleValue("lng"), "sort", list.size()));
-                }
-            }
-            return ok(list);
-        });
-
         // 我的地址，默认的在前  // also issue 16
         b.on("e/addresslist", r -> {
             String id = r.user().getString("usersId");
