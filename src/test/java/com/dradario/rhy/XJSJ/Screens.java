@@ -187,8 +187,6 @@ final class Screens {
     }
 
     static void closeAll() {
-        // 先跑完主线程上排着的任务（如 ButterKnife 点击后恢复可点的那一步，它是静态的，会留到下个测试）
-        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<? extends Activity> c : opened) {
             try {
                 if (!c.get().isDestroyed()) {
