@@ -378,9 +378,9 @@ public class SearchForHomeActivity extends BaseFragmentActivity {
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
 
                     if (status == 1) {
-                        // If "data" is missing or not an array, data_json is null and the loop
-                        // throws NullPointerException, which is not caught here.
-                        JSONArray data_json = info_json.optJSONArray("data");
+                        // If "data" or its hot-word list is missing, the loop throws
+                        // NullPointerException, which is not caught here.
+                        JSONArray data_json = info_json.optJSONObject("data").optJSONArray("hotSearchList");
                         for (int i = 0; i < data_json.length(); i++) {
                             String name = ((JSONObject) data_json.get(i)).optString("name");
                             // lp is a shared field read by addView, so it must be rebuilt before

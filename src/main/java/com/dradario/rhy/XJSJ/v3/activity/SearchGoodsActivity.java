@@ -294,7 +294,7 @@ public class SearchGoodsActivity extends BaseFragmentActivity {
                         JSONObject data = info_json.optJSONObject("data");
                         // Each hot word becomes a chip in the flow layout, sharing the margin
                         // params lp built in initView. Tapping a chip searches for that word.
-                        JSONArray hotSearch_array = info_json.optJSONArray("data");
+                        JSONArray hotSearch_array = data.optJSONArray("hotSearchList");
                         for (int i = 0; i < hotSearch_array.length(); i++) {
                             JSONObject hotword = (JSONObject) hotSearch_array.get(i);
 

@@ -270,7 +270,7 @@ public class SearchShop1Activity extends BaseFragmentActivity {
                             // Status 1 means success, and -91 sends the user to log in again. Any
                             // other status only shows the server message or the default text.
                             if (status == 1) {
-                                JSONArray hotSearch_array = info_json.optJSONArray("data");
+                                JSONArray hotSearch_array = info_json.optJSONObject("data").optJSONArray("hotSearchList");
                                 for (int i = 0; i < hotSearch_array.length(); i++) {
                                     final String name = ((JSONObject) hotSearch_array.get(i)).optString("name");
                                     TextView hotword_tv = new TextView(SearchShop1Activity.this);

@@ -270,7 +270,7 @@ public class SearchShopActivity extends BaseFragmentActivity {
                     if (status == 1) {
                         // Hot words are appended on every successful call without removing
                         // existing chips.
-                        JSONArray hotSearch_array = info_json.optJSONArray("data");
+                        JSONArray hotSearch_array = info_json.optJSONObject("data").optJSONArray("hotSearchList");
                         for (int i = 0; i < hotSearch_array.length(); i++) {
                             final String name = ((JSONObject) hotSearch_array.get(i)).optString("name");
                             TextView hotword_tv = new TextView(SearchShopActivity.this);

@@ -171,7 +171,7 @@ public class SearchShopActivity extends BaseActivity {
                 JSONObject respondJson = JSONObject.parseObject(responseInfo.result);
                 // Checks for null because parseObject yields null on an empty body.
                 if (respondJson != null && respondJson.getIntValue("status") == 1) {
-                    JSONArray hostArray = respondJson.getJSONArray("data");
+                    JSONArray hostArray = respondJson.getJSONObject("data").getJSONArray("hotSearchList");
 
                     loadTagview(hostArray);
                 }
