@@ -32,11 +32,11 @@ import com.dradario.rhy.XJSJ.v3.activity.Shop2DetailActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SystemMessageActivity;
 import com.dradario.rhy.XJSJ.v3.activity.WebActivity;
 import com.dradario.rhy.XJSJ.v3.activity.WebViewActivity;
-import com.dradario.rhy.XJSJ.v3.fragment.BendiTongFragment;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
 import com.dradario.rhy.XJSJ.v4.activity.ConvenienceActivity;
 import com.dradario.rhy.XJSJ.v3.activity.AddressMangerActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuoDongDetailsActivity;
+import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuoDongPastActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuodongListActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuodongOrderCommitActivity;
@@ -84,8 +84,19 @@ public class ExtrasTest {
     private static JSONObject user() throws Exception {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1");
+        logIn(phone);
         return backend.find("users", "phone", phone);
+    }
+
+    /**
+     * 如 Screens.logIn，但时钟走着：登录的 LoginEvent 让开着的列表（也有之前的测试留在 EventBus 上的）自动下拉刷新
+     */
+    private static void logIn(String phone) throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        Screens.type(login, R.id.account_et, phone);
+        Screens.type(login, R.id.password_et, "secret1");
+        click(login, R.id.commit_login_bt);
+        runUntil(login::isFinishing);
     }
 
     /** 给用户一个收货地址（地址页存下的样子），回答它的 id */
@@ -353,11 +364,18 @@ public class ExtrasTest {
         android.support.v4.view.ViewPager pager = local.findViewById(R.id.pager);
         runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("租房", pager.getAdapter().getPageTitle(2).toString());
-        ListView all = listOf(local, BendiTongFragment.class);
-        waitRows(all, 2);
-        assertEquals(java.util.Arrays.asList("两房一厅出租", "超市招聘收银员"), texts(all, R.id.bendi_name_tv));
+        // “招聘”标签页
+        pager.setCurrentItem(1);
+        ListView[] tab = new ListView[1];
+        runUntil(() -> {
+            android.support.v4.app.Fragment f = local.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+            tab[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.listview_lv);
+            return tab[0] != null;
+        });
+        waitRows(tab[0], 1);
+        assertEquals(java.util.Arrays.asList("超市招聘收银员"), texts(tab[0], R.id.bendi_name_tv));
 
-        tapRow(all, 1);
+        tapRow(tab[0], 0);
         Intent i = started(BenditongDetailActivity.class);
         assertEquals("1", i.getStringExtra("infoId"));
         BenditongDetailActivity detail = open(i);
@@ -441,7 +459,7 @@ public class ExtrasTest {
                 "userName", "小明", "password", "secret1", "code", TestBackend.smsCode(friend),
                 "recommend", me.getString("recommendCode"), "provinceName", "广东省", "cityName", "深圳市", "areaName", "宝安区"));
         assertEquals(json.toString(), 1, json.optInt("status"));
-        Screens.logIn(me.getString("phone"), "secret1");
+        logIn(me.getString("phone"));
 
         MyCommendActivity mine = open(MyCommendActivity.class, new Intent());
         waitText(mine, R.id.comment_code_tv, me.getString("recommendCode"));
