@@ -318,8 +318,11 @@ public class AccountApi {
         return password;
     }
 
+    /** 盐在第一次设密码时生成，之后不变（支付密码 payPassword 也用它） */
     static void setPassword(ShopBackend b, JSONObject u, String password) {
-        u.put("salt", b.token());
+        if (u.getString("salt") == null) {
+            u.put("salt", b.token());
+        }
         u.put("password", ShopBackend.sha256(u.getString("salt") + password));
     }
 

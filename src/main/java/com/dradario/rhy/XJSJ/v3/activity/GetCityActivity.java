@@ -10,9 +10,10 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ExpandableListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class GetCityActivity extends BaseFragmentActivity {
     @ViewInject(R.id.ib_index)
     private IndexBar ib_index;
     @ViewInject(R.id.listview_lv)
-    private ExpandableListView listview_lv;
+    private ListView listview_lv; // 行由 AreaAdapter（普通列表适配器）给出
     private PopupWindow mPopWindow;
     @ViewInject(R.id.choose_city)
     private TextView chooseCity;
@@ -90,6 +91,7 @@ public class GetCityActivity extends BaseFragmentActivity {
     private String selectLat;
     private String selectLon;
     private static final int CODE_PERMISSION = 1;
+    private String level = "1"; // 列表当前的级别：1 省，2 市，3 区县
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +108,35 @@ public class GetCityActivity extends BaseFragmentActivity {
     private void initView() {
         ViewUtils.inject(this);
         initTopBarForLeft("选择城市");
+        areaAdapter = new AreaAdapter(this, areaBeans);
+        listview_lv.setAdapter(areaAdapter);
+        // 选省列出其市，选市列出其区县，选区县则把省市区交回打开本页的页面
+        listview_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AreaBean bean = areaBeans.get(position);
+                if (level.equals("1")) {
+                    provinceName = bean.getName();
+                    provinceCode = bean.getAreaId();
+                    getLocationDataByid(provinceName, provinceCode, "2");
+                } else if (level.equals("2")) {
+                    cityName = bean.getName();
+                    cityCode = bean.getAreaId();
+                    getLocationDataByid(cityName, cityCode, "3");
+                } else {
+                    setResult(RESULT_OK, new Intent().putExtra("provinceName", provinceName).putExtra("provinceCode", provinceCode)
+                            .putExtra("cityName", cityName).putExtra("cityCode", cityCode)
+                            .putExtra("districtName", bean.getName()).putExtra("districtCode", bean.getAreaId()));
+                    finish();
+                }
+            }
+        });
+        back_province_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getLocationDataByid("", "", "1");
+            }
+        });
         initPriceData();
 
     }
@@ -297,6 +328,7 @@ public class GetCityActivity extends BaseFragmentActivity {
 
     public void getLocationDataByid(String placeName, String areaid, String taaag) {
         showProgressBar(true);
+        level = taaag;
         Map<String, String> map = new HashMap<String, String>();
         if (taaag.equals("1")) {
             privince_name_tv.setText("");
@@ -320,8 +352,8 @@ public class GetCityActivity extends BaseFragmentActivity {
                     int status = info_json.optInt("status");
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
-                        JSONObject json_data = info_json.optJSONObject("data");
-                        ArrayList<AreaBean> newBeans = JsonUtil.json2beans(json_data.optString("areaList", "[]"), AreaBean.class);
+                        // data 是地区数组（与 requestData 及其他调用方读的相同）
+                        ArrayList<AreaBean> newBeans = JsonUtil.json2beans(info_json.optString("data", "[]"), AreaBean.class);
                         areaBeans.clear();
                         areaBeans.addAll(newBeans);
                         areaAdapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dradario.rhy.XJSJ.MyApplication;
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
 import com.dradario.rhy.XJSJ.v3.util.Event.KillEvent;
@@ -17,8 +18,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class InfoSettingActivity extends BaseFragmentActivity implements View.OnClickListener {
     /**
-     * The six switch views are injected and given click listeners, but onClick has no cases yet,
-     * so taps on them change nothing.
+     * The six switch views are injected and given click listeners; a tap on a row or its image flips
+     * that switch.
      */
     @ViewInject(R.id.rl_switch_block_push)
     RelativeLayout rl_switch_block_push;
@@ -55,15 +56,36 @@ public class InfoSettingActivity extends BaseFragmentActivity implements View.On
 
         iv_switch_unblock_push.setOnClickListener(this);
         iv_switch_block_push.setOnClickListener(this);
+        showSwitches();
+    }
+
+    /**
+     * 开关存在 MyApplication.sp 里（blockPush 屏蔽推送，pushVoice 提示音），再进本页时读回
+     */
+    private void showSwitches() {
+        boolean block = MyApplication.sp.getBoolean("blockPush", false);
+        iv_switch_block_push.setVisibility(block ? View.VISIBLE : View.GONE);
+        iv_switch_unblock_push.setVisibility(block ? View.GONE : View.VISIBLE);
+        boolean voice = MyApplication.sp.getBoolean("pushVoice", true);
+        iv_switch_open_voice.setVisibility(voice ? View.VISIBLE : View.GONE);
+        iv_switch_close_voice.setVisibility(voice ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onClick(View view) {
-
-        // The switch is empty, so every click falls through with no effect.
         switch (view.getId()) {
-
+            case R.id.rl_switch_block_push:
+            case R.id.iv_switch_block_push:
+            case R.id.iv_switch_unblock_push:
+                MyApplication.sp.edit().putBoolean("blockPush", !MyApplication.sp.getBoolean("blockPush", false)).commit();
+                break;
+            case R.id.rl_switch_voice_push:
+            case R.id.iv_switch_open_voice:
+            case R.id.iv_switch_close_voice:
+                MyApplication.sp.edit().putBoolean("pushVoice", !MyApplication.sp.getBoolean("pushVoice", true)).commit();
+                break;
         }
+        showSwitches();
     }
 
     /****

@@ -54,10 +54,9 @@ public class SetPayPwdActivity1 extends BaseFragmentActivity implements
 
 	private void initView() {
 		ViewUtils.inject(this);
-		// Throws a NullPointerException when the launching Intent has no "is_setting" extra, so
-		// every caller must supply it; only the value "1" selects the set-password title, and
-		// anything else selects the change-password title.
-		if (getIntent().getStringExtra("is_setting").equals("1"))
+		// Only "2" (MyInfoActivity, a password exists) selects the change-password title; the pay
+		// screens and PayManagerActivity open it without extras to set one.
+		if (!"2".equals(getIntent().getStringExtra("is_setting")))
 			initTopBarForLeft("设置支付密码");
 		else
 			initTopBarForLeft("修改支付密码");
