@@ -468,4 +468,126 @@ public class ProfileTest {
         assertSame(FeedBackActivity.class, next(legacy, R.id.feedback_rl, FeedBackActivity.class).getClass());
         assertSame(InfoSettingActivity.class, next(legacy, R.id.info_setting_rl, InfoSettingActivity.class).getClass());
     }
+
+    @Test
+    public void job14_payScreenFindingNoPayPassword_sendsTheUserToSetOne() throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        row(phone).put("balance", new java.math.BigDecimal("50"));
+        TestBackend.post(UrlsConstant.LOGOUT_URL, null);
+        Screens.logIn(phone, "secret1");
+        // 如 ConfirmPaymentActivity2 那样打开付款页，选余额付款
+        Activity pay = open(com.dradario.rhy.XJSJ.v4.activity.ChoicePayActivity.class, new Intent()
+                .putExtra("countPrice", 20.0).putExtra("ordersId", "o1").putExtra("shopName", "水果店"));
+        click(pay, R.id.pay_ye_cb);
+        click(pay, R.id.btn_comfit);
+        SetPayPwdActivity1 step1 = open(started(SetPayPwdActivity1.class));
+        assertEquals(phone, text(step1, R.id.phone_et));
+    }
+
+    // ------------------------------------------------------------------ the screens' rules
+
+    @Test
+    public void nicknameScreen_rejectsAnEmptyName() throws Exception {
+        user();
+        ChangeNicknameActivity nick = open(ChangeNicknameActivity.class, new Intent());
+        type(nick, R.id.nickname_et, "  ");
+        clickShowsOwnToast(nick, R.id.commit_bt, "用户名不能为空");
+        assertFalse(nick.isFinishing());
+    }
+
+    @Test
+    public void bindPhoneScreens_checkPhonesAndCodes() throws Exception {
+        String phone = user();
+        ChangeBindPhone1Activity step1 = open(ChangeBindPhone1Activity.class, new Intent());
+        clickShowsOwnToast(step1, R.id.commit_bt, "验证码不能为空");
+        type(step1, R.id.old_phone_et, "");
+        clickShowsOwnToast(step1, R.id.send_verify_tv, "手机号不能为空");
+        type(step1, R.id.old_phone_et, "1390000");
+        clickShowsOwnToast(step1, R.id.send_verify_tv, "手机号码格式不正确");
+        type(step1, R.id.old_phone_et, TestBackend.newPhone());
+        click(step1, R.id.send_verify_tv);
+        waitToast("请输入当前绑定的手机号");
+        type(step1, R.id.old_phone_et, phone);
+        type(step1, R.id.verify_et, "abc");
+        click(step1, R.id.commit_bt);
+        waitToast("验证码错误");
+
+        ChangeBindPhone2Activity step2 = open(ChangeBindPhone2Activity.class, new Intent());
+        clickShowsOwnToast(step2, R.id.send_verify_tv, "手机号不能为空");
+        type(step2, R.id.new_bindphone_et, "23900001111");
+        clickShowsOwnToast(step2, R.id.send_verify_tv, "手机号码格式不正确");
+        clickShowsOwnToast(step2, R.id.commit_bt, "验证码不能为空");
+        type(step2, R.id.new_bindphone_et, phone);
+        click(step2, R.id.send_verify_tv);
+        waitToast("该手机号已注册");
+        // 没验证原手机就换绑：后台拒绝
+        String other = TestBackend.newPhone();
+        type(step2, R.id.new_bindphone_et, other);
+        click(step2, R.id.send_verify_tv);
+        waitToast("发送验证码成功");
+        type(step2, R.id.veriryno_et, TestBackend.smsCode(other));
+        click(step2, R.id.commit_bt);
+        waitToast("验证已失效，请重新获取验证码");
+        assertEquals(phone, row(phone).getString("phone"));
+    }
+
+    @Test
+    public void loginPasswordScreens_checkCodeAndNewPassword() throws Exception {
+        String phone = user();
+        ChangeLoginPasswordActivity1 step1 = open(ChangeLoginPasswordActivity1.class, new Intent().putExtra("num", phone));
+        clickShowsOwnToast(step1, R.id.commit_bt, "验证码不能为空");
+        type(step1, R.id.phone_et, "");
+        clickShowsOwnToast(step1, R.id.send_verify_tv, "手机号不能为空");
+
+        ChangeLoginPasswordActivity2 step2 = open(ChangeLoginPasswordActivity2.class, new Intent());
+        clickShowsOwnToast(step2, R.id.commit_bt, "密码不能为空");
+        type(step2, R.id.new_password_et, "12345");
+        clickShowsOwnToast(step2, R.id.commit_bt, "密码长度不能少于6位");
+        // 没有验证码这一步：后台拒绝，旧密码仍有效
+        type(step2, R.id.new_password_et, "123456");
+        click(step2, R.id.commit_bt);
+        waitToast("修改密码不成功:验证已失效，请重新获取验证码");
+        assertEquals(1, loginStatus(phone, "secret1"));
+    }
+
+    @Test
+    public void payPasswordScreens_checkSixDigitsAndMatchingEntries() throws Exception {
+        String phone = user();
+        SetPayPwdActivity2 set = open(SetPayPwdActivity2.class, new Intent());
+        type(set, R.id.paypswd_pet, "12345");
+        clickShowsOwnToast(set, R.id.commit_bt, "设置支付密码有误，请重新设置");
+        type(set, R.id.paypswd_pet, "123456");
+        click(set, R.id.commit_bt);
+        waitToast("验证已失效，请重新获取验证码");
+
+        JSONObject u = row(phone);
+        u.put("payPassword", ShopBackend.sha256(u.getString("salt") + "111111"));
+        EditNewPasswordActivity change = open(EditNewPasswordActivity.class, new Intent().putExtra("oldpswd", "111111"));
+        type(change, R.id.new_paypswd_pet, "222222");
+        org.robolectric.shadows.ShadowToast.reset();
+        type(change, R.id.new2_paypswd_pet, "333333");
+        assertEquals("两次密码不相同，请重新输入", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(change, R.id.new_paypswd_pet));
+        assertEquals("", text(change, R.id.new2_paypswd_pet));
+        EditNewPasswordActivity wrongOld = open(EditNewPasswordActivity.class, new Intent().putExtra("oldpswd", "999999"));
+        type(wrongOld, R.id.new_paypswd_pet, "222222");
+        type(wrongOld, R.id.new2_paypswd_pet, "222222");
+        waitToast("原支付密码错误");
+        assertEquals(ShopBackend.sha256(u.getString("salt") + "111111"), row(phone).getString("payPassword"));
+    }
+
+    @Test
+    public void feedbackScreen_checksLengthAndContact() throws Exception {
+        user();
+        FeedBackActivity feedback = open(FeedBackActivity.class, new Intent());
+        type(feedback, R.id.content_et, "太慢了");
+        type(feedback, R.id.link_et, "13900001111");
+        clickShowsOwnToast(feedback, R.id.submit_btn, "意见不能少于10字");
+        type(feedback, R.id.content_et, "配送太慢了，希望能快一点送到");
+        type(feedback, R.id.link_et, "me@");
+        clickShowsOwnToast(feedback, R.id.submit_btn, "手机号或邮箱格式不正确");
+        type(feedback, R.id.link_et, "1390000111");
+        clickShowsOwnToast(feedback, R.id.submit_btn, "手机号或邮箱格式不正确");
+    }
 }
