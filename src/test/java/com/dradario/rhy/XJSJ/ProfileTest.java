@@ -369,6 +369,7 @@ public class ProfileTest {
 
         JSONObject u = row(phone);
         assertEquals(ShopBackend.sha256(u.getString("salt") + "135790"), u.getString("payPassword"));
+        TestBackend.waitUntil(() -> "修改".equals(text(my, R.id.tv_is_set)));
         assertEquals("修改", text(myInfo(), R.id.tv_is_set));
     }
 

@@ -292,10 +292,10 @@ public class AccountApi {
         return obj("areaId", a.getString("areaId"), "area_id", a.getString("areaId"), "name", a.getString("name"));
     }
 
-    /** 按名称找地区（fid 为上级编码），找不到则 null */
+    /** 按名称或编码找地区（fid 为上级编码；注册页在 *Name 里送的是选地区页给的编码），找不到则 null */
     static JSONObject area(ShopBackend b, String name, String fid) {
         for (JSONObject a : b.table("areas")) {
-            if (!name.isEmpty() && a.getString("fid").equals(fid) && a.getString("name").equals(name)) {
+            if (!name.isEmpty() && a.getString("fid").equals(fid) && (a.getString("name").equals(name) || a.getString("areaId").equals(name))) {
                 return a;
             }
         }

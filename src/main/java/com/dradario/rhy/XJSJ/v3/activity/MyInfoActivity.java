@@ -24,6 +24,7 @@ import com.dradario.rhy.XJSJ.v3.permission.PermissionSuccess;
 import com.dradario.rhy.XJSJ.v3.permission.PermissionWen;
 import com.dradario.rhy.XJSJ.v3.util.CookieUtil;
 import com.dradario.rhy.XJSJ.v3.util.DialogUtil;
+import com.dradario.rhy.XJSJ.v3.util.Event.ChangePaypswdEvent;
 import com.dradario.rhy.XJSJ.v3.util.Event.ChangeUserInfoEvent;
 import com.dradario.rhy.XJSJ.v3.util.Event.KillEvent;
 import com.dradario.rhy.XJSJ.v3.util.Event.LoginEvent;
@@ -576,6 +577,15 @@ public class MyInfoActivity extends BaseFragmentActivity implements View.OnClick
     public void onEventMainThread(ChangeUserInfoEvent event) {
         if (event.isChange()) {
             initViewByUserInfo();
+        }
+    }
+
+    /**
+     * 支付密码设置或修改后重新查询，支付密码一行随之显示“修改”
+     */
+    public void onEventMainThread(ChangePaypswdEvent event) {
+        if (event.isChange()) {
+            isHavePayPSWD();
         }
     }
 
