@@ -32,10 +32,10 @@ import com.dradario.rhy.XJSJ.v4.fragment.ChoiceFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +55,12 @@ public class MainTabsTest {
         TestBackend.start();
     }
 
+    /** 关掉打开过的页面：还活着的页面晚到的回答（如精选页的下拉刷新）会在别的测试里跑 */
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
     /** 如 SplashActivity 定位后那样记下位置 */
     private static void locatedAt(double lat, double lng) {
         MyApplication.sp.edit().putString("latitude", lat + "").putString("longitude", lng + "")
@@ -62,7 +68,7 @@ public class MainTabsTest {
     }
 
     private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Screens.open(MainActivity.class, new Intent());
     }
 
     @SuppressWarnings("unchecked")
@@ -143,7 +149,7 @@ public class MainTabsTest {
         assertEquals(CategaryActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("22", open.getStringExtra("childId"));
 
-        CategaryActivity list = Robolectric.buildActivity(CategaryActivity.class, open).setup().get();
+        CategaryActivity list = Screens.open(CategaryActivity.class, open);
         assertEquals("水果生鲜", ((TextView) list.findViewById(R.id.tag_all)).getText().toString());
         ListView shops = ((PullToRefreshListView) list.findViewById(R.id.shop_list)).getRefreshableView();
         TestBackend.waitUntil(() -> shops.getAdapter() != null && adapterOf(shops) != null && adapterOf(shops).getCount() > 0);
