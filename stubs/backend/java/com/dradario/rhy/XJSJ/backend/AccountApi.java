@@ -293,10 +293,10 @@ public class AccountApi {
         return obj("areaId", a.getString("areaId"), "area_id", a.getString("areaId"), "name", a.getString("name"));
     }
 
-    /** 按名称找地区（fid 为上级编码），找不到则 null */
+    /** 按名称或编码找地区（fid 为上级编码；注册页在 *Name 里送的是选地区页给的编码），找不到则 null */
     static JSONObject area(ShopBackend b, String name, String fid) {
         for (JSONObject a : b.table("areas")) {
-            if (!name.isEmpty() && a.getString("fid").equals(fid) && a.getString("name").equals(name)) {
+            if (!name.isEmpty() && a.getString("fid").equals(fid) && (a.getString("name").equals(name) || a.getString("areaId").equals(name))) {
                 return a;
             }
         }
@@ -319,8 +319,11 @@ public class AccountApi {
         return password;
     }
 
+    /** 盐在第一次设密码时生成，之后不变（支付密码 payPassword 也用它） */
     static void setPassword(ShopBackend b, JSONObject u, String password) {
-        u.put("salt", b.token());
+        if (u.getString("salt") == null) {
+            u.put("salt", b.token());
+        }
         u.put("password", ShopBackend.sha256(u.getString("salt") + password));
     }
 
