@@ -46,19 +46,6 @@ public class ProfileApi {
             return ok(null, "修改成功");
         });
 
-        // 下级地区列表：fid 为上级编码，没有则为省份
-        b.on("getarea", r -> {
-            String fid = r.p("fid").isEmpty() ? "0" : r.p("fid");
-            JSONArray list = new JSONArray();
-            for (JSONObject a : b.table("areas")) {
-                if (fid.equals(a.getString("fid"))) {
-                    list.add(obj("areaId", a.getString("areaId"), "fid", fid, "name", a.getString("name"),
-                            "latitude", a.getDoubleValue("lat"), "longitude", a.getDoubleValue("lng"), "sort", list.size()));
-                }
-            }
-            return ok(list);
-        });
-
         // 更换手机：先验证原手机，再给新手机发码并换绑
         b.on("e/sendcodebychangephone1", r -> {
             b.sendSms(ownPhone(r));

@@ -92,12 +92,6 @@ public class WalletApi {
         b.on("e/recharge2alipay", r -> ok(obj("payInfo", alipayInfo(recharge(b, r, "alipay"), "余额充值"))));
         b.on("e/recharge2wxpay", r -> ok(wxPayInfo(b, recharge(b, r, "wxpay"))));
 
-        // 是否设置了支付密码  // also issue 13
-        b.on("e/issetpasswordpay", r -> {
-            String pwd = r.user().getString("payPassword");
-            return ok(obj("isSet", pwd == null || pwd.isEmpty() ? 0 : 1));
-        });
-
         b.on("e/withdraw", r -> {
             JSONObject u = r.user();
             BigDecimal price = amount(r.p("price"), "请输入提现金额");
