@@ -64,6 +64,10 @@ public class StartApp {
             String[] w = line.split(" ");
             if (w[0].equals("shop")) {
                 shopId = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])).getString("shopId");
+            } else if (w[0].equals("balance")) {
+                TestBackend.startBalance(w[1], w[2]);
+            } else if (w[0].equals("coupon")) {
+                TestBackend.startCoupon(w[1], w[2], w[3], w[4], Integer.parseInt(w[5]));
             } else {
                 TestBackend.addGoods(shopId, w[1], w[2], w[3]);
             }

@@ -123,6 +123,37 @@ public final class TestBackend {
         return goods;
     }
 
+    /** 平台给这个手机号的余额（开户时记入；已开户则直接记入），如启动数据文件的 balance 行 */
+    public static void startBalance(String phone, String amount) {
+        ShopBackend b = start();
+        synchronized (b) {
+            com.alibaba.fastjson.JSONObject u = b.find("users", "phone", phone);
+            if (u != null) {
+                u.put("balance", u.getBigDecimal("balance").add(new java.math.BigDecimal(amount)));
+            } else {
+                b.table("startBalances").add(ShopBackend.obj("phone", phone, "balance", new java.math.BigDecimal(amount)));
+            }
+        }
+    }
+
+    /** 平台发给这个手机号的一张全平台优惠券：满 attain 减 sub，days 天后过期，如启动数据文件的 coupon 行 */
+    public static com.alibaba.fastjson.JSONObject startCoupon(String phone, String name, String attain, String sub, int days) {
+        ShopBackend b = start();
+        synchronized (b) {
+            com.alibaba.fastjson.JSONObject u = b.find("users", "phone", phone);
+            com.alibaba.fastjson.JSONObject c = ShopBackend.obj("couponId", "c" + b.nextId("coupons"), "phone", phone,
+                    "shopId", "", "name", name, "summary", "满" + attain + "减" + sub, "attain", new java.math.BigDecimal(attain),
+                    "sub", new java.math.BigDecimal(sub), "ctime", b.now(),
+                    "etime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(
+                            System.currentTimeMillis() + days * 24L * 60 * 60 * 1000)), "status", 1);
+            if (u != null) {
+                c.put("usersId", u.getString("usersId"));
+            }
+            b.table("coupons").add(c);
+            return c;
+        }
+    }
+
     /** 让主线程时钟走 ms 毫秒，其间到时的任务都执行 */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

@@ -78,6 +78,7 @@ public class AccountApi {
             u.put("area", district == null ? "" : district.getString("areaId"));
             u.put("areaName", district == null ? r.p("areaName") : district.getString("name"));
             b.table("users").add(u);
+            OrderApi.startGrants(b, u);
             r.login(u);
             return ok(userJson(b, u), "注册成功");
         });

@@ -471,7 +471,7 @@ public class ConfirmPaymentActivity2 extends BaseFragmentActivity {
 			map.put("couponId", mCouponIds);
 		}
 		if(!TextUtils.isEmpty(postageId)){
-			map.put("logisticsId ",postageId);
+			map.put("logisticsId",postageId);
 		}
 		if(usedScore!=0){
 			map.put("score", ""+usedScore);
