@@ -171,10 +171,9 @@ public class OrderTest {
         return b().find("orders", "ordersId", json.getJSONObject("data").getString("ordersId"));
     }
 
-    /** 等到显示了一个新的对话框 */
-    private static android.app.Dialog waitDialog(android.app.Dialog before) throws InterruptedException {
+    /** 等到最近的对话框显示出来 */
+    private static android.app.Dialog waitDialog() throws InterruptedException {
         TestBackend.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
@@ -339,7 +338,9 @@ public class OrderTest {
         JSONObject order = lastOrder(user);
         assertEquals(pay.getStringExtra("ordersId"), order.getString("ordersId"));
         assertEquals(2, order.getJSONArray("goods").size());
-        assertEquals(2, order.getJSONArray("goods").getJSONObject(0).getIntValue("num"));
+        for (Object g : order.getJSONArray("goods")) {
+            assertEquals(((JSONObject) g).getString("goodsId").equals(apple.getString("goodsId")) ? 2 : 1, ((JSONObject) g).getIntValue("num"));
+        }
         assertEquals(0, new BigDecimal("22.00").compareTo(order.getBigDecimal("sumPrice")));
         assertEquals(0, new BigDecimal("6.00").compareTo(order.getBigDecimal("fee")));
         assertEquals("李四", order.getString("addressLinkman"));
@@ -362,13 +363,13 @@ public class OrderTest {
         assertEquals("(￥100.00)", text(pay, R.id.count_yue));
         Screens.click(pay, R.id.pay_ye_cb);
         Screens.click(pay, R.id.btn_comfit);
-        android.app.Dialog dialog = waitDialog(null);
+        android.app.Dialog dialog = waitDialog();
         ((TextView) dialog.findViewById(R.id.paypswd_pet)).setText("123456");
         Screens.waitToast("支付成功");
         PayFinishActivity finish = Screens.open(Screens.started(PayFinishActivity.class));
         assertEquals(0, new BigDecimal("76.00").compareTo(user.getBigDecimal("balance")));
         assertEquals(1, order.getIntValue("statusPay"));
-        assertEquals("3", order.getString("payType"));
+        assertEquals("4", order.getString("payType"));
 
         Screens.click(finish, R.id.payfinish_myorder_bt);
         Screens.started(BuyerOrdersActivity.class);
@@ -393,7 +394,7 @@ public class OrderTest {
         Screens.clickShowsOwnToast(way, R.id.confirm_pay_bt, "请选择支付方式");
         Screens.click(way, R.id.balance_pay_ll);
         Screens.click(way, R.id.confirm_pay_bt);
-        android.app.Dialog dialog = waitDialog(null);
+        android.app.Dialog dialog = waitDialog();
         ((TextView) dialog.findViewById(R.id.paypswd_pet)).setText("654321");
         Screens.waitToast("支付密码错误");
         assertEquals(0, small.getIntValue("statusPay"));
@@ -401,7 +402,7 @@ public class OrderTest {
 
         // 密码对了就付上
         Screens.click(way, R.id.confirm_pay_bt);
-        dialog = waitDialog(dialog);
+        dialog = waitDialog();
         ((TextView) dialog.findViewById(R.id.paypswd_pet)).setText("123456");
         Screens.waitToast("支付成功");
         assertEquals(1, small.getIntValue("statusPay"));

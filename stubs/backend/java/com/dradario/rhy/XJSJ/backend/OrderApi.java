@@ -26,7 +26,7 @@ import java.util.List;
  * feeType（"send" 配送费 / "logistics" 物流费 / ""）, logisticsId, couponId, priceCoupon, score（用掉的积分）,
  * priceScore, countPrice（应付 = sumPrice + fee - priceCoupon - priceScore）,
  * addressId, addressLinkman, addressPhone, addressDet, comeTime（到货时间）, remark（留言）,
- * payType（"" 未付；1 支付宝 2 微信 3 余额 5 货到付款）, statusPay（0 未付 1 已付 5 货到付款）,
+ * payType（"" 未付；1 支付宝 2 微信 3 银联 4 余额 5 货到付款，订单详情页这样读）, statusPay（0 未付 1 已付 5 货到付款）,
  * statusOrder（0 新订单 1 已付款待接单 2 已接单 3 已发货/已出发 4 已送达 5 退款中 6 已退款 7 已确认待评价
  * 8 已评价 9 已取消）, refundReason, refundFrom（申请退款前的 statusOrder）, salesCode（消费码，12 位数字，
  * 到店消费的店铺核销）, servicerId, servicerName, ptime（付款时间）, ftime（确认时间）。
@@ -175,7 +175,7 @@ public class OrderApi {
             u.put("balance", u.getBigDecimal("balance").subtract(count));
             b.table("moneyRecords").add(obj("usersId", u.getString("usersId"), "type", 2, "money", count.negate(),
                     "ctime", b.now(), "remark", "订单支付 " + o.getString("ordersId")));
-            paid(b, o, "3");
+            paid(b, o, "4");
             return ok(obj("ordersId", o.getString("ordersId")));
         });
 
