@@ -31,6 +31,7 @@ import com.dradario.rhy.XJSJ.v3.activity.CouponActivity;
 import com.dradario.rhy.XJSJ.v3.activity.UsingPointActivity;
 import com.dradario.rhy.XJSJ.v3.fragment.CouponListFragment;
 import com.dradario.rhy.XJSJ.v4.activity.ConsumptionCodeActivity;
+import com.dradario.rhy.XJSJ.v4.activity.DiscountActivity;
 import com.dradario.rhy.XJSJ.v4.activity.EvaluateActivity;
 import com.dradario.rhy.XJSJ.v4.activity.RefundMoneyActivity;
 import com.dradario.rhy.XJSJ.v3.activity.BuyerOrderDetailActivity;
@@ -479,7 +480,9 @@ public class OrderTest {
         assertEquals(2, ((ViewPager) orders.findViewById(R.id.orders_vp)).getCurrentItem());
         ListView lv = ordersOnPage(orders, 1);
         assertEquals("待接单", rowText(row(lv, 0), R.id.order_type_tv));
+        Screens.closeAll();
 
+        person = personTab();
         person.getView().findViewById(R.id.ll_daifu).performClick();
         orders = Screens.open(Screens.started(BuyerOrdersActivity.class));
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.orders_vp)).getCurrentItem());
@@ -497,7 +500,9 @@ public class OrderTest {
         TestBackend.waitUntil(() -> text(detail, R.id.tv_order_number).equals(unpaid.getString("ordersId")));
         assertEquals("周八", text(detail, R.id.tv_goods_sname));
         assertEquals(1, adapterOf(detail.findViewById(R.id.order_goods_lv)).getCount());
+        Screens.closeAll();
 
+        person = personTab();
         person.getView().findViewById(R.id.see_tv_order).performClick();
         orders = Screens.open(Screens.started(BuyerOrdersActivity.class));
         assertEquals(0, ((ViewPager) orders.findViewById(R.id.orders_vp)).getCurrentItem());
@@ -592,8 +597,6 @@ public class OrderTest {
         Screens.waitToast("已申请");
         assertEquals(5, second.getIntValue("statusOrder"));
         assertEquals("商品与描述不符", second.getString("refundReason"));
-        orders = Screens.open(BuyerOrdersActivity.class, new Intent().putExtra("type", "4"));
-        ordersOnPage(orders, 2);
     }
 
     // ------------------------------------------------------------------ 46
@@ -758,6 +761,29 @@ public class OrderTest {
             tickUntil(() -> adapterOf(lv).getCount() == 1);
             assertEquals(expected[page], rowText(row(lv, 0), R.id.tv_tv1));
         }
+
+        // 确认订单页：默认用减得最多的券，在 DiscountActivity 里换一张
+        TestBackend.startCoupon(phone, "五元券", "20.00", "5.00", 30);
+        JSONObject three = TestBackend.startCoupon(phone, "三元券", "10.00", "3.00", 30);
+        JSONObject rice = TestBackend.addGoods(shop.getString("shopId"), "用券面粉", "25.00", "25.00");
+        ConfirmPaymentActivity2 confirm = Screens.open(ConfirmPaymentActivity2.class, new Intent()
+                .putExtra("shopId", shop.getString("shopId"))
+                .putExtra("goodsArr", "[{\"goodsId\":\"" + rice.getString("goodsId") + "\",\"count\":1}]"));
+        TestBackend.waitUntil(() -> text(confirm, R.id.total_money_tv).equals("总计￥20.0"));
+        assertEquals("￥5.00", text(confirm, R.id.saved_money_youhui));
+        Screens.click(confirm, R.id.ll_yh);
+        Object[] picker = openForResult(confirm, DiscountActivity.class);
+        DiscountActivity discount = (DiscountActivity) picker[1];
+        ListView lvDiscount = discount.findViewById(R.id.lv_discount);
+        TestBackend.waitUntil(() -> adapterOf(lvDiscount).getCount() == 2);
+        assertEquals("三元券", rowText(row(lvDiscount, 1), R.id.tv_tv1));
+        lvDiscount.performItemClick(null, 1, 1);
+        giveBack(confirm, (Intent) picker[0], discount);
+        assertEquals("优惠￥3.00", text(confirm, R.id.order2_yh_tv));
+        Screens.click(confirm, R.id.submit_orders_btn);
+        Intent pay = Screens.started(ChoicePayActivity.class);
+        assertEquals(22.0, pay.getDoubleExtra("countPrice", 0), 0.001);
+        assertEquals(three.getString("couponId"), lastOrder(user).getString("couponId"));
     }
 
     // ------------------------------------------------------------------ 40

@@ -198,7 +198,7 @@ public class OrderApi {
                     "sign", ShopBackend.sha256(prepay + nonce + stamp).substring(0, 32).toUpperCase()));
         });
 
-        // 我的订单：type 1 待付款 2 待完成 3 待评价 4 退款，无 type 为全部；新的在前，分页
+        // 我的订单：type 1 待付款 2 待完成 3 待评价 4 退款，无 type 为全部；分页
         b.on("e/orderslist", r -> {
             String id = r.user().getString("usersId");
             String type = r.p("type");
@@ -214,7 +214,8 @@ public class OrderApi {
                     list.add(o);
                 }
             }
-            list.sort(Comparator.comparing((JSONObject o) -> o.getString("ctime")).thenComparing(o -> o.getString("ordersId")).reversed());
+            // 表按下单先后排着，新的在前
+            java.util.Collections.reverse(list);
             JSONArray data = new JSONArray();
             for (JSONObject o : HomeApi.page(list, r)) {
                 data.add(orderJson(b, o));
