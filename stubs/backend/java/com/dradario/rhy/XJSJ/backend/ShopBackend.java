@@ -129,6 +129,7 @@ public class ShopBackend {
             WalletApi.install(b);
             ExtrasApi.install(b);
             ProfileApi.install(b);
+            OrderApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");

@@ -27,7 +27,6 @@ import java.util.List;
  * <li>"bankCards"：usersBankId, usersId, bankId, bankName, bankPic, bankCardNo, bankCardType, bankSubname, username, phone</li>
  * <li>"payments"：第三方支付的单子 outTradeNo, usersId, kind（recharge 充值 / phone 话费）, money, refId, channel, status（1 已付）</li>
  * <li>"phoneOrders"：phoneOrdersId, usersId, phone, operator, cardnum, price, status（0 未付 1 已付）, ctime</li>
- * <li>"presetBalances"：phone, balance：平台在账号注册前给的余额，注册时记到账上</li>
  * </ul>
  * 用户行里的 balance、score 是余额与积分；签到记在用户行的 signinDays（连续天数）、signinTime（最后签到时间）。
  * 平台数据在种子里：banks, phoneOperators（号段与折扣）, signin（每天的积分与多少积分抵 1 元）。
@@ -283,16 +282,6 @@ public class WalletApi {
             } else {
                 b.find("phoneOrders", "phoneOrdersId", p.getString("refId")).put("status", 1);
             }
-        }
-    }
-
-    /** 注册时：平台预先给这个手机号的余额记到账上 */
-    static void presetBalance(ShopBackend b, JSONObject u) {
-        JSONObject preset = b.find("presetBalances", "phone", u.getString("phone"));
-        if (preset != null) {
-            b.table("presetBalances").remove(preset);
-            u.put("balance", u.getBigDecimal("balance").add(preset.getBigDecimal("balance")));
-            moneyRecord(b, u.getString("usersId"), 1, preset.getBigDecimal("balance"), "平台赠送");
         }
     }
 
