@@ -32,6 +32,7 @@ import com.dradario.rhy.XJSJ.v4.fragment.ChoiceFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +62,14 @@ public class MainTabsTest {
                 .putString("citylatitude", lat + "").putString("citylongitude", lng + "").commit();
     }
 
+    /** 关掉打开过的主页面：它的首页在 EventBus 上，别的测试登录时会下拉刷新 */
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
     private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Screens.open(MainActivity.class, new Intent());
     }
 
     @SuppressWarnings("unchecked")
