@@ -67,12 +67,6 @@ public class MainTabsTest {
                 .putString("citylatitude", lat + "").putString("citylongitude", lng + "").commit();
     }
 
-    /** 关掉打开过的主页面：它的首页在 EventBus 上，别的测试登录时会下拉刷新 */
-    @After
-    public void close() {
-        Screens.closeAll();
-    }
-
     private static MainActivity main() {
         return Screens.open(MainActivity.class, new Intent());
     }
