@@ -61,7 +61,7 @@ public final class TestBackend {
             if (System.currentTimeMillis() > end) {
                 fail("no answer within 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            runLooper(0);
             Thread.sleep(20);
         }
     }
@@ -125,7 +125,21 @@ public final class TestBackend {
 
     /** 让主线程时钟走 ms 毫秒，其间到时的任务都执行 */
     public static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        runLooper(ms);
+    }
+
+    /** 跑到时的任务，每个任务如在设备上那样占 1 毫秒的时钟（不停重贴自己的滚动任务也能跑完） */
+    private static void runLooper(long ms) {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        for (java.time.Duration next = looper.getNextScheduledTaskTime(); !looper.isIdle() || next.toMillis() > 0 && next.toMillis() <= end;
+                next = looper.getNextScheduledTaskTime()) {
+            looper.runOneTask();
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
+        }
+        if (end > android.os.SystemClock.uptimeMillis()) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(end - android.os.SystemClock.uptimeMillis()));
+        }
     }
 
     /** params("k1", "v1", "k2", "v2", ...) */
