@@ -61,7 +61,7 @@ public class LogoutTest {
         click(myInfo, R.id.logout_bt);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.idleFor(0);
         assertTrue(myInfo.isFinishing());
         assertFalse(MyApplication.sp.getBoolean("isLogining", true));
         assertEquals(null, MyApplication.getInstance().getUserInfo().getPhone());

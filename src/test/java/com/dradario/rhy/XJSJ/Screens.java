@@ -94,7 +94,7 @@ final class Screens {
         click(a, id);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            TestBackend.idleFor(0);
             Thread.sleep(20);
         }
         assertEquals("only the screen's own toast", 1, ShadowToast.shownToastCount());
