@@ -18,6 +18,13 @@ import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
 import com.dradario.rhy.XJSJ.v4.activity.GoodDetailActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.CommodityFragment;
+import com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity;
+import com.dradario.rhy.XJSJ.v4.activity.CommentListActivity;
+import com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity;
+import com.dradario.rhy.XJSJ.v4.activity.ShopDynamicActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ShopDynamicDetailActivity;
+import com.dradario.rhy.XJSJ.v4.fragment.BussinessDetailFragment;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -136,5 +143,80 @@ public class ShopPageTest {
 
         first.findViewById(R.id.to_layout).performClick();
         assertEquals(friedRice.getString("goodsId"), Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
+    }
+
+    /** 一家有营业时间、评价、动态、服务人员和相册的店（这些由后来的页面写入） */
+    private static JSONObject addFullShop(String name, String categoryId) {
+        JSONObject shop = TestBackend.addShop(name, categoryId, 23.0, 113.0);
+        String id = shop.getString("shopId");
+        ShopBackend b = backend();
+        synchronized (b) {
+            shop.put("opentime", "{\"st\":\"09:00\",\"et\":\"21:00\",\"w0\":0,\"w1\":1,\"w2\":1,\"w3\":1,\"w4\":1,\"w5\":1,\"w6\":1}");
+            shop.put("phone", "075512345678");
+            b.table("users").add(ShopBackend.obj("usersId", "u-" + id, "username", "老顾客" + id, "headpic", ""));
+            b.table("comments").add(ShopBackend.obj("commentId", "cm" + b.nextId("comments"), "shopId", id, "usersId", "u-" + id,
+                    "content", "味道不错", "score", 5, "s1", 5, "s2", 4, "s3", 5, "s4", 5, "ctime", "2024-03-02 12:00:00"));
+            b.table("comments").add(ShopBackend.obj("commentId", "cm" + b.nextId("comments"), "shopId", id, "usersId", "u-" + id,
+                    "content", "送得太慢", "score", 1, "s1", 2, "s2", 1, "s3", 1, "s4", 1, "ctime", "2024-03-01 12:00:00"));
+            b.table("shopNotices").add(ShopBackend.obj("shopNoticeId", "n" + b.nextId("shopNotices"), "shopId", id,
+                    "title", "新品上市", "content", "本周推出新品", "ctime", "2024-03-03 10:00:00",
+                    "stime", 1709424000000L, "etime", 4102358400000L));
+            b.table("workers").add(ShopBackend.obj("servicerId", "w" + b.nextId("workers"), "shopId", id, "name", "王师傅",
+                    "position", "店长", "summary", "十年经验", "pic1", "", "pic4", "", "status", 1));
+            b.table("shopPics").add(ShopBackend.obj("shopSlideId", "p" + b.nextId("shopPics"), "shopId", id,
+                    "pic", b.picUrl("slide1.png"), "status", 1));
+        }
+        return shop;
+    }
+
+    private static Intent shopPage(String shopId) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ToShopShopDetailActivity.class).putExtra("shopId", shopId);
+    }
+
+    @Test
+    public void job32_businessTab_showsSummaryHoursScoreReviewsNoticesStaff_andTheirFullLists() throws Exception {
+        String shopId = addFullShop("商家信息面馆", "11").getString("shopId");
+        ToShopShopDetailActivity page = Screens.open(shopPage(shopId));
+        Screens.click(page, R.id.ll_business);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_cart).getVisibility());
+        View info = fragment(page, BussinessDetailFragment.class).getView();
+        TestBackend.waitUntil(() -> text(info, R.id.opentime_tv).equals("09:00-21:00"));
+        assertEquals("商家信息面馆欢迎您", text(info, R.id.tv_summary));
+        assertEquals("4.5", text(info, R.id.tv_score));
+        ListView comments = info.findViewById(R.id.lv_comments);
+        assertEquals(2, count(comments));
+        assertEquals("味道不错", text(row(comments, 0), R.id.item_comment_ping));
+        assertEquals("老顾客" + shopId, text(row(comments, 0), R.id.item_comment_name));
+        assertEquals("本周推出新品", text(row(info.findViewById(R.id.lv_dynamic), 0), R.id.tv_shopdynamic_content));
+        assertEquals("王师傅", text(row(info.findViewById(R.id.lv_serviceperson), 0), R.id.tv_person_name));
+
+        info.findViewById(R.id.tv_more).performClick();
+        CommentListActivity all = Screens.open(Screens.started(CommentListActivity.class));
+        assertEquals("4.5", text(all.getWindow().getDecorView(), R.id.tv_score));
+        ListView allComments = all.findViewById(R.id.lv_comments);
+        TestBackend.waitUntil(() -> count(allComments) == 2);
+        assertEquals("送得太慢", text(row(allComments, 1), R.id.item_comment_ping));
+
+        info.findViewById(R.id.tv_dynamic_more).performClick();
+        ShopDynamicActivity news = Screens.open(Screens.started(ShopDynamicActivity.class));
+        ListView newsList = news.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(newsList) == 1);
+        assertEquals("本周推出新品", text(row(newsList, 0), R.id.tv_title));
+        newsList.performItemClick(row(newsList, 0), 0, 0);
+        ShopDynamicDetailActivity one = Screens.open(Screens.started(ShopDynamicDetailActivity.class));
+        Screens.runUntil(() -> text(one.getWindow().getDecorView(), R.id.tv_content).equals("本周推出新品"));
+        assertEquals("新品上市", text(one.getWindow().getDecorView(), R.id.tv_title));
+
+        info.findViewById(R.id.service_person_more).performClick();
+        ServerWorkerListActivity staff = Screens.open(Screens.started(ServerWorkerListActivity.class));
+        ListView workers = staff.findViewById(R.id.workers_gv);
+        Screens.runUntil(() -> count(workers) == 1);
+        assertEquals("王师傅", text(row(workers, 0), R.id.worker_name_tv));
+        assertEquals(View.GONE, staff.findViewById(R.id.addworker_bt).getVisibility());
+
+        Screens.click(page, R.id.iv_pic);
+        PicManager1Activity album = Screens.open(Screens.started(PicManager1Activity.class));
+        GridView pics = album.findViewById(R.id.gv_all_pic);
+        Screens.runUntil(() -> pics.getAdapter().getCount() == 1);
     }
 }
