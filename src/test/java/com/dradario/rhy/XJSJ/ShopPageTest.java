@@ -18,6 +18,14 @@ import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
 import com.dradario.rhy.XJSJ.v4.activity.GoodDetailActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.CommodityFragment;
+import android.support.v4.view.ViewPager;
+import com.dradario.rhy.XJSJ.v3.activity.CommentsActivity;
+import com.dradario.rhy.XJSJ.v3.activity.Shop1DetailActivity;
+import com.dradario.rhy.XJSJ.v3.activity.Shop2DetailActivity;
+import com.dradario.rhy.XJSJ.v3.activity.ShopInfoActivity;
+import com.dradario.rhy.XJSJ.v3.activity.ShopSaleInfoListActivity;
+import com.dradario.rhy.XJSJ.v3.activity.GoodsDetail2Activity;
+import com.dradario.rhy.XJSJ.v3.activity.GoodsDetail1Activity;
 import com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity;
 import com.dradario.rhy.XJSJ.v4.activity.CommentListActivity;
 import com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity;
@@ -218,5 +226,68 @@ public class ShopPageTest {
         PicManager1Activity album = Screens.open(Screens.started(PicManager1Activity.class));
         GridView pics = album.findViewById(R.id.gv_all_pic);
         Screens.runUntil(() -> pics.getAdapter().getCount() == 1);
+    }
+
+    private static Intent intent(Class<?> type, String key, String value) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type).putExtra(key, value);
+    }
+
+    /** 店铺页的促销公告和评价：公告进促销信息页，评价进评价页，差评只列差评 */
+    private static void salesInfoAndReviews(android.app.Activity page) throws Exception {
+        View root = page.getWindow().getDecorView();
+        assertEquals("用户评价(2)", text(root, R.id.shop_commentcount_tv));
+        assertEquals("味道不错", text(root, R.id.tv_content));
+        Screens.click(page, R.id.gg_nv);
+        ShopSaleInfoListActivity sales = Screens.open(Screens.started(ShopSaleInfoListActivity.class));
+        ListView salesList = sales.findViewById(R.id.message_list);
+        assertEquals("新品上市", text(row(salesList, 0), R.id.msg_content_tv));
+
+        Screens.click(page, R.id.layout_item);
+        CommentsActivity reviews = Screens.open(Screens.started(CommentsActivity.class));
+        assertEquals("差评(1)", text(reviews.getWindow().getDecorView(), R.id.bad_comments_tv));
+        ListView list = reviews.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(list) == 2);
+        Screens.click(reviews, R.id.bad_comments_tv);
+        Screens.runUntil(() -> count(list) == 1 && text(row(list, 0), R.id.tv_content).equals("送得太慢"));
+    }
+
+    @Test
+    public void job33_serviceShopPage_showsServicesStaffAndHours_andOpensSalesInfoAndReviews() throws Exception {
+        String shopId = addFullShop("上门保洁", "31").getString("shopId");
+        addGoods(shopId, "", "深度保洁", "100.00", "88.00");
+        Shop1DetailActivity page = Screens.open(intent(Shop1DetailActivity.class, "shopId", shopId));
+        View root = page.getWindow().getDecorView();
+        TestBackend.waitUntil(() -> text(root, R.id.opentime_tv).equals("09:00-21:00"));
+        assertEquals("上门保洁欢迎您", ((com.ms.square.android.expandabletextview.ExpandableTextView) page.findViewById(R.id.shop_summary_tv)).getText().toString());
+        ListView services = page.findViewById(R.id.shop1_good_lv);
+        TestBackend.waitUntil(() -> count(services) == 1);
+        assertEquals("深度保洁", text(row(services, 0), R.id.goods_name_tv));
+        assertTrue(text(row(services, 0), R.id.price_tv).startsWith("¥ 88"));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.serve_person_vp)).getAdapter().getCount());
+        salesInfoAndReviews(page);
+    }
+
+    @Test
+    public void job34_goodsShopPage_opensItsGoodsByGroup_salesInfoAndReviews() throws Exception {
+        String shopId = addFullShop("街角超市", "21").getString("shopId");
+        String snacks = addGroup(shopId, "零食"), drinks = addGroup(shopId, "饮品");
+        addGoods(shopId, snacks, "薯片", "6.00", "5.00");
+        addGoods(shopId, drinks, "矿泉水", "2.00", "2.00");
+        Shop2DetailActivity page = Screens.open(intent(Shop2DetailActivity.class, "shopId", shopId));
+        View root = page.getWindow().getDecorView();
+        TestBackend.waitUntil(() -> text(root, R.id.opentime_tv).equals("09:00-21:00"));
+        assertEquals("街角超市欢迎您", ((com.ms.square.android.expandabletextview.ExpandableTextView) page.findViewById(R.id.shop_summary_tv)).getText().toString());
+        salesInfoAndReviews(page);
+
+        Screens.click(page, R.id.shop_iv);
+        ShopInfoActivity goodsPage = Screens.open(Screens.started(ShopInfoActivity.class));
+        ListView groups = goodsPage.findViewById(R.id.goodscategory_lv);
+        ListView goods = goodsPage.findViewById(R.id.goodslists_lv);
+        Screens.runUntil(() -> count(goods) == 1);
+        assertEquals("街角超市", text(goodsPage.getWindow().getDecorView(), R.id.shopname_tv));
+        assertEquals("零食", text(row(groups, 0), R.id.name_tv));
+        assertEquals("薯片", text(row(goods, 0), R.id.name_tv));
+        groups.performItemClick(row(groups, 1), 1, 1);
+        Screens.runUntil(() -> count(goods) == 1 && text(row(goods, 0), R.id.name_tv).equals("矿泉水"));
     }
 }

@@ -297,6 +297,9 @@ public class GoodsDetail1Activity extends BaseFragmentActivity implements View.O
 								goodsBean.setInventory(json2.optInt("inventory"));
 								goodsBean.setContent(json2.optString("content"));
 								goodsBean.setRecommend(json2.optInt("recommend"));
+								// 价格由 getGoodsPrice 从现价算出，也要读出来
+								goodsBean.setEprice(json2.optString("eprice"));
+								goodsBean.setPrice(json2.optString("price"));
 								goodsBean
 										.setScore(score);
 								goodsBean.setCommentCount(commentCount);

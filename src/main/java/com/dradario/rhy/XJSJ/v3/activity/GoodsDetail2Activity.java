@@ -303,6 +303,9 @@ public class GoodsDetail2Activity extends BaseFragmentActivity implements View.O
                         goodsBean.setInventory(data_json.optInt("inventory"));
                         goodsBean.setContent(data_json.optString("content"));
                         goodsBean.setRecommend(data_json.optInt("recommend"));
+                        // 价格由 getGoodsPrice 从现价算出，也要读出来
+                        goodsBean.setEprice(data_json.optString("eprice"));
+                        goodsBean.setPrice(data_json.optString("price"));
                         goodsBean.setScore(score);
                         goodsBean.setCommentCount(commentCount);
                         JSONArray slide_array = data_json.optJSONArray("goodsPicList");

@@ -683,6 +683,10 @@ public class Shop1DetailActivity extends BaseFragmentActivity {
                             // recommend flag becomes 0 explicitly.
                             bean.setInventory(goods_json.optInt("inventory"));
                             bean.setRecommend(goods_json.optInt("recommend", 0));
+                            // 行里显示图片和现价，它们也要读出来
+                            bean.setPics(JsonUtil.json2beans(goods_json.optString("pics", "[]"), GoodsBean.PicsBean.class));
+                            bean.setPrice(goods_json.optString("price"));
+                            bean.setEprice(goods_json.optString("eprice"));
                             goodsBeans.add(bean);
                         }
                         // The goods section is hidden when the list is empty and shown otherwise,

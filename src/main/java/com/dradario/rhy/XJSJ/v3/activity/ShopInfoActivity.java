@@ -378,10 +378,10 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
                             String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                             if (status == 1) {
                                 JSONObject data_json = info_json.optJSONObject("data");
-                                // An absent "goods" key gives optString an empty string, so what
-                                // gets added then depends on JsonUtil.json2beans for empty input.
+                                // The same path answers the v4 shop page, whose goods list reads
+                                // "data" itself as the array of goods.
                                 ArrayList<GoodsBean> goods = JsonUtil.json2beans(
-                                        data_json.optString("goods"),
+                                        info_json.optString("data"),
                                         GoodsBean.class);
                                 // Only page 1 replaces the list; page is never changed here, so
                                 // every category switch clears the old goods before adding the new
