@@ -18,6 +18,10 @@ import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
 import com.dradario.rhy.XJSJ.v4.activity.GoodDetailActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.CommodityFragment;
+import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
+import com.dradario.rhy.XJSJ.v3.activity.MyCollectionActivity;
+import com.dradario.rhy.XJSJ.v3.util.PublicUtils;
+import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 import android.support.v4.view.ViewPager;
 import com.dradario.rhy.XJSJ.v3.activity.CommentsActivity;
 import com.dradario.rhy.XJSJ.v3.activity.Shop1DetailActivity;
@@ -289,5 +293,111 @@ public class ShopPageTest {
         assertEquals("薯片", text(row(goods, 0), R.id.name_tv));
         groups.performItemClick(row(groups, 1), 1, 1);
         Screens.runUntil(() -> count(goods) == 1 && text(row(goods, 0), R.id.name_tv).equals("矿泉水"));
+    }
+
+    private static final String GOODS_SHOP = "29FCFAF9EDD2375DE050AA0A1B2B54AF", SERVICE_SHOP = "29FCFAF9EDD4375DE050AA0A1B2B54AF";
+
+    @Test
+    public void job35_goodsDetails_v4AndLegacy_showPicturesPriceStockDescription_andReviews() throws Exception {
+        String shopId = TestBackend.addShop("详情水果店", "22", 24.0, 114.0).getString("shopId");
+        String goodsId = addGoods(shopId, "", "芒果", "20.00", "16.00").getString("goodsId");
+        ShopBackend b = backend();
+        synchronized (b) {
+            b.table("users").add(ShopBackend.obj("usersId", "u-" + goodsId, "username", "买过芒果的人", "headpic", ""));
+            b.table("comments").add(ShopBackend.obj("shopId", shopId, "goodsId", goodsId, "usersId", "u-" + goodsId,
+                    "content", "很甜", "score", 5, "ctime", "2024-04-02 12:00:00"));
+            b.table("comments").add(ShopBackend.obj("shopId", shopId, "goodsId", goodsId, "usersId", "u-" + goodsId,
+                    "content", "有点小", "score", 3, "ctime", "2024-04-01 12:00:00"));
+        }
+        GoodDetailActivity v4 = Screens.open(intent(GoodDetailActivity.class, "goodId", goodsId));
+        View v4Root = v4.getWindow().getDecorView();
+        TestBackend.waitUntil(() -> text(v4Root, R.id.goods_name_tv).equals("芒果"));
+        assertEquals("￥16.00/1份", text(v4Root, R.id.goods_price_tv));
+        assertEquals("￥20.00/1份", text(v4Root, R.id.old_price_tv));
+        assertEquals("详情水果店", text(v4Root, R.id.tv_name));
+
+        PublicUtils.startActivity2GoodsDetail(v4, GOODS_SHOP, goodsId, false);
+        GoodsDetail2Activity legacy = Screens.open(Screens.started(GoodsDetail2Activity.class));
+        View root = legacy.getWindow().getDecorView();
+        TestBackend.waitUntil(() -> text(root, R.id.goods_inventory_tv).equals("库存：100"));
+        assertEquals("芒果", text(root, R.id.goods_name_tv));
+        assertEquals("￥16.00", text(root, R.id.goods_price_tv));
+        assertEquals("用户评价(2)条", text(root, R.id.comment_count_tv));
+        Screens.click(legacy, R.id.comment_ll);
+        CommentsActivity reviews = Screens.open(Screens.started(CommentsActivity.class));
+        assertEquals("中评(1)", text(reviews.getWindow().getDecorView(), R.id.middle_comments_tv));
+        ListView list = reviews.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(list) == 2);
+        assertEquals("很甜", text(row(list, 0), R.id.tv_content));
+
+        PublicUtils.startActivity2GoodsDetail(v4, SERVICE_SHOP, goodsId, false);
+        GoodsDetail1Activity service = Screens.open(Screens.started(GoodsDetail1Activity.class));
+        Screens.runUntil(() -> text(service.getWindow().getDecorView(), R.id.goods_name_tv).equals("芒果"));
+    }
+
+    /** 注册并在登录页登录的用户，回答 usersId */
+    private static String loggedInUser() throws Exception {
+        String phone = TestBackend.newPhone();
+        String usersId = TestBackend.register(phone, "secret1").getString("usersId");
+        Screens.logIn(phone, "secret1");
+        return usersId;
+    }
+
+    private static boolean collected(String usersId, String shopId) {
+        ShopBackend b = backend();
+        synchronized (b) {
+            for (JSONObject f : b.table("favoriteShops")) {
+                if (usersId.equals(f.getString("usersId")) && shopId.equals(f.getString("shopId"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    @Test
+    public void job36_starOnTheShopPage_collectsAndUncollectsTheShop() throws Exception {
+        String usersId = loggedInUser();
+        String shopId = TestBackend.addShop("收藏测试店", "12", 25.0, 115.0).getString("shopId");
+        ToShopShopDetailActivity page = Screens.open(shopPage(shopId));
+        TestBackend.waitUntil(() -> text(page.getWindow().getDecorView(), R.id.tv_name).equals("收藏测试店"));
+        Screens.click(page, R.id.iv_collection);
+        Screens.waitToast("已收藏");
+        assertTrue(collected(usersId, shopId));
+        Thread.sleep(250);
+        Screens.click(page, R.id.iv_collection);
+        Screens.waitToast("已取消收藏");
+        assertTrue(!collected(usersId, shopId));
+
+        Shop2DetailActivity legacy = Screens.open(intent(Shop2DetailActivity.class, "shopId", shopId));
+        TestBackend.waitUntil(() -> legacy.findViewById(R.id.collect_chk).hasOnClickListeners());
+        Screens.click(legacy, R.id.collect_chk);
+        Screens.waitToast("已收藏");
+        assertTrue(((android.widget.CheckBox) legacy.findViewById(R.id.collect_chk)).isChecked());
+        assertTrue(collected(usersId, shopId));
+    }
+
+    @Test
+    public void job37_myCollectionFromThePersonTab_listsTheCollectedShops_andARowOpensItsKindOfPage() throws Exception {
+        String usersId = loggedInUser();
+        JSONObject service = TestBackend.addShop("我收藏的洗衣店", "32", 26.0, 116.0);
+        JSONObject food = TestBackend.addShop("我收藏的甜品店", "12", 26.0, 116.0);
+        ShopBackend b = backend();
+        synchronized (b) {
+            b.table("favoriteShops").add(ShopBackend.obj("usersId", usersId, "shopId", service.getString("shopId")));
+            b.table("favoriteShops").add(ShopBackend.obj("usersId", usersId, "shopId", food.getString("shopId")));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_person).performClick();
+        TestBackend.waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonFragment));
+        fragment(main, PersonFragment.class).getView().findViewById(R.id.my_collection_ll).performClick();
+        MyCollectionActivity mine = Screens.open(Screens.started(MyCollectionActivity.class));
+        ListView list = mine.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(list) == 2);
+        assertEquals("我收藏的甜品店", ((TextView) row(list, 0).findViewById(R.id.good_name_tv)).getText().toString().trim());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals(service.getString("shopId"), Screens.started(Shop1DetailActivity.class).getStringExtra("shopId"));
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(food.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
     }
 }

@@ -164,7 +164,7 @@ public class UrlsConstant {
      *  会员：shopsid
      *  商家端：id
      */
-    public static String CHANGE_COLLECT_SHOP=BASE_URL+"/e/setshopfavo";
+    public static String CHANGE_COLLECT_SHOP=BASE_URL+"e/setshopfavo";
 
     /**
      * 添加新地址
