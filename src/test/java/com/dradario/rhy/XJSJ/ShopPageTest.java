@@ -400,4 +400,56 @@ public class ShopPageTest {
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(food.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
     }
+
+    @Test
+    public void aShopWithNoGoodsOrReviews_showsNoGoodsAndHidesItsEmptySections() throws Exception {
+        String shopId = TestBackend.addShop("空空的店", "11", 27.0, 117.0).getString("shopId");
+        ToShopShopDetailActivity page = Screens.open(shopPage(shopId));
+        TestBackend.waitUntil(() -> text(page.getWindow().getDecorView(), R.id.tv_name).equals("空空的店"));
+        assertEquals(0, count(fragment(page, CommodityFragment.class).getView().findViewById(R.id.goodslists_lv)));
+        assertEquals("购物车是空的", text(page.getWindow().getDecorView(), R.id.shopping_car_des_tv));
+        Screens.click(page, R.id.ll_business);
+        View info = fragment(page, BussinessDetailFragment.class).getView();
+        TestBackend.waitUntil(() -> info.findViewById(R.id.comment_layout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, info.findViewById(R.id.dynamic_layout).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.service_layout).getVisibility());
+
+        Shop1DetailActivity legacy = Screens.open(intent(Shop1DetailActivity.class, "shopId", shopId));
+        TestBackend.waitUntil(() -> text(legacy.getWindow().getDecorView(), R.id.shop_commentcount_tv).equals("用户评价(0)"));
+        TestBackend.waitUntil(() -> legacy.findViewById(R.id.goods_ll).getVisibility() == View.GONE);
+        assertEquals(View.GONE, legacy.findViewById(R.id.is_comment_show_ll).getVisibility());
+    }
+
+    @Test
+    public void collectingWithoutAUser_opensLoginAndStoresNothing() throws Exception {
+        String shopId = TestBackend.addShop("没登录也想收藏", "12", 28.0, 118.0).getString("shopId");
+        Shop1DetailActivity legacy = Screens.open(intent(Shop1DetailActivity.class, "shopId", shopId));
+        TestBackend.waitUntil(() -> legacy.findViewById(R.id.collect_chk).hasOnClickListeners());
+        Screens.click(legacy, R.id.collect_chk);
+        Screens.started(LoginActivity.class);
+        assertTrue(!((android.widget.CheckBox) legacy.findViewById(R.id.collect_chk)).isChecked());
+
+        ToShopShopDetailActivity page = Screens.open(shopPage(shopId));
+        TestBackend.waitUntil(() -> text(page.getWindow().getDecorView(), R.id.tv_name).equals("没登录也想收藏"));
+        Screens.click(page, R.id.iv_collection);
+        Screens.waitToast("请先登录");
+        Screens.started(LoginActivity.class);
+        ShopBackend b = backend();
+        synchronized (b) {
+            assertEquals(0, b.count("favoriteShops", "shopId", shopId));
+        }
+    }
+
+    @Test
+    public void aGoodsItemTheBackendNoLongerHas_showsItsMessage() throws Exception {
+        String shopId = TestBackend.addShop("下架了的店", "22", 29.0, 119.0).getString("shopId");
+        JSONObject goods = addGoods(shopId, "", "过季草莓", "30.00", "25.00");
+        synchronized (backend()) {
+            goods.put("status", 0);
+        }
+        Screens.open(intent(GoodDetailActivity.class, "goodId", goods.getString("goodsId")));
+        Screens.waitToast("商品不存在或已下架");
+        Screens.open(intent(GoodsDetail2Activity.class, "goodsId", goods.getString("goodsId")));
+        Screens.waitToast("商品不存在或已下架");
+    }
 }
