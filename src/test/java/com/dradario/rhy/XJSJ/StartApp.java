@@ -59,13 +59,16 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TestBackend.start();
-        String shopId = "";
+        String shopId = "", groupId = "";
         for (String line : lines("backend.data")) {
             String[] w = line.split(" ");
             if (w[0].equals("shop")) {
                 shopId = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])).getString("shopId");
+            } else if (w[0].equals("group")) {
+                groupId = "c" + TestBackend.start().nextId("goodsCategories");
+                TestBackend.start().table("goodsCategories").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("shopId", shopId, "goodsCategoryId", groupId, "name", w[1]));
             } else {
-                TestBackend.addGoods(shopId, w[1], w[2], w[3]);
+                TestBackend.addGoods(shopId, w[1], w[2], w[3]).put("goodsCategoryId", groupId);
             }
         }
         Application app = RuntimeEnvironment.getApplication();
