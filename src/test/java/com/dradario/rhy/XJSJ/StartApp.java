@@ -64,11 +64,16 @@ public class StartApp {
     public void run() throws Exception {
         TestBackend.start();
         com.alibaba.fastjson.JSONObject shop = null, goods = null;
+        String groupId = "";
         for (String line : lines("backend.data")) {
             String[] w = line.split(" ");
             switch (w[0]) {
                 case "shop": shop = TestBackend.addShop(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4])); break;
-                case "goods": goods = TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); break;
+                case "group": // a goods group of the shop above; the goods lines after it go into it
+                    groupId = "c" + TestBackend.start().nextId("goodsCategories");
+                    TestBackend.start().table("goodsCategories").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("shopId", shop.getString("shopId"), "goodsCategoryId", groupId, "name", w[1]));
+                    break;
+                case "goods": goods = TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); goods.put("goodsCategoryId", groupId); break;
                 case "self": case "recommend": shop.put(w[0], 1); break; // the platform's marks for the shop above
                 case "sale": TestBackend.start().table("sysSaleGoods").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("salesId", w[1], "goodsId", goods.getString("goodsId"))); break;
                 case "balance": TestBackend.startBalance(w[1], w[2]); break;

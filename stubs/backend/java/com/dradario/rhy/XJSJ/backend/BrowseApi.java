@@ -99,6 +99,9 @@ public class BrowseApi {
 
         // 活动中的商品：已抢份数为活动开始后未取消订单中的件数，剩余为库存
         b.on("getgoodslistbysalesid", r -> {
+            if (!r.p("shopId").isEmpty()) {
+                return ShopPageApi.salesGoods(b, r);
+            }
             JSONObject s = b.find("sysSales", "salesId", r.need("salesId", "活动不存在"));
             if (s == null) {
                 throw new Fail(0, "活动不存在");

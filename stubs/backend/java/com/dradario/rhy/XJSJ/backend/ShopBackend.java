@@ -130,6 +130,7 @@ public class ShopBackend {
             ExtrasApi.install(b);
             ProfileApi.install(b);
             OrderApi.install(b);
+            ShopPageApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");
