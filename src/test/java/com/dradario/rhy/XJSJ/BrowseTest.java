@@ -37,6 +37,7 @@ import com.dradario.rhy.XJSJ.v3.activity.SearchForHomeActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchGoodsActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchShop1Activity;
 import com.dradario.rhy.XJSJ.v3.activity.Shop1DetailActivity;
+import com.dradario.rhy.XJSJ.v3.bean.UserInfo;
 import com.dradario.rhy.XJSJ.v3.fragment.CareFragment;
 import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
 import com.dradario.rhy.XJSJ.v3.fragment.SaleFragment;
@@ -57,7 +58,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,6 +80,19 @@ public class BrowseTest {
         TestBackend.start();
     }
 
+    /**
+     * 别的测试类留下未关的页面仍在 EventBus 上：先注销它们，这里发的选城、登录等事件不去刷新它们的下拉刷新
+     * （否则之后用 looper idle 等待的测试会一直跑它们的滚动）。
+     */
+    @Before
+    public void dropStaleSubscribers() throws Exception {
+        java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object s : new ArrayList<>(((java.util.Map<?, ?>) f.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
+            de.greenrobot.event.EventBus.getDefault().unregister(s);
+        }
+    }
+
     @Before
     public void locatedInShenzhen() {
         MyApplication.sp.edit().putString("latitude", "22.555").putString("longitude", "113.884").commit();
@@ -87,13 +100,15 @@ public class BrowseTest {
 
     @After
     public void close() {
+        steps(400);
         Screens.closeAll();
     }
 
     // ------------------------------------------------------------------ helpers
 
+    /** 主页面；测试结束时关掉，它的标签页不再收 EventBus 的事件 */
     private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Screens.open(MainActivity.class, new Intent());
     }
 
     @SuppressWarnings("unchecked")
@@ -201,6 +216,7 @@ public class BrowseTest {
         shop("朝阳选城测试店", "11", 39.925, 116.445, 4.5);
         MainActivity main = main();
         HomeFragment home = tab(main, R.id.tab_home, HomeFragment.class);
+        pump(() -> true); // 首页第一次下拉刷新收回
         home.getView().findViewById(R.id.city_tv).performClick();
         GetAddressActivity pick = Screens.open(Screens.started(GetAddressActivity.class));
 
@@ -283,9 +299,10 @@ public class BrowseTest {
     /** 21：首页搜索 -> v4 搜索页（热词、历史）-> 结果：店名或其商品名含关键词的店；行、路线、聊天 */
     @Test
     public void searchV4_keywordFindsShopsByNameAndGoods_rowsOpenShopRouteAndChat() throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1");
+        // 登录后 app 记下的用户（聊天要用）
+        UserInfo user = new UserInfo();
+        user.setUsersId(TestBackend.register(TestBackend.newPhone(), "secret1").getString("usersId"));
+        MyApplication.getInstance().setUserInfo(user);
         JSONObject byName = shop("榴莲飘香甜品", "12", 40.1, 117.1, 4.6);
         JSONObject byGoods = shop("街角小馆", "11", 40.1, 117.2, 4.8);
         TestBackend.addGoods(byGoods.getString("shopId"), "榴莲酥", "12.00", "12.00");
