@@ -152,27 +152,6 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * 像设备那样走时钟直到 done 成立（最多 10 秒）：每个任务占 1 毫秒，所以不断重排自己的动画（下拉刷新的滚动）也会走完，
-     * 而 {@link TestBackend#waitUntil} 的 idle() 会在同一时刻一直跑下去；等到动画也走完（没有到时的任务）才回来
-     */
-    static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() || !looper.isIdle()) {
-            if (System.currentTimeMillis() > end) {
-                org.junit.Assert.fail("no answer within 10 s");
-            }
-            for (int i = 0; i < 50; i++) {
-                if (!looper.isIdle()) {
-                    looper.runOneTask();
-                }
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            }
-            Thread.sleep(10);
-        }
-    }
-
     /** 用户在登录页用手机号和密码登录，等到页面关闭 */
     static void logIn(String phone, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
