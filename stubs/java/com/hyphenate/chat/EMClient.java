@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat.EMClient, needs its native libraries and servers):
-// login/logout answer at once through their callbacks, listeners are kept, loads do nothing.
+// login/logout answer at once through their callbacks and set the current user; listeners are kept; the
+// messages and groups of this run's users are kept in memory by the chat and group managers.
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -18,9 +19,10 @@ public class EMClient {
 
     private static EMClient instance;
 
-    private final EMChatManager chatManager = new EMChatManager();
-    private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMChatManager chatManager = new EMChatManager(this);
+    private final EMGroupManager groupManager = new EMGroupManager(this);
     private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+    private String currentUser;
 
     private EMClient() {
     }
@@ -41,6 +43,7 @@ public class EMClient {
             callback.onError(INVALID_PASSWORD, "invalid password");
             return;
         }
+        currentUser = userName;
         for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
             listener.onConnected();
         }
@@ -48,10 +51,15 @@ public class EMClient {
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {
-        chatManager.clear();
+        currentUser = null;
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /** 当前登录的聊天账号，未登录为 null */
+    public String getCurrentUser() {
+        return currentUser;
     }
 
     public void addConnectionListener(EMConnectionListener listener) {

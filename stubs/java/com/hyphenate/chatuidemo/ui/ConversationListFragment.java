@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate chat demo's conversation list (com.hyphenate.chatuidemo.ui.ConversationListFragment):
-// lists the conversations the EMClient stand-in holds; a tap opens the chat.
+// lists the current user's conversations (whom with, and the last message) from the EMClient stand-in;
+// a tap opens the chat.
 package com.hyphenate.chatuidemo.ui;
 
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +25,23 @@ public class ConversationListFragment extends Fragment {
 
     private ArrayAdapter<String> adapter;
     private final List<String> conversationIds = new ArrayList<String>();
+    private final List<String> rows = new ArrayList<String>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(getActivity());
-        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, conversationIds);
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("userId", conversationIds.get(position));
+                EMGroup group = EMClient.getInstance().groupManager().getGroup(conversationIds.get(position));
+                if (group != null) {
+                    intent.putExtra("chatType", 2);
+                    intent.putExtra("toUserName", group.getGroupName());
+                }
                 intent.putExtra("myId", getArguments() == null ? null : getArguments().getString("uid"));
                 startActivity(intent);
             }
@@ -48,7 +58,12 @@ public class ConversationListFragment extends Fragment {
 
     public void refresh() {
         conversationIds.clear();
-        conversationIds.addAll(EMClient.getInstance().chatManager().getAllConversations().keySet());
+        rows.clear();
+        for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
+            conversationIds.add(conversation.conversationId());
+            EMMessage last = conversation.getLastMessage();
+            rows.add(conversation.conversationId() + (last == null ? "" : "：" + last.getBody().getMessage()));
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

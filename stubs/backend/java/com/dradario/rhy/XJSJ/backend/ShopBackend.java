@@ -123,6 +123,7 @@ public class ShopBackend {
             }
             AccountApi.install(b);
             HomeApi.install(b);
+            CircleApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");

@@ -188,7 +188,7 @@ public class InforMationActivity extends BaseFragmentActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("usersId", uid.toUpperCase());
 
-        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "/circle/getSingleFirstCircle", map, new RequestCallBack<String>() {
+        HttpUtil.doPostRequest(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BASE_URL + "circle/getSingleFirstCircle", map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess", "" + responseInfo.result);

@@ -1,0 +1,420 @@
+package com.dradario.rhy.XJSJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dradario.rhy.XJSJ.backend.ShopBackend;
+import com.dradario.rhy.XJSJ.v3.activity.BusinessCircleInvateActivity;
+import com.dradario.rhy.XJSJ.v3.activity.CreateBusinessCircleActivity;
+import com.dradario.rhy.XJSJ.v3.activity.FindBusinessCircleActivity;
+import com.dradario.rhy.XJSJ.v3.activity.MyBusinessCircleActivity;
+import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
+import com.dradario.rhy.XJSJ.v3.pengyouquan.FreshAddActivity;
+import com.dradario.rhy.XJSJ.v3.pengyouquan.FreshMessageListActivity;
+import com.dradario.rhy.XJSJ.v3.pengyouquan.FreshThingDetailActivity;
+import com.dradario.rhy.XJSJ.v3.pengyouquan.FreshThingsActivity;
+import com.dradario.rhy.XJSJ.v3.pengyouquan.FriendFreshThingsActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ContactListActivity;
+import com.dradario.rhy.XJSJ.v4.activity.DeleteGroupMemberActivity;
+import com.dradario.rhy.XJSJ.v4.activity.InforMationActivity;
+import com.dradario.rhy.XJSJ.v4.activity.Info_RemarksActivity;
+import com.dradario.rhy.XJSJ.v4.activity.chat.circle.CircleActivity;
+import com.dradario.rhy.XJSJ.v4.api.NeteaseIMApi;
+import com.dradario.rhy.XJSJ.v4.chat.GroupActivity;
+import com.dradario.rhy.XJSJ.v4.chat.MyFriendListActivity;
+import com.dradario.rhy.XJSJ.v4.fragment.FindFragment;
+import com.hyphenate.chatuidemo.ui.AddContactActivity;
+import com.hyphenate.chatuidemo.ui.ChatActivity;
+import com.hyphenate.chatuidemo.ui.NewFriendsMsgActivity;
+import com.hyphenate.chatuidemo.ui.NewGroupActivity;
+import com.netease.nim.demo.DemoCache;
+import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 聊天、好友与朋友圈（73–82）：会话列表、聊天、好友与群、加好友、名片与备注、群聊、朋友圈、发动态、某人的朋友圈、商圈。
+ * 两个用户时先各自注册，再经登录页登录要用的那个（登录页也登录聊天服务）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatCircleTest {
+
+    private static final String PWD = "secret1";
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
+    /** 注册一个用户，回答他的 usersId（手机号存在 phone[0]） */
+    private static String user(String[] phone) throws Exception {
+        phone[0] = TestBackend.newPhone();
+        return TestBackend.register(phone[0], PWD).getString("usersId");
+    }
+
+    /** 两人已互为好友（如一方申请、一方同意后） */
+    private static void friends(String a, String b) {
+        ShopBackend backend = TestBackend.start();
+        synchronized (backend) {
+            backend.table("friends").add(ShopBackend.obj("usersId", a, "friendsId", b, "remarkName", ""));
+            backend.table("friends").add(ShopBackend.obj("usersId", b, "friendsId", a, "remarkName", ""));
+        }
+    }
+
+    private static MainActivity mainTab(int buttonId) {
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
+        main.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** 发现页的会话列表各行的文字 */
+    private static List<String> conversations(MainActivity main) {
+        FindFragment find = fragment(main, FindFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) find.getView().findViewById(R.id.messages_fragment)).getChildAt(0);
+        return texts(list, android.R.id.text1);
+    }
+
+    private static ListAdapter adapterOf(AdapterView<?> list) {
+        Object a = list.getAdapter();
+        return (ListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    /** 列表各行 textId 的文字 */
+    private static List<String> texts(AdapterView<?> list, int textId) {
+        ListAdapter a = adapterOf(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            texts.add(((TextView) a.getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** 点列表的第 i 行（非表头） */
+    private static void clickRow(AdapterView<?> list, int i) {
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        View row = adapterOf(list).getView(i, null, list);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, i + headers, i);
+        }
+    }
+
+    private static void waitRows(AdapterView<?> list, int n) throws InterruptedException {
+        TestBackend.waitUntil(() -> adapterOf(list) != null && adapterOf(list).getCount() == n);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 在聊天页输入并发送 */
+    private static void send(ChatActivity chat, String text) {
+        Screens.type(chat, android.R.id.edit, text);
+        Screens.click(chat, android.R.id.button1);
+    }
+
+    // ------------------------------------------------------------------ 73 会话列表
+
+    @Test
+    public void conversationsTab_showsNimStatusBar_andKickOutLogsOutOfChat() throws Exception {
+        String[] phone = new String[1];
+        String me = user(phone);
+        Screens.logIn(phone[0], PWD);
+        // 网易云信登录后，发现页监听它的状态（云信模块的上下文由 MyApplication 在用云信时给）
+        DemoCache.setContext(RuntimeEnvironment.getApplication());
+        new NeteaseIMApi().login(me, "token-" + me, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity main = mainTab(R.id.tab_find);
+        FindFragment find = fragment(main, FindFragment.class);
+        View bar = find.getView().findViewById(R.id.status_notify_bar);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        NIMClient.setStatus(StatusCode.NET_BROKEN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("当前网络不可用", ((TextView) find.getView().findViewById(R.id.status_desc_label)).getText().toString());
+
+        // 被踢下线：清掉令牌并退出云信，状态栏显示未登录
+        NIMClient.setStatus(StatusCode.KICKOUT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", Preferences.getUserToken());
+        assertNull(DemoCache.getAccount());
+        assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus());
+        assertEquals("未登录", ((TextView) find.getView().findViewById(R.id.status_desc_label)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ 74 聊天
+
+    @Test
+    public void chatFromShopList_textShowsInBothUsersConversations() throws Exception {
+        String[] sellerPhone = new String[1], buyerPhone = new String[1];
+        String seller = user(sellerPhone);
+        String buyer = user(buyerPhone);
+        JSONObject shop = TestBackend.addShop("聊天水果店", "22", 35.0, 115.0);
+        shop.put("usersId", seller);
+        MyApplication.sp.edit().putString("latitude", "35.0").putString("longitude", "115.0").commit();
+        Screens.logIn(buyerPhone[0], PWD);
+
+        // 首页附近店铺一行的“聊天”
+        MainActivity main = mainTab(R.id.tab_home);
+        ListView shops = fragment(main, HomeFragment.class).getView().findViewById(R.id.show_shop_list);
+        waitRows(shops, 1);
+        adapterOf(shops).getView(0, null, shops).findViewById(R.id.img_messages).performClick();
+        Intent intent = Screens.started(ChatActivity.class);
+        assertEquals(seller, intent.getStringExtra("userId"));
+        assertEquals("聊天水果店", intent.getStringExtra("toUserName"));
+
+        ChatActivity chat = Screens.open(intent);
+        assertEquals("聊天：聊天水果店", text(chat, android.R.id.title));
+        send(chat, "苹果还有吗");
+        assertEquals("我：苹果还有吗", text(chat, android.R.id.text1));
+        assertEquals(java.util.Collections.singletonList(seller + "：苹果还有吗"), conversations(mainTab(R.id.tab_find)));
+
+        // 店主登录后在会话列表看到，点开回复（先关掉买家的页面）
+        Screens.closeAll();
+        Screens.logIn(sellerPhone[0], PWD);
+        MainActivity sellerMain = mainTab(R.id.tab_find);
+        assertEquals(java.util.Collections.singletonList(buyer + "：苹果还有吗"), conversations(sellerMain));
+        ListView list = (ListView) ((ViewGroup) fragment(sellerMain, FindFragment.class).getView()
+                .findViewById(R.id.messages_fragment)).getChildAt(0);
+        clickRow(list, 0);
+        ChatActivity reply = Screens.open(Screens.started(ChatActivity.class));
+        assertEquals(buyer + "：苹果还有吗", text(reply, android.R.id.text1));
+        send(reply, "有的");
+        assertEquals(java.util.Collections.singletonList(buyer + "：有的"), conversations(mainTab(R.id.tab_find)));
+    }
+
+    // ------------------------------------------------------------------ 75 好友与群
+
+    @Test
+    public void friendList_opensChat_groupsAndNewFriends() throws Exception {
+        String[] phone = new String[1], friendPhone = new String[1], askerPhone = new String[1];
+        String friend = user(friendPhone);
+        user(askerPhone);
+        String me = user(phone);
+        friends(me, friend);
+        TestBackend.start().table("groups").add(ShopBackend.obj("groupId", "900001", "name", "水果团", "summary", "团购水果",
+                "ownerId", friend, "members", new JSONArray(java.util.Arrays.asList(friend, me))));
+        Screens.logIn(askerPhone[0], PWD);
+        Screens.closeAll();
+        assertEquals("好友请求已发送", TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.ADD_FRIEND_TELLBACK_URL,
+                TestBackend.params("friendsId", me)).optString("msg"));
+        Screens.logIn(phone[0], PWD);
+
+        // 发现页的“通讯录”
+        MainActivity main = mainTab(R.id.tab_find);
+        fragment(main, FindFragment.class).getView().findViewById(R.id.item_contacts).performClick();
+        MyFriendListActivity list = Screens.open(Screens.started(MyFriendListActivity.class));
+        ListView friendList = list.findViewById(R.id.friend_list);
+        waitRows(friendList, 1);
+        assertEquals(java.util.Collections.singletonList("用户" + friendPhone[0].substring(7)), texts(friendList, R.id.friend_names));
+        clickRow(friendList, 0);
+        Intent chat = Screens.started(ChatActivity.class);
+        assertEquals(friend, chat.getStringExtra("userId"));
+        assertEquals(me, chat.getStringExtra("myId"));
+
+        Screens.click(list, R.id.group_layout);
+        GroupActivity groups = Screens.open(Screens.started(GroupActivity.class));
+        ListView groupList = groups.findViewById(R.id.groups_list);
+        waitRows(groupList, 1);
+        assertEquals("水果团", texts(groupList, R.id.group_name).get(0));
+        assertEquals("成员人数:\t2", texts(groupList, R.id.group_people).get(0));
+        clickRow(groupList, 0);
+        Intent groupChat = Screens.started(ChatActivity.class);
+        assertEquals(2, groupChat.getIntExtra("chatType", 0));
+        assertEquals("900001", groupChat.getStringExtra("userId"));
+
+        Screens.click(list, R.id.news_layout);
+        NewFriendsMsgActivity news = Screens.open(Screens.started(NewFriendsMsgActivity.class));
+        ListView requests = news.findViewById(android.R.id.list);
+        waitRows(requests, 1);
+        assertEquals("用户" + askerPhone[0].substring(7) + "  请求加你为好友  同意", texts(requests, android.R.id.text1).get(0));
+    }
+
+    // ------------------------------------------------------------------ 76 加好友
+
+    @Test
+    public void addFriendByPhone_acceptedRequestPutsEachInTheOthersList() throws Exception {
+        String[] bPhone = new String[1], aPhone = new String[1], cPhone = new String[1];
+        String b = user(bPhone);
+        String a = user(aPhone);
+        Screens.logIn(aPhone[0], PWD);
+
+        // 发现页“+” > 添加好友
+        AddContactActivity add = Screens.open(AddContactActivity.class, new Intent());
+        Screens.type(add, android.R.id.edit, bPhone[0]);
+        Screens.click(add, android.R.id.button1);
+        Screens.waitToast("好友请求已发送");
+        assertEquals(1, TestBackend.start().count("friendRequests", "friendsId", b));
+
+        // 对方在“新的朋友”里同意
+        Screens.closeAll();
+        Screens.logIn(bPhone[0], PWD);
+        NewFriendsMsgActivity news = Screens.open(NewFriendsMsgActivity.class, new Intent());
+        ListView requests = news.findViewById(android.R.id.list);
+        waitRows(requests, 1);
+        clickRow(requests, 0);
+        Screens.waitToast("已添加为好友");
+        waitRows(requests, 0);
+        ContactListActivity contacts = Screens.open(ContactListActivity.class, new Intent());
+        ListView contactList = contacts.findViewById(R.id.contact_lv);
+        waitRows(contactList, 1);
+        assertEquals("用户" + aPhone[0].substring(7), texts(contactList, R.id.friend_names).get(0));
+
+        Screens.closeAll();
+        Screens.logIn(aPhone[0], PWD);
+        MyFriendListActivity mine = Screens.open(MyFriendListActivity.class, new Intent());
+        ListView friendList = mine.findViewById(R.id.friend_list);
+        waitRows(friendList, 1);
+        assertEquals("用户" + bPhone[0].substring(7), texts(friendList, R.id.friend_names).get(0));
+
+        // 名片页的“加为好友”也发出请求
+        Screens.closeAll();
+        user(cPhone);
+        Screens.logIn(cPhone[0], PWD);
+        InforMationActivity card = Screens.open(InforMationActivity.class, new Intent().putExtra("uid", a));
+        TextView nickname = card.findViewById(R.id.tv_infor_nickname);
+        TestBackend.waitUntil(() -> nickname.getText().length() > 0);
+        Screens.click(card, R.id.btn_add_delete);
+        Screens.waitToast("好友请求已发送");
+        assertEquals(1, TestBackend.start().count("friendRequests", "friendsId", a));
+    }
+
+    // ------------------------------------------------------------------ 77 名片、备注、相册
+
+    @Test
+    public void userCard_setsRemarkShownInFriendList_andOpensTheirCircle() throws Exception {
+        String[] bPhone = new String[1], aPhone = new String[1];
+        String b = user(bPhone);
+        String a = user(aPhone);
+        friends(a, b);
+        ShopBackend backend = TestBackend.start();
+        backend.table("circles").add(ShopBackend.obj("circleId", "c" + backend.nextId("circles"), "usersId", b,
+                "content", "今天去爬山", "pics", new JSONArray(java.util.Collections.singletonList(backend.picUrl("slide1.png"))),
+                "ctime", backend.now(), "seq", backend.nextId("circleSeq")));
+        Screens.logIn(aPhone[0], PWD);
+
+        InforMationActivity card = Screens.open(InforMationActivity.class, new Intent().putExtra("uid", b));
+        TestBackend.waitUntil(() -> text(card, R.id.tv_infor_nickname).length() > 0);
+        assertEquals("昵称:\t用户" + bPhone[0].substring(7), text(card, R.id.tv_infor_nickname));
+        assertEquals("备注:\t暂无", text(card, R.id.tv_infor_name));
+
+        Screens.click(card, R.id.fl_setting_remerk);
+        Intent remarkIntent = Screens.started(Info_RemarksActivity.class);
+        assertEquals(b, remarkIntent.getStringExtra("names"));
+        Info_RemarksActivity remark = Screens.open(remarkIntent);
+        Screens.type(remark, R.id.et_remark, "老同学");
+        Screens.click(remark, R.id.btn_save);
+        TestBackend.waitUntil(remark::isFinishing);
+        MyFriendListActivity mine = Screens.open(MyFriendListActivity.class, new Intent());
+        ListView friendList = mine.findViewById(R.id.friend_list);
+        waitRows(friendList, 1);
+        assertEquals("老同学", texts(friendList, R.id.friend_names).get(0));
+
+        // 相册的图片点开是他的朋友圈
+        android.widget.GridView pics = card.findViewById(R.id.show_gride);
+        waitRows(pics, 1);
+        pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+        Intent circleIntent = Screens.started(CircleActivity.class);
+        assertEquals(b, circleIntent.getStringExtra("userid"));
+        CircleActivity circle = Screens.open(circleIntent);
+        ListView posts = ((com.handmark.pulltorefresh.library.PullToRefreshListView) circle.findViewById(R.id.ptr_list)).getRefreshableView();
+        waitRows(posts, 1);
+        assertEquals("今天去爬山", texts(posts, R.id.test_content).get(0));
+        assertEquals("共\t1张", texts(posts, R.id.test_page).get(0));
+    }
+
+    // ------------------------------------------------------------------ 78 群聊
+
+    @Test
+    public void newGroupFromPickedFriends_showsInGroups_andItsChatReachesMembers() throws Exception {
+        String[] bPhone = new String[1], cPhone = new String[1], aPhone = new String[1];
+        String b = user(bPhone);
+        String c = user(cPhone);
+        String a = user(aPhone);
+        friends(a, b);
+        friends(a, c);
+        Screens.logIn(aPhone[0], PWD);
+
+        // 发现页“+” > 发起群聊
+        NewGroupActivity create = Screens.open(NewGroupActivity.class, new Intent());
+        ListView pick = create.findViewById(android.R.id.list);
+        waitRows(pick, 2);
+        Screens.type(create, android.R.id.edit, "周末球队");
+        clickRow(pick, 0);
+        clickRow(pick, 1);
+        Screens.click(create, android.R.id.button1);
+        Screens.waitToast("创建成功");
+        assertTrue(create.isFinishing());
+
+        GroupActivity groups = Screens.open(GroupActivity.class, new Intent());
+        ListView groupList = groups.findViewById(R.id.groups_list);
+        waitRows(groupList, 1);
+        assertEquals("周末球队", texts(groupList, R.id.group_name).get(0));
+        assertEquals("成员人数:\t3", texts(groupList, R.id.group_people).get(0));
+        clickRow(groupList, 0);
+        Intent intent = Screens.started(ChatActivity.class);
+        String groupId = intent.getStringExtra("userId");
+        ChatActivity chat = Screens.open(intent);
+        assertEquals("群聊：周末球队", text(chat, android.R.id.title));
+        send(chat, "周六见");
+
+        Screens.closeAll();
+        Screens.logIn(cPhone[0], PWD);
+        assertEquals(java.util.Collections.singletonList(groupId + "：周六见"), conversations(mainTab(R.id.tab_find)));
+
+        // 群成员页（无入口）：列出标题与删除按钮，点删除不发请求
+        DeleteGroupMemberActivity members = Screens.open(DeleteGroupMemberActivity.class, new Intent());
+        assertEquals("删除", text(members, R.id.tv_delete));
+        Screens.click(members, R.id.tv_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!members.isFinishing());
+    }
+}
