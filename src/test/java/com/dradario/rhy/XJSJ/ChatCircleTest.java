@@ -417,4 +417,267 @@ public class ChatCircleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!members.isFinishing());
     }
+
+    // ------------------------------------------------------------------ 79–81 朋友圈
+
+    /** 放一条动态，如某人发布后的样子 */
+    private static String post(String usersId, String content, String... pics) {
+        ShopBackend b = TestBackend.start();
+        JSONArray urls = new JSONArray();
+        for (String pic : pics) {
+            urls.add(b.picUrl(pic));
+        }
+        String id = "c" + b.nextId("circles");
+        synchronized (b) {
+            b.table("circles").add(ShopBackend.obj("circleId", id, "usersId", usersId, "content", content, "pics", urls,
+                    "ctime", b.now(), "seq", b.nextId("circleSeq")));
+        }
+        return id;
+    }
+
+    /** 列表中第 position 行（不计表头）此刻显示的那个视图 */
+    private static View shownRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private static FreshThingsActivity openFeed() throws Exception {
+        MainActivity main = mainTab(R.id.tab_find);
+        fragment(main, FindFragment.class).getView().findViewById(R.id.item_friends_circle).performClick();
+        FreshThingsActivity feed = Screens.open(Screens.started(FreshThingsActivity.class));
+        Screens.later(200);
+        return feed;
+    }
+
+    @Test
+    public void friendsCircleFeed_likeUnlikeComment_picsAndMessages() throws Exception {
+        String[] bPhone = new String[1], aPhone = new String[1];
+        String b = user(bPhone);
+        String a = user(aPhone);
+        friends(a, b);
+        String mine = post(a, "我的第一条");
+        post(b, "周末去海边", "slide1.png", "slide2.png");
+        Screens.logIn(aPhone[0], PWD);
+        String aName = "用户" + aPhone[0].substring(7), bName = "用户" + bPhone[0].substring(7);
+
+        FreshThingsActivity feed = openFeed();
+        ListView list = feed.findViewById(R.id.fresh_things_lv);
+        waitRows(list, 2);
+        assertEquals(java.util.Arrays.asList("周末去海边", "我的第一条"), texts(list, R.id.content_tv));
+        assertEquals(bName, texts(list, R.id.name_tv).get(0));
+
+        // 赞、取消赞
+        shownRow(list, 0).findViewById(R.id.open_message_ib).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("赞", ((TextView) pop.getContentView().findViewById(R.id.pop_zan_tv)).getText().toString());
+        pop.getContentView().findViewById(R.id.pop_zan_tv).performClick();
+        TestBackend.waitUntil(() -> TestBackend.start().count("circleLikes", "usersId", a) == 1);
+        TestBackend.waitUntil(() -> aName.equals(((TextView) shownRow(list, 0).findViewById(R.id.zan_count_tv)).getText().toString()));
+        shownRow(list, 0).findViewById(R.id.open_message_ib).performClick();
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("取消", ((TextView) pop.getContentView().findViewById(R.id.pop_zan_tv)).getText().toString());
+        pop.getContentView().findViewById(R.id.pop_zan_tv).performClick();
+        TestBackend.waitUntil(() -> TestBackend.start().count("circleLikes", "usersId", a) == 0);
+        TestBackend.waitUntil(() -> shownRow(list, 0).findViewById(R.id.dianzan_ll).getVisibility() == View.GONE);
+
+        // 评论
+        shownRow(list, 0).findViewById(R.id.open_message_ib).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_comment_tv).performClick();
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.commonEnterRoot).getVisibility());
+        Screens.type(feed, R.id.comment, "真好看");
+        Screens.click(feed, R.id.send_comment_bt);
+        ListView comments = shownRow(list, 0).findViewById(R.id.fresh_comments_lv);
+        TestBackend.waitUntil(() -> TestBackend.start().count("circleComments", "usersId", a) == 1);
+        waitRows(comments, 1);
+        assertEquals("真好看  ", texts(comments, R.id.comment_tv).get(0).toString());
+
+        // 收藏文字（长按正文 > 收藏）
+        shownRow(list, 0).findViewById(R.id.content_tv).performLongClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Screens.waitToast("已收藏成功");
+        assertEquals("周末去海边", TestBackend.start().find("circleCollections", "usersId", a).getString("content"));
+
+        // 图片点开大图
+        android.widget.GridView pics = shownRow(list, 0).findViewById(R.id.fresh_gv);
+        pics.performItemClick(pics.getChildAt(1), 1, 1);
+        Intent viewer = Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShowViewPagePicsActivity.class);
+        assertEquals(1, viewer.getIntExtra("position", 0));
+        assertEquals(2, viewer.getStringArrayListExtra("pics_urls").size());
+        Screens.open(viewer);
+
+        // 朋友评论了我的动态：我的朋友圈出现“1条新消息”，点开列出，再点开是那条动态
+        Screens.closeAll();
+        Screens.logIn(bPhone[0], PWD);
+        TestBackend.start().find("users", "usersId", b).put("headpic", TestBackend.start().picUrl("slide1.png")); // 他换过头像
+        assertEquals(1, TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.ADD_FRESHCOMMENT_URL,
+                TestBackend.params("circleId", mine, "content", "说得好")).optInt("status"));
+        Screens.logIn(aPhone[0], PWD);
+        feed = openFeed();
+        TextView count = feed.findViewById(R.id.count_tv);
+        TestBackend.waitUntil(() -> count.getText().toString().equals("1条新消息"));
+        feed.findViewById(R.id.is_shownewmessage_notice_ll).performClick();
+        Intent messagesIntent = Screens.started(FreshMessageListActivity.class);
+        assertEquals("1", messagesIntent.getStringExtra("isUnread"));
+        FreshMessageListActivity messages = Screens.open(messagesIntent);
+        ListView messageList = messages.findViewById(R.id.fresh_message_lv);
+        waitRows(messageList, 1);
+        assertEquals("说得好", texts(messageList, R.id.message_content_tv).get(0));
+        clickRow(messageList, 0);
+        Intent detailIntent = Screens.started(FreshThingDetailActivity.class);
+        assertEquals(mine, detailIntent.getStringExtra("circleId"));
+        FreshThingDetailActivity detail = Screens.open(detailIntent);
+        TestBackend.waitUntil(() -> text(detail, R.id.content_tv).equals("我的第一条"));
+        // 回复那位朋友
+        assertEquals("@" + bName + ": ", text(detail, R.id.someboby_tv));
+        Screens.type(detail, R.id.comment, "谢谢");
+        Screens.click(detail, R.id.send_comment_bt);
+        TestBackend.waitUntil(() -> TestBackend.start().count("circleComments", "toUsersId", b) == 1);
+    }
+
+    @Test
+    public void changeCircleCover_fromAlbumThroughCrop() throws Exception {
+        String[] phone = new String[1];
+        String me = user(phone);
+        Screens.logIn(phone[0], PWD);
+        FreshThingsActivity feed = openFeed();
+        ListView list = feed.findViewById(R.id.fresh_things_lv);
+        TestBackend.waitUntil(() -> ((TextView) feed.findViewById(R.id.user_name_tv)).getText().length() > 0);
+
+        feed.findViewById(R.id.bg_pengyouquan_iv).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Intent pick = shadowOf(feed).getNextStartedActivityForResult().intent;
+        shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(360, 270, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(feed).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        TestBackend.waitUntil(() -> TestBackend.start().find("users", "usersId", me).getString("circleBackPic") != null);
+        assertTrue(TestBackend.start().find("users", "usersId", me).getString("circleBackPic").contains("/upload/"));
+        assertNotNull(list);
+    }
+
+    @Test
+    public void postTextAndPhoto_showsInTheFeed() throws Exception {
+        String[] phone = new String[1];
+        user(phone);
+        Screens.logIn(phone[0], PWD);
+        FreshThingsActivity feed = openFeed();
+        ListView list = feed.findViewById(R.id.fresh_things_lv);
+        Screens.later(1200); // 下拉刷新的头至少显示 1 秒
+
+        Screens.click(feed, R.id.add_fresh_tv);
+        FreshAddActivity add = Screens.open(Screens.started(FreshAddActivity.class));
+        // 从相册选一张图
+        Screens.click(add, R.id.add_image_ib);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(com.dradario.rhy.XJSJ.v3.util.choosepic.PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<com.dradario.rhy.XJSJ.v3.util.choosepic.ImageInfo> picked = new ArrayList<>();
+        picked.add(new com.dradario.rhy.XJSJ.v3.util.choosepic.ImageInfo(android.net.Uri.fromFile(photo).toString()));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        assertEquals(2, ((android.widget.GridView) add.findViewById(R.id.gridView)).getAdapter().getCount());
+
+        Screens.type(add, R.id.message, "看海");
+        Screens.click(add, R.id.add_fresh_tv);
+        Screens.waitToast("发布成功");
+        // Robolectric 的位图压缩不出字节，缩放后的图是空文件，发布时被略去；只有文字到了后台
+        assertNotNull(TestBackend.start().find("circles", "content", "看海"));
+        Screens.later(600);
+        assertTrue(add.isFinishing());
+        // 再进朋友圈，动态在其中
+        Screens.closeAll();
+        ListView reopened = openFeed().findViewById(R.id.fresh_things_lv);
+        waitRows(reopened, 1);
+        assertEquals("看海", texts(reopened, R.id.content_tv).get(0));
+    }
+
+    @Test
+    public void friendsOwnCircle_fromTheFeedAvatar() throws Exception {
+        String[] bPhone = new String[1], aPhone = new String[1];
+        String b = user(bPhone);
+        String a = user(aPhone);
+        friends(a, b);
+        post(b, "第一天");
+        String second = post(b, "第二天", "slide1.png");
+        post(a, "别人的");
+        Screens.logIn(aPhone[0], PWD);
+        FreshThingsActivity feed = openFeed();
+        ListView list = feed.findViewById(R.id.fresh_things_lv);
+        waitRows(list, 3);
+
+        shownRow(list, 1).findViewById(R.id.head_civ).performClick();
+        Intent intent = Screens.started(FriendFreshThingsActivity.class);
+        assertEquals(b, intent.getStringExtra("usersId"));
+        FriendFreshThingsActivity friend = Screens.open(intent);
+        // 下拉头的滚动动画在 Robolectric 的停钟下不会走完：时长设为 0
+        in.srain.cube.views.ptr.PtrFrameLayout ptr = friend.findViewById(R.id.view_ptr_frame);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        Screens.later(1000);
+        assertEquals("用户" + bPhone[0].substring(7), text(friend, R.id.tv_friend_name));
+        ListView days = friend.findViewById(R.id.listview_lv);
+        waitRows(days, 1);
+        ListView posts = shownRow(days, 0).findViewById(R.id.fresh_lv);
+        assertEquals(java.util.Arrays.asList("第二天", "第一天"), texts(posts, R.id.content_tv));
+        assertEquals("共1张", texts(posts, R.id.imgnum_tv).get(0));
+        clickRow(posts, 0);
+        assertEquals(second, Screens.started(FreshThingDetailActivity.class).getStringExtra("circleId"));
+    }
+
+    // ------------------------------------------------------------------ 82 商圈
+
+    @Test
+    public void businessCircleScreens_workWithoutServer() throws Exception {
+        MyBusinessCircleActivity mine = Screens.open(MyBusinessCircleActivity.class, new Intent());
+        assertEquals(2, ((ListView) mine.findViewById(R.id.my_business_circle_lv)).getAdapter().getCount());
+        Screens.click(mine, R.id.business_circle_invate_rl);
+        BusinessCircleInvateActivity invites = Screens.open(Screens.started(BusinessCircleInvateActivity.class));
+        assertEquals(View.VISIBLE, invites.findViewById(R.id.no_invate_tv).getVisibility());
+
+        FindBusinessCircleActivity find = Screens.open(FindBusinessCircleActivity.class, new Intent());
+        assertEquals(2, ((ListView) find.findViewById(R.id.recommend_business_circle_lv)).getAdapter().getCount());
+        Screens.click(find, R.id.search);
+        assertEquals("搜索", ShadowToast.getTextOfLatestToast());
+        Screens.click(find, R.id.back);
+        assertTrue(find.isFinishing());
+
+        CreateBusinessCircleActivity create = Screens.open(CreateBusinessCircleActivity.class, new Intent());
+        Screens.click(create, R.id.business_head_iv);
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.photostore_bt).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(create).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(!pop.isShowing());
+    }
+
+    // ------------------------------------------------------------------ 规则
+
+    @Test
+    public void rules_emptyPostEmptyCommentSelfFriendAndChatWithoutUser() throws Exception {
+        String[] phone = new String[1];
+        String me = user(phone);
+        Screens.logIn(phone[0], PWD);
+
+        FreshAddActivity add = Screens.open(FreshAddActivity.class, new Intent());
+        Screens.clickShowsOwnToast(add, R.id.add_fresh_tv, "不能为空");
+
+        FreshThingsActivity feed = openFeed();
+        feed.findViewById(R.id.commonEnterRoot).setVisibility(View.VISIBLE);
+        Screens.clickShowsOwnToast(feed, R.id.send_comment_bt, "评论不能为空");
+
+        InforMationActivity card = Screens.open(InforMationActivity.class, new Intent().putExtra("uid", me));
+        TestBackend.waitUntil(() -> text(card, R.id.tv_infor_nickname).length() > 0);
+        Screens.click(card, R.id.btn_add_delete);
+        Screens.waitToast("不能添加自己为好友");
+        assertEquals(0, TestBackend.start().count("friendRequests", "usersId", me));
+
+        // 名片还没取到时点“发消息”：聊天页没有对象，提示后关闭
+        ChatActivity chat = Screens.open(ChatActivity.class, new Intent().putExtra("userId", "").putExtra("myId", me));
+        assertEquals("聊天对象不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.isFinishing());
+    }
 }
