@@ -131,6 +131,7 @@ public class ShopBackend {
             ProfileApi.install(b);
             OrderApi.install(b);
             ShopPageApi.install(b);
+            CircleApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");
