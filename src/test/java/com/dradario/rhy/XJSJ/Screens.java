@@ -40,6 +40,8 @@ final class Screens {
 
     /** 如 Android 那样创建并显示页面 */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
+        // 先让排着的任务（如下拉刷新收回的滚动）随时钟走完：setup() 里的 idle() 不走时钟，会一直跑下去
+        TestBackend.idleFor(0);
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c.get();
