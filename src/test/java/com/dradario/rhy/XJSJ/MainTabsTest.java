@@ -241,7 +241,10 @@ public class MainTabsTest {
         TestBackend.waitUntil(() -> adapterOf(goods).getCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapterOf(goods).getCount(); i++) {
-            names.add(((com.dradario.rhy.XJSJ.v3.bean.GoodsBean) adapterOf(goods).getItem(i)).getName());
+            com.dradario.rhy.XJSJ.v3.bean.GoodsBean g = (com.dradario.rhy.XJSJ.v3.bean.GoodsBean) adapterOf(goods).getItem(i);
+            if (shop.getString("shopId").equals(g.getShopId())) { // 别的测试的店也有水果在促销
+                names.add(g.getName());
+            }
         }
         assertEquals(java.util.Arrays.asList("特价苹果", "特价香蕉"), names);
 

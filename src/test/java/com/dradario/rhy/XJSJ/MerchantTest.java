@@ -44,8 +44,6 @@ public class MerchantTest {
     @After
     public void closeScreens() {
         Screens.closeAll();
-        // ButterKnife 点击后一下不认点击，由主线程上的一步恢复；这一步不跑到下个测试，恢复它
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** 一个登录了的新用户 */

@@ -75,6 +75,8 @@ final class Screens {
     /** 点击；之前的 toast 清掉，之后看到的只是这次点击带来的 */
     static void click(Activity a, int id) {
         ShadowToast.reset();
+        // 用户两次点击之间主线程早已跑过：ButterKnife 的“一下只认一次点击”已恢复（它是静态的，也会留到下个测试）
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();

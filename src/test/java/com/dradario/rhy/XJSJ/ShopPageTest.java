@@ -187,13 +187,13 @@ public class ShopPageTest {
 
     @Test
     public void job32_businessTab_showsSummaryHoursScoreReviewsNoticesStaff_andTheirFullLists() throws Exception {
-        String shopId = addFullShop("商家信息面馆", "11").getString("shopId");
+        String shopId = addFullShop("商家信息小馆", "11").getString("shopId");
         ToShopShopDetailActivity page = Screens.open(shopPage(shopId));
         Screens.click(page, R.id.ll_business);
         assertEquals(View.GONE, page.findViewById(R.id.layout_cart).getVisibility());
         View info = fragment(page, BussinessDetailFragment.class).getView();
         TestBackend.waitUntil(() -> text(info, R.id.opentime_tv).equals("09:00-21:00"));
-        assertEquals("商家信息面馆欢迎您", text(info, R.id.tv_summary));
+        assertEquals("商家信息小馆欢迎您", text(info, R.id.tv_summary));
         assertEquals("4.5", text(info, R.id.tv_score));
         ListView comments = info.findViewById(R.id.lv_comments);
         assertEquals(2, count(comments));
