@@ -128,6 +128,7 @@ public class ShopBackend {
             BrowseApi.install(b);
             WalletApi.install(b);
             ExtrasApi.install(b);
+            GoodsManageApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");

@@ -1,0 +1,198 @@
+// Stands in for the shop's HTTP backend, which can't be had: the paths of a merchant's goods, goods
+// groups, services and service staff.
+package com.dradario.rhy.XJSJ.backend;
+
+import static com.dradario.rhy.XJSJ.backend.ShopBackend.obj;
+import static com.dradario.rhy.XJSJ.backend.ShopBackend.ok;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dradario.rhy.XJSJ.backend.ShopBackend.Fail;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商家的商品、分组、服务与服务人员。
+ * <ul>
+ * <li>"goods"：HomeApi 所列字段，另加 goodsCategoryId（所在分组）, ctime；pics 为图片 URL 数组；
+ * status 1 上架 0 下架；服务店的服务也是这张表的行</li>
+ * <li>"goodsCategories"：goodsCategoryId, shopId, name（商品分组）</li>
+ * <li>"workers"：servicerId, shopId, name, position, phone, pic, summary, status（0 审核中 1 审核通过）</li>
+ * </ul>
+ * 计量单位在种子的 units 里，商品库在种子的 goodsDepot 里（name, content, format, sort, pics 图片名）。
+ */
+public class GoodsManageApi {
+
+    static final int PAGE_SIZE = 10;
+
+    static void install(ShopBackend b) {
+        // 本店的商品分组
+        b.on("manage/goodscategorylist", r -> {
+            String shopId = MerchantApi.myShop(b, r).getString("shopId");
+            JSONArray list = new JSONArray();
+            for (JSONObject c : b.table("goodsCategories")) {
+                if (shopId.equals(c.getString("shopId"))) {
+                    list.add(obj("goodsCategoryId", c.getString("goodsCategoryId"), "name", c.getString("name")));
+                }
+            }
+            return ok(list);
+        });
+        b.on("manage/addgoodscategory", r -> {
+            String shopId = MerchantApi.myShop(b, r).getString("shopId");
+            b.table("goodsCategories").add(obj("goodsCategoryId", "c" + b.nextId("goodsCategories"), "shopId", shopId,
+                    "name", r.need("name", "分组名称不能为空")));
+            return ok(null, "添加成功");
+        });
+        b.on("manage/updategoodscategory", r -> {
+            myRow(b, r, "goodsCategories", "goodsCategoryId").put("name", r.need("name", "分组名称不能为空"));
+            return ok(null, "修改成功");
+        });
+        b.on("manage/deletegoodscategory", r -> {
+            JSONObject c = myRow(b, r, "goodsCategories", "goodsCategoryId");
+            for (JSONObject g : b.table("goods")) {
+                if (c.getString("goodsCategoryId").equals(g.getString("goodsCategoryId"))) {
+                    throw new Fail(0, "分组里还有商品，不能删除");
+                }
+            }
+            b.table("goodsCategories").remove(c);
+            return ok(null, "删除成功");
+        });
+
+        // 本店的商品：分组 goodsCategoryId，状态 status（0 全部 1 销售中 2 已下架 3 已销完），一页 10 件，新的在前
+        b.on("manage/goodslist", r -> {
+            String shopId = MerchantApi.myShop(b, r).getString("shopId");
+            String status = r.p("status");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject g : b.table("goods")) {
+                if (!shopId.equals(g.getString("shopId"))
+                        || !r.p("goodsCategoryId").isEmpty() && !r.p("goodsCategoryId").equals(g.getString("goodsCategoryId"))
+                        || status.equals("1") && g.getIntValue("status") != 1
+                        || status.equals("2") && g.getIntValue("status") == 1
+                        || status.equals("3") && g.getIntValue("inventory") > 0) {
+                    continue;
+                }
+                rows.add(0, g);
+            }
+            int page = r.p("page").isEmpty() ? 1 : Integer.parseInt(r.p("page"));
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
+                list.add(goodsJson(b, rows.get(i)));
+            }
+            return ok(list);
+        });
+        b.on("manage/normalgoods", r -> {
+            myRow(b, r, "goods", "goodsId").put("status", 1);
+            return ok(null, "上架成功");
+        });
+        b.on("manage/undergoods", r -> {
+            myRow(b, r, "goods", "goodsId").put("status", 0);
+            return ok(null, "下架成功");
+        });
+        b.on("manage/deletegoods", r -> {
+            b.table("goods").remove(myRow(b, r, "goods", "goodsId"));
+            return ok(null, "删除成功");
+        });
+
+        // 计量单位（种子）
+        b.on("manage/serviceformatlist", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject u : b.table("units")) {
+                list.add(obj("name", u.getString("name")));
+            }
+            return ok(list);
+        });
+        // 商品库（种子）：选一件，带出名称、描述、单位、图片
+        b.on("manage/goodsdepotlist", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject d : b.table("goodsDepot")) {
+                JSONArray pics = new JSONArray();
+                for (Object p : d.getJSONArray("pics")) {
+                    pics.add(obj("picUrl", b.picUrl(p.toString())));
+                }
+                list.add(obj("name", d.getString("name"), "content", d.getString("content"), "format", d.getString("format"),
+                        "sort", d.getIntValue("sort"), "pics", pics));
+            }
+            return ok(list);
+        });
+        // 上传一张商品图片，回答它的 URL
+        b.on("manage/uploadpic", r -> {
+            MerchantApi.myShop(b, r);
+            ShopBackend.Upload file = r.uploads.get("pic");
+            if (file == null || file.bytes.length == 0) {
+                throw new Fail(0, "请选择图片");
+            }
+            return ok(obj("picUrl", b.keep(file)));
+        });
+        // 添加商品：pics 为 [{"picUrl":..}] 的 JSON
+        b.on("manage/creategoods", r -> {
+            JSONObject shop = MerchantApi.myShop(b, r);
+            JSONObject g = obj("goodsId", "g" + b.nextId("goods"), "shopId", shop.getString("shopId"), "salesNum", 0,
+                    "score", 5, "commentCount", 0, "recommend", 0, "status", 1, "ctime", b.now());
+            setGoods(b, r, g);
+            b.table("goods").add(g);
+            return ok(obj("goodsId", g.getString("goodsId")), "添加成功");
+        });
+        b.on("manage/updategoods", r -> {
+            setGoods(b, r, myRow(b, r, "goods", "goodsId"));
+            return ok(null, "修改成功");
+        });
+        // 一件商品的详情（编辑页读它）
+        b.on("goodsview", r -> {
+            JSONObject g = b.find("goods", "goodsId", r.p("goodsId"));
+            if (g == null) {
+                throw new Fail(0, "商品不存在");
+            }
+            return ok(goodsJson(b, g));
+        });
+    }
+
+    /** 请求里的商品字段写进行 g */
+    private static void setGoods(ShopBackend b, ShopBackend.Req r, JSONObject g) {
+        String name = r.need("name", "请输入商品名称");
+        BigDecimal price = new BigDecimal(r.need("price", "请输入商品价格"));
+        JSONArray pics = new JSONArray();
+        for (Object p : JSON.parseArray(r.p("pics").isEmpty() ? "[]" : r.p("pics"))) {
+            pics.add(p instanceof JSONObject ? ((JSONObject) p).getString("picUrl") : p.toString());
+        }
+        if (pics.isEmpty()) {
+            throw new Fail(0, "商品照片不能为空");
+        }
+        String categoryId = r.p("goodsCategoryId");
+        JSONObject c = b.find("goodsCategories", "goodsCategoryId", categoryId);
+        if (c == null || !c.getString("shopId").equals(g.getString("shopId"))) {
+            throw new Fail(0, "还没有选取商品类别");
+        }
+        g.put("name", name);
+        g.put("price", price);
+        g.put("eprice", price);
+        g.put("inventory", r.p("inventory").isEmpty() ? 0 : Integer.parseInt(r.p("inventory")));
+        g.put("format", r.p("format"));
+        g.put("content", r.p("content"));
+        g.put("pics", pics);
+        g.put("goodsCategoryId", categoryId);
+    }
+
+    /** 商家看到的商品：HomeApi 的字段加上状态、时间和分组 */
+    static JSONObject goodsJson(ShopBackend b, JSONObject g) {
+        JSONObject c = b.find("goodsCategories", "goodsCategoryId", g.getString("goodsCategoryId"));
+        JSONObject j = HomeApi.goodsJson(b, g);
+        j.put("status", g.getIntValue("status"));
+        j.put("ctime", g.getString("ctime"));
+        j.put("goodsCategoryId", g.getString("goodsCategoryId") == null ? "" : g.getString("goodsCategoryId"));
+        j.put("goodsCategoryName", c == null ? "" : c.getString("name"));
+        return j;
+    }
+
+    /** 登录用户的店里 key 为请求参数 key 的那一行 */
+    private static JSONObject myRow(ShopBackend b, ShopBackend.Req r, String table, String key) {
+        JSONObject shop = MerchantApi.myShop(b, r);
+        JSONObject row = b.find(table, key, r.p(key));
+        if (row == null || !shop.getString("shopId").equals(row.getString("shopId"))) {
+            throw new Fail(0, "不存在");
+        }
+        return row;
+    }
+}
