@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend;
+import com.dradario.rhy.XJSJ.v3.activity.AddGoodActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsCategoryListActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsManageActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchForHomeActivity;
@@ -87,6 +88,64 @@ public class GoodsManageTest {
         pop.getContentView().findViewById(id).performClick();
     }
 
+    /** 底部弹出框的列表里点第 position 行 */
+    private static void pickRow(int position) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.intelligence_menu_lv);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.type_name).performClick();
+    }
+
+    /** 相册（MediaStore）：一张真的 PNG 文件 */
+    public static class Album extends android.content.ContentProvider {
+        static java.io.File picture;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.addRow(new Object[]{1L, picture.getAbsolutePath(), 40, 30});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void albumPicture() throws Exception {
+        Album.picture = java.io.File.createTempFile("goods", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", Album.picture);
+        org.robolectric.Robolectric.buildContentProvider(Album.class).create("media");
+    }
+
+    /** screen 等着的那个 forResult 页面：打开它，由 act 操作，把它的结果交回 screen */
+    private static void forResult(android.app.Activity screen, java.util.function.Consumer<android.app.Activity> act) throws Exception {
+        Intent start = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.app.Activity page = Screens.open(start);
+        act.accept(page);
+        shadowOf(screen).receiveResult(start, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
     /** 96：看板进商品管理，列出本店商品，下架、删除，搜索 */
     @Test
     public void myGoodsListShelveDeleteAndSearch() throws Exception {
@@ -116,6 +175,52 @@ public class GoodsManageTest {
 
         Screens.click(goods, R.id.iv_category);
         Screens.started(SearchForHomeActivity.class);
+    }
+
+    /** 97：商品管理 > 添加商品：名称、单位、价格、库存、分组、描述、相册里的照片 */
+    @Test
+    public void addAGoodsItemWithItsPicture() throws Exception {
+        JSONObject shop = myShop("新品超市");
+        group("水果");
+        albumPicture();
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        Screens.click(goods, R.id.add_goods_bt);
+        AddGoodActivity add = Screens.open(Screens.started(AddGoodActivity.class));
+        Screens.type(add, R.id.goods_name_et, "香蕉");
+        Screens.type(add, R.id.goods_price_et, "3.5");
+        Screens.type(add, R.id.goods_inventory_et, "20");
+        Screens.click(add, R.id.rl_format);
+        Screens.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pickRow(2);
+        assertEquals("斤", ((TextView) add.findViewById(R.id.tv_format)).getText().toString());
+        Screens.click(add, R.id.goods_category_rl);
+        Screens.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pickRow(0);
+        assertEquals("水果", ((TextView) add.findViewById(R.id.goods_category_tv)).getText().toString());
+        Screens.click(add, R.id.good_sumary_ll);
+        forResult(add, page -> {
+            Screens.type(page, R.id.sumary_et, "进口香蕉");
+            Screens.click(page, R.id.commit_tv);
+        });
+        Screens.click(add, R.id.imge_add);
+        forResult(add, page -> {
+            android.widget.GridView grid = page.findViewById(R.id.gv_photo_pick);
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            Screens.click(page, R.id.tv_pick_done);
+        });
+        Screens.runUntil(() -> ((android.widget.GridView) add.findViewById(R.id.drag_gvs)).getAdapter() != null);
+        Screens.click(add, R.id.add_goods_tv);
+        Screens.waitToast("添加商品成功");
+        JSONObject row = TestBackend.start().find("goods", "name", "香蕉");
+        assertEquals(shop.getString("shopId"), row.getString("shopId"));
+        assertEquals("斤", row.getString("format"));
+        assertEquals(20, row.getIntValue("inventory"));
+        assertEquals("进口香蕉", row.getString("content"));
+        assertEquals(1, row.getJSONArray("pics").size());
+        assertEquals(0, new java.math.BigDecimal("3.5").compareTo(row.getBigDecimal("eprice")));
+        assertEquals(1, row.getIntValue("status"));
+        org.junit.Assert.assertTrue(Screens.get(row.getJSONArray("pics").getString(0)).length() > 0);
     }
 
     /** 99：商品管理 > 分组管理：新建、改名、删除分组 */
