@@ -223,6 +223,81 @@ public class GoodsManageTest {
         org.junit.Assert.assertTrue(Screens.get(row.getJSONArray("pics").getString(0)).length() > 0);
     }
 
+    /** 登录商家的店里一件在“水果”分组里的商品 */
+    private static JSONObject goodsOf(JSONObject shop, String name) throws Exception {
+        String fruit = group("水果");
+        JSONObject g = TestBackend.addGoods(shop.getString("shopId"), name, "6", "6");
+        g.put("goodsCategoryId", fruit);
+        return g;
+    }
+
+    /** 98：商品行的“编辑”打开编辑页，带出原来的内容，改价格和库存 */
+    @Test
+    public void editAGoodsItemFromItsRow() throws Exception {
+        JSONObject shop = myShop("编辑超市");
+        JSONObject apple = goodsOf(shop, "苹果");
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        ListView list = goods.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 1);
+        rowMenu(goods, 0, R.id.ll_wirte);
+        AddGoodActivity edit = Screens.open(Screens.started(AddGoodActivity.class));
+        TextView name = edit.findViewById(R.id.goods_name_et);
+        Screens.runUntil(() -> name.getText().toString().equals("苹果"));
+        assertEquals("水果", ((TextView) edit.findViewById(R.id.goods_category_tv)).getText().toString());
+        assertEquals("1份", ((TextView) edit.findViewById(R.id.tv_format)).getText().toString());
+        Screens.type(edit, R.id.goods_price_et, "7.5");
+        Screens.type(edit, R.id.goods_inventory_et, "8");
+        Screens.click(edit, R.id.add_goods_tv);
+        Screens.waitToast("商品编辑成功");
+        assertEquals(0, new java.math.BigDecimal("7.5").compareTo(apple.getBigDecimal("eprice")));
+        assertEquals(8, apple.getIntValue("inventory"));
+        assertEquals(1, apple.getJSONArray("pics").size());
+    }
+
+    /** 98：修改商品页（AlertGoodActivity）带出商品和图片，改名称提交，图片按原样留下；库存为零不行 */
+    @Test
+    public void alterAGoodsItemKeepsItsPictures() throws Exception {
+        JSONObject shop = myShop("修改超市");
+        JSONObject pear = goodsOf(shop, "梨");
+        com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity alter = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity.class, new Intent().putExtra("goodsId", pear.getString("goodsId")));
+        TextView name = alter.findViewById(R.id.goods_name_et);
+        Screens.runUntil(() -> name.getText().toString().equals("梨")
+                && com.dradario.rhy.XJSJ.MyApplication.ad_pics.size() == 1);
+        assertEquals("水果", ((TextView) alter.findViewById(R.id.goods_category_tv)).getText().toString());
+        Screens.type(alter, R.id.goods_inventory_et, "0");
+        Screens.clickShowsOwnToast(alter, R.id.set_goods_tv, "商品库存数量不能为零");
+        Screens.type(alter, R.id.goods_inventory_et, "30");
+        Screens.type(alter, R.id.goods_name_et, "雪梨");
+        String pic = pear.getJSONArray("pics").getString(0);
+        Screens.click(alter, R.id.set_goods_tv);
+        Screens.waitToast("修改成功");
+        assertEquals("雪梨", pear.getString("name"));
+        assertEquals(30, pear.getIntValue("inventory"));
+        assertEquals("[\"" + pic + "\"]", pear.getJSONArray("pics").toJSONString());
+    }
+
+    /** 添加商品页自己的检查：名称、单位、价格、库存、描述、照片、分组 */
+    @Test
+    public void theAddGoodsScreenChecksItsFields() throws Exception {
+        myShop("检查超市");
+        AddGoodActivity add = Screens.open(AddGoodActivity.class, new Intent().putExtra("tag", "1"));
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入商品名称");
+        Screens.type(add, R.id.goods_name_et, "桃");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请选择计量单位");
+        ((TextView) add.findViewById(R.id.tv_format)).setText("个");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入商品价格");
+        Screens.type(add, R.id.goods_price_et, "2");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入库存数量");
+        Screens.type(add, R.id.goods_inventory_et, "9");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入商品描述");
+        ReflectionHelpers.setField(add, "goods_decs", "甜");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "商品照片不能为空");
+        com.dradario.rhy.XJSJ.MyApplication.ad_pics.add(new com.dradario.rhy.XJSJ.v3.bean.GoodsPicBean());
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "还没有选取商品类别");
+        com.dradario.rhy.XJSJ.MyApplication.ad_pics.clear();
+    }
+
     /** 99：商品管理 > 分组管理：新建、改名、删除分组 */
     @Test
     public void goodsGroupsAddRenameDelete() throws Exception {
@@ -262,5 +337,24 @@ public class GoodsManageTest {
         Screens.waitToast("删除成功");
         assertNull(TestBackend.start().find("goodsCategories", "shopId", shop.getString("shopId")));
         page.pause().stop().destroy();
+    }
+
+    /** 分组名称不能为空：新建分组页与改名框 */
+    @Test
+    public void aGroupNeedsAName() throws Exception {
+        JSONObject shop = myShop("空名超市");
+        group("零食");
+        CreateGoodsGroupActivity create = Screens.open(CreateGoodsGroupActivity.class, new Intent());
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "请输入分组名称");
+        GoodsCategoryListActivity edit = Screens.open(GoodsCategoryListActivity.class, new Intent());
+        ListView list = edit.findViewById(R.id.goods_category_lv);
+        Screens.runUntil(() -> texts(list, R.id.category_name_tv).size() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.category_alter_tv).performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.add_goods_category_et)).setText(" ");
+        org.robolectric.shadows.ShadowToast.reset();
+        rename.findViewById(R.id.add_goods_category_bt).performClick();
+        assertEquals("分类名称不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("零食", TestBackend.start().find("goodsCategories", "shopId", shop.getString("shopId")).getString("name"));
     }
 }

@@ -18,7 +18,8 @@ import java.util.List;
  * 商家的商品、分组、服务与服务人员。
  * <ul>
  * <li>"goods"：HomeApi 所列字段，另加 goodsCategoryId（所在分组）, ctime；pics 为图片 URL 数组；
- * status 1 上架 0 下架；服务店的服务也是这张表的行</li>
+ * status 1 上架 0 下架；picIds、picSummaries 与 pics 一一对应（图片编号 goodsPicId、图片说明）；
+ * 服务店的服务也是这张表的行</li>
  * <li>"goodsCategories"：goodsCategoryId, shopId, name（商品分组）</li>
  * <li>"workers"：servicerId, shopId, name, position, phone, pic, summary, status（0 审核中 1 审核通过）</li>
  * </ul>
@@ -139,6 +140,63 @@ public class GoodsManageApi {
             setGoods(b, r, myRow(b, r, "goods", "goodsId"));
             return ok(null, "修改成功");
         });
+        // 商品的图片（编号、URL、说明）
+        b.on("goodsPicList", r -> {
+            JSONObject g = b.find("goods", "goodsId", r.p("goodsId"));
+            if (g == null) {
+                throw new Fail(0, "商品不存在");
+            }
+            picIds(b, g);
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < g.getJSONArray("pics").size(); i++) {
+                list.add(obj("goodsPicId", g.getJSONArray("picIds").getString(i), "oriPicUrl", g.getJSONArray("pics").getString(i),
+                        "picUrl", g.getJSONArray("pics").getString(i), "picSummary", g.getJSONArray("picSummaries").getString(i)));
+            }
+            return ok(obj("goodsPicList", list));
+        });
+        b.on("manage/addGoodsPic", r -> {
+            JSONObject g = myRow(b, r, "goods", "goodsId");
+            ShopBackend.Upload file = r.uploads.get("picpath");
+            if (file == null || file.bytes.length == 0) {
+                throw new Fail(0, "请选择图片");
+            }
+            picIds(b, g);
+            if (g.getJSONArray("pics").size() >= 5) {
+                throw new Fail(0, "最多只能上传5张图片");
+            }
+            String id = "gp" + b.nextId("goodsPics"), url = b.keep(file);
+            g.getJSONArray("pics").add(url);
+            g.getJSONArray("picIds").add(id);
+            g.getJSONArray("picSummaries").add("");
+            return ok(obj("goodsPicId", id, "picUrl", url));
+        });
+        b.on("manage/deleteGoodsPic", r -> {
+            JSONObject g = myRow(b, r, "goods", "goodsId");
+            int i = picIndex(b, g, r.p("goodsPicId"));
+            if (g.getJSONArray("pics").size() == 1) {
+                throw new Fail(0, "商品至少要有一张图片");
+            }
+            for (String k : new String[]{"pics", "picIds", "picSummaries"}) {
+                g.getJSONArray(k).remove(i);
+            }
+            return ok(null, "删除成功");
+        });
+        b.on("manage/updateGoodsPic", r -> {
+            JSONObject g = myRow(b, r, "goods", "goodsId");
+            int i = picIndex(b, g, r.p("goodsPicId"));
+            ShopBackend.Upload file = r.uploads.get("pic");
+            if (file == null || file.bytes.length == 0) {
+                throw new Fail(0, "请选择图片");
+            }
+            g.getJSONArray("pics").set(i, b.keep(file));
+            return ok(obj("goodsPicId", r.p("goodsPicId"), "picUrl", g.getJSONArray("pics").getString(i)));
+        });
+        b.on("manage/updateGoodsPicSummary", r -> {
+            JSONObject g = myRow(b, r, "goods", "goodsId");
+            g.getJSONArray("picSummaries").set(picIndex(b, g, r.p("goodsPicId")), r.p("picSummary"));
+            return ok(null, "修改成功");
+        });
+
         // 一件商品的详情（编辑页读它）
         b.on("goodsview", r -> {
             JSONObject g = b.find("goods", "goodsId", r.p("goodsId"));
@@ -149,13 +207,25 @@ public class GoodsManageApi {
         });
     }
 
-    /** 请求里的商品字段写进行 g */
+    /** 请求里的商品字段写进行 g：图片为 pics（[{"picUrl":..}] 的 JSON），或按 picId1、picId2… 排好的已有图片 */
     private static void setGoods(ShopBackend b, ShopBackend.Req r, JSONObject g) {
         String name = r.need("name", "请输入商品名称");
         BigDecimal price = new BigDecimal(r.need("price", "请输入商品价格"));
-        JSONArray pics = new JSONArray();
-        for (Object p : JSON.parseArray(r.p("pics").isEmpty() ? "[]" : r.p("pics"))) {
-            pics.add(p instanceof JSONObject ? ((JSONObject) p).getString("picUrl") : p.toString());
+        JSONArray pics = new JSONArray(), ids = new JSONArray(), summaries = new JSONArray();
+        if (r.params.containsKey("pics")) {
+            for (Object p : JSON.parseArray(r.p("pics").isEmpty() ? "[]" : r.p("pics"))) {
+                pics.add(p instanceof JSONObject ? ((JSONObject) p).getString("picUrl") : p.toString());
+                ids.add("gp" + b.nextId("goodsPics"));
+                summaries.add("");
+            }
+        } else {
+            picIds(b, g);
+            for (int n = 1; r.params.containsKey("picId" + n); n++) {
+                int i = picIndex(b, g, r.p("picId" + n));
+                pics.add(g.getJSONArray("pics").get(i));
+                ids.add(g.getJSONArray("picIds").get(i));
+                summaries.add(g.getJSONArray("picSummaries").get(i));
+            }
         }
         if (pics.isEmpty()) {
             throw new Fail(0, "商品照片不能为空");
@@ -169,10 +239,40 @@ public class GoodsManageApi {
         g.put("price", price);
         g.put("eprice", price);
         g.put("inventory", r.p("inventory").isEmpty() ? 0 : Integer.parseInt(r.p("inventory")));
-        g.put("format", r.p("format"));
+        if (r.params.containsKey("format")) {
+            g.put("format", r.p("format"));
+        }
         g.put("content", r.p("content"));
         g.put("pics", pics);
+        g.put("picIds", ids);
+        g.put("picSummaries", summaries);
         g.put("goodsCategoryId", categoryId);
+    }
+
+    /** 没有图片编号的行（别处放入的）补上编号和空说明 */
+    private static void picIds(ShopBackend b, JSONObject g) {
+        if (g.getJSONArray("pics") == null) {
+            g.put("pics", new JSONArray());
+        }
+        if (g.getJSONArray("picIds") == null || g.getJSONArray("picIds").size() != g.getJSONArray("pics").size()) {
+            JSONArray ids = new JSONArray(), summaries = new JSONArray();
+            for (int i = 0; i < g.getJSONArray("pics").size(); i++) {
+                ids.add("gp" + b.nextId("goodsPics"));
+                summaries.add("");
+            }
+            g.put("picIds", ids);
+            g.put("picSummaries", summaries);
+        }
+    }
+
+    /** 图片编号在行里的位置，没有则 status 0 */
+    private static int picIndex(ShopBackend b, JSONObject g, String goodsPicId) {
+        picIds(b, g);
+        int i = g.getJSONArray("picIds").indexOf(goodsPicId);
+        if (i < 0) {
+            throw new Fail(0, "图片不存在");
+        }
+        return i;
     }
 
     /** 商家看到的商品：HomeApi 的字段加上状态、时间和分组 */
