@@ -298,6 +298,48 @@ public class GoodsManageTest {
         com.dradario.rhy.XJSJ.MyApplication.ad_pics.clear();
     }
 
+    /** 101：服务人员列表 > 添加（姓名、职位、电话、相册里选头像再裁剪），列表里看到，删除；审核通过的不能修改 */
+    @Test
+    public void serviceStaffAddListDelete() throws Exception {
+        JSONObject shop = myShop("家政服务店");
+        com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity staff = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class,
+                new Intent().putExtra("shopid", shop.getString("shopId")).putExtra("Type", "1"));
+        Screens.click(staff, R.id.addworker_bt);
+        com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 add = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class));
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入服务人员姓名");
+        Screens.type(add, R.id.worker_name_et, "王阿姨");
+        Screens.type(add, R.id.et_waiter_job, "保洁");
+        Screens.type(add, R.id.et_waiter_phone, "13800000009");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "亲，您还没有上传图像呢!");
+        Screens.click(add, R.id.iv_waiter_pic);
+        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.photostore_bt).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(java.io.File.createTempFile("pic", ".png"))));
+        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.click(add, R.id.commit_bt);
+        Screens.waitToast("添加成功！");
+        JSONObject worker = TestBackend.start().find("workers", "shopId", shop.getString("shopId"));
+        assertEquals("王阿姨", worker.getString("name"));
+        assertEquals("保洁", worker.getString("position"));
+        org.junit.Assert.assertTrue(Screens.get(worker.getString("pic1")).length() > 0);
+
+        android.app.Activity again = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class));
+        ListView list = again.findViewById(R.id.workers_gv);
+        Screens.runUntil(() -> texts(list, R.id.worker_name_tv).toString().equals("[王阿姨]"));
+        worker.put("status", 1); // 平台审核通过
+        assertEquals("审核通过不能修改", TestBackend.post(UrlsConstant.ALERT_SERVERWORKER_URL,
+                TestBackend.params("servicerId", worker.getString("servicerId"), "name", "王姐")).getString("msg"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) == null);
+    }
+
     /** 99：商品管理 > 分组管理：新建、改名、删除分组 */
     @Test
     public void goodsGroupsAddRenameDelete() throws Exception {

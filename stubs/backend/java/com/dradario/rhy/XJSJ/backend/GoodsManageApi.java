@@ -21,7 +21,8 @@ import java.util.List;
  * status 1 上架 0 下架；picIds、picSummaries 与 pics 一一对应（图片编号 goodsPicId、图片说明）；
  * 服务店的服务也是这张表的行</li>
  * <li>"goodsCategories"：goodsCategoryId, shopId, name（商品分组）</li>
- * <li>"workers"：servicerId, shopId, name, position, phone, pic, summary, status（0 审核中 1 审核通过）</li>
+ * <li>"workers"：servicerId, shopId, name, sex, position, phone, pic1–pic4（头像与证件照 URL）, IDCardNO, summary,
+ * status（0 审核中 1 审核通过，通过后不能修改）</li>
  * </ul>
  * 计量单位在种子的 units 里，商品库在种子的 goodsDepot 里（name, content, format, sort, pics 图片名）。
  */
@@ -197,6 +198,47 @@ public class GoodsManageApi {
             return ok(null, "修改成功");
         });
 
+        // 服务人员
+        b.on("servicerlist", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject w : b.table("workers")) {
+                if (w.getString("shopId").equals(r.p("shopId"))) {
+                    list.add(w);
+                }
+            }
+            return ok(list);
+        });
+        b.on("servicerview", r -> {
+            JSONObject w = b.find("workers", "servicerId", r.p("servicerId"));
+            if (w == null) {
+                throw new Fail(0, "服务人员不存在");
+            }
+            return ok(w);
+        });
+        b.on("manage/addservicer", r -> {
+            JSONObject shop = MerchantApi.myShop(b, r);
+            JSONObject w = obj("servicerId", "w" + b.nextId("workers"), "shopId", shop.getString("shopId"), "status", 0,
+                    "pic1", "", "pic2", "", "pic3", "", "pic4", "", "IDCardNO", "");
+            if (r.uploads.get("pic1") == null || r.uploads.get("pic1").bytes.length == 0) {
+                throw new Fail(0, "请上传服务人员图像");
+            }
+            setWorker(b, r, w);
+            b.table("workers").add(w);
+            return ok(obj("servicerId", w.getString("servicerId")), "添加成功");
+        });
+        b.on("manage/updateservicer", r -> {
+            JSONObject w = myRow(b, r, "workers", "servicerId");
+            if (w.getIntValue("status") == 1) {
+                throw new Fail(0, "审核通过不能修改");
+            }
+            setWorker(b, r, w);
+            return ok(null, "修改成功");
+        });
+        b.on("manage/delservicer", r -> {
+            b.table("workers").remove(myRow(b, r, "workers", "servicerId"));
+            return ok(null, "删除成功");
+        });
+
         // 一件商品的详情（编辑页读它）
         b.on("goodsview", r -> {
             JSONObject g = b.find("goods", "goodsId", r.p("goodsId"));
@@ -247,6 +289,21 @@ public class GoodsManageApi {
         g.put("picIds", ids);
         g.put("picSummaries", summaries);
         g.put("goodsCategoryId", categoryId);
+    }
+
+    /** 请求里的服务人员字段（有的才写）和上传的图片写进行 w */
+    private static void setWorker(ShopBackend b, ShopBackend.Req r, JSONObject w) {
+        w.put("name", r.need("name", "请输入服务人员姓名"));
+        for (String k : new String[]{"sex", "position", "phone", "summary", "IDCardNO"}) {
+            if (r.params.containsKey(k)) {
+                w.put(k, k.equals("sex") ? (Object) Integer.parseInt(r.p(k).isEmpty() ? "0" : r.p(k)) : r.p(k));
+            }
+        }
+        for (String k : new String[]{"pic1", "pic2", "pic3", "pic4"}) {
+            if (r.uploads.get(k) != null && r.uploads.get(k).bytes.length > 0) {
+                w.put(k, b.keep(r.uploads.get(k)));
+            }
+        }
     }
 
     /** 没有图片编号的行（别处放入的）补上编号和空说明 */

@@ -529,7 +529,7 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
                         // Finishing before starting the list screen removes this form from the
                         // back stack. The broadcast lets listeners refresh first.
                         finish();
-                        startActivity(new Intent(AddWorkerActivity1.this, ServerWorkerListActivity.class).putExtra("shopid", shopId));
+                        startActivity(new Intent(AddWorkerActivity1.this, ServerWorkerListActivity.class).putExtra("shopid", shopId).putExtra("Type", "1"));
                     } else if (status == -91) {
                         showToast(msg);
                         PublicUtils.reLogin(AddWorkerActivity1.this);
@@ -705,7 +705,7 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
                         intent.setAction("action.refreshFriend");
                         sendBroadcast(intent);
                         finish();
-                        startActivity(new Intent(AddWorkerActivity1.this, ServerWorkerListActivity.class).putExtra("shopid", shopId));
+                        startActivity(new Intent(AddWorkerActivity1.this, ServerWorkerListActivity.class).putExtra("shopid", shopId).putExtra("Type", "1"));
                     } else if (status == -91) {
                         showToast(msg);
                         PublicUtils.reLogin(AddWorkerActivity1.this);
