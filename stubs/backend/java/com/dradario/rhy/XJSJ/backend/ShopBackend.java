@@ -132,6 +132,7 @@ public class ShopBackend {
             OrderApi.install(b);
             ShopPageApi.install(b);
             CircleApi.install(b);
+            GoodsManageApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");

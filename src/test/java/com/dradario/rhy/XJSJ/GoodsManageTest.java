@@ -1,0 +1,402 @@
+package com.dradario.rhy.XJSJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dradario.rhy.XJSJ.backend.ShopBackend;
+import com.dradario.rhy.XJSJ.v3.activity.AddGoodActivity;
+import com.dradario.rhy.XJSJ.v3.activity.GoodsCategoryListActivity;
+import com.dradario.rhy.XJSJ.v3.activity.GoodsManageActivity;
+import com.dradario.rhy.XJSJ.v3.activity.SearchForHomeActivity;
+import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
+import com.dradario.rhy.XJSJ.v4.activity.CreateGoodsGroupActivity;
+import com.dradario.rhy.XJSJ.v4.activity.GoodsCatagory1ListActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ShopManagerNewActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商家 II：我的商品（96）、添加商品（97）、编辑商品（98）、商品分组（99）、服务（100）、服务人员（101）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsManageTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** 一个登录了的新用户开了一家店（如开店页那样提交），回答店铺行 */
+    private static JSONObject myShop(String name) throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        Screens.logIn(phone, "secret1");
+        JSONObject answer = JSONObject.parseObject(TestBackend.post(UrlsConstant.ADD_SERVICESHOP_URL, TestBackend.params(
+                "shopTypeId", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "shopClassId", "2", "shopCategoryId", "22", "name", name,
+                "province", "440000", "city", "440300", "area", "440305", "address", "南山大道1号")).toString());
+        return TestBackend.start().find("shops", "shopId", answer.getJSONObject("data").getString("shopId"));
+    }
+
+    /** 登录商家的店里加一个分组，回答它的 goodsCategoryId */
+    private static String group(String name) throws Exception {
+        TestBackend.post(UrlsConstant.ADD_SHOP2_GOODSCATEGORY_URL, TestBackend.params("name", name));
+        List<JSONObject> all = TestBackend.start().table("goodsCategories");
+        return all.get(all.size() - 1).getString("goodsCategoryId");
+    }
+
+    private static List<String> texts(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (row != null && row.findViewById(id) != null) {
+                out.add(((TextView) row.findViewById(id)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** 商品行的设置图标弹出的菜单里点 id */
+    private static void rowMenu(GoodsManageActivity screen, int position, int id) {
+        ListView list = screen.findViewById(R.id.allgoods_lv);
+        android.view.View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.iv_setting).performClick();
+        Object adapter = ReflectionHelpers.getField(screen, "allGoodsAdapter");
+        PopupWindow pop = ReflectionHelpers.getField(adapter, "popupWindow");
+        pop.getContentView().findViewById(id).performClick();
+    }
+
+    /** 底部弹出框的列表里点第 position 行 */
+    private static void pickRow(int position) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.intelligence_menu_lv);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.type_name).performClick();
+    }
+
+    /** 相册（MediaStore）：一张真的 PNG 文件 */
+    public static class Album extends android.content.ContentProvider {
+        static java.io.File picture;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.addRow(new Object[]{1L, picture.getAbsolutePath(), 40, 30});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void albumPicture() throws Exception {
+        Album.picture = java.io.File.createTempFile("goods", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", Album.picture);
+        org.robolectric.Robolectric.buildContentProvider(Album.class).create("media");
+    }
+
+    /** screen 等着的那个 forResult 页面：打开它，由 act 操作，把它的结果交回 screen */
+    private static void forResult(android.app.Activity screen, java.util.function.Consumer<android.app.Activity> act) throws Exception {
+        Intent start = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.app.Activity page = Screens.open(start);
+        act.accept(page);
+        shadowOf(screen).receiveResult(start, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** 96：看板进商品管理，列出本店商品，下架、删除，搜索 */
+    @Test
+    public void myGoodsListShelveDeleteAndSearch() throws Exception {
+        JSONObject shop = myShop("商品超市");
+        String fruit = group("水果");
+        JSONObject apple = TestBackend.addGoods(shop.getString("shopId"), "苹果", "6", "5");
+        apple.put("goodsCategoryId", fruit);
+        JSONObject pear = TestBackend.addGoods(shop.getString("shopId"), "梨", "4", "3");
+        pear.put("goodsCategoryId", fruit);
+        pear.put("status", 0);
+
+        ShopManagerNewActivity dashboard = Screens.open(ShopManagerNewActivity.class, new Intent());
+        Screens.click(dashboard, R.id.ll_shop_manager);
+        GoodsManageActivity goods = Screens.open(Screens.started(GoodsManageActivity.class));
+        ListView list = goods.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 2);
+        assertEquals("[梨, 苹果]", texts(list, R.id.goods_name_tv).toString());
+        assertEquals("[￥5.00]", texts(list, R.id.tv_now_price).subList(1, 2).toString());
+
+        rowMenu(goods, 1, R.id.ll_pop_off); // 苹果在售：下架
+        Screens.runUntil(() -> apple.getIntValue("status") == 0);
+        Screens.waitToast("下架成功");
+        rowMenu(goods, 0, R.id.ll_pop_delete); // 梨
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[苹果]"));
+        assertNull(TestBackend.start().find("goods", "goodsId", pear.getString("goodsId")));
+
+        Screens.click(goods, R.id.iv_category);
+        Screens.started(SearchForHomeActivity.class);
+    }
+
+    /** 97：商品管理 > 添加商品：名称、单位、价格、库存、分组、描述、相册里的照片 */
+    @Test
+    public void addAGoodsItemWithItsPicture() throws Exception {
+        JSONObject shop = myShop("新品超市");
+        group("水果");
+        albumPicture();
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        Screens.click(goods, R.id.add_goods_bt);
+        AddGoodActivity add = Screens.open(Screens.started(AddGoodActivity.class));
+        Screens.type(add, R.id.goods_name_et, "香蕉");
+        Screens.type(add, R.id.goods_price_et, "3.5");
+        Screens.type(add, R.id.goods_inventory_et, "20");
+        Screens.click(add, R.id.rl_format);
+        Screens.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pickRow(2);
+        assertEquals("斤", ((TextView) add.findViewById(R.id.tv_format)).getText().toString());
+        Screens.click(add, R.id.goods_category_rl);
+        Screens.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pickRow(0);
+        assertEquals("水果", ((TextView) add.findViewById(R.id.goods_category_tv)).getText().toString());
+        Screens.click(add, R.id.good_sumary_ll);
+        forResult(add, page -> {
+            Screens.type(page, R.id.sumary_et, "进口香蕉");
+            Screens.click(page, R.id.commit_tv);
+        });
+        Screens.click(add, R.id.imge_add);
+        forResult(add, page -> {
+            android.widget.GridView grid = page.findViewById(R.id.gv_photo_pick);
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            Screens.click(page, R.id.tv_pick_done);
+        });
+        Screens.runUntil(() -> ((android.widget.GridView) add.findViewById(R.id.drag_gvs)).getAdapter() != null);
+        Screens.click(add, R.id.add_goods_tv);
+        Screens.waitToast("添加商品成功");
+        JSONObject row = TestBackend.start().find("goods", "name", "香蕉");
+        assertEquals(shop.getString("shopId"), row.getString("shopId"));
+        assertEquals("斤", row.getString("format"));
+        assertEquals(20, row.getIntValue("inventory"));
+        assertEquals("进口香蕉", row.getString("content"));
+        assertEquals(1, row.getJSONArray("pics").size());
+        assertEquals(0, new java.math.BigDecimal("3.5").compareTo(row.getBigDecimal("eprice")));
+        assertEquals(1, row.getIntValue("status"));
+        org.junit.Assert.assertTrue(Screens.get(row.getJSONArray("pics").getString(0)).length() > 0);
+    }
+
+    /** 登录商家的店里一件在“水果”分组里的商品 */
+    private static JSONObject goodsOf(JSONObject shop, String name) throws Exception {
+        String fruit = group("水果");
+        JSONObject g = TestBackend.addGoods(shop.getString("shopId"), name, "6", "6");
+        g.put("goodsCategoryId", fruit);
+        return g;
+    }
+
+    /** 98：商品行的“编辑”打开编辑页，带出原来的内容，改价格和库存 */
+    @Test
+    public void editAGoodsItemFromItsRow() throws Exception {
+        JSONObject shop = myShop("编辑超市");
+        JSONObject apple = goodsOf(shop, "苹果");
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        ListView list = goods.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 1);
+        rowMenu(goods, 0, R.id.ll_wirte);
+        AddGoodActivity edit = Screens.open(Screens.started(AddGoodActivity.class));
+        TextView name = edit.findViewById(R.id.goods_name_et);
+        Screens.runUntil(() -> name.getText().toString().equals("苹果"));
+        assertEquals("水果", ((TextView) edit.findViewById(R.id.goods_category_tv)).getText().toString());
+        assertEquals("1份", ((TextView) edit.findViewById(R.id.tv_format)).getText().toString());
+        Screens.type(edit, R.id.goods_price_et, "7.5");
+        Screens.type(edit, R.id.goods_inventory_et, "8");
+        Screens.click(edit, R.id.add_goods_tv);
+        Screens.waitToast("商品编辑成功");
+        assertEquals(0, new java.math.BigDecimal("7.5").compareTo(apple.getBigDecimal("eprice")));
+        assertEquals(8, apple.getIntValue("inventory"));
+        assertEquals(1, apple.getJSONArray("pics").size());
+    }
+
+    /** 98：修改商品页（AlertGoodActivity）带出商品和图片，改名称提交，图片按原样留下；库存为零不行 */
+    @Test
+    public void alterAGoodsItemKeepsItsPictures() throws Exception {
+        JSONObject shop = myShop("修改超市");
+        JSONObject pear = goodsOf(shop, "梨");
+        com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity alter = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity.class, new Intent().putExtra("goodsId", pear.getString("goodsId")));
+        TextView name = alter.findViewById(R.id.goods_name_et);
+        Screens.runUntil(() -> name.getText().toString().equals("梨")
+                && com.dradario.rhy.XJSJ.MyApplication.ad_pics.size() == 1);
+        assertEquals("水果", ((TextView) alter.findViewById(R.id.goods_category_tv)).getText().toString());
+        Screens.type(alter, R.id.goods_inventory_et, "0");
+        Screens.clickShowsOwnToast(alter, R.id.set_goods_tv, "商品库存数量不能为零");
+        Screens.type(alter, R.id.goods_inventory_et, "30");
+        Screens.type(alter, R.id.goods_name_et, "雪梨");
+        String pic = pear.getJSONArray("pics").getString(0);
+        Screens.click(alter, R.id.set_goods_tv);
+        Screens.waitToast("修改成功");
+        assertEquals("雪梨", pear.getString("name"));
+        assertEquals(30, pear.getIntValue("inventory"));
+        assertEquals("[\"" + pic + "\"]", pear.getJSONArray("pics").toJSONString());
+    }
+
+    /** 添加商品页自己的检查：名称、单位、价格、库存、描述、照片、分组 */
+    @Test
+    public void theAddGoodsScreenChecksItsFields() throws Exception {
+        myShop("检查超市");
+        AddGoodActivity add = Screens.open(AddGoodActivity.class, new Intent().putExtra("tag", "1"));
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入商品名称");
+        Screens.type(add, R.id.goods_name_et, "桃");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请选择计量单位");
+        ((TextView) add.findViewById(R.id.tv_format)).setText("个");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入商品价格");
+        Screens.type(add, R.id.goods_price_et, "2");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入库存数量");
+        Screens.type(add, R.id.goods_inventory_et, "9");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "请输入商品描述");
+        ReflectionHelpers.setField(add, "goods_decs", "甜");
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "商品照片不能为空");
+        com.dradario.rhy.XJSJ.MyApplication.ad_pics.add(new com.dradario.rhy.XJSJ.v3.bean.GoodsPicBean());
+        Screens.clickShowsOwnToast(add, R.id.add_goods_tv, "还没有选取商品类别");
+        com.dradario.rhy.XJSJ.MyApplication.ad_pics.clear();
+    }
+
+    /** 101：服务人员列表 > 添加（姓名、职位、电话、相册里选头像再裁剪），列表里看到，删除；审核通过的不能修改 */
+    @Test
+    public void serviceStaffAddListDelete() throws Exception {
+        JSONObject shop = myShop("家政服务店");
+        com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity staff = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class,
+                new Intent().putExtra("shopid", shop.getString("shopId")).putExtra("Type", "1"));
+        Screens.click(staff, R.id.addworker_bt);
+        com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 add = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class));
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入服务人员姓名");
+        Screens.type(add, R.id.worker_name_et, "王阿姨");
+        Screens.type(add, R.id.et_waiter_job, "保洁");
+        Screens.type(add, R.id.et_waiter_phone, "13800000009");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "亲，您还没有上传图像呢!");
+        Screens.click(add, R.id.iv_waiter_pic);
+        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.photostore_bt).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(java.io.File.createTempFile("pic", ".png"))));
+        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.click(add, R.id.commit_bt);
+        Screens.waitToast("添加成功！");
+        JSONObject worker = TestBackend.start().find("workers", "shopId", shop.getString("shopId"));
+        assertEquals("王阿姨", worker.getString("name"));
+        assertEquals("保洁", worker.getString("position"));
+        org.junit.Assert.assertTrue(Screens.get(worker.getString("pic1")).length() > 0);
+
+        android.app.Activity again = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class));
+        ListView list = again.findViewById(R.id.workers_gv);
+        Screens.runUntil(() -> texts(list, R.id.worker_name_tv).toString().equals("[王阿姨]"));
+        worker.put("status", 1); // 平台审核通过
+        assertEquals("审核通过不能修改", TestBackend.post(UrlsConstant.ALERT_SERVERWORKER_URL,
+                TestBackend.params("servicerId", worker.getString("servicerId"), "name", "王姐")).getString("msg"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) == null);
+    }
+
+    /** 99：商品管理 > 分组管理：新建、改名、删除分组 */
+    @Test
+    public void goodsGroupsAddRenameDelete() throws Exception {
+        JSONObject shop = myShop("分组超市");
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        Screens.click(goods, R.id.category_tv);
+        org.robolectric.android.controller.ActivityController<GoodsCatagory1ListActivity> page =
+                org.robolectric.Robolectric.buildActivity(GoodsCatagory1ListActivity.class,
+                        Screens.started(GoodsCatagory1ListActivity.class)).setup();
+        GoodsCatagory1ListActivity groups = page.get();
+        Screens.click(groups, R.id.add_goods_bt);
+        CreateGoodsGroupActivity create = Screens.open(Screens.started(CreateGoodsGroupActivity.class));
+        Screens.type(create, R.id.et_group_name, "饮料");
+        page.pause();
+        Screens.click(create, R.id.commit_bt);
+        Screens.runUntil(create::isFinishing);
+        JSONObject row = TestBackend.start().find("goodsCategories", "shopId", shop.getString("shopId"));
+        assertEquals("饮料", row.getString("name"));
+        ListView names = groups.findViewById(R.id.goods_category_lv);
+        page.resume(); // 回到分组列表
+        Screens.runUntil(() -> texts(names, R.id.category_name_tv).toString().equals("[饮料]"));
+
+        Screens.later(100);
+        Screens.click(groups, R.id.tv_addgoodscateg_edit);
+        GoodsCategoryListActivity edit = Screens.open(Screens.started(GoodsCategoryListActivity.class));
+        ListView list = edit.findViewById(R.id.goods_category_lv);
+        Screens.runUntil(() -> texts(list, R.id.category_name_tv).size() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.category_alter_tv).performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.add_goods_category_et)).setText("酒水饮料");
+        rename.findViewById(R.id.add_goods_category_bt).performClick();
+        Screens.runUntil(() -> texts(list, R.id.category_name_tv).toString().equals("[酒水饮料]"));
+        assertEquals("酒水饮料", row.getString("name"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.category_delete_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt_enter).performClick();
+        Screens.waitToast("删除成功");
+        assertNull(TestBackend.start().find("goodsCategories", "shopId", shop.getString("shopId")));
+        page.pause().stop().destroy();
+    }
+
+    /** 分组名称不能为空：新建分组页与改名框 */
+    @Test
+    public void aGroupNeedsAName() throws Exception {
+        JSONObject shop = myShop("空名超市");
+        group("零食");
+        CreateGoodsGroupActivity create = Screens.open(CreateGoodsGroupActivity.class, new Intent());
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "请输入分组名称");
+        GoodsCategoryListActivity edit = Screens.open(GoodsCategoryListActivity.class, new Intent());
+        ListView list = edit.findViewById(R.id.goods_category_lv);
+        Screens.runUntil(() -> texts(list, R.id.category_name_tv).size() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.category_alter_tv).performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.add_goods_category_et)).setText(" ");
+        org.robolectric.shadows.ShadowToast.reset();
+        rename.findViewById(R.id.add_goods_category_bt).performClick();
+        assertEquals("分类名称不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("零食", TestBackend.start().find("goodsCategories", "shopId", shop.getString("shopId")).getString("name"));
+    }
+}
