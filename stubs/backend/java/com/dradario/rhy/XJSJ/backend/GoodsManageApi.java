@@ -198,16 +198,6 @@ public class GoodsManageApi {
             return ok(null, "修改成功");
         });
 
-        // 服务人员
-        b.on("servicerlist", r -> {
-            JSONArray list = new JSONArray();
-            for (JSONObject w : b.table("workers")) {
-                if (w.getString("shopId").equals(r.p("shopId"))) {
-                    list.add(w);
-                }
-            }
-            return ok(list);
-        });
         b.on("servicerview", r -> {
             JSONObject w = b.find("workers", "servicerId", r.p("servicerId"));
             if (w == null) {
@@ -239,14 +229,6 @@ public class GoodsManageApi {
             return ok(null, "删除成功");
         });
 
-        // 一件商品的详情（编辑页读它）
-        b.on("goodsview", r -> {
-            JSONObject g = b.find("goods", "goodsId", r.p("goodsId"));
-            if (g == null) {
-                throw new Fail(0, "商品不存在");
-            }
-            return ok(goodsJson(b, g));
-        });
     }
 
     /** 请求里的商品字段写进行 g：图片为 pics（[{"picUrl":..}] 的 JSON），或按 picId1、picId2… 排好的已有图片 */

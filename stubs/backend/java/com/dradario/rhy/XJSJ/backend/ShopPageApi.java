@@ -153,6 +153,7 @@ public class ShopPageApi {
             JSONArray list = new JSONArray();
             for (JSONObject w : rowsOf(b, "workers", s)) {
                 JSONObject o = workerJson(w);
+                w.forEach(o::putIfAbsent); // 商家的服务人员页读行里的字段
                 o.put("servicerId", w.getString("servicerId"));
                 o.put("status", w.getIntValue("status"));
                 o.put("phone", w.getString("phone") == null ? "" : w.getString("phone"));
@@ -170,6 +171,7 @@ public class ShopPageApi {
             JSONObject g = goods(b, r.need("goodsId", "商品不存在"));
             JSONObject s = shop(b, g.getString("shopId"));
             JSONObject data = HomeApi.goodsJson(b, g);
+            GoodsManageApi.goodsJson(b, g).forEach(data::putIfAbsent); // 商家编辑页读的字段
             JSONObject shop = shopJson(b, s);
             data.put("shop", shop);
             data.put("selerId", shop.getString("selerId"));
