@@ -204,7 +204,8 @@ public class ProfileTest {
         Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         shadowOf(my).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
-        TestBackend.waitUntil(() -> !row(phone).getString("headpic").isEmpty());
+        TestBackend.waitUntil(() -> !row(phone).getString("headpic").isEmpty()
+                && row(phone).getString("headpic").equals(MyApplication.getInstance().getUserInfo().getHeadPic()));
         String url = row(phone).getString("headpic");
         assertTrue(url, url.startsWith(UrlsConstant.BASE_URL));
         assertEquals(url, MyApplication.getInstance().getUserInfo().getHeadPic());
