@@ -40,11 +40,27 @@ final class Screens {
 
     /** 如 Android 那样创建并显示页面 */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        // 先让排着的任务（如下拉刷新收回的滚动）随时钟走完：setup() 里的 idle() 不走时钟，会一直跑下去
+        // 先让排着的任务（如下拉刷新收回的滚动）随时钟走完：setup() 里的 idle() 不走时钟，会一直跑下去；
+        // 已打开页面的下拉刷新之后再收回时一步收完（晚到的回答会在 setup() 的 idle() 里让它收回）
         TestBackend.idleFor(0);
+        for (ActivityController<? extends Activity> c : opened) {
+            if (!c.get().isDestroyed()) {
+                closeAtOnce(c.get().getWindow().getDecorView());
+            }
+        }
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c.get();
+    }
+
+    private static void closeAtOnce(View v) {
+        if (v instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
+            ((in.srain.cube.views.ptr.PtrFrameLayout) v).setDurationToClose(0);
+            ((in.srain.cube.views.ptr.PtrFrameLayout) v).setDurationToCloseHeader(0);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            closeAtOnce(((android.view.ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** 打开一个被启动的页面（intent 来自 {@link #started}） */
