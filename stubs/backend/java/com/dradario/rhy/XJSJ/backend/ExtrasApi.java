@@ -123,7 +123,7 @@ public class ExtrasApi {
             if (HomeApi.millis(a.getString("stime")) > now || HomeApi.millis(a.getString("etime")) <= now) {
                 throw new Fail(0, "活动不在进行中");
             }
-            JSONObject address = address(b, u, r.need("addressId", "还没选择默认地址呢！"));
+            JSONObject address = WalletApi.address(b, u, r.need("addressId", "还没选择默认地址呢！"));
             BigDecimal price = price(b, a);
             JSONObject o = obj("activityOrdersId", "ao" + b.nextId("activityOrders"), "activityId", a.getString("activityId"),
                     "usersId", u.getString("usersId"), "count", count, "price", price,
@@ -176,12 +176,8 @@ public class ExtrasApi {
                     "sign", ShopBackend.sha256(prepay + nonce + stamp).substring(0, 32).toUpperCase()));
         });
 
-        // 一个地址  // also issue 16
-        b.on("e/getaddress", r -> {
-            JSONObject o = address(b, r.user(), r.need("userAddressId", "请选择地址")).clone();
-            o.remove("usersId");
-            return ok(o);
-        });
+        // 一个地址
+        b.on("e/getaddress", r -> ok(WalletApi.addressJson(WalletApi.address(b, r.user(), r.need("userAddressId", "请选择地址")))));
 
         // ---------------------------------------------------------------- 本地通
 
@@ -391,13 +387,6 @@ public class ExtrasApi {
         }
     }
 
-    static JSONObject address(ShopBackend b, JSONObject u, String id) {
-        JSONObject a = b.find("addresses", "userAddressId", id);
-        if (a == null || !u.getString("usersId").equals(a.getString("usersId"))) {
-            throw new Fail(0, "地址不存在");
-        }
-        return a;
-    }
 
     static JSONObject unpaid(ShopBackend b, JSONObject u, String id) {
         JSONObject o = b.find("activityOrders", "activityOrdersId", id);

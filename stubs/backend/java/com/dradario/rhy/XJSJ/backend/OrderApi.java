@@ -73,7 +73,7 @@ public class OrderApi {
                     "sendPrice", q.feeType.equals("send") ? q.fee : BigDecimal.ZERO,
                     "logisticsPrice", q.feeType.equals("logistics") ? q.fee : BigDecimal.ZERO,
                     "countPrice", q.count(),
-                    "userAddress", q.address == null ? new JSONObject() : addressJson(q.address),
+                    "userAddress", q.address == null ? new JSONObject() : WalletApi.addressJson(q.address),
                     "coupon", coupons));
         });
 
@@ -389,7 +389,7 @@ public class OrderApi {
         }
         String addressId = r.p("addressId");
         if (!addressId.isEmpty()) {
-            q.address = address(b, u, addressId);
+            q.address = WalletApi.address(b, u, addressId);
         } else {
             for (JSONObject a : b.table("addresses")) {
                 if (u.getString("usersId").equals(a.getString("usersId")) && (q.address == null || a.getIntValue("isDefault") == 1)) {
@@ -521,19 +521,7 @@ public class OrderApi {
 
     // ------------------------------------------------------------------ addresses and coupons
 
-    static JSONObject address(ShopBackend b, JSONObject u, String id) {
-        JSONObject a = b.find("addresses", "userAddressId", id);
-        if (a == null || !u.getString("usersId").equals(a.getString("usersId"))) {
-            throw new Fail(0, "地址不存在");
-        }
-        return a;
-    }
 
-    static JSONObject addressJson(JSONObject a) {
-        JSONObject o = a.clone();
-        o.remove("usersId");
-        return o;
-    }
 
     /** 券（CouponBean 的字段）；status 1 未使用 3 已使用 4 已过期 */
     static JSONObject couponJson(ShopBackend b, JSONObject c) {

@@ -38,7 +38,7 @@ public class WalletApi {
     static void install(ShopBackend b) {
         // ------------------------------------------------------------ 地区与地址
 
-        // 我的地址，默认的在前  // also issue 16
+        // 我的地址，默认的在前
         b.on("e/addresslist", r -> {
             String id = r.user().getString("usersId");
             List<JSONObject> list = new ArrayList<>();
@@ -328,9 +328,13 @@ public class WalletApi {
     }
 
     static JSONObject ownAddress(ShopBackend b, ShopBackend.Req r) {
-        JSONObject u = r.user();
-        JSONObject a = b.find("addresses", "userAddressId", r.p("userAddressId"));
-        if (a == null || !a.getString("usersId").equals(u.getString("usersId"))) {
+        return address(b, r.user(), r.p("userAddressId"));
+    }
+
+    /** 用户 u 的编号为 id 的地址 */
+    static JSONObject address(ShopBackend b, JSONObject u, String id) {
+        JSONObject a = b.find("addresses", "userAddressId", id);
+        if (a == null || !u.getString("usersId").equals(a.getString("usersId"))) {
             throw new Fail(0, "地址不存在");
         }
         return a;
