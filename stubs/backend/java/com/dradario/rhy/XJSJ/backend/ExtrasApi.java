@@ -138,13 +138,7 @@ public class ExtrasApi {
         b.on("e/activity2balancepay", r -> {
             JSONObject u = r.user();
             JSONObject o = unpaid(b, u, r.p("activityOrdersId"));
-            String pwd = u.getString("payPassword");
-            if (pwd == null || pwd.isEmpty()) {
-                throw new Fail(0, "请先设置支付密码");
-            }
-            if (!pwd.equals(ShopBackend.sha256(u.getString("salt") + r.p("passwordPay")))) {
-                throw new Fail(0, "支付密码错误");
-            }
+            ProfileApi.checkPayPassword(u, r.p("passwordPay"));
             BigDecimal sum = o.getBigDecimal("priceCount");
             if (u.getBigDecimal("balance").compareTo(sum) < 0) {
                 throw new Fail(0, "余额不足");

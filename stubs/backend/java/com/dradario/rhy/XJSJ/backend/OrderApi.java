@@ -125,13 +125,7 @@ public class OrderApi {
         b.on("e/balancepay", r -> {
             JSONObject u = r.user();
             JSONObject o = unpaid(b, u, r.need("ordersCode", "订单不存在"));
-            String pwd = u.getString("payPassword");
-            if (pwd == null || pwd.isEmpty()) {
-                throw new Fail(0, "请先设置支付密码");
-            }
-            if (!pwd.equals(ShopBackend.sha256(u.getString("salt") + r.p("passwordPay")))) {
-                throw new Fail(0, "支付密码错误");
-            }
+            ProfileApi.checkPayPassword(u, r.p("passwordPay"));
             BigDecimal count = o.getBigDecimal("countPrice");
             if (u.getBigDecimal("balance").compareTo(count) < 0) {
                 throw new Fail(0, "余额不足");

@@ -183,6 +183,16 @@ public class ProfileApi {
         }
     }
 
+    /** 用支付密码付款、提现前：没设过或不对都不行 */
+    static void checkPayPassword(JSONObject u, String pwd) {
+        if (!isSet(u)) {
+            throw new Fail(0, "请先设置支付密码");
+        }
+        if (!u.getString("payPassword").equals(ShopBackend.sha256(u.getString("salt") + pwd))) {
+            throw new Fail(0, "支付密码错误");
+        }
+    }
+
     static String payPassword(ShopBackend.Req r, String name) {
         String pwd = r.p(name);
         if (!pwd.matches("\\d{6}")) {

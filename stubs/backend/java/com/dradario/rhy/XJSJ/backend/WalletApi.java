@@ -98,13 +98,7 @@ public class WalletApi {
             if (card == null || !card.getString("usersId").equals(u.getString("usersId"))) {
                 throw new Fail(0, "请先选择提现银行");
             }
-            String pwd = u.getString("payPassword");
-            if (pwd == null || pwd.isEmpty()) {
-                throw new Fail(0, "请先设置支付密码");
-            }
-            if (!pwd.equals(ShopBackend.sha256(u.getString("salt") + r.p("passwordPay")))) {
-                throw new Fail(0, "支付密码错误");
-            }
+            ProfileApi.checkPayPassword(u, r.p("passwordPay"));
             if (price.compareTo(u.getBigDecimal("balance")) > 0) {
                 throw new Fail(0, "余额不足");
             }
