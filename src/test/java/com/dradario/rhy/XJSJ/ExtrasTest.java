@@ -96,7 +96,7 @@ public class ExtrasTest {
         Screens.type(login, R.id.account_et, phone);
         Screens.type(login, R.id.password_et, "secret1");
         click(login, R.id.commit_login_bt);
-        runUntil(login::isFinishing);
+        Screens.runUntil(login::isFinishing);
     }
 
     /** 给用户一个收货地址（地址页存下的样子），回答它的 id */
@@ -126,57 +126,7 @@ public class ExtrasTest {
 
     /** 等到列表有 n 行 */
     private static void waitRows(ListView list, int n) throws InterruptedException {
-        runUntil(() -> adapterOf(list) != null && adapterOf(list).getCount() == n);
-    }
-
-    /**
-     * 一个个地跑主线程的任务、时钟每次走 1 ms，直到 done 成立（最多 10 秒），再跑 1.5 秒：列表 150 ms 后自动下拉刷新，
-     * 下拉头的 ScrollChecker 在时钟走动时才结束
-     */
-    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                org.junit.Assert.fail("no answer within 10 s");
-            }
-            run(looper, 50);
-            Thread.sleep(10);
-        }
-        // 下拉头回到原处（否则之后的 idle 在 ScrollChecker 上停不下来）
-        run(looper, 1500);
-    }
-
-    private static void run(org.robolectric.shadows.ShadowLooper looper, int ms) {
-        for (int i = 0; i < ms; i++) {
-            if (!looper.isIdle()) {
-                looper.runOneTask();
-            }
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
-        }
-    }
-
-    /** 等到有页面启动了 type（如 Screens.started，但时钟走着） */
-    private static Intent started(Class<? extends Activity> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        runUntil(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void waitToast(String text) throws InterruptedException {
-        try {
-            runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            assertEquals(text, ShadowToast.getTextOfLatestToast());
-        }
+        Screens.runUntil(() -> adapterOf(list) != null && adapterOf(list).getCount() == n);
     }
 
     private static void tapRow(ListView list, int position) {
@@ -189,7 +139,7 @@ public class ExtrasTest {
 
     private static void waitText(Activity a, int id, String text) throws InterruptedException {
         try {
-            runUntil(() -> text.equals(text(a, id)));
+            Screens.runUntil(() -> text.equals(text(a, id)));
         } catch (AssertionError e) {
             assertEquals(text, text(a, id));
         }
@@ -198,7 +148,7 @@ public class ExtrasTest {
     /** 等到显示的对话框里有 id 这个 view */
     private static View shownDialogView(int id) throws InterruptedException {
         View[] found = new View[1];
-        runUntil(() -> {
+        Screens.runUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(id) != null) {
                     found[0] = d.findViewById(id);
@@ -224,7 +174,7 @@ public class ExtrasTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.next_huodong_fl).getVisibility());
 
         tapRow(rows, 0);
-        Intent i = started(HuoDongDetailsActivity.class);
+        Intent i = Screens.started(HuoDongDetailsActivity.class);
         assertEquals("1", i.getStringExtra("activity_id"));
         HuoDongDetailsActivity detail = open(i);
         waitText(detail, R.id.hd_name_tv, "名称:中秋月饼团购");
@@ -232,7 +182,7 @@ public class ExtrasTest {
         assertEquals("剩余时间", text(detail, R.id.hd_lefttime_type_tv));
 
         click(list, R.id.past_huodong_tv);
-        HuoDongPastActivity past = open(started(HuoDongPastActivity.class));
+        HuoDongPastActivity past = open(Screens.started(HuoDongPastActivity.class));
         ListView pastRows = past.findViewById(R.id.huodong_lv);
         waitRows(pastRows, 1);
         assertEquals("名称:春节年货团购", texts(pastRows, R.id.hd_name_tv).get(0));
@@ -260,7 +210,7 @@ public class ExtrasTest {
         waitText(detail, R.id.hd_join_buy_bt, "参与活动");
 
         click(detail, R.id.hd_join_buy_bt);
-        HuodongOrderCommitActivity commit = open(started(HuodongOrderCommitActivity.class));
+        HuodongOrderCommitActivity commit = open(Screens.started(HuodongOrderCommitActivity.class));
         waitText(commit, R.id.address_name_tv, "张三");
         waitText(commit, R.id.price_tv, "98.00");
         click(commit, R.id.count_add_tv);
@@ -269,14 +219,14 @@ public class ExtrasTest {
 
         // 地址选择页新建的地址经 AddressEvent 回来
         click(commit, R.id.address_ll);
-        assertEquals("select_address", started(AddressMangerActivity.class).getStringExtra("select_address"));
+        assertEquals("select_address", Screens.started(AddressMangerActivity.class).getStringExtra("select_address"));
         EventBus.getDefault().post(new AddressEvent(address(u, "李四", "宝安区二号")));
         waitText(commit, R.id.address_tv, "宝安区二号");
         assertEquals("李四", text(commit, R.id.address_name_tv));
 
         click(commit, R.id.addorder_commit_bt);
         confirm();
-        Intent i = started(HuodongPayManagerActivity.class);
+        Intent i = Screens.started(HuodongPayManagerActivity.class);
         assertEquals(196.0, i.getDoubleExtra("priceCount", 0), 0.001);
         JSONObject order = backend.find("activityOrders", "activityOrdersId", i.getStringExtra("activityOrdersId"));
         assertEquals(2, order.getIntValue("count"));
@@ -287,16 +237,16 @@ public class ExtrasTest {
         // 支付宝的替身回答未付
         click(pay, R.id.alipay_pay_ll);
         click(pay, R.id.confirm_pay_bt);
-        waitToast("支付失败");
+        Screens.waitToast("支付失败");
         assertEquals(0, order.getIntValue("statusPay"));
 
         click(pay, R.id.balance_pay_ll);
         click(pay, R.id.confirm_pay_bt);
         ((EditText) shownDialogView(R.id.paypswd_pet)).setText("135790");
-        waitToast("支付成功");
+        Screens.waitToast("支付成功");
         assertEquals(1, order.getIntValue("statusPay"));
         assertEquals(new BigDecimal("4.00"), u.getBigDecimal("balance"));
-        runUntil(pay::isFinishing);
+        Screens.runUntil(pay::isFinishing);
         assertTrue(commit.isFinishing());
     }
 
@@ -320,13 +270,13 @@ public class ExtrasTest {
         waitRows(saved, 1);
         assertEquals("名称:中秋月饼团购", texts(saved, R.id.hd_name_tv).get(0));
         tapRow(saved, 0);
-        assertEquals("1", started(HuoDongDetailsActivity.class).getStringExtra("activity_id"));
+        assertEquals("1", Screens.started(HuoDongDetailsActivity.class).getStringExtra("activity_id"));
     }
 
     /** 页面里 type 这个标签页的 R.id.listview_lv */
     private static ListView listOf(android.support.v4.app.FragmentActivity a, Class<?> type) throws InterruptedException {
         ListView[] found = new ListView[1];
-        runUntil(() -> {
+        Screens.runUntil(() -> {
             for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) {
                     found[0] = f.getView().findViewById(R.id.listview_lv);
@@ -362,12 +312,12 @@ public class ExtrasTest {
     public void localInfo_tabsListDetailAndSearch() throws Exception {
         BenditongActivity local = open(BenditongActivity.class, new Intent());
         android.support.v4.view.ViewPager pager = local.findViewById(R.id.pager);
-        runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        Screens.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("租房", pager.getAdapter().getPageTitle(2).toString());
         // “招聘”标签页
         pager.setCurrentItem(1);
         ListView[] tab = new ListView[1];
-        runUntil(() -> {
+        Screens.runUntil(() -> {
             android.support.v4.app.Fragment f = local.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
             tab[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.listview_lv);
             return tab[0] != null;
@@ -376,7 +326,7 @@ public class ExtrasTest {
         assertEquals(java.util.Arrays.asList("超市招聘收银员"), texts(tab[0], R.id.bendi_name_tv));
 
         tapRow(tab[0], 0);
-        Intent i = started(BenditongDetailActivity.class);
+        Intent i = Screens.started(BenditongDetailActivity.class);
         assertEquals("1", i.getStringExtra("infoId"));
         BenditongDetailActivity detail = open(i);
         waitText(detail, R.id.benditong_title_tv, "超市招聘收银员");
@@ -385,7 +335,7 @@ public class ExtrasTest {
 
         SearchBenditongActivity search = open(SearchBenditongActivity.class, new Intent());
         android.view.ViewGroup hot = search.findViewById(R.id.search_hot_fl);
-        runUntil(() -> hot.getChildCount() == 4);
+        Screens.runUntil(() -> hot.getChildCount() == 4);
         Screens.type(search, R.id.search_et, "出租");
         click(search, R.id.search_tv);
         ListView found = search.findViewById(R.id.listview_lv);
@@ -393,7 +343,7 @@ public class ExtrasTest {
         assertEquals("两房一厅出租", texts(found, R.id.bendi_name_tv).get(0));
         assertEquals(View.VISIBLE, search.findViewById(R.id.goodlist_view_ll).getVisibility());
         tapRow(found, 0);
-        assertEquals("2", started(BenditongDetailActivity.class).getStringExtra("infoId"));
+        assertEquals("2", Screens.started(BenditongDetailActivity.class).getStringExtra("infoId"));
     }
 
     @Test
@@ -416,7 +366,7 @@ public class ExtrasTest {
                 UrlsConstant.WEBVIEW_TRAINTIME, UrlsConstant.WEBVIEW_FEE, UrlsConstant.WEBVIEW_BUS};
         for (int k = 0; k < rows.length; k++) {
             click(box, rows[k]);
-            assertEquals(urls[k], started(WebViewActivity.class).getStringExtra("url"));
+            assertEquals(urls[k], Screens.started(WebViewActivity.class).getStringExtra("url"));
         }
         WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("url", UrlsConstant.WEBVIEW_PHONE));
         android.webkit.WebView view = web.findViewById(R.id.content_wv);
@@ -443,11 +393,11 @@ public class ExtrasTest {
 
         DayCommendActivity day = open(DayCommendActivity.class, new Intent());
         ListView rows = day.findViewById(R.id.day_recommend_lv);
-        runUntil(() -> texts(rows, R.id.name_tv).contains("今日推荐芒果"));
+        Screens.runUntil(() -> texts(rows, R.id.name_tv).contains("今日推荐芒果"));
         assertTrue(!texts(rows, R.id.name_tv).contains("不推荐的梨"));
         int at = texts(rows, R.id.name_tv).indexOf("今日推荐芒果");
         tapRow(rows, at);
-        assertEquals(goods.getString("goodsId"), started(GoodsDetail2Activity.class).getStringExtra("goodsId"));
+        assertEquals(goods.getString("goodsId"), Screens.started(GoodsDetail2Activity.class).getStringExtra("goodsId"));
     }
 
     @Test
@@ -489,7 +439,7 @@ public class ExtrasTest {
         assertEquals(1, backend.count("phoneLogs", "usersId", u.getString("usersId")));
 
         adapterOf(rows).getView(0, null, rows).performClick();
-        assertEquals(fruit.getString("shopId"), started(Shop2DetailActivity.class).getStringExtra("shopId"));
+        assertEquals(fruit.getString("shopId"), Screens.started(Shop2DetailActivity.class).getStringExtra("shopId"));
     }
 
     // ------------------------------------------------------------------ 72 系统消息
@@ -502,7 +452,7 @@ public class ExtrasTest {
     private static MainActivity personTab() throws InterruptedException {
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.tab_person).performClick();
-        runUntil(() -> main.findViewById(R.id.tv_yue) != null && ((TextView) main.findViewById(R.id.tv_yue)).getText().length() > 0);
+        Screens.runUntil(() -> main.findViewById(R.id.tv_yue) != null && ((TextView) main.findViewById(R.id.tv_yue)).getText().length() > 0);
         return main;
     }
 
@@ -516,7 +466,7 @@ public class ExtrasTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.unread_message_tv).getVisibility());
 
         click(main, R.id.system_message_ll);
-        SystemMessageActivity messages = open(started(SystemMessageActivity.class));
+        SystemMessageActivity messages = open(Screens.started(SystemMessageActivity.class));
         ListView rows = messages.findViewById(R.id.message_lv);
         waitRows(rows, 2);
         assertEquals(java.util.Arrays.asList("平台将于今晚维护", "您的订单已发货"), texts(rows, R.id.message_content_tv));
@@ -525,15 +475,15 @@ public class ExtrasTest {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("平台将于今晚维护", shadowOf(shown).getMessage().toString());
         confirm();
-        runUntil(() -> backend.find("messages", "content", "平台将于今晚维护").getIntValue("read") == 1);
+        Screens.runUntil(() -> backend.find("messages", "content", "平台将于今晚维护").getIntValue("read") == 1);
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, adapterOf(rows).getView(1, null, rows), 1, 1);
         confirm();
-        runUntil(() -> backend.count("messages", "usersId", u.getString("usersId")) == 1);
+        Screens.runUntil(() -> backend.count("messages", "usersId", u.getString("usersId")) == 1);
         waitRows(rows, 1);
 
         MainActivity again = personTab();
-        runUntil(() -> again.findViewById(R.id.unread_message_tv).getVisibility() == View.INVISIBLE);
+        Screens.runUntil(() -> again.findViewById(R.id.unread_message_tv).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -546,7 +496,7 @@ public class ExtrasTest {
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, adapterOf(rows).getView(0, null, rows), 0, 0);
         confirm();
-        runUntil(() -> messages.findViewById(R.id.load_no_result_ll).getVisibility() == View.VISIBLE);
+        Screens.runUntil(() -> messages.findViewById(R.id.load_no_result_ll).getVisibility() == View.VISIBLE);
         assertEquals(0, adapterOf(rows).getCount());
         assertEquals(0, backend.count("messages", "usersId", u.getString("usersId")));
     }

@@ -54,10 +54,7 @@ public class GoodsManageTest {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
         Screens.logIn(phone, "secret1");
-        JSONObject answer = JSONObject.parseObject(TestBackend.post(UrlsConstant.ADD_SERVICESHOP_URL, TestBackend.params(
-                "shopTypeId", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "shopClassId", "2", "shopCategoryId", "22", "name", name,
-                "province", "440000", "city", "440300", "area", "440305", "address", "南山大道1号")).toString());
-        return TestBackend.start().find("shops", "shopId", answer.getJSONObject("data").getString("shopId"));
+        return TestBackend.openShop(name);
     }
 
     /** 登录商家的店里加一个分组，回答它的 goodsCategoryId */
@@ -316,12 +313,7 @@ public class GoodsManageTest {
         Screens.click(add, R.id.iv_waiter_pic);
         PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.photostore_bt).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(java.io.File.createTempFile("pic", ".png"))));
-        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
-                android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.pickPicture(add);
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("添加成功！");
         JSONObject worker = TestBackend.start().find("workers", "shopId", shop.getString("shopId"));

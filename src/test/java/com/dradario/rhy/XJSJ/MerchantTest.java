@@ -54,15 +54,6 @@ public class MerchantTest {
         return phone;
     }
 
-    /** 登录用户开一家深圳南山的超市（如开店页那样提交），回答店铺行 */
-    private static JSONObject openShop(String name) throws Exception {
-        com.alibaba.fastjson.JSONObject answer = com.alibaba.fastjson.JSONObject.parseObject(TestBackend.post(
-                com.dradario.rhy.XJSJ.v3.util.UrlsConstant.ADD_SERVICESHOP_URL, TestBackend.params("shopTypeId",
-                        "29FCFAF9EDD2375DE050AA0A1B2B54AF", "shopClassId", "2", "shopCategoryId", "22", "name", name,
-                        "province", "440000", "city", "440300", "area", "440305", "address", "南山大道1号")).toString());
-        return TestBackend.start().find("shops", "shopId", answer.getJSONObject("data").getString("shopId"));
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -137,7 +128,7 @@ public class MerchantTest {
     @Test
     public void theDashboardShowsTheShopPreviewsItAndGoesBackHome() throws Exception {
         merchant();
-        JSONObject shop = openShop("看板超市");
+        JSONObject shop = TestBackend.openShop("看板超市");
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         Screens.click(home.get(), R.id.tab_person);
@@ -160,7 +151,7 @@ public class MerchantTest {
     @Test
     public void shopSettingsAreKeptAndTheirRules() throws Exception {
         merchant();
-        JSONObject shop = openShop("设置前");
+        JSONObject shop = TestBackend.openShop("设置前");
         com.dradario.rhy.XJSJ.v3.activity.AlertShop2Activity settings = Screens.open(
                 com.dradario.rhy.XJSJ.v3.activity.AlertShop2Activity.class, new Intent().putExtra("shopid", shop.getString("shopId")));
         TestBackend.waitUntil(() -> ReflectionHelpers.getField(settings, "shopInfo") != null
@@ -186,7 +177,7 @@ public class MerchantTest {
     @Test
     public void deliveryFeeAndLogistics() throws Exception {
         merchant();
-        JSONObject shop = openShop("物流超市");
+        JSONObject shop = TestBackend.openShop("物流超市");
         com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity fee = Screens.open(
                 com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity.class, new Intent().putExtra("priceBeginSend", "0").putExtra("priceSend", "0"));
         Screens.type(fee, R.id.et_cost_start, "");
@@ -215,7 +206,7 @@ public class MerchantTest {
     @Test
     public void verifyTheShopAsACompanyWithItsLicencePicture() throws Exception {
         merchant();
-        JSONObject shop = openShop("认证超市");
+        JSONObject shop = TestBackend.openShop("认证超市");
         ShopManagerNewActivity dashboard = Screens.open(ShopManagerNewActivity.class, new Intent().putExtra("type", 1));
         TestBackend.waitUntil(() -> text(dashboard, R.id.tv_shopmanager_shopname).equals("认证超市"));
         Screens.click(dashboard, R.id.auth_lv);
@@ -264,7 +255,7 @@ public class MerchantTest {
         Screens.clickShowsOwnToast(address, R.id.commit_bt, "请选择所属地区");
         Screens.later(100);
 
-        JSONObject shop = openShop("规则超市");
+        JSONObject shop = TestBackend.openShop("规则超市");
         java.util.ArrayList<String> time = new java.util.ArrayList<>(java.util.Arrays.asList("1", "1", "1", "1", "1", "1", "1", "8:0", "22:0"));
         com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity hours = Screens.open(
                 com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity.class, new Intent().putStringArrayListExtra("time", time));
@@ -292,26 +283,16 @@ public class MerchantTest {
         TestBackend.waitUntil(() -> "5".equals(shop.getString("payType")));
     }
 
-    /** 照片对话框里选“相册”，相册交回一张图，裁剪页交回裁好的图 */
-    private static void pickPicture(android.app.Activity screen) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(java.io.File.createTempFile("pic", ".png"))));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
-                android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
-    }
-
     @Test
     public void albumPicturesBecomeSlidesAtMostFive() throws Exception {
         merchant();
-        JSONObject shop = openShop("相册超市");
+        JSONObject shop = TestBackend.openShop("相册超市");
         String shopId = shop.getString("shopId");
         com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity album = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity.class,
                 new Intent().putExtra("shopid", shopId).putExtra("pic", "1"));
         Screens.click(album, R.id.tv_upload);
-        pickPicture(album);
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Screens.pickPicture(album);
         android.widget.GridView grid = album.findViewById(R.id.gv_all_pic);
         TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 1);
         JSONObject uploaded = TestBackend.start().find("shopPics", "shopId", shopId);

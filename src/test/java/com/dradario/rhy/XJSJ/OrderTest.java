@@ -186,33 +186,6 @@ public class OrderTest {
 
 
 
-    /**
-     * 让时钟一步 10 毫秒地走 ms，其间到时的任务都执行。下拉刷新框的滚动检查每次都立即再投递自己，
-     * 整段 idleFor 会在同一时刻里转不出来，所以逐步推进时钟。
-     */
-    private static void tick(long ms) {
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
-        for (long t = 0; t < ms; t += 10) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
-            for (int i = 0; i < 100 && !looper.getNextScheduledTaskTime().isZero()
-                    && looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); i++) {
-                looper.runOneTask();
-            }
-        }
-    }
-
-
-    /** 逐步推进时钟直到 done 成立（最多 10 秒真实时间），再走 3 秒让下拉刷新框收起 */
-    private static void tickUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer within 10 s", System.currentTimeMillis() < end);
-            tick(20);
-            Thread.sleep(20);
-        }
-        tick(3000);
-    }
-
     /** 个人中心标签页 */
     private static PersonFragment personTab() {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
@@ -231,7 +204,7 @@ public class OrderTest {
         ViewPager vp = orders.findViewById(R.id.orders_vp);
         BuyerAllOrdersFragment page = (BuyerAllOrdersFragment) vp.getAdapter().instantiateItem(vp, vp.getCurrentItem());
         ListView lv = page.getView().findViewById(R.id.listview_lv);
-        tickUntil(() -> adapterOf(lv).getCount() == n);
+        Screens.runUntil(() -> adapterOf(lv).getCount() == n);
         return lv;
     }
 
@@ -309,7 +282,7 @@ public class OrderTest {
         Object[] picker = openForResult(confirm, AddressMangerActivity.class);
         AddressMangerActivity addresses = (AddressMangerActivity) picker[1];
         ListView list = addresses.findViewById(R.id.listview_lv);
-        tickUntil(() -> adapterOf(list).getCount() == 2);
+        Screens.runUntil(() -> adapterOf(list).getCount() == 2);
         list.performItemClick(null, 1, 1);
         giveBack(confirm, (Intent) picker[0], addresses);
         assertEquals("李四", text(confirm, R.id.order2_name));
@@ -755,10 +728,10 @@ public class OrderTest {
             CouponListFragment f = (CouponListFragment) vp.getAdapter().instantiateItem(vp, page);
             ListView lv = f.getView().findViewById(R.id.listview_lv);
             if (page == 0) {
-                tickUntil(() -> f.getView().findViewById(R.id.load_no_result_ll).getVisibility() == View.VISIBLE);
+                Screens.runUntil(() -> f.getView().findViewById(R.id.load_no_result_ll).getVisibility() == View.VISIBLE);
                 continue;
             }
-            tickUntil(() -> adapterOf(lv).getCount() == 1);
+            Screens.runUntil(() -> adapterOf(lv).getCount() == 1);
             assertEquals(expected[page], rowText(row(lv, 0), R.id.tv_tv1));
         }
 

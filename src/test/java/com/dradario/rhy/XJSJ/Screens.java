@@ -167,6 +167,16 @@ final class Screens {
         return false;
     }
 
+    /** 页面要的相册交回一张图，裁剪页交回裁好的图 */
+    static void pickPicture(Activity screen) throws Exception {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(java.io.File.createTempFile("pic", ".png"))));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** 让时钟走 ms（页面的 postDelayed） */
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -91,6 +91,14 @@ public final class TestBackend {
         return json.getJSONObject("data");
     }
 
+    /** 登录了的用户开一家深圳南山的超市（如开店页那样提交），回答店铺行 */
+    public static com.alibaba.fastjson.JSONObject openShop(String name) throws Exception {
+        JSONObject answer = post(UrlsConstant.ADD_SERVICESHOP_URL, params("shopTypeId",
+                "29FCFAF9EDD2375DE050AA0A1B2B54AF", "shopClassId", "2", "shopCategoryId", "22", "name", name,
+                "province", "440000", "city", "440300", "area", "440305", "address", "南山大道1号"));
+        return start().find("shops", "shopId", answer.getJSONObject("data").getString("shopId"));
+    }
+
     /**
      * 放一家营业中的店，如商家开店并经平台审核后的样子：分组与行业取自种子里该分类的上级。
      * 回答这一行，测试可再设 usersId、self、recommend、score 等。
