@@ -585,15 +585,20 @@ public class ChatCircleTest {
         Screens.type(add, R.id.message, "看海");
         Screens.click(add, R.id.add_fresh_tv);
         Screens.waitToast("发布成功");
-        // Robolectric 的位图压缩不出字节，缩放后的图是空文件，发布时被略去；只有文字到了后台
-        assertNotNull(TestBackend.start().find("circles", "content", "看海"));
+        // 缩放后的图作为 pic1 上传，后台留下文件，地址记在动态里
+        JSONArray pics = TestBackend.start().find("circles", "content", "看海").getJSONArray("pics");
+        assertEquals(1, pics.size());
+        assertTrue(pics.getString(0).contains("/upload/"));
+        assertTrue(Screens.get(pics.getString(0)).length() > 0);
         Screens.later(600);
         assertTrue(add.isFinishing());
-        // 再进朋友圈，动态在其中
+        // 再进朋友圈，动态和它的图在其中
         Screens.closeAll();
         ListView reopened = openFeed().findViewById(R.id.fresh_things_lv);
         waitRows(reopened, 1);
         assertEquals("看海", texts(reopened, R.id.content_tv).get(0));
+        android.widget.GridView grid = shownRow(reopened, 0).findViewById(R.id.fresh_gv);
+        assertEquals(pics.getString(0), grid.getAdapter().getItem(0));
     }
 
     @Test
