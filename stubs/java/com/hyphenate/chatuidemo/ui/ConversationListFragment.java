@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat demo's conversation list (com.hyphenate.chatuidemo.ui.ConversationListFragment):
-// lists the current user's conversations (whom with, and the last message) from the EMClient stand-in;
+// lists the current user's conversations (whom with, a group by its name, and the last message) from the EMClient stand-in;
 // a tap opens the chat.
 package com.hyphenate.chatuidemo.ui;
 
@@ -62,7 +62,8 @@ public class ConversationListFragment extends Fragment {
         for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
             conversationIds.add(conversation.conversationId());
             EMMessage last = conversation.getLastMessage();
-            rows.add(conversation.conversationId() + (last == null ? "" : "：" + last.getBody().getMessage()));
+            EMGroup group = EMClient.getInstance().groupManager().getGroup(conversation.conversationId());
+            rows.add((group != null ? group.getGroupName() : conversation.conversationId()) + (last == null ? "" : "：" + last.getBody().getMessage()));
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

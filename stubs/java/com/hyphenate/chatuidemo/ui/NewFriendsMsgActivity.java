@@ -67,7 +67,7 @@ public class NewFriendsMsgActivity extends Activity {
                 requests = json.getJSONObject("data").getJSONArray("requestList");
                 rows.clear();
                 for (int i = 0; i < requests.size(); i++) {
-                    rows.add(requests.getJSONObject(i).getString("nickname") + "  请求加你为好友  同意");
+                    rows.add(requests.getJSONObject(i).getString("nickname") + "请求加你为好友，点此同意");
                 }
                 adapter.notifyDataSetChanged();
             }

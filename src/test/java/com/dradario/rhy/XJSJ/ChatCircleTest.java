@@ -275,7 +275,7 @@ public class ChatCircleTest {
         NewFriendsMsgActivity news = Screens.open(Screens.started(NewFriendsMsgActivity.class));
         ListView requests = news.findViewById(android.R.id.list);
         waitRows(requests, 1);
-        assertEquals("用户" + askerPhone[0].substring(7) + "  请求加你为好友  同意", texts(requests, android.R.id.text1).get(0));
+        assertEquals("用户" + askerPhone[0].substring(7) + "请求加你为好友，点此同意", texts(requests, android.R.id.text1).get(0));
     }
 
     // ------------------------------------------------------------------ 76 加好友
@@ -401,14 +401,13 @@ public class ChatCircleTest {
         assertEquals("成员人数:\t3", texts(groupList, R.id.group_people).get(0));
         clickRow(groupList, 0);
         Intent intent = Screens.started(ChatActivity.class);
-        String groupId = intent.getStringExtra("userId");
         ChatActivity chat = Screens.open(intent);
         assertEquals("群聊：周末球队", text(chat, android.R.id.title));
         send(chat, "周六见");
 
         Screens.closeAll();
         Screens.logIn(cPhone[0], PWD);
-        assertEquals(java.util.Collections.singletonList(groupId + "：周六见"), conversations(mainTab(R.id.tab_find)));
+        assertEquals(java.util.Collections.singletonList("周末球队：周六见"), conversations(mainTab(R.id.tab_find)));
 
         // 群成员页（无入口）：列出标题与删除按钮，点删除不发请求
         DeleteGroupMemberActivity members = Screens.open(DeleteGroupMemberActivity.class, new Intent());
@@ -508,7 +507,6 @@ public class ChatCircleTest {
         // 朋友评论了我的动态：我的朋友圈出现“1条新消息”，点开列出，再点开是那条动态
         Screens.closeAll();
         Screens.logIn(bPhone[0], PWD);
-        TestBackend.start().find("users", "usersId", b).put("headpic", TestBackend.start().picUrl("slide1.png")); // 他换过头像
         assertEquals(1, TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.ADD_FRESHCOMMENT_URL,
                 TestBackend.params("circleId", mine, "content", "说得好")).optInt("status"));
         Screens.logIn(aPhone[0], PWD);

@@ -279,11 +279,12 @@ public class CircleApi {
             return ok(obj("commentList", list));
         });
 
-        // 没看过的评论与点赞条数、最新一条的头像，以及我的朋友圈封面
+        // 没看过的评论与点赞条数、最新一条的头像（没换过头像的人用平台的默认头像 head.png），以及我的朋友圈封面
         b.on("circle/getUnreadCircleMessage", r -> {
             JSONObject me = r.user();
             List<JSONObject> news = news(b, me, true);
             String headPic = news.isEmpty() ? "" : user(b, news.get(news.size() - 1).getString("usersId")).getString("headpic");
+            headPic = news.isEmpty() || !headPic.isEmpty() ? headPic : b.picUrl("head.png");
             return ok(obj("headPic", headPic, "messageCount", news.size(), "personal", personal(me)));
         });
 
