@@ -126,6 +126,68 @@ public class MerchantTest {
     }
 
     @Test
+    public void openAShopTheLegacyWayFromTheMineTab() throws Exception {
+        String phone = merchant();
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.addshop_ll) != null
+                && home.get().findViewById(R.id.addshop_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.addshop_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ChooseShopTypeActivity kinds = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ChooseShopTypeActivity.class));
+        ((java.util.List<View>) ReflectionHelpers.getField(kinds, "allViews")).get(0).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity form = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity.class));
+        Screens.type(form, R.id.shop2_name_et, "老街洗衣");
+        Screens.type(form, R.id.shop2_phone_tv, "13800138000");
+        Screens.type(form, R.id.shop2_des_et, "上门收衣，洗好熨平再送回家");
+
+        // 分类：选择页交回分组与分类
+        Screens.click(form, R.id.shop2_type_tv);
+        Intent typeRequest = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.dradario.rhy.XJSJ.v3.activity.GetShopTypeActivity types = Screens.open(typeRequest);
+        android.view.ViewGroup groups = types.findViewById(R.id.class_fl);
+        TestBackend.waitUntil(() -> groups.getChildCount() == 1);
+        groups.getChildAt(0).performClick();
+        android.view.ViewGroup categories = types.findViewById(R.id.type_fl);
+        TestBackend.waitUntil(() -> categories.getChildCount() == 2);
+        categories.getChildAt(1).performClick();
+        Screens.click(types, R.id.commit_bt);
+        shadowOf(form).receiveResult(typeRequest, android.app.Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertEquals("生活服务-洗衣", text(form, R.id.shop2_type_tv));
+
+        // 地址：地址页去地图定位，地图带着经纬度重开地址页，它把省市区与街道交回开店页
+        Screens.click(form, R.id.shop2_address_tv);
+        Intent addressRequest = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity empty = Screens.open(addressRequest);
+        Screens.click(empty, R.id.location_iv);
+        Screens.started(com.dradario.rhy.XJSJ.v4.activity.GouldMapActivity.class);
+        com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity located = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity.class, new Intent().putExtra("latitude", "22.533")
+                        .putExtra("longitude", "113.930").putExtra("Type", "2").addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+        shadowOf(located).setCallingActivity(form.getComponentName());
+        TestBackend.waitUntil(() -> text(located, R.id.address_et).equals("广东省 深圳市 南山区"));
+        Screens.type(located, R.id.street_et, "老街1号");
+        Screens.click(located, R.id.submit_bt);
+        shadowOf(form).receiveResult(addressRequest, android.app.Activity.RESULT_OK, shadowOf(located).getResultIntent());
+        assertEquals("广东省 深圳市 南山区 老街1号", text(form, R.id.shop2_address_tv));
+
+        Screens.click(form, R.id.daopay_ll);
+        Screens.click(form, R.id.finish_bt);
+        Screens.started(com.dradario.rhy.XJSJ.v3.activity.ChooseAuthTypeActivity.class);
+        JSONObject shop = TestBackend.start().find("shops", "usersId", TestBackend.start().find("users", "phone", phone).getString("usersId"));
+        assertEquals("440305", shop.getString("area"));
+        assertEquals("老街1号", shop.getString("address"));
+        assertEquals("3", shop.getString("payType"));
+        // 买家搜得到这家店
+        org.json.JSONObject found = TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.SEARCH_SHOP_URL,
+                TestBackend.params("name", "老街洗衣", "latitude", "22.533", "longitude", "113.930"));
+        assertEquals(shop.getString("shopId"), found.getJSONArray("data").getJSONObject(0).getString("shopId"));
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void theDashboardShowsTheShopPreviewsItAndGoesBackHome() throws Exception {
         merchant();
         JSONObject shop = TestBackend.openShop("看板超市");

@@ -295,6 +295,7 @@ public class AddShop2Activity extends BaseFragmentActivity implements View.OnCli
                                 .putExtra("cityName",cityName)
                                 .putExtra("countyName",countyName)
                                 .putExtra("address",address)
+                                .putExtra("Type","1")
                 ,CITYCHOOSE_REQUEST_CODE);
 
                 break;

@@ -392,7 +392,7 @@ public class AlertShop1Activity extends BaseFragmentActivity implements
 					.putExtra("provindeName", provindeName)
 					.putExtra("cityName", cityName)
 					.putExtra("countyName", countyName)
-					.putExtra("address", address), CITYCHOOSE_REQUEST_CODE);
+					.putExtra("address", address).putExtra("Type", "1"), CITYCHOOSE_REQUEST_CODE);
 			
 			
 			

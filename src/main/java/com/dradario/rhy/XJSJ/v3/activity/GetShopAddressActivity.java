@@ -107,8 +107,10 @@ public class GetShopAddressActivity extends BaseFragmentActivity implements View
         switch (v.getId()) {
             case R.id.location_iv://地址搜索
                 // This screen finishes itself, so the map screen is expected to reopen an address
-                // screen with its result rather than return to this instance.
-                startActivity(new Intent(getBaseContext(), GouldMapActivity.class).putExtra("typeActivity", "2"));
+                // screen with its result rather than return to this instance; a caller waiting for
+                // the address gets it from that screen (the result is handed on).
+                startActivity(new Intent(getBaseContext(), GouldMapActivity.class).putExtra("typeActivity", "2")
+                        .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
                 break;
 
@@ -127,6 +129,13 @@ public class GetShopAddressActivity extends BaseFragmentActivity implements View
                     return;
                 }
 
+                if (getCallingActivity() != null) {//开店等页面等着选好的地址，由它们提交
+                    setResult(RESULT_OK, new Intent().putExtra("provinceCode", provinceCode).putExtra("cityCode", cityCode)
+                            .putExtra("countyCode", countyCode).putExtra("provindeName", provindeName).putExtra("cityName", cityName)
+                            .putExtra("countyName", countyName).putExtra("address", street).putExtra("allAddress", s + " " + street));
+                    finish();
+                    return;
+                }
                 changeShopAddress(street);
                 break;
             default:

@@ -291,7 +291,7 @@ public class GouldMapActivity extends BaseFragmentActivity implements AMap.OnMap
                     startActivity(new Intent(GouldMapActivity.this, GetShopAddressActivity.class)
                             .putExtra("latitude", "" + latitude)
                             .putExtra("longitude", "" + longitude)
-                            .putExtra("Type", "2"));
+                            .putExtra("Type", "2").addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                     finish();
                 }
             }
