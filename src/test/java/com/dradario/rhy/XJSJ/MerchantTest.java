@@ -211,6 +211,43 @@ public class MerchantTest {
     }
 
     @Test
+    public void theLegacyDashboardByShopKindWithRightsPictureAndBack() throws Exception {
+        merchant();
+        JSONObject shop = TestBackend.openShop("旧版超市");
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
+                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity goods = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity.class));
+        assertEquals("旧版超市  ", text(goods, R.id.shop_name_tv));
+
+        // 没有店铺设置权限的管理员（店铺信息里这一项关着）
+        for (com.dradario.rhy.XJSJ.v3.bean.FunctionBean right : MyApplication.getInstance().getShopInfo().getPriList()) {
+            right.setStatus(right.getName() == 3 ? 0 : 1);
+        }
+        Screens.clickShowsOwnToast(goods, R.id.shop_setting_ll, "没有权限");
+
+        Screens.click(goods, R.id.shop_head_civ);
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Screens.pickPicture(goods);
+        TestBackend.waitUntil(() -> !shop.getString("pic").isEmpty()
+                && shop.getString("pic").equals(MyApplication.getInstance().getShopInfo().getPic()));
+        Screens.click(goods, R.id.header_layout_leftview_container);
+        assertEquals(true, goods.isFinishing());
+
+        // 上门服务的店打开另一个模板
+        shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF");
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity service = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity.class));
+        assertEquals("旧版超市  ", text(service, R.id.shop_name_tv));
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void shopSettingsAreKeptAndTheirRules() throws Exception {
         merchant();
         JSONObject shop = TestBackend.openShop("设置前");
