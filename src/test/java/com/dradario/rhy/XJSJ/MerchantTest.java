@@ -211,6 +211,39 @@ public class MerchantTest {
     }
 
     @Test
+    public void theLegacyOpenShopFormRules() throws Exception {
+        merchant();
+        com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity form = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity.class,
+                new Intent().putExtra("type_id", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "请填写店名");
+        Screens.type(form, R.id.shop2_name_et, "规则果园");
+        Screens.type(form, R.id.shop2_phone_tv, "12345");
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "手机号码不符合格式");
+        Screens.type(form, R.id.shop2_phone_tv, "13800138000");
+        Screens.type(form, R.id.shop2_des_et, "太短了");
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "店铺描述不能少于10个字");
+        Screens.type(form, R.id.shop2_des_et, "新鲜水果每天从果园直送到家");
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "请选择商铺分类");
+        Screens.click(form, R.id.shop2_type_tv);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("classId", "2").putExtra("className", "超市便利").putExtra("categoryId", "22").putExtra("categoryName", "水果生鲜"));
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "支付方式不能为空");
+        Screens.click(form, R.id.daopay_ll);
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "请填写地址");
+    }
+
+    @Test
+    public void personalVerificationAsksForItsPictures() throws Exception {
+        merchant();
+        com.dradario.rhy.XJSJ.v3.activity.AuthPersonActivity id = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AuthPersonActivity.class,
+                new Intent().putExtra("localImage", "auth" + System.nanoTime() + ".png").putExtra("address", "南山大道1号")
+                        .putExtra("person_name", "张三").putExtra("person_phono", "13800138000").putExtra("shopId", "s1"));
+        Screens.clickShowsOwnToast(id, R.id.commit_bt, "请填写身份证号码");
+        Screens.type(id, R.id.person_no_et, "440305199001011234");
+        Screens.clickShowsOwnToast(id, R.id.commit_bt, "请上传身份证正面照");
+    }
+
+    @Test
     public void theLegacyDashboardByShopKindWithRightsPictureAndBack() throws Exception {
         merchant();
         JSONObject shop = TestBackend.openShop("旧版超市");
@@ -294,6 +327,8 @@ public class MerchantTest {
         com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity add = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity.class));
         Screens.type(add, R.id.et_logistics_name, "顺丰");
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入运费");
+        Screens.type(add, R.id.et_logistics_price, "十二");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "运费输入有误，请输入运费");
         Screens.type(add, R.id.et_logistics_price, "12");
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("添加成功");
@@ -348,10 +383,18 @@ public class MerchantTest {
         Screens.later(100);
         Screens.type(create, R.id.et_openshop_name, "规则超市");
         Screens.clickShowsOwnToast(create, R.id.commit_bt, "请选择行业分组");
+        TestBackend.waitUntil(() -> ReflectionHelpers.getField(create, "parmsArray") != null);
+        Screens.click(create, R.id.rl_choice_zu);
+        pick(0);
+        TestBackend.waitUntil(() -> ReflectionHelpers.getField(create, "parmsArrays") != null);
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "请选择行业分类");
         OpenShopAddressActivity address = Screens.open(OpenShopAddressActivity.class, new Intent().putExtra("Type", "1")
                 .putExtra("shoptype", "29FCFAF9EDD2375DE050AA0A1B2B54AF").putExtra("zu", "2").putExtra("lei", "22")
                 .putExtra("shopname", "规则超市"));
         Screens.clickShowsOwnToast(address, R.id.commit_bt, "请选择所属地区");
+        Screens.later(100);
+        ((TextView) address.findViewById(R.id.tv_area)).setText("广东省 深圳市 南山区");
+        Screens.clickShowsOwnToast(address, R.id.commit_bt, "请填写详细地址");
         Screens.later(100);
 
         JSONObject shop = TestBackend.openShop("规则超市");

@@ -121,11 +121,36 @@ public class MerchantApi {
                 throw new Fail(0, "请选择所属地区");
             }
             shop.put("address", r.need("address", "街道地址不能为空"));
-            shop.put("area", area.getString("areaId"));
-            shop.put("city", area.getString("fid"));
-            shop.put("province", b.find("areas", "areaId", area.getString("fid")).getString("fid"));
-            shop.put("latitude", area.getDoubleValue("lat"));
-            shop.put("longitude", area.getDoubleValue("lng"));
+            setArea(b, shop, area);
+            return ok(null, "修改成功");
+        });
+
+        // 旧版店铺设置：整张表单一次提交；广告图 titpic 是空文件时不换
+        b.on("manage/setshop", r -> {
+            JSONObject shop = myShop(b, r);
+            String name = r.need("name", "店铺名称不能为空");
+            JSONObject category = b.find("shopCategories", "shopCategoryId", r.need("shopCategoryId", "请选择服务类型"));
+            if (category == null || !category.getString("shopClassId").equals(r.p("shopClassId"))) {
+                throw new Fail(0, "请选择服务类型");
+            }
+            JSONObject area = b.find("areas", "areaId", r.need("area", "请填写地址"));
+            if (area == null || !area.containsKey("lat")) {
+                throw new Fail(0, "请填写地址");
+            }
+            shop.put("address", r.need("address", "请填写地址"));
+            setArea(b, shop, area);
+            shop.put("name", name);
+            shop.put("shopClassId", category.getString("shopClassId"));
+            shop.put("shopCategoryId", category.getString("shopCategoryId"));
+            for (String key : new String[] {"phone", "summary", "range", "opentime", "payType"}) {
+                if (!r.p(key).isEmpty()) {
+                    shop.put(key, r.p(key));
+                }
+            }
+            ShopBackend.Upload titpic = r.uploads.get("titpic");
+            if (titpic != null && titpic.bytes.length > 0) {
+                shop.put("titpic", b.keep(titpic));
+            }
             return ok(null, "修改成功");
         });
 
@@ -286,6 +311,15 @@ public class MerchantApi {
             }
         }
         return sum;
+    }
+
+    /** 店铺所在的区县及其市、省，位置取区县的中心 */
+    private static void setArea(ShopBackend b, JSONObject shop, JSONObject area) {
+        shop.put("area", area.getString("areaId"));
+        shop.put("city", area.getString("fid"));
+        shop.put("province", b.find("areas", "areaId", area.getString("fid")).getString("fid"));
+        shop.put("latitude", area.getDoubleValue("lat"));
+        shop.put("longitude", area.getDoubleValue("lng"));
     }
 
     /** 登录用户的店，没有则 status 0 */
