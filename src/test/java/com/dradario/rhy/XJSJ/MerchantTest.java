@@ -126,6 +126,68 @@ public class MerchantTest {
     }
 
     @Test
+    public void openAShopTheLegacyWayFromTheMineTab() throws Exception {
+        String phone = merchant();
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.addshop_ll) != null
+                && home.get().findViewById(R.id.addshop_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.addshop_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ChooseShopTypeActivity kinds = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ChooseShopTypeActivity.class));
+        ((java.util.List<View>) ReflectionHelpers.getField(kinds, "allViews")).get(0).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity form = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity.class));
+        Screens.type(form, R.id.shop2_name_et, "老街洗衣");
+        Screens.type(form, R.id.shop2_phone_tv, "13800138000");
+        Screens.type(form, R.id.shop2_des_et, "上门收衣，洗好熨平再送回家");
+
+        // 分类：选择页交回分组与分类
+        Screens.click(form, R.id.shop2_type_tv);
+        Intent typeRequest = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.dradario.rhy.XJSJ.v3.activity.GetShopTypeActivity types = Screens.open(typeRequest);
+        android.view.ViewGroup groups = types.findViewById(R.id.class_fl);
+        TestBackend.waitUntil(() -> groups.getChildCount() == 1);
+        groups.getChildAt(0).performClick();
+        android.view.ViewGroup categories = types.findViewById(R.id.type_fl);
+        TestBackend.waitUntil(() -> categories.getChildCount() == 2);
+        categories.getChildAt(1).performClick();
+        Screens.click(types, R.id.commit_bt);
+        shadowOf(form).receiveResult(typeRequest, android.app.Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertEquals("生活服务-洗衣", text(form, R.id.shop2_type_tv));
+
+        // 地址：地址页去地图定位，地图带着经纬度重开地址页，它把省市区与街道交回开店页
+        Screens.click(form, R.id.shop2_address_tv);
+        Intent addressRequest = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity empty = Screens.open(addressRequest);
+        Screens.click(empty, R.id.location_iv);
+        Screens.started(com.dradario.rhy.XJSJ.v4.activity.GouldMapActivity.class);
+        com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity located = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity.class, new Intent().putExtra("latitude", "22.533")
+                        .putExtra("longitude", "113.930").putExtra("Type", "2").addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+        shadowOf(located).setCallingActivity(form.getComponentName());
+        TestBackend.waitUntil(() -> text(located, R.id.address_et).equals("广东省 深圳市 南山区"));
+        Screens.type(located, R.id.street_et, "老街1号");
+        Screens.click(located, R.id.submit_bt);
+        shadowOf(form).receiveResult(addressRequest, android.app.Activity.RESULT_OK, shadowOf(located).getResultIntent());
+        assertEquals("广东省 深圳市 南山区 老街1号", text(form, R.id.shop2_address_tv));
+
+        Screens.click(form, R.id.daopay_ll);
+        Screens.click(form, R.id.finish_bt);
+        Screens.started(com.dradario.rhy.XJSJ.v3.activity.ChooseAuthTypeActivity.class);
+        JSONObject shop = TestBackend.start().find("shops", "usersId", TestBackend.start().find("users", "phone", phone).getString("usersId"));
+        assertEquals("440305", shop.getString("area"));
+        assertEquals("老街1号", shop.getString("address"));
+        assertEquals("3", shop.getString("payType"));
+        // 买家搜得到这家店
+        org.json.JSONObject found = TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.SEARCH_SHOP_URL,
+                TestBackend.params("name", "老街洗衣", "latitude", "22.533", "longitude", "113.930"));
+        assertEquals(shop.getString("shopId"), found.getJSONArray("data").getJSONObject(0).getString("shopId"));
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void theDashboardShowsTheShopPreviewsItAndGoesBackHome() throws Exception {
         merchant();
         JSONObject shop = TestBackend.openShop("看板超市");
@@ -145,6 +207,76 @@ public class MerchantTest {
                 .getStringExtra("shopId"));
         dashboard.onBackPressed();
         Screens.started(MainActivity.class);
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLegacyOpenShopFormRules() throws Exception {
+        merchant();
+        com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity form = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity.class,
+                new Intent().putExtra("type_id", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "请填写店名");
+        Screens.type(form, R.id.shop2_name_et, "规则果园");
+        Screens.type(form, R.id.shop2_phone_tv, "12345");
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "手机号码不符合格式");
+        Screens.type(form, R.id.shop2_phone_tv, "13800138000");
+        Screens.type(form, R.id.shop2_des_et, "太短了");
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "店铺描述不能少于10个字");
+        Screens.type(form, R.id.shop2_des_et, "新鲜水果每天从果园直送到家");
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "请选择商铺分类");
+        Screens.click(form, R.id.shop2_type_tv);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("classId", "2").putExtra("className", "超市便利").putExtra("categoryId", "22").putExtra("categoryName", "水果生鲜"));
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "支付方式不能为空");
+        Screens.click(form, R.id.daopay_ll);
+        Screens.clickShowsOwnToast(form, R.id.finish_bt, "请填写地址");
+    }
+
+    @Test
+    public void personalVerificationAsksForItsPictures() throws Exception {
+        merchant();
+        com.dradario.rhy.XJSJ.v3.activity.AuthPersonActivity id = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AuthPersonActivity.class,
+                new Intent().putExtra("localImage", "auth" + System.nanoTime() + ".png").putExtra("address", "南山大道1号")
+                        .putExtra("person_name", "张三").putExtra("person_phono", "13800138000").putExtra("shopId", "s1"));
+        Screens.clickShowsOwnToast(id, R.id.commit_bt, "请填写身份证号码");
+        Screens.type(id, R.id.person_no_et, "440305199001011234");
+        Screens.clickShowsOwnToast(id, R.id.commit_bt, "请上传身份证正面照");
+    }
+
+    @Test
+    public void theLegacyDashboardByShopKindWithRightsPictureAndBack() throws Exception {
+        merchant();
+        JSONObject shop = TestBackend.openShop("旧版超市");
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
+                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity goods = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity.class));
+        assertEquals("旧版超市  ", text(goods, R.id.shop_name_tv));
+
+        // 没有店铺设置权限的管理员（店铺信息里这一项关着）
+        for (com.dradario.rhy.XJSJ.v3.bean.FunctionBean right : MyApplication.getInstance().getShopInfo().getPriList()) {
+            right.setStatus(right.getName() == 3 ? 0 : 1);
+        }
+        Screens.clickShowsOwnToast(goods, R.id.shop_setting_ll, "没有权限");
+
+        Screens.click(goods, R.id.shop_head_civ);
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Screens.pickPicture(goods);
+        TestBackend.waitUntil(() -> !shop.getString("pic").isEmpty()
+                && shop.getString("pic").equals(MyApplication.getInstance().getShopInfo().getPic()));
+        Screens.click(goods, R.id.header_layout_leftview_container);
+        assertEquals(true, goods.isFinishing());
+
+        // 上门服务的店打开另一个模板
+        shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF");
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity service = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity.class));
+        assertEquals("旧版超市  ", text(service, R.id.shop_name_tv));
         home.pause().stop().destroy();
     }
 
@@ -195,6 +327,8 @@ public class MerchantTest {
         com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity add = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity.class));
         Screens.type(add, R.id.et_logistics_name, "顺丰");
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入运费");
+        Screens.type(add, R.id.et_logistics_price, "十二");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "运费输入有误，请输入运费");
         Screens.type(add, R.id.et_logistics_price, "12");
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("添加成功");
@@ -249,10 +383,18 @@ public class MerchantTest {
         Screens.later(100);
         Screens.type(create, R.id.et_openshop_name, "规则超市");
         Screens.clickShowsOwnToast(create, R.id.commit_bt, "请选择行业分组");
+        TestBackend.waitUntil(() -> ReflectionHelpers.getField(create, "parmsArray") != null);
+        Screens.click(create, R.id.rl_choice_zu);
+        pick(0);
+        TestBackend.waitUntil(() -> ReflectionHelpers.getField(create, "parmsArrays") != null);
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "请选择行业分类");
         OpenShopAddressActivity address = Screens.open(OpenShopAddressActivity.class, new Intent().putExtra("Type", "1")
                 .putExtra("shoptype", "29FCFAF9EDD2375DE050AA0A1B2B54AF").putExtra("zu", "2").putExtra("lei", "22")
                 .putExtra("shopname", "规则超市"));
         Screens.clickShowsOwnToast(address, R.id.commit_bt, "请选择所属地区");
+        Screens.later(100);
+        ((TextView) address.findViewById(R.id.tv_area)).setText("广东省 深圳市 南山区");
+        Screens.clickShowsOwnToast(address, R.id.commit_bt, "请填写详细地址");
         Screens.later(100);
 
         JSONObject shop = TestBackend.openShop("规则超市");
