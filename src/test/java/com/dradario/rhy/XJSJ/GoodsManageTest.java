@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend;
 import com.dradario.rhy.XJSJ.v3.activity.AddGoodActivity;
+import com.dradario.rhy.XJSJ.v3.activity.AddServerActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsCategoryListActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsManageActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchForHomeActivity;
+import com.dradario.rhy.XJSJ.v3.activity.ServerManagerActivity;
+import com.dradario.rhy.XJSJ.v3.activity.Shop1DetailActivity;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
 import com.dradario.rhy.XJSJ.v4.activity.CreateGoodsGroupActivity;
 import com.dradario.rhy.XJSJ.v4.activity.GoodsCatagory1ListActivity;
@@ -135,8 +138,12 @@ public class GoodsManageTest {
         org.robolectric.Robolectric.buildContentProvider(Album.class).create("media");
     }
 
+    interface Act {
+        void accept(android.app.Activity page) throws Exception;
+    }
+
     /** screen 等着的那个 forResult 页面：打开它，由 act 操作，把它的结果交回 screen */
-    private static void forResult(android.app.Activity screen, java.util.function.Consumer<android.app.Activity> act) throws Exception {
+    private static void forResult(android.app.Activity screen, Act act) throws Exception {
         Intent start = shadowOf(screen).getNextStartedActivityForResult().intent;
         android.app.Activity page = Screens.open(start);
         act.accept(page);
@@ -218,6 +225,67 @@ public class GoodsManageTest {
         assertEquals(0, new java.math.BigDecimal("3.5").compareTo(row.getBigDecimal("eprice")));
         assertEquals(1, row.getIntValue("status"));
         org.junit.Assert.assertTrue(Screens.get(row.getJSONArray("pics").getString(0)).length() > 0);
+    }
+
+    /** 相册里选第一张图交回 */
+    private static void pickFromAlbum(android.app.Activity page) {
+        android.widget.GridView grid = page.findViewById(R.id.gv_photo_pick);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Screens.click(page, R.id.tv_pick_done);
+    }
+
+    /** 100：服务店的服务管理 > 添加服务（名称、分类、描述、价格、规格、相册照片），列表里看到；买家的服务店铺页列出它 */
+    @Test
+    public void aServiceShopAddsAServiceItsBuyersSee() throws Exception {
+        JSONObject shop = myShop("上门家政");
+        shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF"); // 上门服务
+        group("保洁");
+        albumPicture();
+        ServerManagerActivity services = Screens.open(ServerManagerActivity.class, new Intent());
+        Screens.click(services, R.id.category_manager_tv);
+        Screens.started(GoodsCategoryListActivity.class);
+        Screens.click(services, R.id.add_server_bt);
+        AddServerActivity add = Screens.open(Screens.started(AddServerActivity.class));
+        Screens.type(add, R.id.server_name_et, "深度保洁");
+        Screens.type(add, R.id.server_price_et, "88");
+        Screens.runUntil(() -> ReflectionHelpers.<List<?>>getField(add, "all_goods_categorys").size() == 1);
+        Screens.click(add, R.id.goods_category_rl);
+        ListView groups = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.intelligence_menu_lv);
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        assertEquals("保洁", ((TextView) add.findViewById(R.id.goods_category_tv)).getText().toString());
+        Screens.click(add, R.id.good_sumary_ll);
+        forResult(add, page -> {
+            Screens.type(page, R.id.sumary_et, "两小时全屋保洁");
+            Screens.click(page, R.id.commit_tv);
+        });
+        Screens.click(add, R.id.choose_price_type_ll);
+        forResult(add, page -> {
+            android.view.ViewGroup units = page.findViewById(R.id.type_choose_fl);
+            Screens.runUntil(() -> units.getChildCount() == 5);
+            units.getChildAt(3).performClick(); // 份
+        });
+        android.widget.GridView pics = add.findViewById(R.id.drag_gv);
+        pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+        forResult(add, GoodsManageTest::pickFromAlbum);
+        Screens.click(add, R.id.server_commit_bt);
+        Screens.waitToast("添加服务成功");
+        JSONObject row = TestBackend.start().find("goods", "name", "深度保洁");
+        assertEquals(shop.getString("shopId"), row.getString("shopId"));
+        assertEquals("份", row.getString("format"));
+        assertEquals("两小时全屋保洁", row.getString("content"));
+        assertEquals(0, new java.math.BigDecimal("88").compareTo(row.getBigDecimal("eprice")));
+        assertEquals(1, row.getJSONArray("pics").size());
+
+        ListView list = services.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[深度保洁]"));
+        assertEquals("[/份]", texts(list, R.id.format_tv).toString());
+        assertEquals("[保洁]", texts(list, R.id.goods_category_tv).toString());
+        assertEquals("[下架]", texts(list, R.id.selloutgoods_tv).toString());
+
+        Shop1DetailActivity page = Screens.open(Shop1DetailActivity.class, new Intent().putExtra("shopId", shop.getString("shopId")));
+        ListView offered = page.findViewById(R.id.shop1_good_lv);
+        Screens.runUntil(() -> texts(offered, R.id.goods_name_tv).toString().equals("[深度保洁]"));
     }
 
     /** 登录商家的店里一件在“水果”分组里的商品 */

@@ -83,7 +83,14 @@ public class GoodsManageApi {
             for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
                 list.add(goodsJson(b, rows.get(i)));
             }
-            return ok(list);
+            if (r.params.containsKey("status")) {
+                return ok(list);
+            }
+            // 旧版服务管理页不带 status，读 data.goodsList，行的 status 1 上架 2 下架
+            for (Object o : list) {
+                ((JSONObject) o).put("status", ((JSONObject) o).getIntValue("status") == 1 ? 1 : 2);
+            }
+            return ok(obj("goodsList", list));
         });
         b.on("manage/normalgoods", r -> {
             myRow(b, r, "goods", "goodsId").put("status", 1);
@@ -172,7 +179,8 @@ public class GoodsManageApi {
             return ok(obj("goodsPicId", id, "picUrl", url));
         });
         b.on("manage/deleteGoodsPic", r -> {
-            JSONObject g = myRow(b, r, "goods", "goodsId");
+            JSONObject g = r.p("goodsId").isEmpty() ? myRow(b, r, "goods", "goodsId", picGoods(b, r.p("goodsPicId")))
+                    : myRow(b, r, "goods", "goodsId");
             int i = picIndex(b, g, r.p("goodsPicId"));
             if (g.getJSONArray("pics").size() == 1) {
                 throw new Fail(0, "商品至少要有一张图片");
@@ -236,7 +244,16 @@ public class GoodsManageApi {
         String name = r.need("name", "请输入商品名称");
         BigDecimal price = new BigDecimal(r.need("price", "请输入商品价格"));
         JSONArray pics = new JSONArray(), ids = new JSONArray(), summaries = new JSONArray();
-        if (r.params.containsKey("pics")) {
+        if (r.uploads.keySet().stream().anyMatch(k -> k.matches("pic\\d"))) {
+            // 旧版添加服务页：图片按位置以 pic1、pic2… 上传
+            for (int n = 1; n <= 5; n++) {
+                if (r.uploads.get("pic" + n) != null && r.uploads.get("pic" + n).bytes.length > 0) {
+                    pics.add(b.keep(r.uploads.get("pic" + n)));
+                    ids.add("gp" + b.nextId("goodsPics"));
+                    summaries.add("");
+                }
+            }
+        } else if (r.params.containsKey("pics")) {
             for (Object p : JSON.parseArray(r.p("pics").isEmpty() ? "[]" : r.p("pics"))) {
                 pics.add(p instanceof JSONObject ? ((JSONObject) p).getString("picUrl") : p.toString());
                 ids.add("gp" + b.nextId("goodsPics"));
@@ -304,6 +321,16 @@ public class GoodsManageApi {
         }
     }
 
+    /** 有这个图片编号的商品（只带图片编号删图的页面），没有则 null */
+    private static String picGoods(ShopBackend b, String goodsPicId) {
+        for (JSONObject g : b.table("goods")) {
+            if (g.getJSONArray("picIds") != null && g.getJSONArray("picIds").contains(goodsPicId)) {
+                return g.getString("goodsId");
+            }
+        }
+        return null;
+    }
+
     /** 图片编号在行里的位置，没有则 status 0 */
     private static int picIndex(ShopBackend b, JSONObject g, String goodsPicId) {
         picIds(b, g);
@@ -327,8 +354,13 @@ public class GoodsManageApi {
 
     /** 登录用户的店里 key 为请求参数 key 的那一行 */
     private static JSONObject myRow(ShopBackend b, ShopBackend.Req r, String table, String key) {
+        return myRow(b, r, table, key, r.p(key));
+    }
+
+    /** 登录用户的店里 key 为 value 的那一行 */
+    private static JSONObject myRow(ShopBackend b, ShopBackend.Req r, String table, String key, String value) {
         JSONObject shop = MerchantApi.myShop(b, r);
-        JSONObject row = b.find(table, key, r.p(key));
+        JSONObject row = b.find(table, key, value);
         if (row == null || !shop.getString("shopId").equals(row.getString("shopId"))) {
             throw new Fail(0, "不存在");
         }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.dradario.rhy.XJSJ.MyApplication;
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
+import com.dradario.rhy.XJSJ.v3.adapter.GoodsCategoryPopAdapter;
 import com.dradario.rhy.XJSJ.v3.adapter.RHYDragGridViewAdapter;
 import com.dradario.rhy.XJSJ.v3.bean.GoodsPicBean;
 import com.dradario.rhy.XJSJ.v3.bean.Shop2GoodsCategoryBean;
@@ -420,6 +422,31 @@ public class AddServerActivity extends BaseFragmentActivity implements View.OnCl
 
 	// ========================== 弹出框 ===============================//
 	private void categoryPopupWindow(View parent) {
+		// 方法体原是空的，分类选不了、服务加不上：补上与修改服务页相同的分类下拉框
+		if (all_goods_categorys.size() == 0) {
+			handler.sendEmptyMessage(-1);
+			return;
+		}
+		View popView = getLayoutInflater().inflate(R.layout.intelligence_menu2, null);
+		final PopupWindow category_pop = new PopupWindow(popView, parent.getMeasuredWidth(), LayoutParams.WRAP_CONTENT);
+		ListView category_lv = (ListView) popView.findViewById(R.id.intelligence_menu_lv);
+		category_lv.setAdapter(new GoodsCategoryPopAdapter(this, all_goods_categorys));
+		category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> p, View view, int position, long id) {
+				category_pop.dismiss();
+				for (Shop2GoodsCategoryBean bean : all_goods_categorys) {
+					bean.setIsCheck(false);
+				}
+				all_goods_categorys.get(position).setIsCheck(true);
+				category_id = all_goods_categorys.get(position).getGoodsCategoryId() + "";
+				goods_category_tv.setText(all_goods_categorys.get(position).getName());
+			}
+		});
+		category_pop.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		category_pop.setOutsideTouchable(true);
+		category_pop.setFocusable(true);
+		category_pop.showAsDropDown(parent);
 	}
 
 	/**
@@ -442,10 +469,10 @@ public class AddServerActivity extends BaseFragmentActivity implements View.OnCl
 					int status = info_json.optInt("status");
 					String msg = info_json.optString("msg", "无法连接，请检查网络设置");
 					if (status == 1) {
-						// An empty or missing goodsCategoryList is parsed as an empty array. An
+						// An empty or missing data list is parsed as an empty array. An
 						// empty result then asks the user to add categories through the what == -1
 						// message.
-						String category_info = info_json.optJSONObject("data").optString("goodsCategoryList");
+						String category_info = info_json.optString("data"); // 分类列表是 data 数组
 						if (TextUtils.isEmpty(category_info)) {
 							category_info = "[]";
 						}

@@ -393,9 +393,8 @@ public class AlertGoodActivity extends BaseFragmentActivity implements View.OnCl
                         int status = info_json.optInt("status");
                         String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                         if (status == 1) {
-                            String category_info = info_json.optJSONObject("data")
-                                    .optString("goodsCategoryList");
-                            // A missing or empty goodsCategoryList is treated as an empty array,
+                            String category_info = info_json.optString("data"); // 分类列表是 data 数组
+                            // A missing or empty data list is treated as an empty array,
                             // so the category list ends up empty instead of failing to parse.
                             if (TextUtils.isEmpty(category_info)) {
                                 category_info = "[]";

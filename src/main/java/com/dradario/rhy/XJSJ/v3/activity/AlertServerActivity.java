@@ -344,7 +344,7 @@ public class AlertServerActivity extends BaseFragmentActivity implements View.On
                     if (status == 1) {
                         // A missing or empty category list is treated as an empty array. The
                         // stored list is replaced only when parsing succeeds.
-                        String category_info = info_json.optJSONObject("data").optString("goodsCategoryList");
+                        String category_info = info_json.optString("data"); // 分类列表是 data 数组
                         if(TextUtils.isEmpty(category_info)){
                             category_info = "[]";
                         }

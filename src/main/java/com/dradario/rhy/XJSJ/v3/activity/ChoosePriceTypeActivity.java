@@ -100,10 +100,10 @@ public class ChoosePriceTypeActivity extends BaseFragmentActivity{
                         // Cleared before refilling so a second successful load replaces the list
                         // instead of appending duplicates.
                         priceTypes.clear();
-                        // A missing "data" object or "serviceFormatList" array throws
+                        // A missing "data" array throws
                         // NullPointerException, which the empty catch below swallows, leaving no
                         // chips and no message.
-                        JSONArray price_array=data_json.optJSONArray("serviceFormatList");
+                        JSONArray price_array=info_json.optJSONArray("data"); // 计量单位与添加商品页一样是 data 数组
                         for(int i=0;i<price_array.length();i++){
                             JSONObject price_json=(JSONObject) price_array.get(i);
                             PriceType bean=new PriceType();

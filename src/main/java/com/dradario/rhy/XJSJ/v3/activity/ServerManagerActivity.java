@@ -436,7 +436,7 @@ public class ServerManagerActivity extends BaseFragmentActivity{
                     msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
                         JSONObject data_json = info_json.optJSONObject("data");
-                        String category_info = data_json.optString("goodsCategoryList");
+                        String category_info = info_json.optString("data"); // 分类列表与其它页面一样是 data 数组
                         // A missing or empty list field is treated as an empty JSON array, so
                         // parsing still produces an empty list instead of failing.
                         if (TextUtils.isEmpty(category_info)) {
