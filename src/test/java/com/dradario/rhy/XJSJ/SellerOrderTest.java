@@ -1,0 +1,329 @@
+package com.dradario.rhy.XJSJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dradario.rhy.XJSJ.backend.ShopBackend;
+import com.dradario.rhy.XJSJ.v3.activity.BuyerOrdersActivity;
+import com.dradario.rhy.XJSJ.v3.activity.SearchOrderActivity;
+import com.dradario.rhy.XJSJ.v3.activity.SellerOrderDetailActivity;
+import com.dradario.rhy.XJSJ.v3.activity.SellerOrdersManageActivity;
+import com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity;
+import com.dradario.rhy.XJSJ.v3.fragment.BuyerAllOrdersFragment;
+import com.dradario.rhy.XJSJ.v3.fragment.SellerAllOrderFragment;
+import com.dradario.rhy.XJSJ.v3.util.QRCodeUtil;
+import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
+import com.dradario.rhy.XJSJ.v4.activity.ManualWriteScanActivity;
+import com.dradario.rhy.XJSJ.v4.activity.RefundMoneyActivity;
+import com.dradario.rhy.XJSJ.v4.activity.SelectorServicePersonActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ShopManagerNewActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ShopOrderDetailActivity;
+import com.dradario.rhy.XJSJ.v4.activity.staus.ScanCodeSuccessActivity;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+
+/**
+ * 商家 III：买家下的订单在商家这边（102–105）：按状态看、搜索、详情，发货与选服务人员，同意或拒绝退款，核销消费码。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellerOrderTest {
+
+    static final String SEND = "4ede38cc7c69451790d7fe69e224d000", IN_STORE = "feb280f1210c4fefbfd86e33d30eda0a";
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
+        System.clearProperty("scan.image");
+    }
+
+    private static ShopBackend b() {
+        return TestBackend.start();
+    }
+
+    /** 一家店（开店页那样开的超市，可改类型）和它的一件商品；回答 [商家手机号, 店铺, 商品] */
+    private static Object[] shop(String name, String shopTypeId, String goods) throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        JSONObject shop = TestBackend.openShop(name);
+        synchronized (b()) {
+            shop.put("shopTypeId", shopTypeId);
+        }
+        return new Object[]{phone, shop, TestBackend.addGoods(shop.getString("shopId"), goods, "10.00", "8.50")};
+    }
+
+    /** 一个有余额、支付密码和地址的买家（登录着）下单 count 件；paid 时用余额付了；回答订单行 */
+    private static JSONObject order(JSONObject goods, int count, boolean paid) throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        JSONObject u = b().find("users", "phone", phone);
+        synchronized (b()) {
+            u.put("balance", new BigDecimal("100.00"));
+            u.put("payPassword", ShopBackend.sha256(u.getString("salt") + "123456"));
+            b().table("addresses").add(ShopBackend.obj("userAddressId", "a" + b().nextId("addresses"), "usersId",
+                    u.getString("usersId"), "linkman", "买家" + phone.substring(7), "phone", phone, "addressDet", "深圳市南山区一号",
+                    "isDefault", 1));
+        }
+        org.json.JSONObject json = TestBackend.post(UrlsConstant.CONFIRM_ORDER, TestBackend.params("shopId",
+                goods.getString("shopId"), "goodsArr", "[{\"goodsId\":\"" + goods.getString("goodsId") + "\",\"count\":" + count + "}]"));
+        JSONObject o = b().find("orders", "ordersId", json.getJSONObject("data").getString("ordersId"));
+        if (paid) {
+            TestBackend.post(UrlsConstant.BALANCE_PAY_URL, TestBackend.params("ordersCode", o.getString("ordersId"), "passwordPay", "123456"));
+            assertEquals(1, o.getIntValue("statusPay"));
+        }
+        return o;
+    }
+
+    /** 商家登录，从店铺管理页打开订单管理 */
+    private static SellerOrdersManageActivity orders(Object[] shop) throws Exception {
+        ShopManagerNewActivity dashboard = dashboard(shop);
+        Screens.click(dashboard, R.id.ll_shop_order);
+        return Screens.open(Screens.started(SellerOrdersManageActivity.class));
+    }
+
+    private static ShopManagerNewActivity dashboard(Object[] shop) throws Exception {
+        Screens.logIn((String) shop[0], "secret1");
+        ShopManagerNewActivity dashboard = Screens.open(ShopManagerNewActivity.class, new Intent().putExtra("type", 1));
+        TestBackend.waitUntil(() -> text(dashboard, R.id.tv_shopmanager_shopname).equals(((JSONObject) shop[1]).getString("name")));
+        return dashboard;
+    }
+
+    /** 订单管理第 tab 页的列表，等到有 n 行 */
+    private static ListView page(SellerOrdersManageActivity screen, int tab, int n) throws InterruptedException {
+        ViewPager vp = screen.findViewById(R.id.orders_vp);
+        vp.setCurrentItem(tab);
+        SellerAllOrderFragment f = (SellerAllOrderFragment) vp.getAdapter().instantiateItem(vp, tab);
+        Screens.runUntil(() -> f.getView() != null);
+        ListView lv = f.getView().findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> adapterOf(lv).getCount() == n);
+        return lv;
+    }
+
+    private static ListAdapter adapterOf(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static View row(ListView lv, int i) {
+        return adapterOf(lv).getView(i, null, lv);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void confirmDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    // ------------------------------------------------------------------ 102
+
+    @Test
+    public void ordersByStatus_theDetail_andASearch() throws Exception {
+        Object[] shop = shop("订单超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "订单橙子");
+        JSONObject unpaid = order((JSONObject) shop[2], 1, false);
+        JSONObject paid = order((JSONObject) shop[2], 2, true);
+
+        SellerOrdersManageActivity screen = orders(shop);
+        ListView all = page(screen, 0, 2);
+        View first = row(all, 0);
+        assertEquals("待接单", text(first, R.id.order_type_tv));
+        assertEquals("发货", text(first, R.id.tv_mode));
+        assertEquals("17.0", text(first, R.id.tv_shop_money));
+        assertEquals("待付款", text(row(all, 1), R.id.order_type_tv));
+        assertEquals(View.GONE, row(all, 1).findViewById(R.id.tv_mode).getVisibility());
+        ListView toSend = page(screen, 1, 1);
+        row(toSend, 0).findViewById(R.id.shop_layout).performClick();
+        ShopOrderDetailActivity detail = Screens.open(Screens.started(ShopOrderDetailActivity.class));
+        TestBackend.waitUntil(() -> text(detail, R.id.tv_order_number).equals(paid.getString("ordersId")));
+        assertEquals(paid.getString("addressLinkman"), text(detail, R.id.tv_goods_sname));
+        assertEquals("总计¥ 17.00", text(detail, R.id.tv_total_price));
+        assertEquals("余额", text(detail, R.id.tv_order_paytype));
+        assertEquals("卖家未发货", text(detail, R.id.tv_2));
+
+        SellerOrderDetailActivity legacy = Screens.open(SellerOrderDetailActivity.class,
+                new Intent().putExtra("orderId", unpaid.getString("ordersId")));
+        TestBackend.waitUntil(() -> text(legacy, R.id.order_id_tv).equals(unpaid.getString("ordersId")));
+        assertEquals("待付款", text(legacy, R.id.orders_status_tv));
+        assertEquals(View.GONE, legacy.findViewById(R.id.sendgoods_bt).getVisibility());
+
+        SearchOrderActivity search = Screens.open(SearchOrderActivity.class, new Intent());
+        Screens.type(search, R.id.search_et, paid.getString("addressLinkman"));
+        Screens.click(search, R.id.search_tv);
+        ListView found = search.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> adapterOf(found).getCount() == 1);
+        assertEquals("17.0", text(row(found, 0), R.id.tv_shop_money));
+    }
+
+    // ------------------------------------------------------------------ 103
+
+    @Test
+    public void shipFromTheRow_orPickTheDeliveryMan_andTheBuyerSeesItShipped() throws Exception {
+        Object[] shop = shop("配送小馆", SEND, "配送盒饭");
+        JSONObject order = order((JSONObject) shop[2], 1, true);
+        String buyer = b().find("users", "usersId", order.getString("usersId")).getString("phone");
+        String shopId = ((JSONObject) shop[1]).getString("shopId");
+        synchronized (b()) {
+            b().table("workers").add(ShopBackend.obj("servicerId", "w" + b().nextId("workers"), "shopId", shopId,
+                    "name", "配送员小王", "position", "骑手", "pic1", "", "pic4", "", "status", 1));
+        }
+
+        SellerOrdersManageActivity screen = orders(shop);
+        ListView lv = page(screen, 1, 1);
+        View r = row(lv, 0);
+        assertEquals("去配送", text(r, R.id.tv_mode));
+        r.findViewById(R.id.tv_mode).performClick();
+        ServerWorkerListActivity workers = Screens.open(Screens.started(ServerWorkerListActivity.class));
+        ListView staff = workers.findViewById(R.id.workers_gv);
+        TestBackend.waitUntil(() -> staff.getAdapter().getCount() == 1);
+        View man = staff.getAdapter().getView(0, null, staff);
+        assertEquals("配送员小王", text(man, R.id.worker_name_tv));
+        man.findViewById(R.id.layouts).performClick();
+        confirmDialog();
+        Screens.waitToast("操作成功");
+        assertTrue(workers.isFinishing());
+        assertEquals(3, order.getIntValue("statusOrder"));
+        assertEquals("配送员小王", order.getString("servicerName"));
+        Screens.runUntil(() -> adapterOf(lv).getCount() == 0);
+
+        // 没有入口的选人页：列出本店的服务人员
+        SelectorServicePersonActivity selector = Screens.open(SelectorServicePersonActivity.class,
+                new Intent().putExtra("shopid", shopId));
+        ListView people = selector.findViewById(R.id.sv_selectorperson);
+        TestBackend.waitUntil(() -> people.getAdapter().getCount() == 1);
+        assertEquals("配送员小王", text(people.getAdapter().getView(0, null, people), R.id.iv_selectorperson_name));
+
+        // 买家的订单：已发货，可以确认
+        Screens.logIn(buyer, "secret1");
+        BuyerOrdersActivity mine = Screens.open(BuyerOrdersActivity.class, new Intent().putExtra("type", "2"));
+        ViewPager vp = mine.findViewById(R.id.orders_vp);
+        ListView rows = ((BuyerAllOrdersFragment) vp.getAdapter().instantiateItem(vp, vp.getCurrentItem())).getView().findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> adapterOf(rows).getCount() == 1);
+        assertEquals("已发货", text(row(rows, 0), R.id.order_type_tv));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.confirm_served_btn).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ 104
+
+    @Test
+    public void agreeToARefund_paysTheBalanceBack_refuseOne_theOrderGoesOn() throws Exception {
+        Object[] shop = shop("退款超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "退款牛奶");
+        JSONObject agreed = order((JSONObject) shop[2], 1, true);
+        TestBackend.post(UrlsConstant.APPLY_REFUND_ORDERS, TestBackend.params("ordersId", agreed.getString("ordersId"), "reason", "不想要了"));
+        JSONObject buyer = b().find("users", "usersId", agreed.getString("usersId"));
+        assertEquals(0, new BigDecimal("91.50").compareTo(buyer.getBigDecimal("balance")));
+        JSONObject refused = order((JSONObject) shop[2], 2, true);
+        TestBackend.post(UrlsConstant.APPLY_REFUND_ORDERS, TestBackend.params("ordersId", refused.getString("ordersId"), "reason", "买错了"));
+
+        SellerOrdersManageActivity screen = orders(shop);
+        ListView lv = page(screen, 3, 2);
+        View r = row(lv, 1);
+        assertEquals("退款中", text(r, R.id.order_type_tv));
+        assertEquals("审核", text(r, R.id.tv_mode));
+        r.findViewById(R.id.tv_mode).performClick();
+        RefundMoneyActivity refund = Screens.open(Screens.started(RefundMoneyActivity.class));
+        TestBackend.waitUntil(() -> text(refund, R.id.et_refund_content).equals("不想要了"));
+        assertEquals("8.5", text(refund, R.id.tv_refundmonry));
+        Screens.click(refund, R.id.commit_pass);
+        confirmDialog();
+        TestBackend.waitUntil(() -> agreed.getIntValue("statusOrder") == 6);
+        assertEquals(0, new BigDecimal("100.00").compareTo(buyer.getBigDecimal("balance")));
+        JSONObject record = b().table("moneyRecords").get(b().table("moneyRecords").size() - 1);
+        assertEquals(buyer.getString("usersId"), record.getString("usersId"));
+        assertEquals(1, record.getIntValue("type"));
+        assertEquals(0, new BigDecimal("8.50").compareTo(record.getBigDecimal("money")));
+
+        SellerOrderDetailActivity detail = Screens.open(SellerOrderDetailActivity.class,
+                new Intent().putExtra("orderId", refused.getString("ordersId")));
+        TestBackend.waitUntil(() -> text(detail, R.id.refuse_reason_tv).equals("买错了"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.agree_backmoney_bt).getVisibility());
+        Screens.click(detail, R.id.unageen_backmoney_bt);
+        Screens.waitToast("操作成功");
+        assertEquals(1, refused.getIntValue("statusOrder"));
+        SellerOrdersManageActivity again = Screens.open(SellerOrdersManageActivity.class,
+                new Intent().putExtra("shopTypeId", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
+        assertEquals("已退款", text(row(page(again, 3, 1), 0), R.id.order_type_tv));
+    }
+
+    // ------------------------------------------------------------------ 105
+
+    @Test
+    public void scanTheConsumptionCode_theOrderIsUsedAndTheShopPaid() throws Exception {
+        Object[] shop = shop("到店洗车", IN_STORE, "洗车一次");
+        JSONObject order = order((JSONObject) shop[2], 1, true);
+        Bitmap qr = QRCodeUtil.makeQRImage(order.getString("salesCode"), 300, 300);
+        File file = File.createTempFile("code", ".png");
+        try (OutputStream os = new FileOutputStream(file)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.setProperty("scan.image", file.getPath());
+
+        ShopManagerNewActivity dashboard = dashboard(shop);
+        Screens.click(dashboard, R.id.ll_shop_scan);
+        Intent request = Screens.started(CaptureActivity.class);
+        CaptureActivity capture = Screens.open(CaptureActivity.class, request);
+        shadowOf(dashboard).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Screens.waitToast("消费成功");
+        Screens.started(ScanCodeSuccessActivity.class);
+        assertEquals(7, order.getIntValue("statusOrder"));
+        assertEquals(0, new BigDecimal("8.50").compareTo(((JSONObject) shop[1]).getBigDecimal("balance")));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void rules_anEmptyKeyword_aUsedOrWrongCode() throws Exception {
+        Object[] shop = shop("核销小店", IN_STORE, "理发一次");
+        JSONObject order = order((JSONObject) shop[2], 1, true);
+        Screens.logIn((String) shop[0], "secret1");
+
+        SearchOrderActivity search = Screens.open(SearchOrderActivity.class, new Intent());
+        Screens.clickShowsOwnToast(search, R.id.search_tv, "搜索字段不能为空");
+
+        // 扫码页要手动输入时（code 110）店铺管理页这样打开
+        ManualWriteScanActivity manual = Screens.open(ManualWriteScanActivity.class,
+                new Intent().putExtra("shopId", ((JSONObject) shop[1]).getString("shopId")));
+        Screens.type(manual, R.id.et_shop_name, "000000000000");
+        Screens.click(manual, R.id.commit_bts);
+        Screens.waitToast("消费码不存在");
+        Screens.type(manual, R.id.et_shop_name, order.getString("salesCode"));
+        Screens.click(manual, R.id.commit_bts);
+        Screens.waitToast("消费成功");
+        Screens.started(ScanCodeSuccessActivity.class);
+        Screens.click(manual, R.id.commit_bts);
+        Screens.waitToast("消费码已使用");
+        assertEquals(7, order.getIntValue("statusOrder"));
+    }
+}
