@@ -280,7 +280,7 @@ public class SellerOrderTest {
     // ------------------------------------------------------------------ 105
 
     @Test
-    public void scanTheConsumptionCode_theOrderIsUsedAndTheShopPaid() throws Exception {
+    public void scanTheConsumptionCode_theBuyerSeesItUsed() throws Exception {
         Object[] shop = shop("到店洗车", IN_STORE, "洗车一次");
         JSONObject order = order((JSONObject) shop[2], 1, true);
         Bitmap qr = QRCodeUtil.makeQRImage(order.getString("salesCode"), 300, 300);
@@ -297,8 +297,13 @@ public class SellerOrderTest {
         shadowOf(dashboard).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         Screens.waitToast("消费成功");
         Screens.started(ScanCodeSuccessActivity.class);
-        assertEquals(7, order.getIntValue("statusOrder"));
-        assertEquals(0, new BigDecimal("8.50").compareTo(((JSONObject) shop[1]).getBigDecimal("balance")));
+        assertEquals(4, order.getIntValue("statusOrder"));
+
+        // 买家的订单详情
+        Screens.logIn(b().find("users", "usersId", order.getString("usersId")).getString("phone"), "secret1");
+        com.dradario.rhy.XJSJ.v4.activity.OrderDetail_1Activity detail = Screens.open(com.dradario.rhy.XJSJ.v4.activity.OrderDetail_1Activity.class,
+                new Intent().putExtra("Type", "1").putExtra("order_type", 0).putExtra("orderId", order.getString("ordersId")));
+        TestBackend.waitUntil(() -> text(detail, R.id.tv_ma_orderdetail).equals("消费码已使用"));
     }
 
     // ------------------------------------------------------------------ rules
@@ -324,6 +329,6 @@ public class SellerOrderTest {
         Screens.started(ScanCodeSuccessActivity.class);
         Screens.click(manual, R.id.commit_bts);
         Screens.waitToast("消费码已使用");
-        assertEquals(7, order.getIntValue("statusOrder"));
+        assertEquals(4, order.getIntValue("statusOrder"));
     }
 }

@@ -220,7 +220,13 @@ public class OrderApi {
             if (state != 3 && state != 4) {
                 throw new Fail(0, "商家还未发货");
             }
-            confirm(b, o);
+            o.put("statusOrder", 7);
+            o.put("ftime", b.now());
+            JSONObject shop = b.find("shops", "shopId", o.getString("shopId"));
+            if (o.getIntValue("statusPay") == 1 && shop != null) {
+                BigDecimal balance = shop.getBigDecimal("balance") == null ? BigDecimal.ZERO : shop.getBigDecimal("balance");
+                shop.put("balance", balance.add(o.getBigDecimal("countPrice")));
+            }
             return ok(null, "订单已确认");
         });
 
@@ -440,17 +446,6 @@ public class OrderApi {
             throw new Fail(0, "订单已支付或已取消");
         }
         return o;
-    }
-
-    /** 确认（买家确认收货，或商家核销消费码）：已付的钱记入店铺 */
-    static void confirm(ShopBackend b, JSONObject o) {
-        o.put("statusOrder", 7);
-        o.put("ftime", b.now());
-        JSONObject shop = b.find("shops", "shopId", o.getString("shopId"));
-        if (o.getIntValue("statusPay") == 1 && shop != null) {
-            BigDecimal balance = shop.getBigDecimal("balance") == null ? BigDecimal.ZERO : shop.getBigDecimal("balance");
-            shop.put("balance", balance.add(o.getBigDecimal("countPrice")));
-        }
     }
 
     /** 付款完成：记下方式和时间，等商家接单 */

@@ -96,7 +96,7 @@ public class SellerOrderApi {
             return ok(null, "操作成功");
         });
 
-        // 核销消费码：本店已付款、未用过的订单，用后即确认
+        // 核销消费码：本店已付款、未用过的订单，用后记为已送达（买家的订单页读作“消费码已使用”，买家再确认）
         b.on("manage/confirmordersbycode", r -> {
             String shopId = MerchantApi.myShop(b, r).getString("shopId");
             String code = r.need("code", "请输入消费码");
@@ -110,13 +110,13 @@ public class SellerOrderApi {
                 throw new Fail(0, "消费码不存在");
             }
             int state = o.getIntValue("statusOrder");
-            if (state == 7 || state == 8) {
+            if (state == 4 || state == 7 || state == 8) {
                 throw new Fail(0, "消费码已使用");
             }
-            if (o.getIntValue("statusPay") != 1 || state < 1 || state > 4) {
+            if (o.getIntValue("statusPay") != 1 || state < 1 || state > 3) {
                 throw new Fail(0, "该订单不能消费");
             }
-            OrderApi.confirm(b, o);
+            o.put("statusOrder", 4);
             return ok(obj("ordersId", o.getString("ordersId")), "消费成功");
         });
     }
