@@ -102,6 +102,10 @@ public class BrowseApi {
             if (!r.p("shopId").isEmpty()) {
                 return ShopPageApi.salesGoods(b, r);
             }
+            JSONObject shopSale = b.find("shopSales", "salesId", r.p("salesId"));
+            if (shopSale != null) { // 店铺自己的促销，不带 shopId：商家的参与商品页（PromotionApi）
+                return ok(PromotionApi.goodsList(b, shopSale, r, false));
+            }
             JSONObject s = b.find("sysSales", "salesId", r.need("salesId", "活动不存在"));
             if (s == null) {
                 throw new Fail(0, "活动不存在");

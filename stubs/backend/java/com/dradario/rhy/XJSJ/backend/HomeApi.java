@@ -388,7 +388,7 @@ public class HomeApi {
         for (JSONObject s : shops) {
             JSONArray sales = new JSONArray();
             for (JSONObject sale : b.table("shopSales")) {
-                if (s.getString("shopId").equals(sale.getString("shopId"))) {
+                if (s.getString("shopId").equals(sale.getString("shopId")) && PromotionApi.running(sale)) {
                     sales.add(obj("name", sale.getString("name"), "status", sale.getIntValue("status")));
                 }
             }

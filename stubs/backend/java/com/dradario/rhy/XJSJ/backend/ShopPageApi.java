@@ -287,14 +287,14 @@ public class ShopPageApi {
         return o;
     }
 
-    /** 左栏：商品分组（两个字段），再是有商品的促销（salesId, name, status） */
+    /** 左栏：商品分组（两个字段），再是有商品、正在进行的促销（salesId, name, status） */
     static JSONArray categoryList(ShopBackend b, JSONObject s) {
         JSONArray list = new JSONArray();
         for (JSONObject c : rowsOf(b, "goodsCategories", s)) {
             list.add(obj("goodsCategoryId", c.getString("goodsCategoryId"), "name", c.getString("name")));
         }
         for (JSONObject sale : rowsOf(b, "shopSales", s)) {
-            if (sale.getString("salesId") != null && b.count("goods", "salesId", sale.getString("salesId")) > 0) {
+            if (sale.getString("salesId") != null && b.count("goods", "salesId", sale.getString("salesId")) > 0 && PromotionApi.running(sale)) {
                 list.add(obj("salesId", sale.getString("salesId"), "name", sale.getString("name"), "status", sale.getIntValue("status")));
             }
         }
@@ -388,6 +388,11 @@ public class ShopPageApi {
     /** 促销下的商品（新版店铺页左栏的促销项），分页；getgoodslistbysalesid 带 shopId 时由此回答 */
     static Object salesGoods(ShopBackend b, ShopBackend.Req r) throws Exception {
             JSONObject s = shop(b, r.need("shopId", "店铺不存在"));
-        return ok(goodsOf(b, s, "salesId", r.need("salesId", "请选择促销"), r));
+        JSONArray list = goodsOf(b, s, "salesId", r.need("salesId", "请选择促销"), r);
+        for (Object o : list) { // 促销价（PromotionApi）
+            JSONObject g = b.find("goods", "goodsId", ((JSONObject) o).getString("goodsId"));
+            ((JSONObject) o).put("eprice", HomeApi.money(PromotionApi.price(b, g)));
+        }
+        return ok(list);
     }
 }

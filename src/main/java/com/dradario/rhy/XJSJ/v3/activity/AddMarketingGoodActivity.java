@@ -142,6 +142,7 @@ public class AddMarketingGoodActivity extends BaseFragmentActivity implements Vi
                     String name = search_et.getText().toString().trim();
                     Intent intent = new Intent(AddMarketingGoodActivity.this, SearchMarketingGoodsActivity.class);
                     intent.putExtra("name", name);
+                    intent.putExtra("type", type);
                     startActivity(intent);
                 }
                 break;

@@ -231,6 +231,7 @@ public class MarketingAllFragment extends BaseFragment {
                                 goodsList.addAll(salesTypeBeen.get(i).getGoodsList());
                             }
                         }
+                        notifyDataSetChanged();
                         LogUtil.e(TAG, "SalesTypeBean==================" + salesTypeBeen.size() + "getGoodsList===================" + salesTypeBeen.get(0).getGoodsList().toString());
                     } else if (status == -91) {
                         showToast(msg);

@@ -1,0 +1,270 @@
+package com.dradario.rhy.XJSJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dradario.rhy.XJSJ.backend.ShopBackend;
+import com.dradario.rhy.XJSJ.v3.activity.AddMarketingGoodActivity;
+import com.dradario.rhy.XJSJ.v3.activity.LimitScaleActivity;
+import com.dradario.rhy.XJSJ.v3.activity.MarketingManagerActivity;
+import com.dradario.rhy.XJSJ.v3.activity.SearchMarketingGoodsActivity;
+import com.dradario.rhy.XJSJ.v3.view.wheel.WheelView;
+import com.dradario.rhy.XJSJ.v4.activity.MyShopAddDiscountActivity;
+import com.dradario.rhy.XJSJ.v4.activity.N_YuanOrN_NOrSalesActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ParticipatingGoodsActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ShopManagerNewActivity;
+import com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity;
+import com.dradario.rhy.XJSJ.v4.fragment.CommodityFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * 商家 III：店铺促销（106），旧版营销商品（107）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    private static ShopBackend backend() {
+        return TestBackend.start();
+    }
+
+    /** 一个登录了的新用户开了一家店，回答店铺行 */
+    private static JSONObject myShop(String name) throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        Screens.logIn(phone, "secret1");
+        return TestBackend.openShop(name);
+    }
+
+    private static ListAdapter adapterOf(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : adapterOf(list).getCount();
+    }
+
+    private static View row(ListView list, int i) {
+        return adapterOf(list).getView(i, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** 日期选择框里把年份拨到最早（2016 年）再确定 */
+    private static void pickEarliestYear() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((WheelView) d.findViewById(R.id.id_year)).setCurrentItem(0);
+        d.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** 106：看板 > 营销管理 > 限时折扣 > 新建活动、编辑、参与商品，买家店铺页按促销价列出，再移出商品、删除活动 */
+    @Test
+    public void job106_createEditAndDeleteAPromotionAndItsGoods_theBuyerSeesItsPrice() throws Exception {
+        JSONObject shop = myShop("促销超市");
+        JSONObject apple = TestBackend.addGoods(shop.getString("shopId"), "苹果", "10", "8");
+        ShopManagerNewActivity dashboard = Screens.open(ShopManagerNewActivity.class, new Intent());
+        Screens.click(dashboard, R.id.ll_shop_marketing);
+        MarketingManagerActivity marketing = Screens.open(Screens.started(MarketingManagerActivity.class));
+        Screens.click(marketing, R.id.limit_scale_ll);
+        Intent discounts = Screens.started(N_YuanOrN_NOrSalesActivity.class);
+        Screens.click(Screens.open(discounts), R.id.add_sale);
+        MyShopAddDiscountActivity add = Screens.open(Screens.started(MyShopAddDiscountActivity.class));
+        Screens.type(add, R.id.tv_discount_name, "周末八折");
+        Screens.type(add, R.id.tv_zhe, "8");
+        Screens.click(add, R.id.commit_bt);
+        Screens.waitToast("保存成功");
+        JSONObject sale = backend().find("shopSales", "name", "周末八折");
+        assertEquals(4, sale.getIntValue("salesType"));
+
+        // 再进限时折扣：“进行中”一页列出它，编辑它，加入参与商品
+        N_YuanOrN_NOrSalesActivity list = Screens.open(discounts);
+        ((ViewGroup) list.findViewById(R.id.wechat_tab)).getChildAt(1).performClick();
+        Fragment running = ReflectionHelpers.getField(list, "startFragment");
+        ListView rows = running.getView().findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(rows) == 1);
+        assertEquals("周末八折", text(row(rows, 0), R.id.tv_market_name));
+        row(rows, 0).findViewById(R.id.tv_market_edit).performClick();
+        MyShopAddDiscountActivity edit = Screens.open(Screens.started(MyShopAddDiscountActivity.class));
+        assertEquals("周末八折", text(edit.getWindow().getDecorView(), R.id.tv_discount_name));
+        Screens.click(edit, R.id.rl_in_commodity);
+        Intent goodsPage = Screens.started(ParticipatingGoodsActivity.class);
+        ParticipatingGoodsActivity goods = Screens.open(goodsPage);
+        Screens.click(goods, R.id.tv_add_goods);
+        ListView goodsList = goods.findViewById(R.id.lv_participating_goods);
+        TestBackend.waitUntil(() -> count(goodsList) == 1);
+        assertEquals("苹果", text(row(goodsList, 0), R.id.tv_in_shopname));
+        row(goodsList, 0).findViewById(R.id.iv_in_plus).performClick();
+        Screens.waitToast("添加成功");
+        assertEquals(sale.getString("salesId"), apple.getString("salesId"));
+        Screens.type(edit, R.id.tv_discount_name, "周末七折");
+        Screens.type(edit, R.id.tv_zhe, "7");
+        Screens.click(edit, R.id.commit_bt);
+        Screens.waitToast("编辑成功 ");
+        assertEquals("7", sale.getString("value"));
+
+        // 买家的店铺页：左栏是这个促销，商品按促销价
+        ToShopShopDetailActivity page = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                ToShopShopDetailActivity.class).putExtra("shopId", shop.getString("shopId")));
+        View goodsTab = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            goodsTab = f instanceof CommodityFragment ? f.getView() : goodsTab;
+        }
+        ListView shopGoods = goodsTab.findViewById(R.id.goodslists_lv);
+        TestBackend.waitUntil(() -> count(shopGoods) == 1);
+        assertEquals("周末七折", text(goodsTab, R.id.item_tv_bian));
+        assertEquals("¥ 5.60", text(row(shopGoods, 0), R.id.price_tv));
+
+        // 移出参与商品，删除活动
+        goods = Screens.open(goodsPage);
+        ListView inGoods = goods.findViewById(R.id.lv_participating_goods);
+        TestBackend.waitUntil(() -> count(inGoods) == 1);
+        row(inGoods, 0).findViewById(R.id.iv_in_delete).performClick();
+        TestBackend.waitUntil(() -> count(inGoods) == 0);
+        assertNull(apple.getString("salesId"));
+        list = Screens.open(discounts);
+        ((ViewGroup) list.findViewById(R.id.wechat_tab)).getChildAt(1).performClick();
+        ListView again = ((Fragment) ReflectionHelpers.getField(list, "startFragment")).getView().findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(again) == 1);
+        ShadowToast.reset();
+        row(again, 0).findViewById(R.id.tv_market_delete).performClick();
+        Screens.runUntil(() -> backend().find("shopSales", "name", "周末七折") == null);
+        Screens.waitToast("删除成功");
+    }
+
+    /** 106 的规则（新建活动页）：结束时间早于开始、活动名称为空、活动值为空 */
+    @Test
+    public void newPromotionNeedsAnEndAfterItsStartANameAndAValue() throws Exception {
+        myShop("规则超市");
+        MyShopAddDiscountActivity add = Screens.open(MyShopAddDiscountActivity.class,
+                new Intent().putExtra("salesType", "5").putExtra("type", "1"));
+        Screens.click(add, R.id.rl_end_time);
+        pickEarliestYear();
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "结束时间不能小于开始时间");
+
+        add = Screens.open(MyShopAddDiscountActivity.class, new Intent().putExtra("salesType", "5").putExtra("type", "1"));
+        Screens.type(add, R.id.et_new_activitypice, "9.9");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "活动名称不能为空");
+
+        // 活动值为空：页面提示后照样提交，后台也不收
+        Screens.type(add, R.id.tv_discount_name, "九块九");
+        Screens.type(add, R.id.et_new_activitypice, "");
+        Screens.click(add, R.id.commit_bt);
+        assertEquals("请设置活动值", ShadowToast.getTextOfLatestToast());
+        TestBackend.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("请设置活动值", ShadowToast.getTextOfLatestToast());
+        assertNull(backend().find("shopSales", "name", "九块九"));
+    }
+
+    /** 107：旧版限时折扣页（没有入口，直接打开）保存活动，添加商品设折扣，搜商品添加，再移除 */
+    @Test
+    public void job107_legacyLimitScaleSavesAddsGoodsWithTheirDiscountAndRemovesThem() throws Exception {
+        JSONObject shop = myShop("旧版超市");
+        JSONObject apple = TestBackend.addGoods(shop.getString("shopId"), "苹果", "10", "10");
+        JSONObject pear = TestBackend.addGoods(shop.getString("shopId"), "梨", "6", "6");
+        LimitScaleActivity limit = Screens.open(LimitScaleActivity.class, new Intent());
+        Screens.type(limit, R.id.name_et, "限时抢");
+        Screens.click(limit, R.id.save_bt);
+        Screens.waitToast("保存成功");
+        Screens.runUntil(limit::isFinishing);
+        JSONObject sale = backend().find("shopSales", "name", "限时抢");
+        assertEquals(1, sale.getIntValue("salesType"));
+
+        LimitScaleActivity again = Screens.open(LimitScaleActivity.class, new Intent());
+        Screens.runUntil(() -> text(again.getWindow().getDecorView(), R.id.name_et).equals("限时抢"));
+        Screens.click(again, R.id.add_good_tv);
+        AddMarketingGoodActivity add = Screens.open(Screens.started(AddMarketingGoodActivity.class));
+        ListView found = add.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(found) == 2);
+        assertEquals("苹果", text(row(found, 1), R.id.good_name_tv));
+        row(found, 1).findViewById(R.id.action_tv).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.goods_sales_et)).setText("8");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitToast("添加成功");
+        assertEquals(sale.getString("salesId"), apple.getString("salesId"));
+        ListView inSale = again.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(inSale) == 1);
+        assertEquals("苹果", text(row(inSale, 0), R.id.good_name_tv));
+
+        Screens.type(add, R.id.search_et, "梨");
+        Screens.click(add, R.id.search_iv);
+        SearchMarketingGoodsActivity search = Screens.open(Screens.started(SearchMarketingGoodsActivity.class));
+        ListView matches = search.findViewById(R.id.listview_lv);
+        TestBackend.waitUntil(() -> count(matches) == 1);
+        row(matches, 0).findViewById(R.id.action_tv).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.goods_sales_et)).setText("9");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitToast("添加成功");
+        assertEquals(sale.getString("salesId"), pear.getString("salesId"));
+
+        Screens.runUntil(() -> count(inSale) == 2);
+        ShadowToast.reset();
+        row(inSale, 1).findViewById(R.id.action_tv).performClick();
+        Screens.waitToast("移除成功");
+        assertEquals(1, backend().count("goods", "salesId", sale.getString("salesId")));
+    }
+
+    /** 107 的规则：旧版活动页的名称与时间，添加商品页的商品名、折扣、价格 */
+    @Test
+    public void legacyPagesNeedANameTimesAGoodsNameADiscountAndAPrice() throws Exception {
+        JSONObject shop = myShop("旧规则超市");
+        TestBackend.addGoods(shop.getString("shopId"), "桃", "5", "5");
+        LimitScaleActivity limit = Screens.open(LimitScaleActivity.class, new Intent());
+        Screens.clickShowsOwnToast(limit, R.id.save_bt, "活动名称不能为空");
+        Screens.type(limit, R.id.name_et, "限时抢");
+        Screens.click(limit, R.id.end_time_tv);
+        pickEarliestYear();
+        Screens.clickShowsOwnToast(limit, R.id.save_bt, "结束时间不能小于开始时间");
+
+        AddMarketingGoodActivity add = Screens.open(AddMarketingGoodActivity.class, new Intent().putExtra("type", 1));
+        Screens.clickShowsOwnToast(add, R.id.search_iv, "商品名不能为空");
+        ListView found = add.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(found) == 1);
+        row(found, 0).findViewById(R.id.action_tv).performClick();
+        ShadowToast.reset();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitToast("折扣不能为空");
+
+        add = Screens.open(AddMarketingGoodActivity.class, new Intent().putExtra("type", 2));
+        ListView nYuan = add.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(nYuan) == 1);
+        row(nYuan, 0).findViewById(R.id.action_tv).performClick();
+        ShadowToast.reset();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitToast("价格不能为空");
+    }
+}
