@@ -25,7 +25,7 @@ import java.util.List;
  * recommend（1 平台推荐）, status（1 已审核营业中）, balance, license, range, ctime</li>
  * <li>"goods"：goodsId, shopId, name, pics（图片 URL 数组）, price（原价）, eprice（现价）, format, inventory,
  * salesNum, content, score, commentCount, recommend, status（1 上架）</li>
- * <li>"shopSales"：店铺的促销 shopId, name, status（1/4 减，2/5 折，3/6 赠）</li>
+ * <li>"shopSales"：店铺的促销 shopId, name, status（1/4 减，2/5 折，3/6 赠），其余字段见 PromotionApi</li>
  * <li>"favoriteShops"：usersId, shopId（关注的店铺）</li>
  * <li>"orders"：ordersId, usersId, shopId, ctime, statusPay（0 未付 1 已付 4、5 其他付法）,
  * statusOrder（0–4 未完成，5、6 退款中，7 待评价，8 已评价，9 已取消）</li>
