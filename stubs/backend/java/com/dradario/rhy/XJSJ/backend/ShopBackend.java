@@ -134,6 +134,7 @@ public class ShopBackend {
             CircleApi.install(b);
             GoodsManageApi.install(b);
             SellerOrderApi.install(b);
+            PromotionApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");
