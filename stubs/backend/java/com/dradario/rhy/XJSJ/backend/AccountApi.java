@@ -248,7 +248,7 @@ public class AccountApi {
     /** 回答给 app 的用户对象：登录、注册、第三方登录与 e/theuser 共用 */
     static JSONObject userJson(ShopBackend b, JSONObject u) {
         String id = u.getString("usersId");
-        JSONObject shop = b.find("shops", "usersId", id);
+        JSONObject shop = ShopAdminApi.shopOf(b, id);
         JSONObject city = b.find("areas", "areaId", u.getString("city"));
         String headpic = u.getString("headpic");
         return obj("usersId", id,

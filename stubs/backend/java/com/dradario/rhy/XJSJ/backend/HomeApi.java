@@ -195,7 +195,7 @@ public class HomeApi {
                     notComment++;
                 }
             }
-            JSONObject shop = b.find("shops", "usersId", id);
+            JSONObject shop = ShopAdminApi.shopOf(b, id);
             JSONObject city = b.find("areas", "areaId", u.getString("city"));
             return ok(obj("usersId", id,
                     "balance", u.getBigDecimal("balance").setScale(2, RoundingMode.HALF_UP).toPlainString(),
@@ -209,25 +209,23 @@ public class HomeApi {
                     "issetQQ", u.getString("qqOpenId") == null || u.getString("qqOpenId").isEmpty() ? 0 : 1,
                     "issetWeiXin", u.getString("wxUnionId") == null || u.getString("wxUnionId").isEmpty() ? 0 : 1,
                     "telPhone", city != null && city.containsKey("sitePhone") ? city.getString("sitePhone") : b.seed.getString("sitePhone"),
-                    "shop", shop == null ? 0 : 1,
+                    // 1 店主（全部入口），2 管理员（店铺管理页按权限列出格子）
+                    "shop", shop == null ? 0 : id.equals(shop.getString("usersId")) ? 1 : 2,
                     "shopId", shop == null ? "" : shop.getString("shopId")));
         });
 
-        // 我的店铺（店主）
+        // 我的店铺（店主或管理员）
         b.on("manage/index", r -> {
             JSONObject u = r.user();
-            JSONObject shop = b.find("shops", "usersId", u.getString("usersId"));
-            if (shop == null) {
-                throw new Fail(0, "您还没有店铺");
-            }
-            // 店铺的字段，另有 shop（同样的字段）、priv（店主的全部权限）与今日销售额，新旧页面各取所需
+            JSONObject shop = MerchantApi.myShop(b, r);
+            // 店铺的字段，另有 shop（同样的字段）、priv（店主的全部权限，管理员给他的）与今日销售额，新旧页面各取所需
             JSONObject info = shopInfo(b, shop);
             JSONObject nested = shopInfo(b, shop);
             String opentime = shop.getString("opentime");
             nested.put("opentime", opentime != null && opentime.startsWith("{") ? JSONObject.parseObject(opentime)
                     : obj("st", "", "et", "", "w0", "0", "w1", "0", "w2", "0", "w3", "0", "w4", "0", "w5", "0", "w6", "0"));
             info.put("shop", nested);
-            info.put("priv", "1,2,3,4,5,6,7,8,9,10,11");
+            ShopAdminApi.putPriv(b, u.getString("usersId"), shop, info);
             info.put("todaySalePrice", MerchantApi.todaySales(b, shop.getString("shopId")));
             return ok(info);
         });

@@ -288,9 +288,9 @@ public class MerchantApi {
         return sum;
     }
 
-    /** 登录用户的店，没有则 status 0 */
+    /** 登录用户的店（店主或管理员，见 ShopAdminApi），没有则 status 0 */
     static JSONObject myShop(ShopBackend b, ShopBackend.Req r) {
-        JSONObject shop = b.find("shops", "usersId", r.user().getString("usersId"));
+        JSONObject shop = ShopAdminApi.shopOf(b, r.user().getString("usersId"));
         if (shop == null) {
             throw new Fail(0, "您还没有店铺");
         }

@@ -133,6 +133,7 @@ public class ShopBackend {
             ShopPageApi.install(b);
             CircleApi.install(b);
             GoodsManageApi.install(b);
+            ShopAdminApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");

@@ -65,19 +65,12 @@ public class ShopPageApi {
             data.put("firstComment", comments.isEmpty() ? obj() : commentJson(b, comments.get(0)));
             putCommentCounts(b, data, "shopId", s.getString("shopId"));
             List<JSONObject> notices = notices(b, s);
-            JSONArray noticeList = new JSONArray(), sales = new JSONArray();
+            JSONArray noticeList = new JSONArray();
             for (JSONObject n : notices.subList(0, Math.min(DETAIL_ROWS, notices.size()))) {
                 noticeList.add(noticeJson(n));
             }
-            for (JSONObject n : notices) {
-                if (n.containsKey("etime")) {
-                    long st = n.getLongValue("stime"), et = n.getLongValue("etime");
-                    sales.add(obj("shopNoticeId", n.getString("shopNoticeId"), "title", n.getString("title"),
-                            "stime", day(st), "etime", day(et), "stimer", st, "etimer", et));
-                }
-            }
             data.put("noticeList", noticeList);
-            data.put("notices", sales);
+            data.put("notices", salesNotices(notices));
             JSONArray servicers = new JSONArray();
             for (JSONObject w : rowsOf(b, "workers", s)) {
                 if (w.getIntValue("status") == 1) {
@@ -128,8 +121,11 @@ public class ShopPageApi {
             return commentPage(b, r, "goodsId", g.getString("goodsId"));
         });
 
-        // 店铺动态（公告），新的在前，分页
+        // 店铺动态（公告），新的在前，分页；不带 shopId 时为商家自己店里的旧版促销消息（ShopAdminApi）
         b.on("shopnoticelist", r -> {
+            if (r.p("shopId").isEmpty()) {
+                return ok(obj("shopNoticeList", salesNotices(notices(b, MerchantApi.myShop(b, r)))));
+            }
             JSONObject s = shop(b, r.need("shopId", "店铺不存在"));
             JSONArray list = new JSONArray();
             for (JSONObject n : HomeApi.page(notices(b, s), r)) {
@@ -374,6 +370,19 @@ public class ShopPageApi {
     static JSONObject noticeJson(JSONObject n) {
         return obj("shopNoticeId", n.getString("shopNoticeId"), "title", text(n, "title"), "content", text(n, "content"),
                 "ctime", text(n, "ctime"), "ctimer", HomeApi.millis(n.getString("ctime")));
+    }
+
+    /** 旧版促销消息：有起止时间的动态 */
+    static JSONArray salesNotices(List<JSONObject> notices) {
+        JSONArray sales = new JSONArray();
+        for (JSONObject n : notices) {
+            if (n.containsKey("etime")) {
+                long st = n.getLongValue("stime"), et = n.getLongValue("etime");
+                sales.add(obj("shopNoticeId", n.getString("shopNoticeId"), "title", n.getString("title"),
+                        "stime", day(st), "etime", day(et), "stimer", st, "etimer", et));
+            }
+        }
+        return sales;
     }
 
     static JSONObject workerJson(JSONObject w) {
