@@ -96,9 +96,9 @@ public class ShopAdminTest {
     private static ShopManager2Activity legacyDashboard() throws Exception {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
         Screens.click(main, R.id.tab_mine);
-        View manage = main.findViewById(R.id.shop_manage1_ll);
-        TestBackend.waitUntil(() -> manage.getVisibility() == View.VISIBLE);
-        manage.performClick();
+        TestBackend.waitUntil(() -> main.findViewById(R.id.shop_manage1_ll) != null
+                && main.findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.shop_manage1_ll).performClick();
         return Screens.open(Screens.started(ShopManager2Activity.class));
     }
 
@@ -197,5 +197,53 @@ public class ShopAdminTest {
         ListView messages = legacy.findViewById(R.id.message_list);
         TestBackend.waitUntil(() -> count(messages) == 1);
         assertEquals("店庆大促", text(row(messages, 0), R.id.msg_content_tv));
+    }
+
+    @Test
+    public void job109_theOwnerMakesAUserManagerWithRights_whoManagesTheShopWithThem() throws Exception {
+        String managerPhone = TestBackend.newPhone();
+        TestBackend.register(managerPhone, "secret1");
+        JSONObject manager = backend().find("users", "phone", managerPhone);
+        JSONObject shop = ownShop("权限超市");
+        ShopManagerNewActivity d = dashboard(1);
+        Screens.click(d, R.id.ll_shop_power);
+        PermissionListActivity managers = Screens.open(Screens.started(PermissionListActivity.class));
+        ListView list = managers.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(list) == 1);
+        Screens.click(managers, R.id.permissionmanager_tv);
+        AddShopMangerActivity add = Screens.open(Screens.started(AddShopMangerActivity.class));
+        Screens.type(add, R.id.phone_et, managerPhone);
+        Screens.click(add, R.id.apply_sms_tv);
+        Screens.waitToast("发送验证码成功");
+        Screens.type(add, R.id.code_et, TestBackend.smsCode(managerPhone));
+        Screens.click(add, R.id.commit_bt);
+        Screens.waitToast("添加成功");
+        Screens.runUntil(() -> count(list) == 2);
+        View row = row(list, 1);
+        assertEquals(manager.getString("username"), text(row, R.id.name_tv));
+
+        row.findViewById(R.id.give_permission_tv).performClick();
+        GivePermissionActivity give = Screens.open(Screens.started(GivePermissionActivity.class));
+        ((CheckBox) give.findViewById(R.id.check_cb2)).setChecked(true);
+        ((CheckBox) give.findViewById(R.id.check_cb7)).setChecked(true);
+        Screens.click(give, R.id.commit_bt);
+        Screens.waitToast("保存成功");
+        assertEquals("2,7", backend().find("shopManagers", "usersId", manager.getString("usersId")).getString("priv"));
+
+        // 管理员用自己的账号登录：管理门店（e/index 的 shop 2）列出他有权限的格子
+        Screens.logIn(managerPhone, "secret1");
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
+        Screens.click(main, R.id.tab_person);
+        TestBackend.waitUntil(() -> main.findViewById(R.id.shop_manage1_ll) != null
+                && main.findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.shop_manage1_ll).performClick();
+        Intent opened = Screens.started(ShopManagerNewActivity.class);
+        assertEquals(2, opened.getIntExtra("type", 0));
+        ShopManagerNewActivity his = Screens.open(opened);
+        TestBackend.waitUntil(() -> text(his, R.id.tv_shopmanager_shopname).equals("权限超市"));
+        assertEquals(java.util.Arrays.asList("订单管理", "预览店铺", "查看投诉"), cells(his.findViewById(R.id.shop_grid)));
+        ((GridView) his.findViewById(R.id.shop_grid)).getAdapter().getView(1, null, his.findViewById(R.id.shop_grid))
+                .findViewById(R.id.shop_item_layout).performClick();
+        assertEquals(shop.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
     }
 }
