@@ -128,7 +128,8 @@ public class ShopAdminTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.idleFor(0); // 对话框的按钮经主线程回调
     }
 
     private static List<String> cells(GridView grid) {
@@ -245,5 +246,153 @@ public class ShopAdminTest {
         ((GridView) his.findViewById(R.id.shop_grid)).getAdapter().getView(1, null, his.findViewById(R.id.shop_grid))
                 .findViewById(R.id.shop_item_layout).performClick();
         assertEquals(shop.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
+    }
+
+    @Test
+    public void job110_theComplaintsAndErrorReportsAboutMyShopAreListed() throws Exception {
+        String owner = TestBackend.newPhone();
+        TestBackend.register(owner, "secret1");
+        String shopId = TestBackend.openShop("投诉超市").getString("shopId");
+        // 一个买家在店铺页上报告了“服务态度差”（job 87）
+        org.json.JSONObject buyer = TestBackend.register(TestBackend.newPhone(), "secret1");
+        TestBackend.post(UrlsConstant.CLICK_ERROR_URL, TestBackend.params("shopId", shopId, "seterrorTypeId", "2"));
+        Screens.logIn(owner, "secret1");
+
+        ShopManagerNewActivity d = dashboard(1);
+        Screens.click(d, R.id.ll_shop_complaint);
+        SeeComplaintActivity complaints = Screens.open(Screens.started(SeeComplaintActivity.class));
+        TestBackend.waitUntil(() -> text(complaints, R.id.old_tv).equals("投诉列表(1)"));
+        assertEquals("1", text(complaints, R.id.tv_new));
+        View row = row(complaints.findViewById(R.id.see_tousu), 0);
+        assertEquals("服务态度差", text(row, R.id.tv_complaint_message));
+        assertEquals(buyer.getString("username"), text(row, R.id.tv_complaint_name));
+
+        Screens.click(legacyDashboard(), R.id.see_error_bt);
+        SeeErrorActivity errors = Screens.open(Screens.started(SeeErrorActivity.class));
+        ListView list = errors.findViewById(R.id.listview_lv);
+        TestBackend.waitUntil(() -> count(list) == 1);
+        assertEquals("服务态度差", text(row(list, 0), R.id.error_name_tv));
+        assertEquals("1", text(row(list, 0), R.id.error_count_tv));
+    }
+
+    @Test
+    public void job111_pointsAndPrestoredMoneyFollowTheOrdersBuyersConfirmed() throws Exception {
+        JSONObject manager = shopWithManager("积分超市");
+        String shopId = backend().find("shopManagers", "usersId", manager.getString("usersId")).getString("shopId");
+        JSONObject shop = backend().find("shops", "shopId", shopId);
+        synchronized (backend()) {
+            // 一个买家付了款并确认收货的订单（jobs 38–47），钱已记入店铺
+            backend().table("orders").add(ShopBackend.obj("ordersId", "o-" + shopId, "shopId", shopId, "usersId", "",
+                    "statusPay", 1, "statusOrder", 7, "countPrice", new java.math.BigDecimal("36.50"),
+                    "ctime", backend().now(), "ftime", backend().now()));
+            shop.put("balance", new java.math.BigDecimal("36.50"));
+        }
+        ShopManager2Activity legacy = legacyDashboard();
+        Screens.click(legacy, R.id.shop_name_tv);
+        ShopManagerPointActivity points = Screens.open(Screens.started(ShopManagerPointActivity.class));
+        TestBackend.waitUntil(() -> text(points, R.id.current_ordercount_tv).equals("1单"));
+        assertEquals("10", text(points, R.id.point1_tv));
+        assertEquals("1000", text(points, R.id.point5_tv));
+
+        PrestoreMoneyActivity money = Screens.open(intent(PrestoreMoneyActivity.class));
+        assertEquals(" ¥ 36.5", text(money, R.id.prestoremoney_tv));
+        ListView list = money.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(list) == 1);
+        assertEquals("+36.50", text(row(list, 0), R.id.change_tv));
+        assertEquals("订单收入 o-" + shopId, text(row(list, 0), R.id.title_tv));
+
+        // 没有“店铺预存金”权限的管理员
+        Screens.logIn(manager.getString("phone"), "secret1");
+        legacyDashboard();
+        PrestoreMoneyActivity denied = Screens.open(intent(PrestoreMoneyActivity.class));
+        assertEquals("没有权限", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(denied.isFinishing());
+    }
+
+    @Test
+    public void job112_theDashboardsPreviewTheShopOnceItIsApproved() throws Exception {
+        JSONObject shop = ownShop("预览超市");
+        Screens.click(legacyDashboard(), R.id.shop_watch_ll);
+        ShopInfoActivity legacyPage = Screens.open(Screens.started(ShopInfoActivity.class));
+        TestBackend.waitUntil(() -> text(legacyPage, R.id.shopname_tv).equals("预览超市"));
+
+        Screens.click(dashboard(1), R.id.ll_shop_see);
+        ToShopShopDetailActivity page = Screens.open(Screens.started(ToShopShopDetailActivity.class));
+        TestBackend.waitUntil(() -> text(page, R.id.tv_name).equals("预览超市"));
+
+        synchronized (backend()) {
+            shop.put("status", 0); // 平台还没审核通过
+        }
+        Screens.clickShowsOwnToast(legacyDashboard(), R.id.shop_watch_ll, "店铺审核通过，即可预览");
+    }
+
+    /** 登录了的店主开一家店，再如添加管理员页那样设一个管理员（还没有权限），回答管理员的用户行 */
+    private static JSONObject shopWithManager(String name) throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        ownShop(name);
+        TestBackend.post(UrlsConstant.GET_PHONECODE_GIVESHOPMANAGER_URL, TestBackend.params("phone", phone));
+        assertEquals(1, TestBackend.post(UrlsConstant.ADD_SHOPMANAGER_URL, TestBackend.params("phone", phone,
+                "code", TestBackend.smsCode(phone))).getInt("status"));
+        return backend().find("users", "phone", phone);
+    }
+
+    @Test
+    public void noticeForms_refuseALongTitleShortContentOrEmptyName() throws Exception {
+        ownShop("规则超市");
+        CreateOrEditSalesOfDynamicActivity create = Screens.open(intent(CreateOrEditSalesOfDynamicActivity.class).putExtra("cOre", "c"));
+        Screens.type(create, R.id.et_title, "一二三四五六七八九十一二三四五六七八九十一");
+        Screens.type(create, R.id.et_content, "周六周日全场水果八折优惠");
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "请填写标题，不超过20个字");
+        Screens.type(create, R.id.et_title, "周末特惠");
+        Screens.type(create, R.id.et_content, "八折优惠");
+        Screens.clickShowsOwnToast(create, R.id.commit_bt, "填写的内容字数不得少于10个字");
+
+        SaleMessageSettingActivity legacy = Screens.open(intent(SaleMessageSettingActivity.class));
+        Screens.clickShowsOwnToast(legacy, R.id.send_bt, "活动名称不能为空或超过15个字");
+        assertNull(backend().find("shopNotices", "title", "周末特惠"));
+    }
+
+    @Test
+    public void addingAManager_needsARightPhoneACodeAndARegisteredUser() throws Exception {
+        ownShop("添加超市");
+        AddShopMangerActivity add = Screens.open(intent(AddShopMangerActivity.class));
+        Screens.type(add, R.id.phone_et, "1390000");
+        Screens.clickShowsOwnToast(add, R.id.apply_sms_tv, "手机号码格式不正确");
+        String stranger = TestBackend.newPhone();
+        Screens.type(add, R.id.phone_et, stranger);
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "验证码不能为空");
+        Screens.click(add, R.id.apply_sms_tv);
+        Screens.waitToast("该手机号未注册");
+        assertNull(TestBackend.smsCode(stranger));
+    }
+
+    @Test
+    public void managerList_refusesDeletingOneself_andDeletesAManager() throws Exception {
+        JSONObject manager = shopWithManager("删除超市");
+        PermissionListActivity managers = Screens.open(intent(PermissionListActivity.class));
+        ListView list = managers.findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(list) == 2);
+        row(list, 0).findViewById(R.id.delete_permission_tv).performClick();
+        confirm();
+        assertEquals("不能删除自己", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        row(list, 1).findViewById(R.id.delete_permission_tv).performClick();
+        confirm();
+        Screens.runUntil(() -> count(list) == 1);
+        assertNull(backend().find("shopManagers", "usersId", manager.getString("usersId")));
+    }
+
+    @Test
+    public void changingAManagersPassword_needsSixCharacters_andHeLogsInWithTheNewOne() throws Exception {
+        JSONObject manager = shopWithManager("密码超市");
+        ChangeManagerLoginPswdActivity change = Screens.open(intent(ChangeManagerLoginPswdActivity.class)
+                .putExtra("usersId", manager.getString("usersId")).putExtra("username", manager.getString("username")));
+        assertEquals(manager.getString("username"), text(change, R.id.username_tv));
+        Screens.type(change, R.id.new_password_et, "12345");
+        Screens.clickShowsOwnToast(change, R.id.commit_bt, "密码长度少于6位");
+        Screens.type(change, R.id.new_password_et, "newpass1");
+        Screens.click(change, R.id.commit_bt);
+        Screens.waitToast("修改密码成功， 请牢记新密码");
+        Screens.logIn(manager.getString("phone"), "newpass1");
     }
 }
