@@ -135,6 +135,7 @@ public class ShopBackend {
             GoodsManageApi.install(b);
             SellerOrderApi.install(b);
             PromotionApi.install(b);
+            ShopAdminApi.install(b);
             server.createContext("/", b::serve);
             server.setExecutor(Executors.newCachedThreadPool(run -> {
                 Thread t = new Thread(run, "shop-backend");
