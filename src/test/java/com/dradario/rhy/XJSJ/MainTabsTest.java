@@ -154,11 +154,13 @@ public class MainTabsTest {
         ListView shops = ((PullToRefreshListView) list.findViewById(R.id.shop_list)).getRefreshableView();
         TestBackend.waitUntil(() -> shops.getAdapter() != null && adapterOf(shops) != null && adapterOf(shops).getCount() > 0);
         int expected = 0;
+        List<String> ofCategory = new ArrayList<>();
         ShopBackend backend = TestBackend.start();
         synchronized (backend) {
             for (JSONObject s : backend.table("shops")) {
                 if ("22".equals(s.getString("shopCategoryId")) && s.getIntValue("status") == 1) {
                     expected++;
+                    ofCategory.add(s.getString("name"));
                 }
             }
         }
@@ -168,7 +170,9 @@ public class MainTabsTest {
             View r = adapterOf(shops).getView(i, null, shops);
             names.add(((TextView) r.findViewById(R.id.shop_name)).getText().toString());
         }
-        assertTrue(names.toString(), names.contains(a.getString("name")) && names.contains(b.getString("name")));
+        // 其它测试类也在这个分类里开店，第一页未必轮到这两家：列出的都是这个分类的店
+        assertTrue(names.toString(), ofCategory.containsAll(names) && ofCategory.contains(a.getString("name"))
+                && ofCategory.contains(b.getString("name")));
         assertFalse(names.contains("分类测试便利店"));
     }
 

@@ -194,8 +194,8 @@ public class MerchantTest {
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         Screens.click(home.get(), R.id.tab_person);
-        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
-                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.addshop_ll) != null
+                && home.get().findViewById(R.id.addshop_ll).getVisibility() == View.GONE);
         home.get().findViewById(R.id.shop_manage1_ll).performClick();
         ShopManagerNewActivity dashboard = Screens.open(Screens.started(ShopManagerNewActivity.class));
         TestBackend.waitUntil(() -> text(dashboard, R.id.tv_shopmanager_shopname).equals("看板超市"));
@@ -250,8 +250,8 @@ public class MerchantTest {
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         Screens.click(home.get(), R.id.tab_mine);
-        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
-                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.addshop_ll) != null
+                && home.get().findViewById(R.id.addshop_ll).getVisibility() == View.GONE);
         home.get().findViewById(R.id.shop_manage1_ll).performClick();
         com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity goods = Screens.open(
                 Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity.class));

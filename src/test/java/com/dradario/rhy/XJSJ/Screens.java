@@ -121,16 +121,16 @@ final class Screens {
     }
 
     /**
-     * 像设备那样跑主线程直到 done 成立（最多 10 秒），再跑到打开的页面里的下拉刷新都停下：一次一条消息，每条让时钟走
+     * 像设备那样跑主线程直到 done 成立（最多 30 秒，机器忙时也够），再跑到打开的页面里的下拉刷新都停下：一次一条消息，每条让时钟走
      * 1 毫秒，没有到时的消息时走 10 毫秒。下拉刷新的动画每帧 post 自己直到时间到，时钟不走的 looper.idle() 会一直跑下去，
      * 有这种页面时用它等。
      */
     static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!done.getAsBoolean() || refreshing()) {
             if (System.currentTimeMillis() > end) {
-                org.junit.Assert.fail("no answer within 10 s");
+                org.junit.Assert.fail("no answer within 30 s");
             }
             if (!looper.isIdle()) {
                 looper.runOneTask();

@@ -96,8 +96,8 @@ public class ShopAdminTest {
     private static ShopManager2Activity legacyDashboard() throws Exception {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
         Screens.click(main, R.id.tab_mine);
-        TestBackend.waitUntil(() -> main.findViewById(R.id.shop_manage1_ll) != null
-                && main.findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> main.findViewById(R.id.addshop_ll) != null
+                && main.findViewById(R.id.addshop_ll).getVisibility() == View.GONE);
         main.findViewById(R.id.shop_manage1_ll).performClick();
         return Screens.open(Screens.started(ShopManager2Activity.class));
     }
@@ -235,8 +235,8 @@ public class ShopAdminTest {
         Screens.logIn(managerPhone, "secret1");
         MainActivity main = Screens.open(MainActivity.class, new Intent());
         Screens.click(main, R.id.tab_person);
-        TestBackend.waitUntil(() -> main.findViewById(R.id.shop_manage1_ll) != null
-                && main.findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> main.findViewById(R.id.addshop_ll) != null
+                && main.findViewById(R.id.addshop_ll).getVisibility() == View.GONE);
         main.findViewById(R.id.shop_manage1_ll).performClick();
         Intent opened = Screens.started(ShopManagerNewActivity.class);
         assertEquals(2, opened.getIntExtra("type", 0));

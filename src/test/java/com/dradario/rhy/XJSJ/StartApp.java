@@ -111,6 +111,7 @@ public class StartApp {
             }
             switch (w[0]) {
                 case "click": click(view); break;
+                case "open": open(w[1], w.length > 2 ? w[2].split(" ") : new String[0]); break;
                 case "type": ((TextView) view).setText(text(w.length > 2 ? w[2] : "")); break;
                 case "back": top().onBackPressed(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
@@ -254,9 +255,22 @@ public class StartApp {
         return null;
     }
 
-    /** A tap: on a list row, the list's item click */
+    /** A screen that nothing opens, started with the string extras it reads: CLASS under the app's package, KEY=VALUE ... */
+    private void open(String type, String[] extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.dradario.rhy.XJSJ." + type));
+        for (String extra : extras) {
+            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        start(intent);
+    }
+
+    /** A tap: the innermost view that listens for clicks takes it; else, on a list row, the list's item click */
     private static void click(View view) {
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+                return;
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);

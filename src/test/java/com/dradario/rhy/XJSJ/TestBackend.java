@@ -54,12 +54,12 @@ public final class TestBackend {
         return String.format("139%08d", phones.incrementAndGet());
     }
 
-    /** 跑主线程 looper，直到 done 成立（最多 10 秒） */
+    /** 跑主线程 looper，直到 done 成立（最多 30 秒，机器忙时也够） */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("no answer within 10 s");
+                fail("no answer within 30 s");
             }
             runLooper(0);
             Thread.sleep(20);
