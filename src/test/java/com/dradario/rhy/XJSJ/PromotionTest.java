@@ -238,18 +238,23 @@ public class PromotionTest {
         assertEquals(1, backend().count("goods", "salesId", sale.getString("salesId")));
     }
 
-    /** 107 的规则：旧版活动页的名称与时间，添加商品页的商品名、折扣、价格 */
+    /** 107 的规则（旧版活动页）：活动名称为空、结束时间早于开始 */
     @Test
-    public void legacyPagesNeedANameTimesAGoodsNameADiscountAndAPrice() throws Exception {
-        JSONObject shop = myShop("旧规则超市");
-        TestBackend.addGoods(shop.getString("shopId"), "桃", "5", "5");
+    public void legacyPromotionNeedsANameAndAnEndAfterItsStart() throws Exception {
+        myShop("旧规则超市");
         LimitScaleActivity limit = Screens.open(LimitScaleActivity.class, new Intent());
         Screens.clickShowsOwnToast(limit, R.id.save_bt, "活动名称不能为空");
         Screens.type(limit, R.id.name_et, "限时抢");
         Screens.click(limit, R.id.end_time_tv);
         pickEarliestYear();
         Screens.clickShowsOwnToast(limit, R.id.save_bt, "结束时间不能小于开始时间");
+    }
 
+    /** 107 的规则（添加营销商品页）：搜索的商品名为空，限时折扣的折扣、N元的价格为空 */
+    @Test
+    public void addingLegacyGoodsNeedsAGoodsNameADiscountAndAPrice() throws Exception {
+        JSONObject shop = myShop("旧商品超市");
+        TestBackend.addGoods(shop.getString("shopId"), "桃", "5", "5");
         AddMarketingGoodActivity add = Screens.open(AddMarketingGoodActivity.class, new Intent().putExtra("type", 1));
         Screens.clickShowsOwnToast(add, R.id.search_iv, "商品名不能为空");
         ListView found = add.findViewById(R.id.listview_lv);
