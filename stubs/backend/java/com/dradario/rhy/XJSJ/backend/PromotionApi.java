@@ -271,6 +271,9 @@ public class PromotionApi {
         }
         int type = sale.getIntValue("salesType");
         String value = type <= 3 ? g.getString("salesValue") : sale.getString("value");
+        if (value == null || value.isEmpty()) {
+            return now;
+        }
         if (type == 1 || type == 4) {
             return now.multiply(new BigDecimal(value)).divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP);
         }
