@@ -69,13 +69,15 @@ public class SellerOrderTest {
         return TestBackend.start();
     }
 
-    /** 一家店（开店页那样开的超市，可改类型）和它的一件商品；回答 [商家手机号, 店铺, 商品] */
-    private static Object[] shop(String name, String shopTypeId, String goods) throws Exception {
+    /** 一家店（开店页那样开的超市，改为该类型与分类）和它的一件商品；回答 [商家手机号, 店铺, 商品] */
+    private static Object[] shop(String name, String shopTypeId, String categoryId, String goods) throws Exception {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
         JSONObject shop = TestBackend.openShop(name);
         synchronized (b()) {
             shop.put("shopTypeId", shopTypeId);
+            shop.put("shopCategoryId", categoryId);
+            shop.put("shopClassId", b().find("shopCategories", "shopCategoryId", categoryId).getString("shopClassId"));
         }
         return new Object[]{phone, shop, TestBackend.addGoods(shop.getString("shopId"), goods, "10.00", "8.50")};
     }
@@ -152,7 +154,7 @@ public class SellerOrderTest {
 
     @Test
     public void ordersByStatus_theDetail_andASearch() throws Exception {
-        Object[] shop = shop("订单超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "订单橙子");
+        Object[] shop = shop("订单超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "21", "订单橙子");
         JSONObject unpaid = order((JSONObject) shop[2], 1, false);
         JSONObject paid = order((JSONObject) shop[2], 2, true);
 
@@ -191,7 +193,7 @@ public class SellerOrderTest {
 
     @Test
     public void shipFromTheRow_orPickTheDeliveryMan_andTheBuyerSeesItShipped() throws Exception {
-        Object[] shop = shop("配送小馆", SEND, "配送盒饭");
+        Object[] shop = shop("配送小馆", SEND, "12", "配送盒饭");
         JSONObject order = order((JSONObject) shop[2], 1, true);
         String buyer = b().find("users", "usersId", order.getString("usersId")).getString("phone");
         String shopId = ((JSONObject) shop[1]).getString("shopId");
@@ -239,7 +241,7 @@ public class SellerOrderTest {
 
     @Test
     public void agreeToARefund_paysTheBalanceBack_refuseOne_theOrderGoesOn() throws Exception {
-        Object[] shop = shop("退款超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "退款牛奶");
+        Object[] shop = shop("退款超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "21", "退款牛奶");
         JSONObject agreed = order((JSONObject) shop[2], 1, true);
         TestBackend.post(UrlsConstant.APPLY_REFUND_ORDERS, TestBackend.params("ordersId", agreed.getString("ordersId"), "reason", "不想要了"));
         JSONObject buyer = b().find("users", "usersId", agreed.getString("usersId"));
@@ -281,7 +283,7 @@ public class SellerOrderTest {
 
     @Test
     public void scanTheConsumptionCode_theBuyerSeesItUsed() throws Exception {
-        Object[] shop = shop("到店洗车", IN_STORE, "洗车一次");
+        Object[] shop = shop("到店洗车", IN_STORE, "32", "洗车一次");
         JSONObject order = order((JSONObject) shop[2], 1, true);
         Bitmap qr = QRCodeUtil.makeQRImage(order.getString("salesCode"), 300, 300);
         File file = File.createTempFile("code", ".png");
@@ -310,7 +312,7 @@ public class SellerOrderTest {
 
     @Test
     public void rules_anEmptyKeyword_aUsedOrWrongCode() throws Exception {
-        Object[] shop = shop("核销小店", IN_STORE, "理发一次");
+        Object[] shop = shop("核销小店", IN_STORE, "32", "理发一次");
         JSONObject order = order((JSONObject) shop[2], 1, true);
         Screens.logIn((String) shop[0], "secret1");
 
