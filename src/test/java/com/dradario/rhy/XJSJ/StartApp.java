@@ -254,9 +254,13 @@ public class StartApp {
         return null;
     }
 
-    /** A tap: on a list row, the list's item click */
+    /** A tap: on a list row, the click of the row's own tappable view, else the list's item click */
     private static void click(View view) {
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners() && row != view.getRootView()) {
+                row.performClick();
+                return;
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
