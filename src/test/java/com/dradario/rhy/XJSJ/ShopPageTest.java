@@ -157,7 +157,7 @@ public class ShopPageTest {
         assertEquals(friedRice.getString("goodsId"), Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
     }
 
-    /** 一家有营业时间、评价、动态、服务人员和相册的店（这些由后来的页面写入） */
+    /** 一家有营业时间、评价、动态和服务人员的店（这些由后来的页面写入） */
     private static JSONObject addFullShop(String name, String categoryId) {
         JSONObject shop = TestBackend.addShop(name, categoryId, 23.0, 113.0);
         String id = shop.getString("shopId");
@@ -167,16 +167,14 @@ public class ShopPageTest {
             shop.put("phone", "075512345678");
             b.table("users").add(ShopBackend.obj("usersId", "u-" + id, "username", "老顾客" + id, "headpic", ""));
             b.table("comments").add(ShopBackend.obj("commentId", "cm" + b.nextId("comments"), "shopId", id, "usersId", "u-" + id,
-                    "content", "味道不错", "score", 5, "s1", 5, "s2", 4, "s3", 5, "s4", 5, "ctime", "2024-03-02 12:00:00"));
+                    "content", "味道不错", "score", 5, "score01", "5", "score02", "4", "score03", "5", "score04", "5", "ctime", "2024-03-02 12:00:00"));
             b.table("comments").add(ShopBackend.obj("commentId", "cm" + b.nextId("comments"), "shopId", id, "usersId", "u-" + id,
-                    "content", "送得太慢", "score", 1, "s1", 2, "s2", 1, "s3", 1, "s4", 1, "ctime", "2024-03-01 12:00:00"));
+                    "content", "送得太慢", "score", 1, "score01", "2", "score02", "1", "score03", "1", "score04", "1", "ctime", "2024-03-01 12:00:00"));
             b.table("shopNotices").add(ShopBackend.obj("shopNoticeId", "n" + b.nextId("shopNotices"), "shopId", id,
                     "title", "新品上市", "content", "本周推出新品", "ctime", "2024-03-03 10:00:00",
                     "stime", 1709424000000L, "etime", 4102358400000L));
             b.table("workers").add(ShopBackend.obj("servicerId", "w" + b.nextId("workers"), "shopId", id, "name", "王师傅",
                     "position", "店长", "summary", "十年经验", "pic1", "", "pic4", "", "status", 1));
-            b.table("shopPics").add(ShopBackend.obj("shopSlideId", "p" + b.nextId("shopPics"), "shopId", id,
-                    "pic", b.picUrl("slide1.png"), "status", 1));
         }
         return shop;
     }
@@ -188,6 +186,11 @@ public class ShopPageTest {
     @Test
     public void job32_businessTab_showsSummaryHoursScoreReviewsNoticesStaff_andTheirFullLists() throws Exception {
         String shopId = addFullShop("商家信息小馆", "11").getString("shopId");
+        ShopBackend b = backend();
+        synchronized (b) { // 店铺相册
+            b.table("shopPics").add(ShopBackend.obj("shopSlideId", "p" + b.nextId("shopPics"), "shopId", shopId,
+                    "pic", b.picUrl("slide1.png"), "status", 1));
+        }
         ToShopShopDetailActivity page = Screens.open(shopPage(shopId));
         Screens.click(page, R.id.ll_business);
         assertEquals(View.GONE, page.findViewById(R.id.layout_cart).getVisibility());
@@ -252,7 +255,9 @@ public class ShopPageTest {
         ListView list = reviews.findViewById(R.id.listview_lv);
         Screens.runUntil(() -> count(list) == 2);
         Screens.click(reviews, R.id.bad_comments_tv);
-        Screens.runUntil(() -> count(list) == 1 && text(row(list, 0), R.id.tv_content).equals("送得太慢"));
+        // 差评出来就算：下拉刷新收起要等它的最短加载时间，列表此时已是差评
+        TestBackend.idleFor(200);
+        TestBackend.waitUntil(() -> count(list) == 1 && text(row(list, 0), R.id.tv_content).equals("送得太慢"));
     }
 
     @Test

@@ -33,9 +33,8 @@ public class ShareApi {
                     "url", url, "shareUrl", url, "picUrl", pic == null ? "" : pic));
         });
 
-        // 可纠错的项目，及每项被报告的次数
+        // 可纠错的项目，及每项被报告的次数（店铺页一打开就取，游客也取得到；报告时才要登录）
         b.on("e/seterrorlist", r -> {
-            r.user();
             JSONArray list = new JSONArray();
             for (JSONObject item : b.table("complaintItems")) {
                 String typeId = item.getString("seterrorTypeId");

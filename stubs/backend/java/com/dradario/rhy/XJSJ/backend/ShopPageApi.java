@@ -22,8 +22,8 @@ import java.util.List;
  * <ul>
  * <li>"goodsCategories"：shopId, goodsCategoryId, name（店铺的商品分组）；商品行的 goodsCategoryId 指向它，
  * 商品行可有 salesId 指向 "shopSales" 行的 salesId（店铺页左栏里的促销）</li>
- * <li>"comments"：commentId, shopId, goodsId, ordersId, usersId, content, score（1–5）, s1–s4（质量、速度、服务、态度）,
- * ctime；score ≥ 4 好评，2–3 中评，其余差评</li>
+ * <li>"comments"：commentId, shopId, goodsId, ordersId, usersId, content, score（1–5）, score01–score04（质量、速度、服务、态度，
+ * 见 {@link OrderApi} 的评价）, ctime；score ≥ 4 好评，2–3 中评，其余差评</li>
  * <li>"shopNotices"：shopNoticeId, shopId, title, content, ctime；旧版促销公告另有 stime, etime（毫秒）</li>
  * <li>"workers"：servicerId, shopId, name, pic1–pic4（pic4 头像）, phone, sex, position, summary, status（1 已审核）</li>
  * <li>"shopPics"：shopSlideId, shopId, pic, status（店铺相册，也是店铺页的轮播）</li>
@@ -46,6 +46,16 @@ public class ShopPageApi {
             JSONObject shop = shopJson(b, s);
             JSONObject data = new JSONObject(true);
             data.putAll(shopJson(b, s));
+            // 距离：请求带的位置，否则登录用户所在区县；都不知道时旧版页面显示“未知”
+            double[] at = HomeApi.location(r) != null ? HomeApi.location(r) : HomeApi.userLocation(b, u);
+            data.remove("distance");
+            if (text(s, "range").isEmpty()) {
+                data.remove("range"); // 没设服务范围：旧版页面显示“不限”
+            }
+            if (at != null) {
+                data.put("distance", HomeApi.distanceText(HomeApi.km(at, s)));
+                shop.put("distance", data.getString("distance"));
+            }
             data.put("shop", shop);
             data.put("userFav", isFavorite(b, u, s) ? 1 : 0);
             data.put("wholeAddress", shop.getString("provinceName") + shop.getString("cityName")
@@ -358,8 +368,8 @@ public class ShopPageApi {
         JSONObject u = b.find("users", "usersId", c.getString("usersId"));
         JSONObject o = obj("username", u == null ? "" : text(u, "username"), "headpic", u == null ? "" : text(u, "headpic"),
                 "ctime", text(c, "ctime"), "content", text(c, "content"), "score", c.getDoubleValue("score"));
-        for (String s : new String[]{"s1", "s2", "s3", "s4"}) {
-            o.put(s, c.getIntValue(s));
+        for (int i = 1; i <= 4; i++) {
+            o.put("s" + i, (int) Math.round(c.getDoubleValue("score0" + i)));
         }
         return o;
     }

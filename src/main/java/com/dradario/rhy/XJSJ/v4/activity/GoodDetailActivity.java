@@ -590,7 +590,7 @@ public class GoodDetailActivity extends BaseFragmentActivity {
 
         Map<String, String> map = new HashMap<>();
 
-        map.put("id",goodsId);
+        map.put("id",goodId);
         // Type 2 tells the share endpoint that the id is a goods id.
         map.put("type","2");
 
