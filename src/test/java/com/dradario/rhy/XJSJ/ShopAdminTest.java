@@ -220,7 +220,7 @@ public class ShopAdminTest {
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("添加成功");
         Screens.runUntil(() -> count(list) == 2);
-        View row = row(list, 1);
+        View row = row(list, 0);
         assertEquals(manager.getString("username"), text(row, R.id.name_tv));
 
         row.findViewById(R.id.give_permission_tv).performClick();
@@ -373,10 +373,10 @@ public class ShopAdminTest {
         PermissionListActivity managers = Screens.open(intent(PermissionListActivity.class));
         ListView list = managers.findViewById(R.id.listview_lv);
         Screens.runUntil(() -> count(list) == 2);
-        row(list, 0).findViewById(R.id.delete_permission_tv).performClick();
+        row(list, 1).findViewById(R.id.delete_permission_tv).performClick();
         confirm();
         assertEquals("不能删除自己", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        row(list, 1).findViewById(R.id.delete_permission_tv).performClick();
+        row(list, 0).findViewById(R.id.delete_permission_tv).performClick();
         confirm();
         Screens.runUntil(() -> count(list) == 1);
         assertNull(backend().find("shopManagers", "usersId", manager.getString("usersId")));

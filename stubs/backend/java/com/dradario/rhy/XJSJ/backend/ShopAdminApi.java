@@ -56,14 +56,14 @@ public class ShopAdminApi {
             return ok(null, "删除成功");
         });
 
-        // 管理员列表：店主在前，再是设的管理员
+        // 管理员列表：设的管理员，最后是店主
         b.on("manage/shopmanagerlist", r -> {
             JSONObject shop = MerchantApi.myShop(b, r);
             JSONArray list = new JSONArray();
-            list.add(managerJson(b, shop, shop.getString("usersId"), ALL_PRIV));
             for (JSONObject m : ShopPageApi.rowsOf(b, "shopManagers", shop)) {
                 list.add(managerJson(b, shop, m.getString("usersId"), m.getString("priv")));
             }
+            list.add(managerJson(b, shop, shop.getString("usersId"), ALL_PRIV));
             return ok(list);
         });
 
