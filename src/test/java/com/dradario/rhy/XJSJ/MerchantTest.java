@@ -281,6 +281,46 @@ public class MerchantTest {
     }
 
     @Test
+    public void theLegacyShopSettingsFormIsKept() throws Exception {
+        merchant();
+        JSONObject shop = TestBackend.openShop("旧设置");
+        shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF"); // 上门服务：ShopManager1 的店铺设置是旧表单
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
+                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity dashboard = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity.class));
+        Screens.click(dashboard, R.id.shopsettting_ll);
+        com.dradario.rhy.XJSJ.v3.activity.AlertShop1Activity form = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.AlertShop1Activity.class));
+        assertEquals("旧设置", text(form, R.id.shopname_et));
+        Screens.type(form, R.id.shopname_et, "新设置");
+        Screens.type(form, R.id.decs_et, "上门收衣，洗好熨平再送回家");
+
+        Screens.click(form, R.id.scope_tv);
+        Intent scopeRequest = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.dradario.rhy.XJSJ.v3.activity.ChooseScopeActivity scopes = Screens.open(scopeRequest);
+        android.view.ViewGroup ranges = scopes.findViewById(R.id.type_choose_fl);
+        TestBackend.waitUntil(() -> ranges.getChildCount() == 3);
+        ranges.getChildAt(1).performClick();
+        Screens.click(scopes, R.id.commit_bt);
+        shadowOf(form).receiveResult(scopeRequest, android.app.Activity.RESULT_OK, shadowOf(scopes).getResultIntent());
+        assertEquals("3公里", text(form, R.id.scope_tv));
+
+        Screens.click(form, R.id.daopay_ll);
+        Screens.click(form, R.id.addshop_commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals("新设置", shop.getString("name"));
+        assertEquals("3", shop.getString("range"));
+        assertEquals("3", shop.getString("payType"));
+        assertEquals("上门收衣，洗好熨平再送回家", shop.getString("summary"));
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void shopSettingsAreKeptAndTheirRules() throws Exception {
         merchant();
         JSONObject shop = TestBackend.openShop("设置前");
