@@ -508,6 +508,35 @@ public class MerchantTest {
     }
 
     @Test
+    public void theLegacySlidesAreAddedAndDeleted() throws Exception {
+        merchant();
+        String shopId = TestBackend.openShop("旧轮播").getString("shopId");
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
+                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity dashboard = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity.class));
+        Screens.click(dashboard, R.id.slider_ll);
+        com.dradario.rhy.XJSJ.v3.activity.SliderActivity slides = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.SliderActivity.class));
+        android.widget.LinearLayout row = slides.findViewById(R.id.img_ll);
+        TestBackend.waitUntil(() -> row.getChildCount() == 2); // 间隔与“+”
+        row.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Screens.pickPicture(slides);
+        TestBackend.waitUntil(() -> row.getChildCount() == 4);
+        assertEquals(1, TestBackend.start().count("shopPics", "shopId", shopId));
+
+        row.getChildAt(1).findViewById(R.id.slide_delete_iv).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(() -> TestBackend.start().count("shopPics", "shopId", shopId) == 0 && row.getChildCount() == 2);
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void theLegacyShopTypePickerGivesGroupAndCategory() throws Exception {
         com.dradario.rhy.XJSJ.v3.activity.GetShopTypeActivity picker = Screens.open(com.dradario.rhy.XJSJ.v3.activity.GetShopTypeActivity.class,
                 new Intent().putExtra("typeId", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));

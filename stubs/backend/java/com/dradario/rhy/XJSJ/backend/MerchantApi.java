@@ -197,15 +197,16 @@ public class MerchantApi {
             return ok(null, "删除成功");
         });
 
-        // 店铺相册：status 1 的是轮播图
+        // 店铺相册：status 1 的是轮播图。旧版轮播图页不带 shopId：登录用户店里的图片，放在 shopSlideList 里
         b.on("shopslidelist", r -> {
+            String shopId = r.p("shopId").isEmpty() ? myShop(b, r).getString("shopId") : r.p("shopId");
             JSONArray list = new JSONArray();
             for (JSONObject p : b.table("shopPics")) {
-                if (p.getString("shopId").equals(r.p("shopId"))) {
+                if (p.getString("shopId").equals(shopId)) {
                     list.add(obj("shopSlideId", p.getString("shopSlideId"), "pic", p.getString("pic"), "status", p.getIntValue("status")));
                 }
             }
-            return ok(list);
+            return ok(r.p("shopId").isEmpty() ? obj("shopSlideList", list) : list);
         });
         b.on("manage/addshopslide", r -> {
             JSONObject shop = myShop(b, r);
