@@ -375,6 +375,23 @@ public class MerchantTest {
         JSONObject logistics = TestBackend.start().find("logistics", "shopId", shop.getString("shopId"));
         assertEquals("顺丰", logistics.getString("name"));
         assertEquals("12.00", logistics.getString("price"));
+
+        // 列表里改运费，再删掉
+        com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity again = Screens.open(
+                com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity.class, new Intent().putExtra("shopid", shop.getString("shopId")));
+        ListView rows = again.findViewById(R.id.logistics_sv);
+        TestBackend.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("运费：12.00", ((TextView) row.findViewById(R.id.tv_logistics_cost)).getText().toString());
+        row.findViewById(R.id.give_logistics_tv).performClick();
+        com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity edit = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity.class));
+        Screens.type(edit, R.id.et_logistics_price, "15");
+        Screens.click(edit, R.id.commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals("15.00", logistics.getString("price"));
+        row.findViewById(R.id.delete_logistics_tv).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(() -> TestBackend.start().count("logistics", "shopId", shop.getString("shopId")) == 0);
     }
 
     @Test
