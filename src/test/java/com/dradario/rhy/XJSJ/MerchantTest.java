@@ -281,6 +281,46 @@ public class MerchantTest {
     }
 
     @Test
+    public void theLegacyShopSettingsFormIsKept() throws Exception {
+        merchant();
+        JSONObject shop = TestBackend.openShop("旧设置");
+        shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF"); // 上门服务：ShopManager1 的店铺设置是旧表单
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
+                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity dashboard = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager1Activity.class));
+        Screens.click(dashboard, R.id.shopsettting_ll);
+        com.dradario.rhy.XJSJ.v3.activity.AlertShop1Activity form = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.AlertShop1Activity.class));
+        assertEquals("旧设置", text(form, R.id.shopname_et));
+        Screens.type(form, R.id.shopname_et, "新设置");
+        Screens.type(form, R.id.decs_et, "上门收衣，洗好熨平再送回家");
+
+        Screens.click(form, R.id.scope_tv);
+        Intent scopeRequest = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.dradario.rhy.XJSJ.v3.activity.ChooseScopeActivity scopes = Screens.open(scopeRequest);
+        android.view.ViewGroup ranges = scopes.findViewById(R.id.type_choose_fl);
+        TestBackend.waitUntil(() -> ranges.getChildCount() == 3);
+        ranges.getChildAt(1).performClick();
+        Screens.click(scopes, R.id.commit_bt);
+        shadowOf(form).receiveResult(scopeRequest, android.app.Activity.RESULT_OK, shadowOf(scopes).getResultIntent());
+        assertEquals("3公里", text(form, R.id.scope_tv));
+
+        Screens.click(form, R.id.daopay_ll);
+        Screens.click(form, R.id.addshop_commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals("新设置", shop.getString("name"));
+        assertEquals("3", shop.getString("range"));
+        assertEquals("3", shop.getString("payType"));
+        assertEquals("上门收衣，洗好熨平再送回家", shop.getString("summary"));
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void shopSettingsAreKeptAndTheirRules() throws Exception {
         merchant();
         JSONObject shop = TestBackend.openShop("设置前");
@@ -335,6 +375,23 @@ public class MerchantTest {
         JSONObject logistics = TestBackend.start().find("logistics", "shopId", shop.getString("shopId"));
         assertEquals("顺丰", logistics.getString("name"));
         assertEquals("12.00", logistics.getString("price"));
+
+        // 列表里改运费，再删掉
+        com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity again = Screens.open(
+                com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity.class, new Intent().putExtra("shopid", shop.getString("shopId")));
+        ListView rows = again.findViewById(R.id.logistics_sv);
+        TestBackend.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("运费：12.00", ((TextView) row.findViewById(R.id.tv_logistics_cost)).getText().toString());
+        row.findViewById(R.id.give_logistics_tv).performClick();
+        com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity edit = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.LogisticAddOrUpdataAcitity.class));
+        Screens.type(edit, R.id.et_logistics_price, "15");
+        Screens.click(edit, R.id.commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals("15.00", logistics.getString("price"));
+        row.findViewById(R.id.delete_logistics_tv).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(() -> TestBackend.start().count("logistics", "shopId", shop.getString("shopId")) == 0);
     }
 
     @Test
@@ -465,6 +522,35 @@ public class MerchantTest {
         Screens.click(all, R.id.ll_delete_pic);
         Screens.waitToast("操作成功");
         assertEquals(0, TestBackend.start().count("shopPics", "shopId", shopId));
+    }
+
+    @Test
+    public void theLegacySlidesAreAddedAndDeleted() throws Exception {
+        merchant();
+        String shopId = TestBackend.openShop("旧轮播").getString("shopId");
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(home.get(), R.id.tab_mine);
+        TestBackend.waitUntil(() -> home.get().findViewById(R.id.shop_manage1_ll) != null
+                && home.get().findViewById(R.id.shop_manage1_ll).getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.shop_manage1_ll).performClick();
+        com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity dashboard = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ShopManager2Activity.class));
+        Screens.click(dashboard, R.id.slider_ll);
+        com.dradario.rhy.XJSJ.v3.activity.SliderActivity slides = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.SliderActivity.class));
+        android.widget.LinearLayout row = slides.findViewById(R.id.img_ll);
+        TestBackend.waitUntil(() -> row.getChildCount() == 2); // 间隔与“+”
+        row.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_album_ll).performClick();
+        Screens.pickPicture(slides);
+        TestBackend.waitUntil(() -> row.getChildCount() == 4);
+        assertEquals(1, TestBackend.start().count("shopPics", "shopId", shopId));
+
+        row.getChildAt(1).findViewById(R.id.slide_delete_iv).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(() -> TestBackend.start().count("shopPics", "shopId", shopId) == 0 && row.getChildCount() == 2);
+        home.pause().stop().destroy();
     }
 
     @Test
