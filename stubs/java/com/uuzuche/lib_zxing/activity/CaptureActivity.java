@@ -46,7 +46,12 @@ public class CaptureActivity extends Activity {
         if (path == null || path.isEmpty()) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap;
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) { // decodeFile 在真实图形模式（启动）下关文件会出错
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }

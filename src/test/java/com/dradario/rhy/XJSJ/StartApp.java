@@ -47,7 +47,7 @@ import java.util.List;
  * shop above them, "goods NAME PRICE SALE_PRICE", "sale SALES_ID" putting the goods above it into a
  * platform sale event, and "self" / "recommend", the platform's marks), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
- * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME; TEXT sms:PHONE is the
+ * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME, pick FILE; TEXT sms:PHONE is the
  * code last sent to PHONE; click and type look in a dialog or popup window over the screen first, and
  * click TEXT taps the row of that text in a list), printing after each the current activity, its
  * visible texts, those of the dialog or popup and any new toast. Not part of the test run.
@@ -115,10 +115,34 @@ public class StartApp {
                 case "back": top().onBackPressed(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
                 case "shot": shot(w[1]); break;
+                case "pick": pick(new File(w[1])); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             pump(500);
             report(step);
+        }
+    }
+
+    /**
+     * The gallery or camera the screen asked for gives back that picture file, and the crop it asks
+     * for next gives back the picture (as Screens.pickPicture does in the tests).
+     */
+    private void pick(File picture) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult(); // the latest
+            if (asked == null || asked.intent.getComponent() != null) {
+                return;
+            }
+            android.net.Uri output = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (output != null) { // the camera writes the photo where it was asked to
+                Files.copy(picture.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            byte[] png = Files.readAllBytes(picture.toPath());
+            Intent result = "com.android.camera.action.CROP".equals(asked.intent.getAction())
+                    ? new Intent().putExtra("data", android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length))
+                    : new Intent().setData(android.net.Uri.fromFile(picture));
+            shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, result);
+            pump(100);
         }
     }
 
@@ -254,9 +278,9 @@ public class StartApp {
         return null;
     }
 
-    /** A tap: on a list row, the list's item click */
+    /** A tap: on a list row, the list's item click, unless the view tapped in it takes its own clicks */
     private static void click(View view) {
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
