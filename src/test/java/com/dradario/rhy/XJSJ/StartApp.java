@@ -54,8 +54,35 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = StartApp.Place.class)
 public class StartApp {
+
+    /** The device's geocoder names the place of a fix (AMap's address of it): the seed's district nearest to it */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class Place {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocation(double lat, double lon, int max) {
+            com.dradario.rhy.XJSJ.backend.ShopBackend b = TestBackend.start();
+            com.alibaba.fastjson.JSONObject district = null;
+            for (com.alibaba.fastjson.JSONObject a : b.table("areas")) {
+                if (a.containsKey("lat") && (district == null || Math.hypot(a.getDoubleValue("lat") - lat, a.getDoubleValue("lng") - lon)
+                        < Math.hypot(district.getDoubleValue("lat") - lat, district.getDoubleValue("lng") - lon))) {
+                    district = a;
+                }
+            }
+            com.alibaba.fastjson.JSONObject city = b.find("areas", "areaId", district.getString("fid"));
+            android.location.Address place = new android.location.Address(java.util.Locale.CHINA);
+            place.setAdminArea(b.find("areas", "areaId", city.getString("fid")).getString("name"));
+            place.setLocality(city.getString("name"));
+            place.setSubLocality(district.getString("name"));
+            return java.util.Collections.singletonList(place);
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
