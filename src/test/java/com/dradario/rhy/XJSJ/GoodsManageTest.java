@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend;
 import com.dradario.rhy.XJSJ.v3.activity.AddGoodActivity;
 import com.dradario.rhy.XJSJ.v3.activity.AddServerActivity;
+import com.dradario.rhy.XJSJ.v3.activity.AlertServerActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsCategoryListActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsManageActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchForHomeActivity;
@@ -76,6 +77,11 @@ public class GoodsManageTest {
             }
         }
         return out;
+    }
+
+    /** 列表的数据行数（不算头尾）：等待时只数行，不每次都画一遍行 */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** 商品行的设置图标弹出的菜单里点 id */
@@ -278,7 +284,8 @@ public class GoodsManageTest {
         assertEquals(1, row.getJSONArray("pics").size());
 
         ListView list = services.findViewById(R.id.allgoods_lv);
-        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[深度保洁]"));
+        Screens.runUntil(() -> rows(list) == 1);
+        assertEquals("[深度保洁]", texts(list, R.id.goods_name_tv).toString());
         assertEquals("[/份]", texts(list, R.id.format_tv).toString());
         assertEquals("[保洁]", texts(list, R.id.goods_category_tv).toString());
         assertEquals("[下架]", texts(list, R.id.selloutgoods_tv).toString());
@@ -286,6 +293,57 @@ public class GoodsManageTest {
         Shop1DetailActivity page = Screens.open(Shop1DetailActivity.class, new Intent().putExtra("shopId", shop.getString("shopId")));
         ListView offered = page.findViewById(R.id.shop1_good_lv);
         Screens.runUntil(() -> texts(offered, R.id.goods_name_tv).toString().equals("[深度保洁]"));
+    }
+
+    /** 100：服务行的“修改”打开修改服务页，带出原来的内容；加一张照片、删一张，改价格 */
+    @Test
+    public void alterAServiceFromItsRow() throws Exception {
+        JSONObject shop = myShop("修改家政");
+        JSONObject clean = goodsOf(shop, "日常保洁");
+        clean.put("format", "次");
+        albumPicture();
+        ServerManagerActivity services = Screens.open(ServerManagerActivity.class, new Intent());
+        ListView list = services.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> rows(list) == 1);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.altergoods_tv).performClick();
+        AlertServerActivity alter = Screens.open(Screens.started(AlertServerActivity.class));
+        TextView name = alter.findViewById(R.id.server_name_et);
+        android.widget.GridView pics = alter.findViewById(R.id.drag_gv);
+        Screens.runUntil(() -> name.getText().toString().equals("日常保洁") && pics.getAdapter().getCount() == 2);
+        assertEquals("次", ((TextView) alter.findViewById(R.id.choose_price_type_tv)).getText().toString());
+        String old = clean.getJSONArray("pics").getString(0);
+        pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1); // 添加
+        forResult(alter, GoodsManageTest::pickFromAlbum);
+        Screens.runUntil(() -> pics.getAdapter().getCount() == 3);
+        pics.getAdapter().getView(0, null, pics).findViewById(0).performClick(); // 第一张的删除
+        Screens.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> pics.getAdapter().getCount() == 2);
+        assertEquals(1, clean.getJSONArray("pics").size());
+        Screens.type(alter, R.id.server_price_et, "99");
+        Screens.click(alter, R.id.server_commit_bt);
+        Screens.waitToast("修改服务成功");
+        assertEquals(0, new java.math.BigDecimal("99").compareTo(clean.getBigDecimal("eprice")));
+        assertEquals("次", clean.getString("format"));
+        org.junit.Assert.assertNotEquals(old, clean.getJSONArray("pics").getString(0));
+    }
+
+    /** 添加服务页自己的检查：服务名、分类、描述、价格、规格、照片 */
+    @Test
+    public void theAddServiceScreenChecksItsFields() throws Exception {
+        myShop("检查家政");
+        AddServerActivity add = Screens.open(AddServerActivity.class, new Intent());
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请填写服务名");
+        Screens.type(add, R.id.server_name_et, "擦窗");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请选择商品分类类别");
+        ReflectionHelpers.setField(add, "category_id", "c1");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请填写服务描述");
+        ((TextView) add.findViewById(R.id.server_content_tv)).setText("高层擦窗");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请填写价格");
+        Screens.type(add, R.id.server_price_et, "50");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请选择规格");
+        ReflectionHelpers.setField(add, "format", "次");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请上传商品图片");
     }
 
     /** 登录商家的店里一件在“水果”分组里的商品 */

@@ -307,9 +307,8 @@ public class GoodsManageApi {
 
     /** 没有图片编号的行（别处放入的）补上编号和空说明 */
     private static void picIds(ShopBackend b, JSONObject g) {
-        if (g.getJSONArray("pics") == null) {
-            g.put("pics", new JSONArray());
-        }
+        // 别处放入的行的图片数组可能不能改（如 Collections.singletonList），换成可改的
+        g.put("pics", g.getJSONArray("pics") == null ? new JSONArray() : new JSONArray(new ArrayList<>(g.getJSONArray("pics"))));
         if (g.getJSONArray("picIds") == null || g.getJSONArray("picIds").size() != g.getJSONArray("pics").size()) {
             JSONArray ids = new JSONArray(), summaries = new JSONArray();
             for (int i = 0; i < g.getJSONArray("pics").size(); i++) {
