@@ -458,6 +458,53 @@ public class GoodsManageTest {
         Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) == null);
     }
 
+    /** 101：服务人员行的“编辑”改职位；修改服务人员页改身份证号，审核通过的不能修改；店铺页的服务人员看介绍 */
+    @Test
+    public void serviceStaffEditAndIntroduction() throws Exception {
+        JSONObject shop = myShop("月嫂服务店");
+        JSONObject worker = ShopBackend.obj("servicerId", "w" + TestBackend.start().nextId("workers"), "shopId", shop.getString("shopId"),
+                "name", "李阿姨", "position", "保洁", "phone", "13800000008", "sex", 0, "summary", "十年经验", "status", 0,
+                "pic1", TestBackend.start().picUrl("slide1.png"), "pic2", "", "pic3", "", "pic4", "", "IDCardNO", "");
+        TestBackend.start().table("workers").add(worker);
+        com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity staff = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class,
+                new Intent().putExtra("shopid", shop.getString("shopId")).putExtra("Type", "1"));
+        ListView list = staff.findViewById(R.id.workers_gv);
+        Screens.runUntil(() -> rows(list) == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_write).performClick();
+        com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 edit = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class));
+        TextView name = edit.findViewById(R.id.worker_name_et);
+        Screens.runUntil(() -> name.getText().toString().equals("李阿姨"));
+        Screens.type(edit, R.id.et_waiter_job, "月嫂");
+        Screens.click(edit, R.id.commit_bt);
+        Screens.waitToast("添加成功！");
+        assertEquals("月嫂", worker.getString("position"));
+        assertEquals("十年经验", worker.getString("summary"));
+
+        com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity alter = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity.class,
+                new Intent().putExtra("waiter_id", worker.getString("servicerId")).putExtra("waiter_name", "李阿姨")
+                        .putExtra("head_img", worker.getString("pic1")));
+        Screens.clickShowsOwnToast(alter, R.id.commit_bt, "请输入服务人员身份证号");
+        Screens.type(alter, R.id.idcard_et, "440300199001011234");
+        Screens.click(alter, R.id.commit_bt);
+        Screens.runUntil(() -> "440300199001011234".equals(worker.getString("IDCardNO")));
+        worker.put("status", 1); // 平台审核通过
+        Screens.type(alter, R.id.idcard_et, "440300199001015678");
+        Screens.click(alter, R.id.commit_bt);
+        Screens.waitToast("审核通过不能修改");
+        assertEquals("440300199001011234", worker.getString("IDCardNO"));
+
+        android.app.Activity shown = Screens.open(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class,
+                new Intent().putExtra("shopid", shop.getString("shopId")).putExtra("Type", "3"));
+        ListView people = shown.findViewById(R.id.workers_gv);
+        Screens.runUntil(() -> rows(people) == 1);
+        people.getAdapter().getView(0, null, people).findViewById(R.id.layouts).performClick();
+        android.app.Activity intro = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.shop.SerivceActivity.class));
+        assertEquals("李阿姨", ((TextView) intro.findViewById(R.id.names)).getText().toString());
+        assertEquals("十年经验", ((TextView) intro.findViewById(R.id.intro)).getText().toString());
+    }
+
     /** 99：商品管理 > 分组管理：新建、改名、删除分组 */
     @Test
     public void goodsGroupsAddRenameDelete() throws Exception {
