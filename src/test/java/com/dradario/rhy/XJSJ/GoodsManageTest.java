@@ -400,6 +400,35 @@ public class GoodsManageTest {
         assertEquals("[\"" + pic + "\"]", pear.getJSONArray("pics").toJSONString());
     }
 
+    /** 98：修改商品页的分组下拉列出本店分组；点图片看大图，给图片写说明 */
+    @Test
+    public void alterAGoodsItemsGroupAndPictureDescription() throws Exception {
+        JSONObject shop = myShop("说明超市");
+        JSONObject pear = goodsOf(shop, "梨");
+        com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity alter = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity.class, new Intent().putExtra("goodsId", pear.getString("goodsId")));
+        android.widget.GridView pics = alter.findViewById(R.id.drag_gv);
+        Screens.runUntil(() -> pics.getAdapter().getCount() == 2
+                && ReflectionHelpers.<List<?>>getField(alter, "all_goods_categorys").size() == 1);
+        Screens.click(alter, R.id.goods_category_rl);
+        ListView groups = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.intelligence_menu_lv);
+        assertEquals("[水果]", texts(groups, R.id.pop_goodscategory_tv).toString());
+
+        pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+        forResult(alter, preview -> {
+            Screens.click(preview, R.id.desc_add_tv);
+            forResult(preview, desc -> {
+                Screens.type(desc, R.id.desc_et, "新疆库尔勒香梨");
+                Screens.click(desc, R.id.desc_done_tv);
+                Screens.runUntil(desc::isFinishing);
+            });
+            assertEquals("新疆库尔勒香梨", ((TextView) ((android.support.v4.view.ViewPager) preview.findViewById(R.id.good_img_vp))
+                    .getChildAt(0).findViewById(R.id.desc_tv)).getText().toString());
+        });
+        assertEquals("[\"新疆库尔勒香梨\"]", pear.getJSONArray("picSummaries").toJSONString());
+    }
+
     /** 添加商品页自己的检查：名称、单位、价格、库存、描述、照片、分组 */
     @Test
     public void theAddGoodsScreenChecksItsFields() throws Exception {
