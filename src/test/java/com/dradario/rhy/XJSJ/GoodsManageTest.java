@@ -346,6 +346,32 @@ public class GoodsManageTest {
         Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请上传商品图片");
     }
 
+    /** 97：添加商品 > 从商品库获取：商品库列出平台的商品，选一件带出名称、描述、单位、图片 */
+    @Test
+    public void addAGoodsItemFromTheGoodsDepot() throws Exception {
+        myShop("商品库超市");
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        Screens.click(goods, R.id.add_goods_bt);
+        AddGoodActivity add = Screens.open(Screens.started(AddGoodActivity.class));
+        Screens.click(add, R.id.getgoodsformstore_ll);
+        JSONObject first = TestBackend.start().table("goodsDepot").get(0);
+        forResult(add, depot -> {
+            android.support.v7.widget.RecyclerView list = depot.findViewById(R.id.recy_list);
+            Screens.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            assertEquals(first.getString("name"), ((TextView) list.getChildAt(0).findViewById(R.id.good_title)).getText().toString());
+            list.getChildAt(0).findViewById(R.id.add_goods).performClick();
+        });
+        assertEquals(first.getString("name"), ((TextView) add.findViewById(R.id.goods_name_et)).getText().toString());
+        assertEquals(first.getString("format"), ((TextView) add.findViewById(R.id.tv_format)).getText().toString());
+        assertEquals(first.getString("content"), ((TextView) add.findViewById(R.id.describle_content)).getText().toString());
+        assertEquals(first.getJSONArray("pics").size(), ((android.widget.GridView) add.findViewById(R.id.drag_gvs)).getAdapter().getCount() - 1);
+
+        android.app.Activity store = Screens.open(com.dradario.rhy.XJSJ.v3.activity.GoodsStoreActivity.class, new Intent());
+        ListView all = store.findViewById(R.id.goodsstore_lv);
+        Screens.runUntil(() -> rows(all) == TestBackend.start().table("goodsDepot").size());
+        assertEquals(first.getString("name"), texts(all, R.id.tv_store_name).get(0));
+    }
+
     /** 登录商家的店里一件在“水果”分组里的商品 */
     private static JSONObject goodsOf(JSONObject shop, String name) throws Exception {
         String fruit = group("水果");
