@@ -385,6 +385,7 @@ public class GoodsManageTest {
     public void editAGoodsItemFromItsRow() throws Exception {
         JSONObject shop = myShop("编辑超市");
         JSONObject apple = goodsOf(shop, "苹果");
+        apple.put("status", 0); // 下架了的也能编辑
         GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
         ListView list = goods.findViewById(R.id.allgoods_lv);
         Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 1);

@@ -351,6 +351,13 @@ public class GoodsManageApi {
         return j;
     }
 
+    /** 登录商家自己店里的商品 goodsId（下架的也在内，商家要编辑它），不是则 null */
+    static JSONObject ownGoods(ShopBackend b, ShopBackend.Req r) {
+        JSONObject u = r.userOrNull(), g = b.find("goods", "goodsId", r.p("goodsId"));
+        JSONObject s = g == null || u == null ? null : b.find("shops", "shopId", g.getString("shopId"));
+        return s != null && u.getString("usersId").equals(s.getString("usersId")) ? g : null;
+    }
+
     /** 登录用户的店里 key 为请求参数 key 的那一行 */
     private static JSONObject myRow(ShopBackend b, ShopBackend.Req r, String table, String key) {
         return myRow(b, r, table, key, r.p(key));

@@ -168,7 +168,7 @@ public class ShopPageApi {
 
         // 商品详情
         b.on("goodsview", r -> {
-            JSONObject g = goods(b, r.need("goodsId", "商品不存在"));
+            JSONObject g = GoodsManageApi.ownGoods(b, r) != null ? GoodsManageApi.ownGoods(b, r) : goods(b, r.need("goodsId", "商品不存在"));
             JSONObject s = shop(b, g.getString("shopId"));
             JSONObject data = HomeApi.goodsJson(b, g);
             GoodsManageApi.goodsJson(b, g).forEach(data::putIfAbsent); // 商家编辑页读的字段

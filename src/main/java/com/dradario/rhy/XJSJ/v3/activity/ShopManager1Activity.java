@@ -264,7 +264,7 @@ public class ShopManager1Activity extends BaseFragmentActivity implements View.O
                     showToast("没有权限");
                     return;
                 }
-                startActivity(new Intent(this, ServerWorkerListActivity.class));
+                startActivity(new Intent(this, ServerWorkerListActivity.class).putExtra("shopid", MyApplication.getInstance().getShopInfo().getShopId()).putExtra("Type", "1")); // 服务人员页读 shopid 与 Type
                 break;
             case R.id.shop_marketmanage_ll:
                 startActivity(new Intent(this, MarketingManagerActivity.class));
@@ -643,7 +643,7 @@ public class ShopManager1Activity extends BaseFragmentActivity implements View.O
 
                             break;
                         case 6:
-                            startActivity(new Intent(ShopManager1Activity.this, ServerWorkerListActivity.class));
+                            startActivity(new Intent(ShopManager1Activity.this, ServerWorkerListActivity.class).putExtra("shopid", MyApplication.getInstance().getShopInfo().getShopId()).putExtra("Type", "1")); // 服务人员页读 shopid 与 Type
 
                             break;
                         case 7:

@@ -702,7 +702,7 @@ public class ShopManager2Activity extends BaseFragmentActivity implements View.O
                                 startActivity(new Intent(ShopManager2Activity.this, GoodsManageActivity.class));
                                 break;
                             case 6://工人
-                                startActivity(new Intent(ShopManager2Activity.this, ServerWorkerListActivity.class));
+                                startActivity(new Intent(ShopManager2Activity.this, ServerWorkerListActivity.class).putExtra("shopid", MyApplication.getInstance().getShopInfo().getShopId()).putExtra("Type", "1")); // 服务人员页读 shopid 与 Type
                                 break;
                             case 12://快露
                                 qrDialog.show();
