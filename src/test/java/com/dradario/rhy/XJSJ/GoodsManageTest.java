@@ -276,8 +276,8 @@ public class GoodsManageTest {
         forResult(add, GoodsManageTest::pickFromAlbum);
         Screens.click(add, R.id.server_commit_bt);
         Screens.waitToast("添加服务成功");
-        JSONObject row = TestBackend.start().find("goods", "name", "深度保洁");
-        assertEquals(shop.getString("shopId"), row.getString("shopId"));
+        JSONObject row = TestBackend.start().find("goods", "shopId", shop.getString("shopId"));
+        assertEquals("深度保洁", row.getString("name"));
         assertEquals("份", row.getString("format"));
         assertEquals("两小时全屋保洁", row.getString("content"));
         assertEquals(0, new java.math.BigDecimal("88").compareTo(row.getBigDecimal("eprice")));
