@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend;
 import com.dradario.rhy.XJSJ.v3.activity.AddGoodActivity;
 import com.dradario.rhy.XJSJ.v3.activity.AddServerActivity;
+import com.dradario.rhy.XJSJ.v3.activity.AlertServerActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsCategoryListActivity;
 import com.dradario.rhy.XJSJ.v3.activity.GoodsManageActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchForHomeActivity;
@@ -76,6 +77,11 @@ public class GoodsManageTest {
             }
         }
         return out;
+    }
+
+    /** 列表的数据行数（不算头尾）：等待时只数行，不每次都画一遍行 */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** 商品行的设置图标弹出的菜单里点 id */
@@ -272,14 +278,14 @@ public class GoodsManageTest {
         Screens.waitToast("添加服务成功");
         JSONObject row = TestBackend.start().find("goods", "shopId", shop.getString("shopId"));
         assertEquals("深度保洁", row.getString("name"));
-        assertEquals(shop.getString("shopId"), row.getString("shopId"));
         assertEquals("份", row.getString("format"));
         assertEquals("两小时全屋保洁", row.getString("content"));
         assertEquals(0, new java.math.BigDecimal("88").compareTo(row.getBigDecimal("eprice")));
         assertEquals(1, row.getJSONArray("pics").size());
 
         ListView list = services.findViewById(R.id.allgoods_lv);
-        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[深度保洁]"));
+        Screens.runUntil(() -> rows(list) == 1);
+        assertEquals("[深度保洁]", texts(list, R.id.goods_name_tv).toString());
         assertEquals("[/份]", texts(list, R.id.format_tv).toString());
         assertEquals("[保洁]", texts(list, R.id.goods_category_tv).toString());
         assertEquals("[下架]", texts(list, R.id.selloutgoods_tv).toString());
@@ -287,6 +293,83 @@ public class GoodsManageTest {
         Shop1DetailActivity page = Screens.open(Shop1DetailActivity.class, new Intent().putExtra("shopId", shop.getString("shopId")));
         ListView offered = page.findViewById(R.id.shop1_good_lv);
         Screens.runUntil(() -> texts(offered, R.id.goods_name_tv).toString().equals("[深度保洁]"));
+    }
+
+    /** 100：服务行的“修改”打开修改服务页，带出原来的内容；加一张照片、删一张，改价格 */
+    @Test
+    public void alterAServiceFromItsRow() throws Exception {
+        JSONObject shop = myShop("修改家政");
+        JSONObject clean = goodsOf(shop, "日常保洁");
+        clean.put("format", "次");
+        albumPicture();
+        ServerManagerActivity services = Screens.open(ServerManagerActivity.class, new Intent());
+        ListView list = services.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> rows(list) == 1);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.altergoods_tv).performClick();
+        AlertServerActivity alter = Screens.open(Screens.started(AlertServerActivity.class));
+        TextView name = alter.findViewById(R.id.server_name_et);
+        android.widget.GridView pics = alter.findViewById(R.id.drag_gv);
+        Screens.runUntil(() -> name.getText().toString().equals("日常保洁") && pics.getAdapter().getCount() == 2);
+        assertEquals("次", ((TextView) alter.findViewById(R.id.choose_price_type_tv)).getText().toString());
+        String old = clean.getJSONArray("pics").getString(0);
+        pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1); // 添加
+        forResult(alter, GoodsManageTest::pickFromAlbum);
+        Screens.runUntil(() -> pics.getAdapter().getCount() == 3);
+        pics.getAdapter().getView(0, null, pics).findViewById(0).performClick(); // 第一张的删除
+        Screens.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> pics.getAdapter().getCount() == 2);
+        assertEquals(1, clean.getJSONArray("pics").size());
+        Screens.type(alter, R.id.server_price_et, "99");
+        Screens.click(alter, R.id.server_commit_bt);
+        Screens.waitToast("修改服务成功");
+        assertEquals(0, new java.math.BigDecimal("99").compareTo(clean.getBigDecimal("eprice")));
+        assertEquals("次", clean.getString("format"));
+        org.junit.Assert.assertNotEquals(old, clean.getJSONArray("pics").getString(0));
+    }
+
+    /** 添加服务页自己的检查：服务名、分类、描述、价格、规格、照片 */
+    @Test
+    public void theAddServiceScreenChecksItsFields() throws Exception {
+        myShop("检查家政");
+        AddServerActivity add = Screens.open(AddServerActivity.class, new Intent());
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请填写服务名");
+        Screens.type(add, R.id.server_name_et, "擦窗");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请选择商品分类类别");
+        ReflectionHelpers.setField(add, "category_id", "c1");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请填写服务描述");
+        ((TextView) add.findViewById(R.id.server_content_tv)).setText("高层擦窗");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请填写价格");
+        Screens.type(add, R.id.server_price_et, "50");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请选择规格");
+        ReflectionHelpers.setField(add, "format", "次");
+        Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请上传商品图片");
+    }
+
+    /** 97：添加商品 > 从商品库获取：商品库列出平台的商品，选一件带出名称、描述、单位、图片 */
+    @Test
+    public void addAGoodsItemFromTheGoodsDepot() throws Exception {
+        myShop("商品库超市");
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        Screens.click(goods, R.id.add_goods_bt);
+        AddGoodActivity add = Screens.open(Screens.started(AddGoodActivity.class));
+        Screens.click(add, R.id.getgoodsformstore_ll);
+        JSONObject first = TestBackend.start().table("goodsDepot").get(0);
+        forResult(add, depot -> {
+            android.support.v7.widget.RecyclerView list = depot.findViewById(R.id.recy_list);
+            Screens.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            assertEquals(first.getString("name"), ((TextView) list.getChildAt(0).findViewById(R.id.good_title)).getText().toString());
+            list.getChildAt(0).findViewById(R.id.add_goods).performClick();
+        });
+        assertEquals(first.getString("name"), ((TextView) add.findViewById(R.id.goods_name_et)).getText().toString());
+        assertEquals(first.getString("format"), ((TextView) add.findViewById(R.id.tv_format)).getText().toString());
+        assertEquals(first.getString("content"), ((TextView) add.findViewById(R.id.describle_content)).getText().toString());
+        assertEquals(first.getJSONArray("pics").size(), ((android.widget.GridView) add.findViewById(R.id.drag_gvs)).getAdapter().getCount() - 1);
+
+        android.app.Activity store = Screens.open(com.dradario.rhy.XJSJ.v3.activity.GoodsStoreActivity.class, new Intent());
+        ListView all = store.findViewById(R.id.goodsstore_lv);
+        Screens.runUntil(() -> rows(all) == TestBackend.start().table("goodsDepot").size());
+        assertEquals(first.getString("name"), texts(all, R.id.tv_store_name).get(0));
     }
 
     /** 登录商家的店里一件在“水果”分组里的商品 */
@@ -302,6 +385,7 @@ public class GoodsManageTest {
     public void editAGoodsItemFromItsRow() throws Exception {
         JSONObject shop = myShop("编辑超市");
         JSONObject apple = goodsOf(shop, "苹果");
+        apple.put("status", 0); // 下架了的也能编辑
         GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
         ListView list = goods.findViewById(R.id.allgoods_lv);
         Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 1);
@@ -341,6 +425,35 @@ public class GoodsManageTest {
         assertEquals("雪梨", pear.getString("name"));
         assertEquals(30, pear.getIntValue("inventory"));
         assertEquals("[\"" + pic + "\"]", pear.getJSONArray("pics").toJSONString());
+    }
+
+    /** 98：修改商品页的分组下拉列出本店分组；点图片看大图，给图片写说明 */
+    @Test
+    public void alterAGoodsItemsGroupAndPictureDescription() throws Exception {
+        JSONObject shop = myShop("说明超市");
+        JSONObject pear = goodsOf(shop, "梨");
+        com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity alter = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.AlertGoodActivity.class, new Intent().putExtra("goodsId", pear.getString("goodsId")));
+        android.widget.GridView pics = alter.findViewById(R.id.drag_gv);
+        Screens.runUntil(() -> pics.getAdapter().getCount() == 2
+                && ReflectionHelpers.<List<?>>getField(alter, "all_goods_categorys").size() == 1);
+        Screens.click(alter, R.id.goods_category_rl);
+        ListView groups = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.intelligence_menu_lv);
+        assertEquals("[水果]", texts(groups, R.id.pop_goodscategory_tv).toString());
+
+        pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+        forResult(alter, preview -> {
+            Screens.click(preview, R.id.desc_add_tv);
+            forResult(preview, desc -> {
+                Screens.type(desc, R.id.desc_et, "新疆库尔勒香梨");
+                Screens.click(desc, R.id.desc_done_tv);
+                Screens.runUntil(desc::isFinishing);
+            });
+            assertEquals("新疆库尔勒香梨", ((TextView) ((android.support.v4.view.ViewPager) preview.findViewById(R.id.good_img_vp))
+                    .getChildAt(0).findViewById(R.id.desc_tv)).getText().toString());
+        });
+        assertEquals("[\"新疆库尔勒香梨\"]", pear.getJSONArray("picSummaries").toJSONString());
     }
 
     /** 添加商品页自己的检查：名称、单位、价格、库存、描述、照片、分组 */
@@ -399,6 +512,53 @@ public class GoodsManageTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) == null);
+    }
+
+    /** 101：服务人员行的“编辑”改职位；修改服务人员页改身份证号，审核通过的不能修改；店铺页的服务人员看介绍 */
+    @Test
+    public void serviceStaffEditAndIntroduction() throws Exception {
+        JSONObject shop = myShop("月嫂服务店");
+        JSONObject worker = ShopBackend.obj("servicerId", "w" + TestBackend.start().nextId("workers"), "shopId", shop.getString("shopId"),
+                "name", "李阿姨", "position", "保洁", "phone", "13800000008", "sex", 0, "summary", "十年经验", "status", 0,
+                "pic1", TestBackend.start().picUrl("slide1.png"), "pic2", "", "pic3", "", "pic4", "", "IDCardNO", "");
+        TestBackend.start().table("workers").add(worker);
+        com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity staff = Screens.open(
+                com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class,
+                new Intent().putExtra("shopid", shop.getString("shopId")).putExtra("Type", "1"));
+        ListView list = staff.findViewById(R.id.workers_gv);
+        Screens.runUntil(() -> rows(list) == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_write).performClick();
+        com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 edit = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class));
+        TextView name = edit.findViewById(R.id.worker_name_et);
+        Screens.runUntil(() -> name.getText().toString().equals("李阿姨"));
+        Screens.type(edit, R.id.et_waiter_job, "月嫂");
+        Screens.click(edit, R.id.commit_bt);
+        Screens.waitToast("添加成功！");
+        assertEquals("月嫂", worker.getString("position"));
+        assertEquals("十年经验", worker.getString("summary"));
+
+        com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity alter = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity.class,
+                new Intent().putExtra("waiter_id", worker.getString("servicerId")).putExtra("waiter_name", "李阿姨")
+                        .putExtra("head_img", worker.getString("pic1")));
+        Screens.clickShowsOwnToast(alter, R.id.commit_bt, "请输入服务人员身份证号");
+        Screens.type(alter, R.id.idcard_et, "440300199001011234");
+        Screens.click(alter, R.id.commit_bt);
+        Screens.runUntil(() -> "440300199001011234".equals(worker.getString("IDCardNO")));
+        worker.put("status", 1); // 平台审核通过
+        Screens.type(alter, R.id.idcard_et, "440300199001015678");
+        Screens.click(alter, R.id.commit_bt);
+        Screens.waitToast("审核通过不能修改");
+        assertEquals("440300199001011234", worker.getString("IDCardNO"));
+
+        android.app.Activity shown = Screens.open(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class,
+                new Intent().putExtra("shopid", shop.getString("shopId")).putExtra("Type", "3"));
+        ListView people = shown.findViewById(R.id.workers_gv);
+        Screens.runUntil(() -> rows(people) == 1);
+        people.getAdapter().getView(0, null, people).findViewById(R.id.layouts).performClick();
+        android.app.Activity intro = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.shop.SerivceActivity.class));
+        assertEquals("李阿姨", ((TextView) intro.findViewById(R.id.names)).getText().toString());
+        assertEquals("十年经验", ((TextView) intro.findViewById(R.id.intro)).getText().toString());
     }
 
     /** 99：商品管理 > 分组管理：新建、改名、删除分组 */

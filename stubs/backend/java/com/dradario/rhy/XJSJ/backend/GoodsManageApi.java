@@ -307,9 +307,8 @@ public class GoodsManageApi {
 
     /** 没有图片编号的行（别处放入的）补上编号和空说明 */
     private static void picIds(ShopBackend b, JSONObject g) {
-        if (g.getJSONArray("pics") == null) {
-            g.put("pics", new JSONArray());
-        }
+        // 别处放入的行的图片数组可能不能改（如 Collections.singletonList），换成可改的
+        g.put("pics", g.getJSONArray("pics") == null ? new JSONArray() : new JSONArray(new ArrayList<>(g.getJSONArray("pics"))));
         if (g.getJSONArray("picIds") == null || g.getJSONArray("picIds").size() != g.getJSONArray("pics").size()) {
             JSONArray ids = new JSONArray(), summaries = new JSONArray();
             for (int i = 0; i < g.getJSONArray("pics").size(); i++) {
@@ -350,6 +349,13 @@ public class GoodsManageApi {
         j.put("goodsCategoryId", g.getString("goodsCategoryId") == null ? "" : g.getString("goodsCategoryId"));
         j.put("goodsCategoryName", c == null ? "" : c.getString("name"));
         return j;
+    }
+
+    /** 登录商家自己店里的商品 goodsId（下架的也在内，商家要编辑它），不是则 null */
+    static JSONObject ownGoods(ShopBackend b, ShopBackend.Req r) {
+        JSONObject u = r.userOrNull(), g = b.find("goods", "goodsId", r.p("goodsId"));
+        JSONObject s = g == null || u == null ? null : b.find("shops", "shopId", g.getString("shopId"));
+        return s != null && u.getString("usersId").equals(s.getString("usersId")) ? g : null;
     }
 
     /** 登录用户的店里 key 为请求参数 key 的那一行 */
