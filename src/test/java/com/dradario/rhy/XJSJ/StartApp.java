@@ -140,7 +140,7 @@ public class StartApp {
                 case "click": click(view); break;
                 case "open": open(w[1], w.length > 2 ? w[2].split(" ") : new String[0]); break;
                 case "type": ((TextView) view).setText(text(w.length > 2 ? w[2] : "")); break;
-                case "back": top().onBackPressed(); break;
+                case "back": back(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
                 case "shot": shot(w[1]); break;
                 case "pick": pick(new File(w[1])); break;
@@ -275,6 +275,17 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The back key goes to the dialog or popup over the screen first (it closes), else to the screen */
+    private void back() {
+        View over = overWindow();
+        if (over == null) {
+            top().onBackPressed();
+            return;
+        }
+        over.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        over.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     /** The view of that id (an app id, or Android's own such as button1) in the topmost window first, then the screen */
