@@ -5,6 +5,7 @@ import static com.dradario.rhy.XJSJ.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dradario.rhy.XJSJ.Screens.adapterOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,11 +107,6 @@ public class ExtrasTest {
                     "linkman", linkman, "phone", u.getString("phone"), "addressDet", det, "isDefault", 1));
         }
         return id;
-    }
-
-    private static ListAdapter adapterOf(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** 列表各行 id 的文字 */

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dradario.rhy.XJSJ.Screens.adapterOf;
+import static com.dradario.rhy.XJSJ.Screens.row;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -115,11 +116,6 @@ public class OrderTest {
         return o;
     }
 
-    private static ListAdapter adapterOf(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -146,7 +142,6 @@ public class OrderTest {
     private static void giveBack(Activity a, Intent started, Activity picked) {
         shadowOf(a).receiveResult(started, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
     }
-
 
     /** 注册，平台给的余额与支付密码（如已设置）记入后台，再经登录页登录 */
     private static JSONObject buyer(String balance, String payPassword) throws Exception {
@@ -184,8 +179,6 @@ public class OrderTest {
                 order.getString("ordersId")).putExtra("shopName", "店");
     }
 
-
-
     /** 个人中心标签页 */
     private static PersonFragment personTab() {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
@@ -206,10 +199,6 @@ public class OrderTest {
         ListView lv = page.getView().findViewById(R.id.listview_lv);
         Screens.runUntil(() -> adapterOf(lv).getCount() == n);
         return lv;
-    }
-
-    private static View row(ListView lv, int i) {
-        return adapterOf(lv).getView(i, null, lv);
     }
 
     private static String rowText(View row, int id) {

@@ -2,6 +2,10 @@ package com.dradario.rhy.XJSJ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.dradario.rhy.XJSJ.Screens.adapterOf;
+import static com.dradario.rhy.XJSJ.Screens.count;
+import static com.dradario.rhy.XJSJ.Screens.row;
+import static com.dradario.rhy.XJSJ.Screens.text;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -9,10 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend;
@@ -64,23 +65,6 @@ public class PromotionTest {
         TestBackend.register(phone, "secret1");
         Screens.logIn(phone, "secret1");
         return TestBackend.openShop(name);
-    }
-
-    private static ListAdapter adapterOf(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : adapterOf(list).getCount();
-    }
-
-    private static View row(ListView list, int i) {
-        return adapterOf(list).getView(i, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** 日期选择框里把年份拨到最早（2016 年）再确定 */

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
 
@@ -165,6 +169,24 @@ final class Screens {
             }
         }
         return false;
+    }
+
+    /** 列表的 adapter（去掉下拉刷新加的表头） */
+    static ListAdapter adapterOf(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : adapterOf(list).getCount();
+    }
+
+    static View row(ListView list, int i) {
+        return adapterOf(list).getView(i, null, list);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** 页面要的相册交回一张图，裁剪页交回裁好的图 */

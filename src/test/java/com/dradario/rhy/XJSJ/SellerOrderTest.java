@@ -3,6 +3,8 @@ package com.dradario.rhy.XJSJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dradario.rhy.XJSJ.Screens.adapterOf;
+import static com.dradario.rhy.XJSJ.Screens.row;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -10,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,15 +127,6 @@ public class SellerOrderTest {
         ListView lv = f.getView().findViewById(R.id.listview_lv);
         Screens.runUntil(() -> adapterOf(lv).getCount() == n);
         return lv;
-    }
-
-    private static ListAdapter adapterOf(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView lv, int i) {
-        return adapterOf(lv).getView(i, null, lv);
     }
 
     private static String text(View v, int id) {

@@ -3,6 +3,9 @@ package com.dradario.rhy.XJSJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dradario.rhy.XJSJ.Screens.adapterOf;
+import static com.dradario.rhy.XJSJ.Screens.count;
+import static com.dradario.rhy.XJSJ.Screens.row;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -10,8 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,19 +104,6 @@ public class ShopAdminTest {
 
     private static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static ListAdapter adapterOf(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : adapterOf(list).getCount();
-    }
-
-    private static View row(ListView list, int i) {
-        return adapterOf(list).getView(i, null, list);
     }
 
     private static String text(View v, int id) {

@@ -2,13 +2,15 @@ package com.dradario.rhy.XJSJ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dradario.rhy.XJSJ.Screens.adapterOf;
+import static com.dradario.rhy.XJSJ.Screens.count;
+import static com.dradario.rhy.XJSJ.Screens.row;
+import static com.dradario.rhy.XJSJ.Screens.text;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,23 +84,6 @@ public class ShopPageTest {
             g.put("goodsCategoryId", groupId);
         }
         return g;
-    }
-
-    private static ListAdapter adapterOf(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : adapterOf(list).getCount();
-    }
-
-    private static View row(ListView list, int i) {
-        return adapterOf(list).getView(i, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
