@@ -561,6 +561,28 @@ public class GoodsManageTest {
         assertEquals("十年经验", ((TextView) intro.findViewById(R.id.intro)).getText().toString());
     }
 
+    /** 101：旧版添加服务人员页（身份验证）：姓名、身份证号、四张照片（相册选图再裁剪），缺照片不行 */
+    @Test
+    public void addStaffWithTheLegacyScreen() throws Exception {
+        JSONObject shop = myShop("老版家政");
+        android.app.Activity add = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AddWorkerActivity.class, new Intent());
+        Screens.type(add, R.id.worker_name_et, "赵阿姨");
+        Screens.type(add, R.id.idcard_et, "440300198001011234");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "身份证正面照未上传");
+        for (int id : new int[]{R.id.getphoto1_iv, R.id.getphoto2_iv, R.id.getphoto3_iv, R.id.getphoto4_iv}) {
+            Screens.click(add, id);
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.photostore_bt).performClick();
+            Screens.pickPicture(add);
+        }
+        Screens.click(add, R.id.commit_bt);
+        Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) != null);
+        JSONObject worker = TestBackend.start().find("workers", "shopId", shop.getString("shopId"));
+        assertEquals("赵阿姨", worker.getString("name"));
+        assertEquals("440300198001011234", worker.getString("IDCardNO"));
+        org.junit.Assert.assertTrue(Screens.get(worker.getString("pic4")).length() > 0);
+    }
+
     /** 99：商品管理 > 分组管理：新建、改名、删除分组 */
     @Test
     public void goodsGroupsAddRenameDelete() throws Exception {
