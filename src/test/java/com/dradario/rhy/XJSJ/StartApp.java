@@ -133,11 +133,13 @@ public class StartApp {
         for (String step : lines("steps")) {
             String[] w = step.split(" ", 3);
             View view = find(w.length > 1 ? w[1] : "");
-            if (view == null && (w[0].equals("click") || w[0].equals("type"))) {
+            if (view == null && (w[0].equals("click") || w[0].equals("type") || w[0].equals("press") || w[0].equals("swipe"))) {
                 throw new IllegalArgumentException("no view " + w[1] + " on " + top().getClass().getSimpleName());
             }
             switch (w[0]) {
                 case "click": click(view); break;
+                case "press": press(view); break;
+                case "swipe": ((android.support.v4.view.ViewPager) view).setCurrentItem(((android.support.v4.view.ViewPager) view).getCurrentItem() + 1); break;
                 case "open": open(w[1], w.length > 2 ? w[2].split(" ") : new String[0]); break;
                 case "type": ((TextView) view).setText(text(w.length > 2 ? w[2] : "")); break;
                 case "back": back(); break;
@@ -301,7 +303,22 @@ public class StartApp {
             return view != null ? view : withText(top().getWindow().getDecorView(), name);
         }
         View view = over == null ? null : over.findViewById(id);
+        view = view != null ? view : shown(top().getWindow().getDecorView(), id);
         return view != null ? view : top().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The view of that id that shows (a tab that is hidden keeps its views too) */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View withText(View v, String text) {
@@ -328,6 +345,7 @@ public class StartApp {
 
     /** A tap: the innermost view that listens for clicks takes it; else, on a list row, the list's item click */
     private static void click(View view) {
+        view = shownPage(view);
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.hasOnClickListeners()) {
                 row.performClick();
@@ -341,6 +359,34 @@ public class StartApp {
             }
         }
         view.performClick();
+    }
+
+    /** A tap on a pager lands on the page it shows */
+    private static View shownPage(View view) {
+        for (int i = 0; view instanceof android.support.v4.view.ViewPager && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getLeft() == view.getScrollX()) {
+                return ((ViewGroup) view).getChildAt(i);
+            }
+        }
+        return view;
+    }
+
+    /** A long press: the innermost view that listens for it takes it; else, on a list row, the list's item long click */
+    private static void press(View view) {
+        view = shownPage(view);
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnLongClickListeners()) {
+                row.performLongClick();
+                return;
+            }
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performLongClick();
     }
 
     private void report(String step) {
