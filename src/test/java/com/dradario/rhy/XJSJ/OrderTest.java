@@ -331,6 +331,10 @@ public class OrderTest {
         Screens.waitToast("支付成功");
         PayFinishActivity finish = Screens.open(Screens.started(PayFinishActivity.class));
         assertEquals(0, new BigDecimal("76.00").compareTo(user.getBigDecimal("balance")));
+        // 余额明细里是一条 24.00 的支出（显示为 -24.00）
+        JSONObject spent = TestBackend.start().find("moneyRecords", "usersId", user.getString("usersId"));
+        assertEquals(2, spent.getIntValue("type"));
+        assertEquals(0, new BigDecimal("24.00").compareTo(spent.getBigDecimal("money")));
         assertEquals(1, order.getIntValue("statusPay"));
         assertEquals("4", order.getString("payType"));
 

@@ -139,13 +139,7 @@ public class ExtrasApi {
             JSONObject u = r.user();
             JSONObject o = unpaid(b, u, r.p("activityOrdersId"));
             ProfileApi.checkPayPassword(u, r.p("passwordPay"));
-            BigDecimal sum = o.getBigDecimal("priceCount");
-            if (u.getBigDecimal("balance").compareTo(sum) < 0) {
-                throw new Fail(0, "余额不足");
-            }
-            u.put("balance", u.getBigDecimal("balance").subtract(sum));
-            b.table("moneyRecords").add(obj("usersId", u.getString("usersId"), "type", 2, "money", sum.negate(),
-                    "ctime", b.now(), "remark", "活动报名 " + HomeApi.name(b, "activities", "activityId", o.getString("activityId"))));
+            WalletApi.spend(b, u, o.getBigDecimal("priceCount"), "活动报名 " + HomeApi.name(b, "activities", "activityId", o.getString("activityId")));
             o.put("statusPay", 1);
             o.put("payType", "3");
             return ok(obj("activityOrdersId", o.getString("activityOrdersId")));

@@ -126,13 +126,7 @@ public class OrderApi {
             JSONObject u = r.user();
             JSONObject o = unpaid(b, u, r.need("ordersCode", "订单不存在"));
             ProfileApi.checkPayPassword(u, r.p("passwordPay"));
-            BigDecimal count = o.getBigDecimal("countPrice");
-            if (u.getBigDecimal("balance").compareTo(count) < 0) {
-                throw new Fail(0, "余额不足");
-            }
-            u.put("balance", u.getBigDecimal("balance").subtract(count));
-            b.table("moneyRecords").add(obj("usersId", u.getString("usersId"), "type", 2, "money", count.negate(),
-                    "ctime", b.now(), "remark", "订单支付 " + o.getString("ordersId")));
+            WalletApi.spend(b, u, o.getBigDecimal("countPrice"), "订单支付 " + o.getString("ordersId"));
             paid(b, o, "4");
             return ok(obj("ordersId", o.getString("ordersId")));
         });

@@ -99,12 +99,8 @@ public class WalletApi {
                 throw new Fail(0, "请先选择提现银行");
             }
             ProfileApi.checkPayPassword(u, r.p("passwordPay"));
-            if (price.compareTo(u.getBigDecimal("balance")) > 0) {
-                throw new Fail(0, "余额不足");
-            }
-            u.put("balance", u.getBigDecimal("balance").subtract(price));
             String no = card.getString("bankCardNo");
-            moneyRecord(b, u.getString("usersId"), 2, price, "提现到" + card.getString("bankName") + "(尾号" + no.substring(Math.max(0, no.length() - 4)) + ")");
+            spend(b, u, price, "提现到" + card.getString("bankName") + "(尾号" + no.substring(Math.max(0, no.length() - 4)) + ")");
             return ok(obj("balance", money(u.getBigDecimal("balance"))), "提现申请已提交");
         });
 
@@ -277,6 +273,15 @@ public class WalletApi {
                 b.find("phoneOrders", "phoneOrdersId", p.getString("refId")).put("status", 1);
             }
         }
+    }
+
+    /** 从余额里付出 money（不够则“余额不足”），记一条支出明细 */
+    static void spend(ShopBackend b, JSONObject u, BigDecimal money, String remark) {
+        if (u.getBigDecimal("balance").compareTo(money) < 0) {
+            throw new Fail(0, "余额不足");
+        }
+        u.put("balance", u.getBigDecimal("balance").subtract(money));
+        moneyRecord(b, u.getString("usersId"), 2, money, remark);
     }
 
     static void moneyRecord(ShopBackend b, String usersId, int type, BigDecimal money, String remark) {
