@@ -144,18 +144,6 @@ public class GoodsManageTest {
         org.robolectric.Robolectric.buildContentProvider(Album.class).create("media");
     }
 
-    interface Act {
-        void accept(android.app.Activity page) throws Exception;
-    }
-
-    /** screen 等着的那个 forResult 页面：打开它，由 act 操作，把它的结果交回 screen */
-    private static void forResult(android.app.Activity screen, Act act) throws Exception {
-        Intent start = shadowOf(screen).getNextStartedActivityForResult().intent;
-        android.app.Activity page = Screens.open(start);
-        act.accept(page);
-        shadowOf(screen).receiveResult(start, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-    }
-
     /** 96：看板进商品管理，列出本店商品，下架、删除，搜索 */
     @Test
     public void myGoodsListShelveDeleteAndSearch() throws Exception {
@@ -209,12 +197,12 @@ public class GoodsManageTest {
         pickRow(0);
         assertEquals("水果", ((TextView) add.findViewById(R.id.goods_category_tv)).getText().toString());
         Screens.click(add, R.id.good_sumary_ll);
-        forResult(add, page -> {
+        Screens.forResult(add, page -> {
             Screens.type(page, R.id.sumary_et, "进口香蕉");
             Screens.click(page, R.id.commit_tv);
         });
         Screens.click(add, R.id.imge_add);
-        forResult(add, page -> {
+        Screens.forResult(add, page -> {
             android.widget.GridView grid = page.findViewById(R.id.gv_photo_pick);
             grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
             Screens.click(page, R.id.tv_pick_done);
@@ -261,19 +249,19 @@ public class GoodsManageTest {
         groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
         assertEquals("保洁", ((TextView) add.findViewById(R.id.goods_category_tv)).getText().toString());
         Screens.click(add, R.id.good_sumary_ll);
-        forResult(add, page -> {
+        Screens.forResult(add, page -> {
             Screens.type(page, R.id.sumary_et, "两小时全屋保洁");
             Screens.click(page, R.id.commit_tv);
         });
         Screens.click(add, R.id.choose_price_type_ll);
-        forResult(add, page -> {
+        Screens.forResult(add, page -> {
             android.view.ViewGroup units = page.findViewById(R.id.type_choose_fl);
             Screens.runUntil(() -> units.getChildCount() == 5);
             units.getChildAt(3).performClick(); // 份
         });
         android.widget.GridView pics = add.findViewById(R.id.drag_gv);
         pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
-        forResult(add, GoodsManageTest::pickFromAlbum);
+        Screens.forResult(add, GoodsManageTest::pickFromAlbum);
         Screens.click(add, R.id.server_commit_bt);
         Screens.waitToast("添加服务成功");
         JSONObject row = TestBackend.start().find("goods", "shopId", shop.getString("shopId"));
@@ -313,7 +301,7 @@ public class GoodsManageTest {
         assertEquals("次", ((TextView) alter.findViewById(R.id.choose_price_type_tv)).getText().toString());
         String old = clean.getJSONArray("pics").getString(0);
         pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1); // 添加
-        forResult(alter, GoodsManageTest::pickFromAlbum);
+        Screens.forResult(alter, GoodsManageTest::pickFromAlbum);
         Screens.runUntil(() -> pics.getAdapter().getCount() == 3);
         pics.getAdapter().getView(0, null, pics).findViewById(0).performClick(); // 第一张的删除
         Screens.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -355,7 +343,7 @@ public class GoodsManageTest {
         AddGoodActivity add = Screens.open(Screens.started(AddGoodActivity.class));
         Screens.click(add, R.id.getgoodsformstore_ll);
         JSONObject first = TestBackend.start().table("goodsDepot").get(0);
-        forResult(add, depot -> {
+        Screens.forResult(add, depot -> {
             android.support.v7.widget.RecyclerView list = depot.findViewById(R.id.recy_list);
             Screens.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
             assertEquals(first.getString("name"), ((TextView) list.getChildAt(0).findViewById(R.id.good_title)).getText().toString());
@@ -443,9 +431,9 @@ public class GoodsManageTest {
         assertEquals("[水果]", texts(groups, R.id.pop_goodscategory_tv).toString());
 
         pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
-        forResult(alter, preview -> {
+        Screens.forResult(alter, preview -> {
             Screens.click(preview, R.id.desc_add_tv);
-            forResult(preview, desc -> {
+            Screens.forResult(preview, desc -> {
                 Screens.type(desc, R.id.desc_et, "新疆库尔勒香梨");
                 Screens.click(desc, R.id.desc_done_tv);
                 Screens.runUntil(desc::isFinishing);

@@ -145,16 +145,15 @@ public class MerchantTest {
 
         // 分类：选择页交回分组与分类
         Screens.click(form, R.id.shop2_type_tv);
-        Intent typeRequest = shadowOf(form).getNextStartedActivityForResult().intent;
-        com.dradario.rhy.XJSJ.v3.activity.GetShopTypeActivity types = Screens.open(typeRequest);
-        android.view.ViewGroup groups = types.findViewById(R.id.class_fl);
-        TestBackend.waitUntil(() -> groups.getChildCount() == 1);
-        groups.getChildAt(0).performClick();
-        android.view.ViewGroup categories = types.findViewById(R.id.type_fl);
-        TestBackend.waitUntil(() -> categories.getChildCount() == 2);
-        categories.getChildAt(1).performClick();
-        Screens.click(types, R.id.commit_bt);
-        shadowOf(form).receiveResult(typeRequest, android.app.Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        Screens.forResult(form, types -> {
+            android.view.ViewGroup groups = types.findViewById(R.id.class_fl);
+            TestBackend.waitUntil(() -> groups.getChildCount() == 1);
+            groups.getChildAt(0).performClick();
+            android.view.ViewGroup categories = types.findViewById(R.id.type_fl);
+            TestBackend.waitUntil(() -> categories.getChildCount() == 2);
+            categories.getChildAt(1).performClick();
+            Screens.click(types, R.id.commit_bt);
+        });
         assertEquals("生活服务-洗衣", text(form, R.id.shop2_type_tv));
 
         // 地址：地址页去地图定位，地图带着经纬度重开地址页，它把省市区与街道交回开店页
@@ -301,13 +300,12 @@ public class MerchantTest {
         Screens.type(form, R.id.decs_et, "上门收衣，洗好熨平再送回家");
 
         Screens.click(form, R.id.scope_tv);
-        Intent scopeRequest = shadowOf(form).getNextStartedActivityForResult().intent;
-        com.dradario.rhy.XJSJ.v3.activity.ChooseScopeActivity scopes = Screens.open(scopeRequest);
-        android.view.ViewGroup ranges = scopes.findViewById(R.id.type_choose_fl);
-        TestBackend.waitUntil(() -> ranges.getChildCount() == 3);
-        ranges.getChildAt(1).performClick();
-        Screens.click(scopes, R.id.commit_bt);
-        shadowOf(form).receiveResult(scopeRequest, android.app.Activity.RESULT_OK, shadowOf(scopes).getResultIntent());
+        Screens.forResult(form, scopes -> {
+            android.view.ViewGroup ranges = scopes.findViewById(R.id.type_choose_fl);
+            TestBackend.waitUntil(() -> ranges.getChildCount() == 3);
+            ranges.getChildAt(1).performClick();
+            Screens.click(scopes, R.id.commit_bt);
+        });
         assertEquals("3公里", text(form, R.id.scope_tv));
 
         Screens.click(form, R.id.daopay_ll);

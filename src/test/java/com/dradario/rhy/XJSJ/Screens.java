@@ -189,6 +189,18 @@ final class Screens {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    interface Act {
+        void accept(Activity page) throws Exception;
+    }
+
+    /** screen 等着的那个 forResult 页面：打开它，由 act 操作，把它的结果交回 screen */
+    static void forResult(Activity screen, Act act) throws Exception {
+        Intent start = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity page = open(start);
+        act.accept(page);
+        shadowOf(screen).receiveResult(start, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
     /** 页面要的相册交回一张图，裁剪页交回裁好的图 */
     static void pickPicture(Activity screen) throws Exception {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
