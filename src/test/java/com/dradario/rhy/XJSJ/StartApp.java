@@ -44,12 +44,12 @@ import java.util.List;
 /**
  * The start (README): the host's part of running the app. Starts the backend replacement, gives
  * it the shops and goods of -Dbackend.data (lines "shop NAME CATEGORY_ID LAT LON" and, for the
- * shop above them, "goods NAME PRICE SALE_PRICE", "sale SALES_ID" putting the goods above it into a
+ * shop above them, "goods NAME PRICE SALE_PRICE", "sale SALES_ID" putting the goods line above it into a
  * platform sale event, and "self" / "recommend", the platform's marks), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
- * out the steps of -Dsteps (click ID, type ID TEXT, back, wait MS, shot NAME, pick FILE; TEXT sms:PHONE is the
- * code last sent to PHONE; click and type look in a dialog or popup window over the screen first, and
- * click TEXT taps the row of that text in a list), printing after each the current activity, its
+ * out the steps of -Dsteps (the README's list: click ID|TEXT [N], type ID TEXT, enter ID, keep NAME ID, back,
+ * wait MS, shot NAME, pick FILE, open, press, swipe; TEXT sms:PHONE is the code last sent to PHONE, @NAME a
+ * text kept; click and type look in a dialog or popup window over the screen first), printing after each the current activity, its
  * visible texts, those of the dialog or popup and any new toast. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,8 @@ public class StartApp {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, String> kept = new java.util.HashMap<>();
+    private final Album album = new Album();
     private String lastToast;
 
     @Test
@@ -107,6 +109,7 @@ public class StartApp {
                 case "coupon": TestBackend.startCoupon(w[1], w[2], w[3], w[4], Integer.parseInt(w[5])); break;
                 case "call": TestBackend.addCall(w[1], shop.getString("shopId")); break; // PHONE called the shop above
                 case "message": TestBackend.addMessage(w[1], line.split(" ", 3)[2]); break; // a system message to PHONE
+                case "signin": signIn(w[1], w[2], line.split(" ", 4)[3]); break; // QQ or WEIXIN answers this identity
                 default: throw new IllegalArgumentException("unknown data line: " + line);
             }
         }
@@ -120,6 +123,8 @@ public class StartApp {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, album);
 
         // an installed apk is signed (SplashActivity reads its SHA1)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -132,16 +137,22 @@ public class StartApp {
         report("start");
         for (String step : lines("steps")) {
             String[] w = step.split(" ", 3);
-            View view = find(w.length > 1 ? w[1] : "");
-            if (view == null && (w[0].equals("click") || w[0].equals("type") || w[0].equals("press") || w[0].equals("swipe"))) {
-                throw new IllegalArgumentException("no view " + w[1] + " on " + top().getClass().getSimpleName());
+            View view = w[0].equals("click") || w[0].equals("press") ? find(step.substring(w[0].length() + 1)) : find(w.length > 1 ? w[w[0].equals("keep") ? 2 : 1] : "", 0);
+            if (view == null && (w[0].equals("click") || w[0].equals("type") || w[0].equals("press") || w[0].equals("swipe") || w[0].equals("enter") || w[0].equals("keep"))) {
+                throw new IllegalArgumentException("no view for " + step + " on " + top().getClass().getSimpleName());
             }
             switch (w[0]) {
                 case "click": click(view); break;
                 case "press": press(view); break;
+                case "enter": // the keyboard's enter/search key on that field
+                    focus(view);
+                    view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+                    view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+                    break;
+                case "keep": kept.put(w[1], ((TextView) view).getText().toString()); break;
                 case "swipe": ((android.support.v4.view.ViewPager) view).setCurrentItem(((android.support.v4.view.ViewPager) view).getCurrentItem() + 1); break;
                 case "open": open(w[1], w.length > 2 ? w[2].split(" ") : new String[0]); break;
-                case "type": ((TextView) view).setText(text(w.length > 2 ? w[2] : "")); break;
+                case "type": focus(view); ((TextView) view).setText(text(w.length > 2 ? w[2] : "")); break;
                 case "back": back(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
                 case "shot": shot(w[1]); break;
@@ -158,6 +169,7 @@ public class StartApp {
      * for next gives back the picture (as Screens.pickPicture does in the tests).
      */
     private void pick(File picture) throws Exception {
+        album.pictures.add(0, picture);
         for (int i = 0; i < 2; i++) {
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult(); // the latest
             if (asked == null || asked.intent.getComponent() != null) {
@@ -176,9 +188,27 @@ public class StartApp {
         }
     }
 
-    /** "sms:PHONE" stands for the last SMS code the backend sent to PHONE, as the user reads it on the phone */
-    private static String text(String text) {
-        return text.startsWith("sms:") ? TestBackend.smsCode(text.substring(4)) : text;
+    /** A field typed in has the focus (Robolectric's activity keeps its own) */
+    private void focus(View field) {
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
+    }
+
+    /** "sms:PHONE" stands for the last SMS code the backend sent to PHONE, as the user reads it on the phone; "@NAME" for a text kept */
+    private String text(String text) {
+        return text.startsWith("sms:") ? TestBackend.smsCode(text.substring(4)) : text.startsWith("@") ? kept.get(text.substring(1)) : text;
+    }
+
+    /** QQ's or WeChat's sign-in answers this user (the keys each platform's answer has, as the app reads them) */
+    private static void signIn(String platform, String openId, String name) {
+        java.util.Map<String, String> user = new java.util.HashMap<>();
+        user.put("openid", openId);
+        user.put("unionid", openId);
+        user.put("name", name);
+        user.put("nickname", name);
+        user.put("iconurl", "");
+        user.put("headimgurl", "");
+        com.umeng.socialize.UMShareAPI.setIdentity(com.umeng.socialize.bean.SHARE_MEDIA.valueOf(platform), user);
     }
 
     private static List<String> lines(String property) throws Exception {
@@ -238,11 +268,12 @@ public class StartApp {
                 if (a.isFinishing() && stack.size() > 1) {
                     boolean wasTop = i == stack.size() - 1;
                     finish(i);
-                    if (wasTop) {
-                        stack.get(stack.size() - 1).restart().resume();
+                    if (wasTop) { // as Android: the result first, then the resume
+                        stack.get(stack.size() - 1).restart();
                         if (shadowOf(a).getResultIntent() != null || shadowOf(a).getResultCode() != Activity.RESULT_CANCELED) {
                             shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                         }
+                        stack.get(stack.size() - 1).resume();
                     }
                 }
             }
@@ -263,7 +294,7 @@ public class StartApp {
         }
     }
 
-    /** The topmost window: a dialog or popup window over the screen, else null */
+    /** The topmost window: a dialog or popup window over the screen, else null; only windows of screens still alive count */
     private View overWindow() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -272,79 +303,122 @@ public class StartApp {
                     return null;
                 }
             }
-            if (windows.get(i).isShown()) {
+            Activity owner = owner(windows.get(i));
+            if (windows.get(i).isShown() && (owner == null || owner == top())) {
                 return windows.get(i);
             }
         }
         return null;
     }
 
-    /** The back key goes to the dialog or popup over the screen first (it closes), else to the screen */
-    private void back() {
-        View over = overWindow();
-        if (over == null) {
-            top().onBackPressed();
-            return;
+    /** The screen a window belongs to: its views' context (a dialog's decor has the application's) */
+    private static Activity owner(View window) {
+        for (View v = window; v != null; v = v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 ? ((ViewGroup) v).getChildAt(0) : null) {
+            for (Context c = v.getContext(); c instanceof android.content.ContextWrapper; c = ((android.content.ContextWrapper) c).getBaseContext()) {
+                if (c instanceof Activity) {
+                    return (Activity) c;
+                }
+            }
         }
-        over.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        over.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        return null;
     }
 
-    /** The view of that id (an app id, or Android's own such as button1) in the topmost window first, then the screen */
-    private View find(String name) {
+    /**
+     * The back key goes to the dialog or popup over the screen first (it closes), else to the screen;
+     * on the first screen it leaves the app, which the next step finds as it was left
+     */
+    private void back() {
+        View over = overWindow();
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (over == null) {
+                top().dispatchKeyEvent(key);
+            } else {
+                over.dispatchKeyEvent(key);
+            }
+        }
+        if (stack.size() == 1 && top().isFinishing()) {
+            shadowOf(top()).resetIsFinishing();
+            System.out.println("   (the app is left)");
+        }
+    }
+
+    /** "ID" or "TEXT" (the rest of the line), with an optional index N at the end: the Nth shown match */
+    private View find(String rest) {
+        String[] w = rest.split(" ");
+        boolean indexed = w.length > 1 && w[w.length - 1].matches("\\d+");
+        return find(indexed ? rest.substring(0, rest.lastIndexOf(' ')) : rest, indexed ? Integer.parseInt(w[w.length - 1]) : 0);
+    }
+
+    /**
+     * The Nth shown view, in screen order, of that id (an app id, or Android's own such as button1) or,
+     * for a name that is no id, of that text; N 0: the first, a list row before a label of the same
+     * text. In the topmost window first, then the screen (a tab that is hidden keeps its views too).
+     */
+    private View find(String name, int n) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
         View over = overWindow();
-        if (id == 0) { // a list row of a dialog or popup has no id of its own: its text names it
-            View view = over == null ? null : withText(over, name);
-            return view != null ? view : withText(top().getWindow().getDecorView(), name);
-        }
-        View view = over == null ? null : over.findViewById(id);
-        view = view != null ? view : shown(top().getWindow().getDecorView(), id);
-        return view != null ? view : top().getWindow().getDecorView().findViewById(id);
-    }
-
-    /** The view of that id that shows (a tab that is hidden keeps its views too) */
-    private static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
+        View screen = top().getWindow().getDecorView();
+        for (View window : over == null ? new View[]{screen} : new View[]{over, screen}) {
+            List<View> found = new ArrayList<>();
+            matches(window, id, name.trim(), found);
+            List<View> rows = new ArrayList<>();
+            for (View v : found) {
+                for (View p = v; id == 0 && n == 0 && p.getParent() instanceof View; p = (View) p.getParent()) {
+                    if (p.getParent() instanceof AdapterView) {
+                        rows.add(v);
+                        break;
+                    }
+                }
+            }
+            found = rows.isEmpty() ? found : rows;
+            if (found.size() >= Math.max(n, 1)) {
+                return found.get(Math.max(n, 1) - 1);
             }
         }
-        return null;
+        return id == 0 || n > 1 ? null : screen.findViewById(id);
     }
 
-    private static View withText(View v, String text) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
+    private static void matches(View v, int id, String text, List<View> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (id != 0 ? v.getId() == id : v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            found.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
+            matches(((ViewGroup) v).getChildAt(i), id, text, found);
         }
-        return null;
     }
 
-    /** A screen that nothing opens, started with the string extras it reads: CLASS under the app's package, KEY=VALUE ... */
+    /** A screen that nothing opens, started with the extras it reads: CLASS under the app's package, KEY=VALUE (a string), KEY=int:N, KEY=bool:B ... */
     private void open(String type, String[] extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.dradario.rhy.XJSJ." + type));
         for (String extra : extras) {
-            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.startsWith("int:")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("bool:")) {
+                intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            } else {
+                intent.putExtra(key, value);
+            }
         }
         start(intent);
     }
 
-    /** A tap: the innermost view that listens for clicks takes it; else, on a list row, the list's item click */
+    /** A tap: the innermost view that listens for clicks takes it; else, on a list row, the list's item click; on a map, a touch at its centre */
     private static void click(View view) {
+        if (view instanceof com.amap.api.maps.MapView) {
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            return;
+        }
         view = shownPage(view);
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.hasOnClickListeners()) {
@@ -387,6 +461,36 @@ public class StartApp {
             }
         }
         view.performLongClick();
+    }
+
+    /** The device's album (MediaStore's images): the pictures given by pick so far, the latest first */
+    public static class Album extends android.content.ContentProvider {
+        final List<File> pictures = new ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (File picture : pictures) {
+                android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                android.graphics.BitmapFactory.decodeFile(picture.getAbsolutePath(), size);
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String column = projection[i];
+                    row[i] = column.equals(android.provider.MediaStore.Images.Media._ID) ? pictures.size() - pictures.indexOf(picture)
+                            : column.equals(android.provider.MediaStore.Images.Media.DATA) ? picture.getAbsolutePath()
+                            : column.equals(android.provider.MediaStore.Images.Media.WIDTH) ? size.outWidth : size.outHeight;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private void report(String step) {
