@@ -415,18 +415,28 @@ public class ExtrasTest {
 
     // ------------------------------------------------------------------ 70 通话记录
 
+    /** 在店铺页点电话：弹出呼叫框，后台记下这次拨打 */
+    private static JSONObject callFromShopPage(JSONObject shop) throws Exception {
+        Shop2DetailActivity page = open(Shop2DetailActivity.class, new Intent().putExtra("shopId", shop.getString("shopId")));
+        waitText(page, R.id.shop_commentcount_tv, "用户评价(0)");
+        click(page, R.id.phone_iv);
+        assertEquals("是否联系卖家？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Screens.runUntil(() -> backend.find("phoneLogs", "shopId", shop.getString("shopId")) != null);
+        return backend.find("phoneLogs", "shopId", shop.getString("shopId"));
+    }
+
     @Test
-    public void callHistory_listsCalls_deletesOne_andOpensTheShop() throws Exception {
+    public void callHistory_aCallFromAShopPageIsListed_deletesOne_andOpensTheShop() throws Exception {
         JSONObject u = user();
         JSONObject fruit = TestBackend.addShop("通话水果店", "22", 30.0, 101.0);
         JSONObject food = TestBackend.addShop("通话中餐馆", "11", 30.0, 101.0);
-        TestBackend.addCall(u.getString("phone"), fruit.getString("shopId")).put("ctime", "2024-05-01 10:00:00");
-        TestBackend.addCall(u.getString("phone"), food.getString("shopId")).put("ctime", "2024-05-02 10:00:00");
+        callFromShopPage(fruit).put("ctime", "2024-05-01 10:00:00"); // 早些时候打的
+        assertEquals(u.getString("usersId"), callFromShopPage(food).getString("usersId"));
         CallHistoryActivity calls = open(CallHistoryActivity.class, new Intent());
         ListView rows = calls.findViewById(R.id.listview_lv);
         waitRows(rows, 2);
         assertEquals(java.util.Arrays.asList("通话中餐馆", "通话水果店"), texts(rows, R.id.shop_name_tv));
-        assertEquals("最后拨打时间：2024-05-02 10:00:00", texts(rows, R.id.call_time_tv).get(0));
+        assertEquals("最后拨打时间：2024-05-01 10:00:00", texts(rows, R.id.call_time_tv).get(1));
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, adapterOf(rows).getView(0, null, rows), 0, 0);
         confirm();

@@ -792,6 +792,13 @@ public class OrderTest {
         } finally {
             com.alipay.sdk.app.PayTask.setAnswer(null);
         }
+        JSONObject payment = null; // 支付宝通知后台：这一单的支付单付清，订单已付款
+        for (JSONObject p : TestBackend.start().table("payments")) {
+            payment = order.getString("ordersId").equals(p.getString("refId")) ? p : payment;
+        }
+        com.dradario.rhy.XJSJ.backend.WalletApi.paid(TestBackend.start(), payment.getString("outTradeNo"));
+        assertEquals(1, order.getIntValue("statusPay"));
+        assertEquals("1", order.getString("payType"));
 
         // 微信：支付单的字段交给微信；没装微信时它不发。结果由微信打开 WXPayEntryActivity 带回
         JSONObject second = placeOrder(goods, 2);

@@ -105,7 +105,6 @@ public class StartApp {
                 case "sale": TestBackend.start().table("sysSaleGoods").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("salesId", w[1], "goodsId", goods.getString("goodsId"))); break;
                 case "balance": TestBackend.startBalance(w[1], w[2]); break;
                 case "coupon": TestBackend.startCoupon(w[1], w[2], w[3], w[4], Integer.parseInt(w[5])); break;
-                case "call": TestBackend.addCall(w[1], shop.getString("shopId")); break; // PHONE called the shop above
                 case "message": TestBackend.addMessage(w[1], line.split(" ", 3)[2]); break; // a system message to PHONE
                 default: throw new IllegalArgumentException("unknown data line: " + line);
             }

@@ -110,7 +110,7 @@ public final class TestBackend {
         com.alibaba.fastjson.JSONObject shop = ShopBackend.obj("shopId", "s" + b.nextId("shops"), "usersId", "",
                 "name", name, "pic", "", "summary", name + "欢迎您", "shopTypeId", shopClass.getString("shopTypeId"),
                 "shopClassId", shopClass.getString("shopClassId"), "shopCategoryId", shopCategoryId,
-                "address", name + "门口", "latitude", latitude, "longitude", longitude, "score", 4.5, "grade", 1,
+                "address", name + "门口", "phone", "0755" + b.digits(8), "latitude", latitude, "longitude", longitude, "score", 4.5, "grade", 1,
                 "self", 0, "recommend", 0, "status", 1, "ctime", b.now());
         // 开店时选的地区：离店最近的区县，及其市、省
         com.alibaba.fastjson.JSONObject area = null;
@@ -140,17 +140,6 @@ public final class TestBackend {
             b.table("goods").add(goods);
         }
         return goods;
-    }
-
-    /** 手机号 phone 的用户拨打过店铺（他注册后记到他名下），回答这一行 */
-    public static com.alibaba.fastjson.JSONObject addCall(String phone, String shopId) {
-        ShopBackend b = start();
-        com.alibaba.fastjson.JSONObject call = ShopBackend.obj("phoneLogId", "p" + b.nextId("phoneLogs"), "phone", phone,
-                "shopId", shopId, "ctime", b.now());
-        synchronized (b) {
-            b.table("phoneLogs").add(call);
-        }
-        return call;
     }
 
     /** 平台发给手机号 phone 的用户一条未读的系统消息（他注册后记到他名下），回答这一行 */

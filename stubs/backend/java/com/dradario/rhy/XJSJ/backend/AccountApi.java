@@ -207,13 +207,11 @@ public class AccountApi {
         });
 
         // 注册用户协议（WebActivity 加载的网页）
-        b.on("registerpage", r -> {
-            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>注册用户协议</title></head><body><h3>注册用户协议</h3>");
-            for (Object p : b.seed.getJSONArray("registerAgreement")) {
-                html.append("<p>").append(p.toString().replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
-            }
-            return new Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-        });
+        b.on("registerpage", r -> page(b, "注册用户协议", "registerAgreement"));
+        // 实用宝盒的话费充值（WebViewActivity 加载的网页）
+        b.on("bianmin/phonecategory", r -> page(b, "话费充值", "phoneCategory"));
+        // 添加银行卡页的协议
+        b.on("bankcardpage", r -> page(b, "银行卡服务协议", "bankcardAgreement"));
 
         // 经纬度 -> 省市区：取种子里最近的区县
         b.on("getareabylonglat", r -> {
@@ -245,6 +243,15 @@ public class AccountApi {
         });
     }
 
+    /** 平台的一页文字（网页）：标题与种子里 key 的各段 */
+    static Raw page(ShopBackend b, String title, String key) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>");
+        for (Object p : b.seed.getJSONArray(key)) {
+            html.append("<p>").append(p.toString().replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+        }
+        return new Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** 回答给 app 的用户对象：登录、注册、第三方登录与 e/theuser 共用 */
     static JSONObject userJson(ShopBackend b, JSONObject u) {
         String id = u.getString("usersId");
@@ -259,14 +266,14 @@ public class AccountApi {
                 "score", String.valueOf(u.getIntValue("score")),
                 "balance", u.getBigDecimal("balance").setScale(2, RoundingMode.HALF_UP).toPlainString(),
                 "shopId", shop == null ? "" : shop.getString("shopId"),
-                "shop", shop == null ? 0 : 1,
+                "shop", ShopAdminApi.shopRole(b, id),
                 "recommendCode", u.getString("recommendCode"),
                 "status", u.getIntValue("status"),
                 "ctime", u.getString("ctime"),
                 "lip", u.getString("lip") == null ? "" : u.getString("lip"),
                 // 以下计数来自各自的表（优惠券、消息、订单由后来的接口写入）
                 "couponCount", b.count("coupons", "usersId", id),
-                "messageCount", b.count("messages", "usersId", id),
+                "messageCount", ExtrasApi.unreadMessages(b, u),
                 "ordersCount", b.count("orders", "usersId", id),
                 "sitePhone", city != null && city.containsKey("sitePhone") ? city.getString("sitePhone") : b.seed.getString("sitePhone"),
                 "province", u.getString("province"),

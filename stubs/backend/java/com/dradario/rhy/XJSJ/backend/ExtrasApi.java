@@ -25,7 +25,7 @@ import java.util.List;
  * <li>"activityFavorites"：usersId, activityId（收藏的活动）</li>
  * <li>"activityOrders"：activityOrdersId, activityId, usersId, count, price（单价）, priceCount, 地址字段,
  * statusPay（0 未付 1 已付）, payType, ctime</li>
- * <li>"phoneLogs"：phoneLogId, usersId 或 phone（拨打者的手机号）, shopId, ctime</li>
+ * <li>"phoneLogs"：phoneLogId, usersId, shopId, ctime（最后拨打时间）</li>
  * <li>"messages"：messageId, usersId 或 phone（收信人的手机号）, messageType, content, ctime, read（0 未读 1 已读）</li>
  * </ul>
  * 只有手机号的行（启动数据文件给的，那时用户还没注册）在该用户第一次读它们时记到他名下。
@@ -145,24 +145,15 @@ public class ExtrasApi {
             return ok(obj("activityOrdersId", o.getString("activityOrdersId")));
         });
 
-        // 支付宝：订单串（由 PayTask 交给支付宝）
+        // 支付宝：记一笔待付的单子，回答订单串（由 PayTask 交给支付宝）；付款由支付平台通知（WalletApi.paid）
         b.on("e/activity2alipay", r -> {
             JSONObject o = unpaid(b, r.user(), r.p("activityOrdersId"));
-            return ok(obj("payInfo", "out_trade_no=\"" + o.getString("activityOrdersId") + "\"&subject=\""
-                    + HomeApi.name(b, "activities", "activityId", o.getString("activityId"))
-                    + "\"&total_fee=\"" + HomeApi.money(o.getBigDecimal("priceCount")) + "\"&sign_type=\"RSA\""));
+            return ok(obj("payInfo", WalletApi.alipayInfo(payment(b, o, "alipay"),
+                    HomeApi.name(b, "activities", "activityId", o.getString("activityId")))));
         });
 
         // 微信支付：预支付单的字段（PayReq）
-        b.on("e/activity2wxpay", r -> {
-            JSONObject o = unpaid(b, r.user(), r.p("activityOrdersId"));
-            String nonce = b.randomOf("abcdefghijklmnopqrstuvwxyz0123456789", 32);
-            String prepay = "wx" + o.getString("activityOrdersId");
-            String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-            return ok(obj("appId", "YOUR_WX_APP_ID", "mchId", "1900000109", "prepayId", prepay, "nonceStr", nonce,
-                    "package", "Sign=WXPay", "timestamp", stamp,
-                    "sign", ShopBackend.sha256(prepay + nonce + stamp).substring(0, 32).toUpperCase()));
-        });
+        b.on("e/activity2wxpay", r -> ok(WalletApi.wxPayInfo(b, payment(b, unpaid(b, r.user(), r.p("activityOrdersId")), "wxpay"))));
 
         // 一个地址
         b.on("e/getaddress", r -> ok(WalletApi.addressJson(WalletApi.address(b, r.user(), r.need("userAddressId", "请选择地址")))));
@@ -265,6 +256,24 @@ public class ExtrasApi {
                 list.add(o);
             }
             return ok(obj("phoneLog", list));
+        });
+
+        // 在店铺页拨打店铺电话：记下拨打者、店铺和时间，同一店铺只留最后一次
+        b.on("phonelog", r -> {
+            JSONObject u = r.user();
+            String shopId = ShopPageApi.shop(b, r.need("shopId", "店铺不存在")).getString("shopId");
+            JSONObject p = null;
+            for (JSONObject row : mine(b, "phoneLogs", u)) {
+                if (shopId.equals(row.getString("shopId"))) {
+                    p = row;
+                }
+            }
+            if (p == null) {
+                p = obj("phoneLogId", "p" + b.nextId("phoneLogs"), "usersId", u.getString("usersId"), "shopId", shopId);
+                b.table("phoneLogs").add(p);
+            }
+            p.put("ctime", b.now());
+            return ok(null);
         });
 
         b.on("e/delphonelog", r -> {
@@ -385,6 +394,10 @@ public class ExtrasApi {
             throw new Fail(0, "订单已支付");
         }
         return o;
+    }
+
+    static JSONObject payment(ShopBackend b, JSONObject o, String channel) {
+        return WalletApi.payment(b, o.getString("usersId"), "activity", o.getBigDecimal("priceCount"), o.getString("activityOrdersId"), channel);
     }
 
     static JSONObject infoJson(ShopBackend b, JSONObject i) {

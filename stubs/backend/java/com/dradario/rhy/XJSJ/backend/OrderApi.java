@@ -131,24 +131,15 @@ public class OrderApi {
             return ok(obj("ordersId", o.getString("ordersId")));
         });
 
-        // 支付宝：订单串（由 PayTask 交给支付宝）
+        // 支付宝：记一笔待付的单子，回答订单串（由 PayTask 交给支付宝）；付款由支付平台通知（WalletApi.paid）
         b.on("e/alipay", r -> {
             JSONObject o = unpaid(b, r.user(), r.need("ordersId", "订单不存在"));
             String shopName = HomeApi.name(b, "shops", "shopId", o.getString("shopId"));
-            return ok(obj("payInfo", "out_trade_no=\"" + o.getString("ordersId") + "\"&subject=\"" + shopName
-                    + "\"&total_fee=\"" + HomeApi.money(o.getBigDecimal("countPrice")) + "\"&sign_type=\"RSA\""));
+            return ok(obj("payInfo", WalletApi.alipayInfo(payment(b, o, "alipay"), shopName)));
         });
 
         // 微信支付：预支付单的字段（PayReq）
-        b.on("e/wxpay", r -> {
-            JSONObject o = unpaid(b, r.user(), r.need("ordersId", "订单不存在"));
-            String nonce = b.randomOf("abcdefghijklmnopqrstuvwxyz0123456789", 32);
-            String prepay = "wx" + o.getString("ordersId");
-            String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-            return ok(obj("appId", "YOUR_WX_APP_ID", "mchId", "1900000109", "prepayId", prepay, "nonceStr", nonce,
-                    "package", "Sign=WXPay", "timestamp", stamp,
-                    "sign", ShopBackend.sha256(prepay + nonce + stamp).substring(0, 32).toUpperCase()));
-        });
+        b.on("e/wxpay", r -> ok(WalletApi.wxPayInfo(b, payment(b, unpaid(b, r.user(), r.need("ordersId", "订单不存在")), "wxpay"))));
 
         // 我的订单：type 1 待付款 2 待完成 3 待评价 4 退款，无 type 为全部；分页
         b.on("e/orderslist", r -> {
@@ -440,6 +431,10 @@ public class OrderApi {
             throw new Fail(0, "订单已支付或已取消");
         }
         return o;
+    }
+
+    static JSONObject payment(ShopBackend b, JSONObject o, String channel) {
+        return WalletApi.payment(b, o.getString("usersId"), "order", o.getBigDecimal("countPrice"), o.getString("ordersId"), channel);
     }
 
     /** 付款完成：记下方式和时间，等商家接单 */

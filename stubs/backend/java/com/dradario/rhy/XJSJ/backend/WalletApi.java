@@ -25,7 +25,7 @@ import java.util.List;
  * 如 充值、提现、订单支付）。别处用余额付款时也写一行 type 2</li>
  * <li>"pointRecords"：usersId, score（int，增为正、减为负）, type（1 签到）, ctime, remark</li>
  * <li>"bankCards"：usersBankId, usersId, bankId, bankName, bankPic, bankCardNo, bankCardType, bankSubname, username, phone</li>
- * <li>"payments"：第三方支付的单子 outTradeNo, usersId, kind（recharge 充值 / phone 话费）, money, refId, channel, status（1 已付）</li>
+ * <li>"payments"：第三方支付的单子 outTradeNo, usersId, kind（recharge 充值 / phone 话费 / order 订单 / activity 活动报名）, money, refId, channel, status（1 已付）</li>
  * <li>"phoneOrders"：phoneOrdersId, usersId, phone, operator, cardnum, price, status（0 未付 1 已付）, ctime</li>
  * </ul>
  * 用户行里的 balance、score 是余额与积分；签到记在用户行的 signinDays（连续天数）、signinTime（最后签到时间）。
@@ -255,7 +255,7 @@ public class WalletApi {
     }
 
     /**
-     * 支付平台的通知（代替支付宝、微信的异步通知）：单子付清，充值记到余额上，话费单记为已付。
+     * 支付平台的通知（代替支付宝、微信的异步通知）：单子付清，充值记到余额上，话费单、订单、活动报名单记为已付。
      * 只有测试在让支付替身回答已付时调用。
      */
     public static void paid(ShopBackend b, String outTradeNo) {
@@ -269,6 +269,12 @@ public class WalletApi {
                 JSONObject u = b.find("users", "usersId", p.getString("usersId"));
                 u.put("balance", u.getBigDecimal("balance").add(p.getBigDecimal("money")));
                 moneyRecord(b, u.getString("usersId"), 1, p.getBigDecimal("money"), p.getString("channel").equals("alipay") ? "支付宝充值" : "微信充值");
+            } else if (p.getString("kind").equals("order")) {
+                OrderApi.paid(b, b.find("orders", "ordersId", p.getString("refId")), p.getString("channel").equals("alipay") ? "1" : "2");
+            } else if (p.getString("kind").equals("activity")) {
+                JSONObject o = b.find("activityOrders", "activityOrdersId", p.getString("refId"));
+                o.put("statusPay", 1);
+                o.put("payType", p.getString("channel").equals("alipay") ? "1" : "2");
             } else {
                 b.find("phoneOrders", "phoneOrdersId", p.getString("refId")).put("status", 1);
             }
@@ -401,7 +407,7 @@ public class WalletApi {
 
     /** 微信 App 支付的预支付参数，sign 为其余各项的摘要 */
     static JSONObject wxPayInfo(ShopBackend b, JSONObject p) {
-        JSONObject o = obj("appId", "wx-shop", "mchId", "shop-mch", "prepayId", "wx" + p.getString("outTradeNo"),
+        JSONObject o = obj("appId", "YOUR_WX_APP_ID", "mchId", "shop-mch", "prepayId", "wx" + p.getString("outTradeNo"),
                 "nonceStr", b.randomOf("abcdefghijklmnopqrstuvwxyz0123456789", 16), "package", "Sign=WXPay",
                 "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         o.put("sign", ShopBackend.sha256(o.toJSONString()).substring(0, 32).toUpperCase());
