@@ -129,7 +129,7 @@ public class MainTabsTest {
         CategaryFragment tab = tab(main, R.id.tab_categary, CategaryFragment.class);
         ListView classes = tab.getView().findViewById(R.id.lv_categary);
         TestBackend.waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
-        assertEquals(3, classes.getAdapter().getCount());
+        assertEquals(4, classes.getAdapter().getCount());
         View row = classes.getAdapter().getView(1, null, classes);
         assertEquals("超市便利", ((TextView) row.findViewById(R.id.tv_categary)).getText().toString());
         GridView children = row.findViewById(R.id.gv_categary);

@@ -209,7 +209,8 @@ public class HomeApi {
                     "issetQQ", u.getString("qqOpenId") == null || u.getString("qqOpenId").isEmpty() ? 0 : 1,
                     "issetWeiXin", u.getString("wxUnionId") == null || u.getString("wxUnionId").isEmpty() ? 0 : 1,
                     "telPhone", city != null && city.containsKey("sitePhone") ? city.getString("sitePhone") : b.seed.getString("sitePhone"),
-                    "shop", ShopAdminApi.shopRole(b, id),
+                    // 1 店主（全部入口），2 管理员（店铺管理页按权限列出格子）
+                    "shop", shop == null ? 0 : id.equals(shop.getString("usersId")) ? 1 : 2,
                     "shopId", shop == null ? "" : shop.getString("shopId")));
         });
 

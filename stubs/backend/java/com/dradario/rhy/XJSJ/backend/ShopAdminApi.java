@@ -202,12 +202,6 @@ public class ShopAdminApi {
         return m == null ? shop : b.find("shops", "shopId", m.getString("shopId"));
     }
 
-    /** 个人中心的 shop：0 没有店，1 店主（全部入口），2 管理员（店铺管理页按权限列出格子） */
-    static int shopRole(ShopBackend b, String usersId) {
-        JSONObject shop = shopOf(b, usersId);
-        return shop == null ? 0 : usersId.equals(shop.getString("usersId")) ? 1 : 2;
-    }
-
     /** 用户在他管的店里的权限：店主全部，管理员为给他的 */
     static String priv(ShopBackend b, String usersId, JSONObject shop) {
         JSONObject m = usersId.equals(shop.getString("usersId")) ? null : b.find("shopManagers", "usersId", usersId);
