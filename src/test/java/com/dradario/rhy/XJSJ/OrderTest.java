@@ -655,9 +655,7 @@ public class OrderTest {
         JSONObject order = placeOrder(TestBackend.addGoods(shop.getString("shopId"), "洗外套", "20.00", "18.00"), 1);
         TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.BALANCE_PAY_URL,
                 TestBackend.params("ordersCode", order.getString("ordersId"), "passwordPay", "123456"));
-        synchronized (b()) {
-            order.put("statusOrder", 2);
-        }
+        assertEquals(2, order.getIntValue("statusOrder")); // 到店消费：付了就发出消费码
         String code = order.getString("salesCode");
         assertEquals(12, code.length());
 

@@ -437,11 +437,11 @@ public class OrderApi {
         return WalletApi.payment(b, o.getString("usersId"), "order", o.getBigDecimal("countPrice"), o.getString("ordersId"), channel);
     }
 
-    /** 付款完成：记下方式和时间，等商家接单 */
+    /** 付款完成：记下方式和时间，等商家接单；到店消费的店不接单（商家订单页只有“未使用”），付了就发出消费码（已接单） */
     static void paid(ShopBackend b, JSONObject o, String payType) {
         o.put("payType", payType);
         o.put("statusPay", 1);
-        o.put("statusOrder", 1);
+        o.put("statusOrder", "feb280f1210c4fefbfd86e33d30eda0a".equals(b.find("shops", "shopId", o.getString("shopId")).getString("shopTypeId")) ? 2 : 1);
         o.put("ptime", b.now());
     }
 
