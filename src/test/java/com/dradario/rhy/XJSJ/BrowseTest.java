@@ -70,7 +70,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * 浏览（一）：选城市与区县（19）、平台公告（20）、搜店铺 v4（21）与 v3（22）、附近商家（25）、服务商家（26）、
- * 平台促销活动（29）、搜商品（30），以及它们的规则。每个测试用自己的店名和地点。
+ * 促销标签页（28）、平台促销活动（29）、搜商品（30），以及它们的规则。每个测试用自己的店名和地点。
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -456,6 +456,29 @@ public class BrowseTest {
         assertEquals(Arrays.asList("蓝天家政保洁", "蓝天干洗店"), texts(found, R.id.name_tv));
         found.performItemClick(row(found, 1), 1, 1);
         assertEquals(wash.getString("shopId"), Screens.started(Shop1DetailActivity.class).getStringExtra("shopId"));
+    }
+
+    /** 28：促销标签页：现价低于原价的商品，+ 放进购物车并显示数量，行 -> 商品详情 */
+    @Test
+    public void saleTab_listsGoodsOnSale_plusFillsTheCart_andARowOpensTheDetail() throws Exception {
+        GoodsUtils.clearCacheGoods();
+        JSONObject s = shop("促销标签测试铺", "22", 47.0, 124.0, 4.5);
+        JSONObject g = TestBackend.addGoods(s.getString("shopId"), "特价柚子", "12.00", "9.90");
+        ShopBackend backend = TestBackend.start();
+        synchronized (backend) { // 促销商品按上架先后列出，别的测试的在前：这件放到第一页
+            backend.table("goods").remove(g);
+            backend.table("goods").add(0, g);
+        }
+        SaleFragment sale = tab(main(), R.id.tab_sale, SaleFragment.class);
+        ListView goods = sale.getView().findViewById(R.id.listview_lv);
+        pump(() -> texts(goods, R.id.name_tv).contains("特价柚子"));
+        int i = texts(goods, R.id.name_tv).indexOf("特价柚子");
+        row(goods, i).findViewById(R.id.img_add_ib).performClick();
+        assertEquals(1, GoodsUtils.getCountFromCacheGoods(g.getString("goodsId")));
+        assertEquals("1", text(row(goods, i).findViewById(R.id.number_tv)));
+        row(goods, i).performClick();
+        assertEquals(g.getString("goodsId"), Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
+        GoodsUtils.clearCacheGoods();
     }
 
     /** 29：首页“限时抢购” -> 活动页：图片、到结束的倒计时、活动中的商品（已抢、剩余），行 -> 商品详情 */

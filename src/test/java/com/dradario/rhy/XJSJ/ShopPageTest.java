@@ -22,6 +22,7 @@ import com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.CommodityFragment;
 import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
 import com.dradario.rhy.XJSJ.v3.activity.MyCollectionActivity;
+import com.dradario.rhy.XJSJ.v3.util.GoodsUtils;
 import com.dradario.rhy.XJSJ.v3.util.PublicUtils;
 import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 import android.support.v4.view.ViewPager;
@@ -266,7 +267,7 @@ public class ShopPageTest {
         String shopId = addFullShop("街角超市", "21").getString("shopId");
         String snacks = addGroup(shopId, "零食"), drinks = addGroup(shopId, "饮品");
         addGoods(shopId, snacks, "薯片", "6.00", "5.00");
-        addGoods(shopId, drinks, "矿泉水", "2.00", "2.00");
+        String water = addGoods(shopId, drinks, "矿泉水", "2.00", "2.00").getString("goodsId");
         Shop2DetailActivity page = Screens.open(intent(Shop2DetailActivity.class, "shopId", shopId));
         View root = page.getWindow().getDecorView();
         TestBackend.waitUntil(() -> text(root, R.id.opentime_tv).equals("09:00-21:00"));
@@ -283,6 +284,12 @@ public class ShopPageTest {
         assertEquals("薯片", text(row(goods, 0), R.id.name_tv));
         groups.performItemClick(row(groups, 1), 1, 1);
         Screens.runUntil(() -> count(goods) == 1 && text(row(goods, 0), R.id.name_tv).equals("矿泉水"));
+        GoodsUtils.clearCacheGoods();
+        row(goods, 0).findViewById(R.id.img_add_ib).performClick();
+        assertEquals("1", text(row(goods, 0), R.id.number_tv));
+        row(goods, 0).performClick();
+        assertEquals(water, Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
+        GoodsUtils.clearCacheGoods();
     }
 
     private static final String GOODS_SHOP = "29FCFAF9EDD2375DE050AA0A1B2B54AF", SERVICE_SHOP = "29FCFAF9EDD4375DE050AA0A1B2B54AF";
@@ -305,6 +312,14 @@ public class ShopPageTest {
         assertEquals("￥16.00/1份", text(v4Root, R.id.goods_price_tv));
         assertEquals("￥20.00/1份", text(v4Root, R.id.old_price_tv));
         assertEquals("详情水果店", text(v4Root, R.id.tv_name));
+        GoodsUtils.clearCacheGoods();
+        Screens.click(v4, R.id.btn_add_card);
+        Screens.click(v4, R.id.add_iv);
+        assertEquals(2, GoodsUtils.getCountFromCacheGoods(goodsId));
+        GoodDetailActivity again = Screens.open(intent(GoodDetailActivity.class, "goodId", goodsId));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_num).getVisibility());
+        assertEquals("2", text(again.getWindow().getDecorView(), R.id.number_tv));
+        GoodsUtils.clearCacheGoods();
 
         PublicUtils.startActivity2GoodsDetail(v4, GOODS_SHOP, goodsId, false);
         GoodsDetail2Activity legacy = Screens.open(Screens.started(GoodsDetail2Activity.class));

@@ -50,7 +50,7 @@ public class GoodsAdapter extends BaseArrayListAdapter {
             @Override
             public void onClick(View view) {
 
-                context.startActivity(new Intent(context,GoodDetailActivity.class));
+                context.startActivity(new Intent(context,GoodDetailActivity.class).putExtra("goodId", bean.getGoodsId()));
             }
         });
         int goodsCount = GoodsUtils.getCountFromCacheGoods(bean.getGoodsId());
@@ -69,6 +69,8 @@ public class GoodsAdapter extends BaseArrayListAdapter {
         img_add_ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                GoodsUtils.addToShopCar(context,bean);
+                notifyDataSetChanged();
             }
         });
     }

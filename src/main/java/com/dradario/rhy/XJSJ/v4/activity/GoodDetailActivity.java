@@ -247,9 +247,7 @@ public class GoodDetailActivity extends BaseFragmentActivity {
         GoodsUtils.refreshCartShow(selected_bt, shopping_car_des_tv, shopping_car_iv, count_tv, false);
         goodsBean = new GoodsBean();
         goodsBean.setGoodsId(goodId);
-        // Reads the count using goodsId, which only the detail response assigns, so at this point
-        // the lookup key is whatever goodsId currently holds.
-        int count = GoodsUtils.getCountFromCacheGoods(goodsId);
+        int count = GoodsUtils.getCountFromCacheGoods(goodId);
         // A count of zero or less shows the add button; otherwise the quantity stepper shows the
         // cached count.
         if (count <= 0) {
