@@ -30,6 +30,8 @@ import com.dradario.rhy.XJSJ.v3.activity.MyCommendActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchBenditongActivity;
 import com.dradario.rhy.XJSJ.v3.activity.Shop2DetailActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SystemMessageActivity;
+import com.dradario.rhy.XJSJ.v3.activity.MessageActivity;
+import com.dradario.rhy.XJSJ.v3.fragment.SystemMessageFragment;
 import com.dradario.rhy.XJSJ.v3.activity.WebActivity;
 import com.dradario.rhy.XJSJ.v3.activity.WebViewActivity;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
@@ -212,10 +214,13 @@ public class ExtrasTest {
         waitText(commit, R.id.count_tv, "2");
         assertEquals("196.00", text(commit, R.id.price_tv));
 
-        // 地址选择页新建的地址经 AddressEvent 回来
+        // 在地址页点选的地址经 AddressEvent 回来
+        address(u, "李四", "宝安区二号");
         click(commit, R.id.address_ll);
-        assertEquals("select_address", Screens.started(AddressMangerActivity.class).getStringExtra("select_address"));
-        EventBus.getDefault().post(new AddressEvent(address(u, "李四", "宝安区二号")));
+        AddressMangerActivity picker = open(Screens.started(AddressMangerActivity.class));
+        ListView addresses = picker.findViewById(R.id.listview_lv);
+        waitRows(addresses, 2);
+        tapRow(addresses, texts(addresses, R.id.tv_name).indexOf("李四"));
         waitText(commit, R.id.address_tv, "宝安区二号");
         assertEquals("李四", text(commit, R.id.address_name_tv));
 
@@ -479,6 +484,20 @@ public class ExtrasTest {
 
         MainActivity again = personTab();
         Screens.runUntil(() -> again.findViewById(R.id.unread_message_tv).getVisibility() == View.INVISIBLE);
+    }
+
+    /** 我的消息（无入口）的“系统消息”：列出消息，点一条未读的记为已读 */
+    @Test
+    public void messageScreen_systemTab_listsMessages_andATapReadsOne() throws Exception {
+        JSONObject u = user();
+        message(u, "优惠券即将过期", "2024-05-04 10:00:00");
+        MessageActivity page = open(MessageActivity.class, new Intent());
+        click(page, R.id.system_message_rl);
+        ListView rows = listOf(page, SystemMessageFragment.class);
+        waitRows(rows, 1);
+        assertEquals("优惠券即将过期", texts(rows, R.id.message_content_tv).get(0));
+        tapRow(rows, 0);
+        Screens.runUntil(() -> backend.find("messages", "content", "优惠券即将过期").getIntValue("read") == 1);
     }
 
     @Test

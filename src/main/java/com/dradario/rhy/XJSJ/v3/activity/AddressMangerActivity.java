@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import de.greenrobot.event.EventBus;
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -137,8 +138,9 @@ public class AddressMangerActivity extends BaseFragmentActivity implements View.
                     intent.putExtra("address", address);
                     intent.putExtra("addressid", addressid);
                     // The caller gets linkman, phone, detailed address and id under these extra
-                    // keys, and the screen closes.
+                    // keys (the event order screen gets the id by AddressEvent), and the screen closes.
                     setResult(RESULT_OK, intent);
+                    EventBus.getDefault().post(new AddressEvent(addressid));
                     finish();
                 }
             });

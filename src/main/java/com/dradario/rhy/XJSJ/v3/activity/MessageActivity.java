@@ -31,9 +31,6 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
     @ViewInject(R.id.system_message_tv)
     private TextView system_message_tv;
 
-    /**
-     * fg_system is declared here but nothing in this class assigns it.
-     */
     private SystemMessageFragment fg_system;
 
     private BadgeView badgeView;
@@ -73,6 +70,14 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         hideAllFragment(ft);
         switch (v.getId()) {
+        case R.id.system_message_rl:
+            if (fg_system == null) {
+                fg_system = SystemMessageFragment.newInstance();
+                ft.add(R.id.frame_content, fg_system);
+            } else {
+                ft.show(fg_system);
+            }
+            break;
         }
         // Allows the commit even after the state has been saved, at the cost of losing it if the
         // activity is later restored.
@@ -80,6 +85,9 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     public void hideAllFragment(FragmentTransaction fragmentTransaction) {
+        if (fg_system != null) {
+            fragmentTransaction.hide(fg_system);
+        }
     }
 
 

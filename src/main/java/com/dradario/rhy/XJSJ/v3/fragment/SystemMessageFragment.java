@@ -291,8 +291,7 @@ public class SystemMessageFragment extends BaseFragment {
 							if (status == 1) {
 								// 信息加载成功
 								String message = info_json
-										.optJSONObject("data").optString(
-												"message");
+										.optString("data");
 
 								ArrayList<SystemMessageBean> newBeans = JsonUtil
 										.json2beans(message,
