@@ -251,7 +251,9 @@ public class ChatCircleTest {
         // 发现页的“通讯录”
         MainActivity main = mainTab(R.id.tab_find);
         fragment(main, FindFragment.class).getView().findViewById(R.id.item_contacts).performClick();
-        MyFriendListActivity list = Screens.open(Screens.started(MyFriendListActivity.class));
+        org.robolectric.android.controller.ActivityController<MyFriendListActivity> listPage =
+                Robolectric.buildActivity(MyFriendListActivity.class, Screens.started(MyFriendListActivity.class)).setup();
+        MyFriendListActivity list = listPage.get();
         ListView friendList = list.findViewById(R.id.friend_list);
         waitRows(friendList, 1);
         assertEquals(java.util.Collections.singletonList("用户" + friendPhone[0].substring(7)), texts(friendList, R.id.friend_names));
@@ -276,6 +278,12 @@ public class ChatCircleTest {
         ListView requests = news.findViewById(android.R.id.list);
         waitRows(requests, 1);
         assertEquals("用户" + askerPhone[0].substring(7) + "请求加你为好友，点此同意", texts(requests, android.R.id.text1).get(0));
+        // 同意后回到好友列表，新好友已在其中
+        clickRow(requests, 0);
+        Screens.waitToast("已添加为好友");
+        listPage.pause().resume();
+        waitRows(friendList, 2);
+        listPage.pause().stop().destroy();
     }
 
     // ------------------------------------------------------------------ 76 加好友

@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.dradario.rhy.XJSJ.v4.activity.ComplaintActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ContactListActivity;
 import com.dradario.rhy.XJSJ.v4.activity.QRCodeActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity;
+import com.dradario.rhy.XJSJ.v4.fragment.FindFragment;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -167,6 +170,24 @@ public class MapShareTest {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
         Screens.click(main, R.id.iv_sweep);
         scan(main, null);
+        assertEquals(shop.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
+    }
+
+    @Test
+    public void scanningFromTheFindTabsPlusMenuOpensTheShop() throws Exception {
+        JSONObject shop = TestBackend.addShop("发现页扫码果园", "22", 22.556, 113.885);
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        Screens.logIn(phone, "secret1"); // 发现页的按钮只给登录了的用户
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
+        Screens.click(main, R.id.tab_find);
+        Screens.later(10);
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FindFragment).findFirst()
+                .get().getView().findViewById(R.id.item_plus).performClick();
+        PopupMenu plus = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("扫一扫", plus.getMenu().getItem(2).getTitle().toString());
+        shadowOf(plus).getOnMenuItemClickListener().onMenuItemClick(plus.getMenu().getItem(2));
+        scan(main, "shopId//" + shop.getString("shopId"));
         assertEquals(shop.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
     }
 

@@ -839,6 +839,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        scanResult(this, requestCode, data);
+    }
+
+    /**
+     * 处理扫一扫的结果（首页与发现页）
+     */
+    public static void scanResult(BaseFragment fragment, int requestCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
             //处理扫描结果
             if (null != data) {
@@ -848,13 +855,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 if (bundle.getInt("result_type") == 1) {
                     String result = bundle.getString("result_string");
-                    LogUtil.e(TAG, "二维码扫描结果==" + result.toString());
+                    LogUtil.e(fragment.getClass().getSimpleName(), "二维码扫描结果==" + result.toString());
                     if (result.startsWith("shopId")) {
                         // A result starting with shopId has the "shopId//" part removed, and the
                         // rest is passed on as the shop id.
-                        startActivity(new Intent(getActivity(), ToShopShopDetailActivity.class).putExtra("shopId", result.replace("shopId//", "")));
+                        fragment.startActivity(new Intent(fragment.getActivity(), ToShopShopDetailActivity.class).putExtra("shopId", result.replace("shopId//", "")));
                     } else if (result.startsWith("group")) {
-                        startActivity(new Intent(getActivity(), ContactListActivity.class));
+                        fragment.startActivity(new Intent(fragment.getActivity(), ContactListActivity.class));
                     } else if (result.startsWith("http")) {
 
                         // 指定Action，这里选用ACTION_VIEW（浏览网页）
@@ -862,17 +869,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // 指定要浏览的Uri
                         Uri uri = Uri.parse(result);
                         intent.setData(uri);
-                        startActivity(intent);
+                        fragment.startActivity(intent);
 
                     } else {
-                        showToast("扫描结果:" + result);
+                        fragment.showToast("扫描结果:" + result);
                     }
                 } else if (bundle.getInt("result_type") == 2) {
-                    showToast("解析二维码失败");
+                    fragment.showToast("解析二维码失败");
                 }
             }
         } else if (requestCode == REQUEST_CAMERA_PERM) {
-            showToast("从设置页面返回...");
+            fragment.showToast("从设置页面返回...");
         }
     }
 

@@ -71,14 +71,9 @@ public class MyFriendListActivity extends BaseActivity {
                 // If data or friendsList is missing, the later adapter calls fail or receive a
                 // null list.
                 JSONArray parmsArray = data.getJSONArray("friendsList");
-                // The adapter is created only once. Later responses just call notifyDataSetChanged
-                // on it, so the newly fetched parmsArray is never handed to the existing adapter.
-                if (adapter == null) {
-                    adapter = new MyFriendListAdapter(parmsArray, mActivity);
-                    friendList.setAdapter(adapter);
-                } else {
-                    adapter.notifyDataSetChanged();
-                }
+                // Each response's list gets a new adapter, so a friend added since shows at once.
+                adapter = new MyFriendListAdapter(parmsArray, mActivity);
+                friendList.setAdapter(adapter);
                 // The listener is set again on every response; each call replaces the previous
                 // one.
                 adapter.setOnItemOnclickListener(new OnItemCallBackChatInfoListener() {

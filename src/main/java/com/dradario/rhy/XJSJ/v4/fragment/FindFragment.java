@@ -18,6 +18,7 @@ import com.dradario.rhy.XJSJ.MyApplication;
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragment;
 import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
+import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
 import com.dradario.rhy.XJSJ.v3.pengyouquan.FreshThingsActivity;
 import com.dradario.rhy.XJSJ.v3.util.LogUtil;
 import com.dradario.rhy.XJSJ.v3.util.PublicUtils;
@@ -488,9 +489,10 @@ public class FindFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// No request code is handled here. Results from the scanner and group screens only reach
-		// the superclass.
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1314) {
+			HomeFragment.scanResult(this, HomeFragment.REQUEST_CODE, data);
+		}
 	}
 
 }
