@@ -17,7 +17,8 @@ import com.dradario.rhy.XJSJ.v4.fragment.FindFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 
 /**
- * 主页面：底部一排按钮，每个按钮对应一个标签页 Fragment，首次选中时添加，之后 show/hide 切换。
+ * 主页面：底部一排按钮，每个按钮对应一个标签页 Fragment，首次选中时添加，之后 detach/attach 切换
+ * （如 FragmentTabHost）：不显示的标签页不随主页面 resume。
  * MainPositionEvent 的位置从 1 开始，1 为首页。
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -61,14 +62,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (current >= 0) {
-            ft.hide(fragments[current]);
+            ft.detach(fragments[current]);
             findViewById(TAB_IDS[current]).setSelected(false);
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
             ft.add(R.id.main_content, fragments[index]);
         } else {
-            ft.show(fragments[index]);
+            ft.attach(fragments[index]);
         }
         ft.commitAllowingStateLoss();
         findViewById(TAB_IDS[index]).setSelected(true);

@@ -70,7 +70,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * 浏览（一）：选城市与区县（19）、平台公告（20）、搜店铺 v4（21）与 v3（22）、附近商家（25）、服务商家（26）、
- * 促销标签页（28）、平台促销活动（29）、搜商品（30），以及它们的规则。每个测试用自己的店名和地点。
+ * 平台促销活动（29）、搜商品（30），以及它们的规则。每个测试用自己的店名和地点。
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -362,6 +362,7 @@ public class BrowseTest {
         ListView rows = search.findViewById(R.id.listview_lv);
         pump(() -> count(rows) == 2);
         assertEquals(Arrays.asList("炸酱上门保洁", "老北京炸酱面馆"), texts(rows, R.id.tv_name));
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.tv_tag).getVisibility()); // 不是自营店
         assertEquals("炸酱", MyApplication.sp.getString("pastshop", ""));
 
         // from=2 的 v3 搜店页只搜非服务类店铺（SEARCH_NAMOLSHOP_URL）
@@ -416,6 +417,7 @@ public class BrowseTest {
         pump(() -> before(texts(rows, R.id.tv_name), popular, good));
 
         int at = texts(rows, R.id.tv_name).indexOf(popular.getString("name"));
+        assertEquals(View.GONE, row(rows, at).findViewById(R.id.tv_tag).getVisibility()); // 不是自营店
         rows.performItemClick(row(rows, at), at, at);
         assertEquals(popular.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
     }
@@ -456,29 +458,6 @@ public class BrowseTest {
         assertEquals(Arrays.asList("蓝天家政保洁", "蓝天干洗店"), texts(found, R.id.name_tv));
         found.performItemClick(row(found, 1), 1, 1);
         assertEquals(wash.getString("shopId"), Screens.started(Shop1DetailActivity.class).getStringExtra("shopId"));
-    }
-
-    /** 28：促销标签页：现价低于原价的商品，+ 放进购物车并显示数量，行 -> 商品详情 */
-    @Test
-    public void saleTab_listsGoodsOnSale_plusFillsTheCart_andARowOpensTheDetail() throws Exception {
-        GoodsUtils.clearCacheGoods();
-        JSONObject s = shop("促销标签测试铺", "22", 47.0, 124.0, 4.5);
-        JSONObject g = TestBackend.addGoods(s.getString("shopId"), "特价柚子", "12.00", "9.90");
-        ShopBackend backend = TestBackend.start();
-        synchronized (backend) { // 促销商品按上架先后列出，别的测试的在前：这件放到第一页
-            backend.table("goods").remove(g);
-            backend.table("goods").add(0, g);
-        }
-        SaleFragment sale = tab(main(), R.id.tab_sale, SaleFragment.class);
-        ListView goods = sale.getView().findViewById(R.id.listview_lv);
-        pump(() -> texts(goods, R.id.name_tv).contains("特价柚子"));
-        int i = texts(goods, R.id.name_tv).indexOf("特价柚子");
-        row(goods, i).findViewById(R.id.img_add_ib).performClick();
-        assertEquals(1, GoodsUtils.getCountFromCacheGoods(g.getString("goodsId")));
-        assertEquals("1", text(row(goods, i).findViewById(R.id.number_tv)));
-        row(goods, i).performClick();
-        assertEquals(g.getString("goodsId"), Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
-        GoodsUtils.clearCacheGoods();
     }
 
     /** 29：首页“限时抢购” -> 活动页：图片、到结束的倒计时、活动中的商品（已抢、剩余），行 -> 商品详情 */

@@ -16,13 +16,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dradario.rhy.XJSJ.v3.activity.MyInfoActivity;
+import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -50,7 +53,8 @@ public class LogoutTest {
         String cookie = MyApplication.sp.getString("cookie", "");
         assertNotEquals("", cookie);
 
-        MainActivity main = open(MainActivity.class, new Intent());
+        ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = mainPage.get();
         click(main, R.id.tab_person);
         TestBackend.waitUntil(() -> main.findViewById(R.id.phone_tv) != null
                 && phone.equals(((TextView) main.findViewById(R.id.phone_tv)).getText().toString()));
@@ -69,5 +73,12 @@ public class LogoutTest {
         // 后台的会话也结束了：旧 cookie 取用户回答 -91
         TestBackend.waitUntil(() -> MyApplication.sp.getString("cookie", "").isEmpty());
         assertTrue(Screens.postWithCookie(UrlsConstant.GET_USER_INFO, cookie).contains("\"status\":-91"));
+
+        // 回到主页面：显示首页，不显示的个人中心不随它 resume（它会问 e/index，得 -91 就去登录页）
+        mainPage.pause().resume();
+        TestBackend.idleFor(0);
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PersonFragment && f.isResumed()));
+        mainPage.pause().stop().destroy();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dradario.rhy.XJSJ.Screens.adapterOf;
+import static com.dradario.rhy.XJSJ.Screens.row;
+import static com.dradario.rhy.XJSJ.Screens.text;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -26,6 +28,8 @@ import com.dradario.rhy.XJSJ.v3.fragment.CareFragment;
 import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
 import com.dradario.rhy.XJSJ.v3.fragment.SaleFragment;
 import com.dradario.rhy.XJSJ.v3.fragment.SaleTypeFragment;
+import com.dradario.rhy.XJSJ.v3.util.GoodsUtils;
+import com.dradario.rhy.XJSJ.v4.activity.GoodDetailActivity;
 import com.dradario.rhy.XJSJ.v4.activity.categary.CategaryActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.CategaryFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.ChoiceFragment;
@@ -188,6 +192,7 @@ public class MainTabsTest {
         assertEquals("精选近店", names.get(0));
         assertEquals("精选远店", names.get(1));
         assertFalse(names.contains("没被推荐的店"));
+        assertEquals(View.GONE, row(shops, 0).findViewById(R.id.tv_tag).getVisibility()); // 不是自营店
         ViewPager self = tab.getView().findViewById(R.id.view_pager);
         assertTrue(self.getAdapter().getCount() >= 1);
     }
@@ -219,7 +224,7 @@ public class MainTabsTest {
     @Test
     public void saleTab_listsTheGoodsOnSaleOfAType_andBackArrowGoesHome() throws Exception {
         JSONObject shop = TestBackend.addShop("促销水果店", "22", 34.0, 118.0);
-        TestBackend.addGoods(shop.getString("shopId"), "特价苹果", "10.00", "6.80");
+        String apple = TestBackend.addGoods(shop.getString("shopId"), "特价苹果", "10.00", "6.80").getString("goodsId");
         TestBackend.addGoods(shop.getString("shopId"), "特价香蕉", "8.00", "5.00");
         TestBackend.addGoods(shop.getString("shopId"), "原价西瓜", "20.00", "20.00");
         JSONObject other = TestBackend.addShop("促销中餐馆", "11", 34.0, 118.0);
@@ -239,23 +244,28 @@ public class MainTabsTest {
         ListView goods = page.getView().findViewById(R.id.listview_lv);
         TestBackend.waitUntil(() -> adapterOf(goods).getCount() > 0);
         List<String> names = new ArrayList<>();
+        int at = -1;
         for (int i = 0; i < adapterOf(goods).getCount(); i++) {
             com.dradario.rhy.XJSJ.v3.bean.GoodsBean g = (com.dradario.rhy.XJSJ.v3.bean.GoodsBean) adapterOf(goods).getItem(i);
             if (shop.getString("shopId").equals(g.getShopId())) { // 别的测试的店也有水果在促销
                 names.add(g.getName());
+                at = apple.equals(g.getGoodsId()) ? i : at;
             }
         }
         assertEquals(java.util.Arrays.asList("特价苹果", "特价香蕉"), names);
+        // + 放进购物车并显示数量，行 -> 商品详情
+        GoodsUtils.clearCacheGoods();
+        row(goods, at).findViewById(R.id.img_add_ib).performClick();
+        assertEquals("1", text(row(goods, at), R.id.number_tv));
+        row(goods, at).performClick();
+        assertEquals(apple, Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
+        GoodsUtils.clearCacheGoods();
 
         tab.getView().findViewById(R.id.back_press_iv).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                assertFalse(f.isHidden());
-            } else if (f.getClass().getName().startsWith("com.dradario.rhy.XJSJ.")) {
-                assertTrue(f.getClass().getSimpleName(), f.isHidden());
-            }
-        }
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
+        assertTrue(tab.isDetached());
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment && f.isResumed()));
     }
 
     @Test

@@ -460,6 +460,9 @@ public class ProfileTest {
         SettingActivity setting = next(main, R.id.setting_ll, SettingActivity.class);
         WebViewActivity about = next(setting, R.id.about_us_rl, WebViewActivity.class);
         assertEquals(UrlsConstant.ABOUT_US_URL, about.getIntent().getStringExtra("url"));
+        java.util.ArrayList<View> title = new java.util.ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(title, "关于我们", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size()); // 网页标题来之前也有标题
         String page = Screens.get(UrlsConstant.ABOUT_US_URL);
         assertTrue(page, page.contains("关于我们") && page.contains("400-000-0000"));
 

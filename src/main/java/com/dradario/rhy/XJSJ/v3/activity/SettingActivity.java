@@ -55,7 +55,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 startActivity(new Intent(this, FeedBackActivity.class));
                 break;
             case R.id.about_us_rl:
-                startActivity(new Intent(this, WebViewActivity.class).putExtra("url", UrlsConstant.ABOUT_US_URL));
+                startActivity(new Intent(this, WebViewActivity.class).putExtra("url", UrlsConstant.ABOUT_US_URL).putExtra("title", "关于我们"));
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
- * 网页页面：加载 intent 的 "url"，标题取网页标题
+ * 网页页面：加载 intent 的 "url"，标题先取打开者给的 "title"，网页标题到了再换成它
  */
 public class WebViewActivity extends BaseFragmentActivity {
 
@@ -32,7 +32,8 @@ public class WebViewActivity extends BaseFragmentActivity {
 
     private void initView() {
         ViewUtils.inject(this);
-        initTopBarForLeft("");
+        String title = getIntent().getStringExtra("title");
+        initTopBarForLeft(title == null ? "" : title);
         content_wv.getSettings().setDefaultTextEncodingName("UTF-8");
         content_wv.getSettings().setJavaScriptEnabled(true);
         content_wv.setWebViewClient(new WebViewClient() {
