@@ -71,9 +71,14 @@ public class MyFriendListActivity extends BaseActivity {
                 // If data or friendsList is missing, the later adapter calls fail or receive a
                 // null list.
                 JSONArray parmsArray = data.getJSONArray("friendsList");
-                // Each response's list gets a new adapter, so a friend added since shows at once.
-                adapter = new MyFriendListAdapter(parmsArray, mActivity);
-                friendList.setAdapter(adapter);
+                // The adapter is created only once; later responses hand it their list.
+                if (adapter == null) {
+                    adapter = new MyFriendListAdapter(parmsArray, mActivity);
+                    friendList.setAdapter(adapter);
+                } else {
+                    adapter.setArray(parmsArray);
+                    adapter.notifyDataSetChanged();
+                }
                 // The listener is set again on every response; each call replaces the previous
                 // one.
                 adapter.setOnItemOnclickListener(new OnItemCallBackChatInfoListener() {

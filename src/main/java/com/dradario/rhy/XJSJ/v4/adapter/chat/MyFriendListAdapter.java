@@ -35,6 +35,13 @@ public class MyFriendListAdapter extends BaseAdapter {
 
 
     /**
+     * 换成新的列表（每次请求的回答）
+     */
+    public void setArray(JSONArray toArray) {
+        this.getArray = toArray;
+    }
+
+    /**
      * 回调
      *
      * @param listener
