@@ -362,6 +362,7 @@ public class BrowseTest {
         ListView rows = search.findViewById(R.id.listview_lv);
         pump(() -> count(rows) == 2);
         assertEquals(Arrays.asList("炸酱上门保洁", "老北京炸酱面馆"), texts(rows, R.id.tv_name));
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.tv_tag).getVisibility()); // 不是自营店
         assertEquals("炸酱", MyApplication.sp.getString("pastshop", ""));
 
         // from=2 的 v3 搜店页只搜非服务类店铺（SEARCH_NAMOLSHOP_URL）
@@ -416,6 +417,7 @@ public class BrowseTest {
         pump(() -> before(texts(rows, R.id.tv_name), popular, good));
 
         int at = texts(rows, R.id.tv_name).indexOf(popular.getString("name"));
+        assertEquals(View.GONE, row(rows, at).findViewById(R.id.tv_tag).getVisibility()); // 不是自营店
         rows.performItemClick(row(rows, at), at, at);
         assertEquals(popular.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
     }

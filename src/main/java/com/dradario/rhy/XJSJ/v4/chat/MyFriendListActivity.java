@@ -71,12 +71,12 @@ public class MyFriendListActivity extends BaseActivity {
                 // If data or friendsList is missing, the later adapter calls fail or receive a
                 // null list.
                 JSONArray parmsArray = data.getJSONArray("friendsList");
-                // The adapter is created only once. Later responses just call notifyDataSetChanged
-                // on it, so the newly fetched parmsArray is never handed to the existing adapter.
+                // The adapter is created only once; later responses hand it their list.
                 if (adapter == null) {
                     adapter = new MyFriendListAdapter(parmsArray, mActivity);
                     friendList.setAdapter(adapter);
                 } else {
+                    adapter.setArray(parmsArray);
                     adapter.notifyDataSetChanged();
                 }
                 // The listener is set again on every response; each call replaces the previous
