@@ -110,7 +110,10 @@ public class MerchantTest {
         assertEquals("广东省 深圳市 南山区", area.getText().toString());
         Screens.type(address, R.id.tv_openshop_address, "南山大道1号");
         Screens.click(address, R.id.commit_bt);
-        Screens.started(ShopManagerNewActivity.class);
+        assertEquals(1, Screens.started(ShopManagerNewActivity.class).getIntExtra("type", 0));
+        // 店铺信息读回之后，也只有这一个看板
+        TestBackend.waitUntil(() -> MyApplication.getInstance().getShopInfo().getShopTypeId() != null);
+        org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         JSONObject user = TestBackend.start().find("users", "phone", phone);
         JSONObject shop = TestBackend.start().find("shops", "usersId", user.getString("usersId"));
@@ -136,10 +139,10 @@ public class MerchantTest {
         home.get().findViewById(R.id.addshop_ll).performClick();
         com.dradario.rhy.XJSJ.v3.activity.ChooseShopTypeActivity kinds = Screens.open(
                 Screens.started(com.dradario.rhy.XJSJ.v3.activity.ChooseShopTypeActivity.class));
-        ((java.util.List<View>) ReflectionHelpers.getField(kinds, "allViews")).get(0).performClick();
+        ((java.util.List<View>) ReflectionHelpers.getField(kinds, "allViews")).get(3).performClick(); // 第四种：超市
         com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity form = Screens.open(
                 Screens.started(com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity.class));
-        Screens.type(form, R.id.shop2_name_et, "老街洗衣");
+        Screens.type(form, R.id.shop2_name_et, "老街果园");
         Screens.type(form, R.id.shop2_phone_tv, "13800138000");
         Screens.type(form, R.id.shop2_des_et, "上门收衣，洗好熨平再送回家");
 
@@ -154,7 +157,7 @@ public class MerchantTest {
             categories.getChildAt(1).performClick();
             Screens.click(types, R.id.commit_bt);
         });
-        assertEquals("生活服务-洗衣", text(form, R.id.shop2_type_tv));
+        assertEquals("超市便利-水果生鲜", text(form, R.id.shop2_type_tv));
 
         // 地址：地址页去地图定位，地图带着经纬度重开地址页，它把省市区与街道交回开店页
         Screens.click(form, R.id.shop2_address_tv);
@@ -181,7 +184,7 @@ public class MerchantTest {
         assertEquals("3", shop.getString("payType"));
         // 买家搜得到这家店
         org.json.JSONObject found = TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.SEARCH_SHOP_URL,
-                TestBackend.params("name", "老街洗衣", "latitude", "22.533", "longitude", "113.930"));
+                TestBackend.params("name", "老街果园", "latitude", "22.533", "longitude", "113.930"));
         assertEquals(shop.getString("shopId"), found.getJSONArray("data").getJSONObject(0).getString("shopId"));
         home.pause().stop().destroy();
     }
@@ -198,7 +201,7 @@ public class MerchantTest {
         home.get().findViewById(R.id.shop_manage1_ll).performClick();
         ShopManagerNewActivity dashboard = Screens.open(Screens.started(ShopManagerNewActivity.class));
         TestBackend.waitUntil(() -> text(dashboard, R.id.tv_shopmanager_shopname).equals("看板超市"));
-        assertEquals("广东省深圳市南山大道1号", text(dashboard, R.id.tv_shopmanager_shopaddress));
+        assertEquals("广东省深圳市南山区南山大道1号", text(dashboard, R.id.tv_shopmanager_shopaddress));
         assertEquals("￥0.00", text(dashboard, R.id.tv_day_sales));
 
         Screens.click(dashboard, R.id.ll_shop_see);
@@ -348,8 +351,12 @@ public class MerchantTest {
     public void deliveryFeeAndLogistics() throws Exception {
         merchant();
         JSONObject shop = TestBackend.openShop("物流超市");
+        org.robolectric.android.controller.ActivityController<ShopManagerNewActivity> board = org.robolectric.Robolectric
+                .buildActivity(ShopManagerNewActivity.class, new Intent().putExtra("type", 1)).setup();
+        TestBackend.waitUntil(() -> text(board.get(), R.id.tv_shopmanager_shopname).equals("物流超市"));
+        Screens.click(board.get(), R.id.ll_shop_takefoodcost);
         com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity fee = Screens.open(
-                com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity.class, new Intent().putExtra("priceBeginSend", "0").putExtra("priceSend", "0"));
+                Screens.started(com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity.class));
         Screens.type(fee, R.id.et_cost_start, "");
         Screens.clickShowsOwnToast(fee, R.id.commit_bt, "请设置起送价");
         Screens.type(fee, R.id.et_cost_start, "20");
@@ -358,6 +365,14 @@ public class MerchantTest {
         Screens.waitToast("修改成功");
         assertEquals(0, new java.math.BigDecimal("20").compareTo(shop.getBigDecimal("priceBeginSend")));
         assertEquals(0, new java.math.BigDecimal("5").compareTo(shop.getBigDecimal("priceSend")));
+        // 回到看板，它读回店铺：再打开配送费看到刚存的
+        board.pause().resume();
+        TestBackend.waitUntil(() -> "5".equals(MyApplication.getInstance().getShopInfo().getPriceSend()));
+        Screens.click(board.get(), R.id.ll_shop_takefoodcost);
+        com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity saved = Screens.open(
+                Screens.started(com.dradario.rhy.XJSJ.v4.activity.TakeFoodCostActivity.class));
+        assertEquals("20", text(saved, R.id.et_cost_start));
+        board.pause().stop().destroy();
 
         com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity list = Screens.open(
                 com.dradario.rhy.XJSJ.v4.activity.LogisticsSettingActivity.class, new Intent().putExtra("shopid", shop.getString("shopId")));
@@ -409,6 +424,14 @@ public class MerchantTest {
         Screens.click(company, R.id.commit_bt);
         com.dradario.rhy.XJSJ.v3.activity.AuthShopActivity licence = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v3.activity.AuthShopActivity.class));
         Screens.type(licence, R.id.company_no_et, "91440300MA5XXXXX");
+        // 有效期：日期框从今天开始（月份从 0 数），选 2027 年 1 月 31 日，显示 1 月
+        Screens.click(licence, R.id.license_time_et);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH), date.getDatePicker().getMonth());
+        date.updateDate(2027, 0, 31);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.later(0); // 对话框的按钮经主线程回调
+        assertEquals("至2027年1月31日", text(licence, R.id.license_time_et));
         Screens.clickShowsOwnToast(licence, R.id.commit_bt, "请先选择执照图片");
 
         // 从相册选一张图，再由裁剪页交回
@@ -426,6 +449,7 @@ public class MerchantTest {
         Screens.started(com.dradario.rhy.XJSJ.v4.activity.AuthFinishActivity.class);
         assertEquals("1", shop.getString("license"));
         assertEquals("91440300MA5XXXXX", shop.getJSONObject("auth").getString("licenseno"));
+        assertEquals("至2027年1月31日", shop.getJSONObject("auth").getString("licensetime"));
         assertNotNull(shop.getJSONObject("auth").getString("licensepic"));
     }
 

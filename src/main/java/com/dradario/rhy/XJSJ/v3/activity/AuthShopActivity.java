@@ -106,13 +106,12 @@ public class AuthShopActivity extends BaseFragmentActivity {
         //获取当前时间
         java.util.Calendar c = java.util.Calendar.getInstance();
         curYear = c.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so in March this shows "2月"; the same value is handed to
-        // the date picker and written back unchanged.
+        // Calendar.MONTH is zero-based, as the date picker takes it; the text shows it plus one.
         curMonth = c.get(Calendar.MONTH);
         curDay = c.get(Calendar.DAY_OF_MONTH);//得到天日期
         // The field starts filled with today's date, so the empty check on submit only fails if
         // the user clears it.
-        license_time_et.setText("至" + curYear + "年" + curMonth + "月" + curDay + "日");
+        license_time_et.setText("至" + curYear + "年" + (curMonth + 1) + "月" + curDay + "日");
     }
 
     private void initData() {
@@ -157,7 +156,7 @@ public class AuthShopActivity extends BaseFragmentActivity {
                                 curYear = getYear;
                                 curMonth = getMonth;
                                 curDay = getData;
-                                license_time_et.setText("至" + curYear + "年" + curMonth + "月"
+                                license_time_et.setText("至" + curYear + "年" + (curMonth + 1) + "月"
                                         + curDay + "日");
                             }
 

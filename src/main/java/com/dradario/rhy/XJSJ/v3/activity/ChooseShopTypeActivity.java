@@ -81,9 +81,6 @@ public class ChooseShopTypeActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ChooseShopTypeActivity.this,AddShop2Activity.class).putExtra("type_id","29FCFAF9EDD2375DE050AA0A1B2B54AF"));
-                // Only the fourth shop type also stores its id in the global shop info; the other
-                // three pass it solely through the intent.
-                MyApplication.getInstance().getShopInfo().setShopTypeId("29FCFAF9EDD2375DE050AA0A1B2B54AF");
                 finish();
             }
         });

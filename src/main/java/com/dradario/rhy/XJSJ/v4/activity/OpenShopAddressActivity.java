@@ -211,10 +211,8 @@ public class OpenShopAddressActivity extends BaseFragmentActivity {
                         shopInfo.setGrade(data_json.optString("grade"));
                         MyApplication.getInstance().setShopInfo(shopInfo);
 
-                        // After a successful open, a second request fetches the full shop record.
-                        // This method also calls finish and starts ShopManagerNewActivity, so this
-                        // page navigates twice: once here with type=1, and again from
-                        // getCurrentShopInfo without extras.
+                        // After a successful open, a second request fetches the full shop record;
+                        // the dashboard (type=1) is started here only.
                         getCurrentShopInfo();//获取商铺信息
                         EventBus.getDefault().post(new ChangeUserInfoEvent(true));//更改用户信息
                         Bundle bd = new Bundle();
@@ -321,9 +319,6 @@ public class OpenShopAddressActivity extends BaseFragmentActivity {
 
                                 MyApplication.getInstance().setShopInfo(shopInfo);
 
-                                // This page is finished on both paths, so the user cannot go back
-                                // to the address form after a successful open.
-                                startActivity(new Intent(OpenShopAddressActivity.this, ShopManagerNewActivity.class));
                                 finish();
 
                             } else if (status == -91) {

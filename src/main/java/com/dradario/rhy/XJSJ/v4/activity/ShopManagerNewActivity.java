@@ -208,7 +208,6 @@ public class ShopManagerNewActivity extends BaseFragmentActivity {
     }
 
     private void initData() {
-        getShopDetails();
     }
 
     @OnClick({2131690684, 2131690674, 2131690685, 2131690686, 2131690688, 2131690703, 2131690711, 2131690719,
@@ -405,7 +404,7 @@ public class ShopManagerNewActivity extends BaseFragmentActivity {
                                 ivShopPic, MyApplication.option1_1);
                         // The address is the plain concatenation of province, city, area and
                         // street with no separator. Missing keys contribute empty strings.
-                        tvShopmanagerShopaddress.setText(shopData.optString("provinceName") + shopData.optString("cityName") + shopData.optString("ateaName") + shopData.optString("address"));
+                        tvShopmanagerShopaddress.setText(shopData.optString("provinceName") + shopData.optString("cityName") + shopData.optString("areaName") + shopData.optString("address"));
                         LogUtil.e(TAG, "店铺类型---------------" + shopTypeId);
                         // This second switch on shopTypeId applies only to the type 1 layout. It
                         // shows the "er"/"san" row pair for the matching shop type and hides the
@@ -575,7 +574,7 @@ public class ShopManagerNewActivity extends BaseFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-
+        getShopDetails();
     }
 
 
