@@ -337,7 +337,8 @@ public class GoodsManageTest {
     /** 97：添加商品 > 从商品库获取：商品库列出平台的商品，选一件带出名称、描述、单位、图片 */
     @Test
     public void addAGoodsItemFromTheGoodsDepot() throws Exception {
-        myShop("商品库超市");
+        JSONObject shop = myShop("商品库超市");
+        group("水果");
         GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
         Screens.click(goods, R.id.add_goods_bt);
         AddGoodActivity add = Screens.open(Screens.started(AddGoodActivity.class));
@@ -353,6 +354,15 @@ public class GoodsManageTest {
         assertEquals(first.getString("format"), ((TextView) add.findViewById(R.id.tv_format)).getText().toString());
         assertEquals(first.getString("content"), ((TextView) add.findViewById(R.id.describle_content)).getText().toString());
         assertEquals(first.getJSONArray("pics").size(), ((android.widget.GridView) add.findViewById(R.id.drag_gvs)).getAdapter().getCount() - 1);
+        // 填上价格、选好分组就能添加，图片是商品库的
+        Screens.type(add, R.id.goods_price_et, "12");
+        Screens.click(add, R.id.goods_category_rl);
+        Screens.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pickRow(0);
+        Screens.click(add, R.id.add_goods_tv);
+        Screens.waitToast("添加商品成功");
+        assertEquals(TestBackend.start().picUrl(first.getJSONArray("pics").getString(0)),
+                TestBackend.start().find("goods", "shopId", shop.getString("shopId")).getJSONArray("pics").getString(0));
 
         android.app.Activity store = Screens.open(com.dradario.rhy.XJSJ.v3.activity.GoodsStoreActivity.class, new Intent());
         ListView all = store.findViewById(R.id.goodsstore_lv);
@@ -478,6 +488,7 @@ public class GoodsManageTest {
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入服务人员姓名");
         Screens.type(add, R.id.worker_name_et, "王阿姨");
         Screens.type(add, R.id.et_waiter_job, "保洁");
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入服务人员电话");
         Screens.type(add, R.id.et_waiter_phone, "13800000009");
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "亲，您还没有上传图像呢!");
         Screens.click(add, R.id.iv_waiter_pic);
@@ -499,7 +510,7 @@ public class GoodsManageTest {
                 TestBackend.params("servicerId", worker.getString("servicerId"), "name", "王姐")).getString("msg"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) == null);
+        Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) == null && list.getCount() == 0);
     }
 
     /** 101：服务人员行的“编辑”改职位；修改服务人员页改身份证号，审核通过的不能修改；店铺页的服务人员看介绍 */
@@ -520,10 +531,12 @@ public class GoodsManageTest {
                 Screens.started(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class));
         TextView name = edit.findViewById(R.id.worker_name_et);
         Screens.runUntil(() -> name.getText().toString().equals("李阿姨"));
+        org.junit.Assert.assertNotEquals("文件不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Screens.type(edit, R.id.et_waiter_job, "月嫂");
         Screens.click(edit, R.id.commit_bt);
         Screens.waitToast("添加成功！");
         assertEquals("月嫂", worker.getString("position"));
+        assertEquals(shop.getString("shopId"), Screens.started(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class).getStringExtra("shopid"));
         assertEquals("十年经验", worker.getString("summary"));
 
         com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity alter = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity.class,

@@ -84,7 +84,10 @@ public class PromotionTest {
         MarketingManagerActivity marketing = Screens.open(Screens.started(MarketingManagerActivity.class));
         Screens.click(marketing, R.id.limit_scale_ll);
         Intent discounts = Screens.started(N_YuanOrN_NOrSalesActivity.class);
-        Screens.click(Screens.open(discounts), R.id.add_sale);
+        org.robolectric.android.controller.ActivityController<N_YuanOrN_NOrSalesActivity> shown =
+                org.robolectric.Robolectric.buildActivity(N_YuanOrN_NOrSalesActivity.class, discounts).setup();
+        N_YuanOrN_NOrSalesActivity list = shown.get();
+        Screens.click(list, R.id.add_sale);
         MyShopAddDiscountActivity add = Screens.open(Screens.started(MyShopAddDiscountActivity.class));
         Screens.type(add, R.id.tv_discount_name, "周末八折");
         Screens.type(add, R.id.tv_zhe, "8");
@@ -93,8 +96,8 @@ public class PromotionTest {
         JSONObject sale = backend().find("shopSales", "name", "周末八折");
         assertEquals(4, sale.getIntValue("salesType"));
 
-        // 再进限时折扣：“进行中”一页列出它，编辑它，加入参与商品
-        N_YuanOrN_NOrSalesActivity list = Screens.open(discounts);
+        // 回到限时折扣：“进行中”一页列出它，编辑它，加入参与商品
+        shown.pause().resume();
         ((ViewGroup) list.findViewById(R.id.wechat_tab)).getChildAt(1).performClick();
         Fragment running = ReflectionHelpers.getField(list, "startFragment");
         ListView rows = running.getView().findViewById(R.id.listview_lv);
@@ -118,6 +121,9 @@ public class PromotionTest {
         Screens.click(edit, R.id.commit_bt);
         Screens.waitToast("编辑成功 ");
         assertEquals("7", sale.getString("value"));
+        shown.pause().resume();
+        Screens.runUntil(() -> text(row(rows, 0), R.id.tv_market_name).equals("周末七折"));
+        shown.pause().stop().destroy();
 
         // 买家的店铺页：左栏是这个促销，商品按促销价
         ToShopShopDetailActivity page = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),

@@ -210,6 +210,11 @@ public class SellerOrderTest {
         assertEquals(3, order.getIntValue("statusOrder"));
         assertEquals("配送员小王", order.getString("servicerName"));
         Screens.runUntil(() -> adapterOf(lv).getCount() == 0);
+        // 102：待完成一页里这张订单的详情写着配送人员
+        row(page(screen, 2, 1), 0).findViewById(R.id.shop_layout).performClick();
+        ShopOrderDetailActivity detail = Screens.open(Screens.started(ShopOrderDetailActivity.class));
+        TestBackend.waitUntil(() -> text(detail, R.id.tv_order_number).equals(order.getString("ordersId")));
+        assertEquals("配送人员：配送员小王", text(detail, R.id.tv_explain));
 
         // 没有入口的选人页：列出本店的服务人员
         SelectorServicePersonActivity selector = Screens.open(SelectorServicePersonActivity.class,

@@ -171,7 +171,7 @@ public class ShopAdminTest {
 
         row(list, 0).findViewById(R.id.tv_sales_delete).performClick();
         confirm();
-        TestBackend.waitUntil(() -> backend().find("shopNotices", "shopId", shopId) == null);
+        Screens.runUntil(() -> backend().find("shopNotices", "shopId", shopId) == null && count(list) == 0);
 
         // 旧版促销消息：发布后列在促销消息里
         SalesMessageManageActivity legacy = Screens.open(intent(SalesMessageManageActivity.class));

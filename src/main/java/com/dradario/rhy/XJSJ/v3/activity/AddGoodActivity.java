@@ -787,10 +787,10 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
         } else if (TextUtils.isEmpty(goods_decs)) {
             showToast("\u8bf7\u8f93\u5165\u5546\u54c1\u63cf\u8ff0");
         } else {
-            // In store mode the picture check looks at addArray, the uploaded descriptors. In add
+            // In store mode the picture check looks at toArray, the item's pictures. In add
             // mode it looks at the local pictures in ad_pics.
             if (tag.equals("3")) {
-                if (addArray.size() == 0) {
+                if (toArray.size() == 0) {
                     showToast("\u5546\u54c1\u7167\u7247\u4e0d\u80fd\u4e3a\u7a7a");
                     return;
                 }
@@ -802,7 +802,7 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
             }
             if (TextUtils.isEmpty(goodsTypeId)) {
                 showToast("\u8fd8\u6ca1\u6709\u9009\u53d6\u5546\u54c1\u7c7b\u522b");
-            } else if ((addArray.size() <= 0)) {
+            } else if (((tag.equals("3") ? toArray : addArray).size() <= 0)) {
                 CustomToast.showToast(AddGoodActivity.this, "\u4eb2\uff0c\u4f60\u8fd8\u6ca1\u6709\u9009\u62e9\u56fe\u7247");
             } else {
                 Map<String, String> map = new HashMap<>();
@@ -821,8 +821,8 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
                 map.put("format", format);
                 map.put("content", goods_decs);
                 // The picture list is sent as the JSON text of the uploaded descriptors, newest
-                // first.
-                map.put("pics", addArray.toString());
+                // first (in store mode, the item's pictures).
+                map.put("pics", (tag.equals("3") ? toArray : addArray).toString());
                 loadingDialog.showorhideDialog(true);
                 // This goes through uploadFile with no files, so the fields are posted as a
                 // multipart form.

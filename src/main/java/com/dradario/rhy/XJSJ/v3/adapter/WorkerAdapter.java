@@ -125,7 +125,6 @@ public class WorkerAdapter extends BaseArrayListAdapter {
                     @Override
                     public void clickOK() {
                         deleteServerWorker(bean.getServicerId(), position);
-                        notifyDataSetChanged();
                     }
 
                     @Override
@@ -142,6 +141,7 @@ public class WorkerAdapter extends BaseArrayListAdapter {
                 // AddWorkerActivity1 to open in edit mode.
                 context.startActivity(new Intent(context, AddWorkerActivity1.class)
                         .putExtra("servicerId", "" + bean.getServicerId())
+                        .putExtra("shopId", ((Activity) context).getIntent().getStringExtra("shopid"))
                         .putExtra("type", "编辑"));
             }
         });
@@ -171,6 +171,7 @@ public class WorkerAdapter extends BaseArrayListAdapter {
                         // The position was captured when the row was bound, so it must still point
                         // at the same worker when the response arrives.
                         workers.remove(position);
+                        notifyDataSetChanged();
                         Intent intent = new Intent();
                         intent.setAction("action.refreshFriend");
                         context.sendBroadcast(intent);

@@ -148,6 +148,7 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
                     break;
                 } else if (TextUtils.isEmpty(waiter_phone)) {
                     showToast("请输入服务人员电话");
+                    break;
                 }
                 LogUtil.e(TAG,pic1+"-------------------pic1");
                 // When editing with no new picture, the server picture saved earlier under path is
@@ -243,8 +244,6 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
             } else {
                 file.delete();
             }
-        } else {
-            showToast("文件不存在");
         }
     }
 

@@ -271,10 +271,9 @@ public class SalesOfDynamicActivity extends BaseFragmentActivity {
 					JSONObject info_json = new JSONObject(responseInfo.result);
 					int status = info_json.optInt("status");
 					String msg = info_json.optString("msg", "无法连接，请检查网络设置");
-					// On success only the adapter is notified; list_data is not changed here, so a
-					// deleted notice stays visible until the next getShopNoticeList call.
+					// On success the list is requested again, without the deleted notice.
 					if (status == 1) {
-						adapter.notifyDataSetChanged();
+						getShopNoticeList(MyApplication.getInstance().getShopInfo().getShopId());
 					} else if (status == -91) {
 						showToast(msg);
 						PublicUtils.reLogin(SalesOfDynamicActivity.this);

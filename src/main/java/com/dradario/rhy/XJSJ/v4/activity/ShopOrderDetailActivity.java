@@ -481,6 +481,7 @@ public class ShopOrderDetailActivity extends BaseFragmentActivity {
                         // call; moving the call above would render the previous order's status, or
                         // 0 (待付款) on first load.
                         statusOrder = data_json.optInt("statusOrder");
+                        servicerName = data_json.optString("servicerName");
                         LogUtil.e(TAG, statusOrder + "---------statusOrder");
                         // initData also fills tvMa, but the code further down overwrites tvMa with
                         // the consumption-code text on every successful load, so the code text is
@@ -590,13 +591,9 @@ public class ShopOrderDetailActivity extends BaseFragmentActivity {
                                 orderDetails);
                         orderGoodsLv.setAdapter(adapter);
 
-                        // servicerName is read only after initData has already used it, so the
-                        // status text built from it shows the value from the previous response, or
-                        // null on the first load.
                         salesCode = data_json.optString("salesCode");
                         tvMa.setText("消费码：" + salesCode);
                         servicerId = data_json.optString("servicerId");
-                        servicerName = data_json.optString("servicerName");
 
                     } else if (status == -91) {
                         showToast(msg);

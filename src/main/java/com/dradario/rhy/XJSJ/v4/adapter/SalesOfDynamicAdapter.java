@@ -70,11 +70,9 @@ public class SalesOfDynamicAdapter extends BaseListAdapter2<ShopDynamicBean> {
         DialogUtil.showPublicDialog((Activity) context, "是否删除动态？", true, new DialogUtil.DialogBack() {
             @Override
             public void clickOK() {
-                // The activity is built with new instead of being started, so it has no lifecycle;
-                // the broadcast below asks the screens listening for "action.refreshMarket" to
-                // reload.
-                SalesOfDynamicActivity activity = new SalesOfDynamicActivity();
-                activity.deleteShopNotice(list.get(position).getShopNoticeId());
+                // The screen showing the list deletes the notice; the broadcast below asks the
+                // screens listening for "action.refreshMarket" to reload.
+                ((SalesOfDynamicActivity) context).deleteShopNotice(list.get(position).getShopNoticeId());
                 Intent intent = new Intent();
                 intent.setAction("action.refreshMarket");
                 context.sendBroadcast(intent);

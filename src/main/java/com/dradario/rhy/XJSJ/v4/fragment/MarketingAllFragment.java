@@ -101,14 +101,20 @@ public class MarketingAllFragment extends BaseFragment {
         initData();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads from page 1 each time the page shows, also after a promotion is saved or edited.
+        mPage = 1;
+        getSaleSendGoodsList();
+    }
+
     private void initViews() {
         // Fills the @ViewInject fields from the inflated layout.
         ViewUtils.inject(this, view);
     }
 
     private void initData() {
-        getSaleSendGoodsList();
-
         load_more_list_view_container.useDefaultHeader();
         load_more_list_view_container.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -182,7 +188,7 @@ public class MarketingAllFragment extends BaseFragment {
 
     /**
      * Arguments must be non-null and set before the view is created, because the first request in
-     * initData sends salesType and mType.
+     * onResume sends salesType and mType.
      */
     @Override
     public void setArguments(Bundle args) {
