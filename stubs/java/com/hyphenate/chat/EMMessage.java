@@ -12,7 +12,6 @@ public class EMMessage {
     private final String to;
     private final EMTextMessageBody body;
     private ChatType chatType = ChatType.Chat;
-    private final long msgTime = System.currentTimeMillis();
 
     private EMMessage(String to, EMTextMessageBody body) {
         this.to = to;
@@ -45,9 +44,5 @@ public class EMMessage {
 
     public EMTextMessageBody getBody() {
         return body;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 }

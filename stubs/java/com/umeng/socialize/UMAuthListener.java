@@ -6,7 +6,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 /**
- * action: UMShareAPI.ACTION_AUTH / ACTION_DELETE / ACTION_INFO。
+ * action: UMShareAPI.ACTION_INFO。
  */
 public interface UMAuthListener {
 

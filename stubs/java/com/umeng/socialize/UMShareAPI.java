@@ -16,8 +16,6 @@ import java.util.Map;
 
 public class UMShareAPI {
 
-    public static final int ACTION_AUTH = 0;
-    public static final int ACTION_DELETE = 1;
     public static final int ACTION_INFO = 2;
 
     private static final UMShareAPI INSTANCE = new UMShareAPI();
@@ -51,26 +49,9 @@ public class UMShareAPI {
         return identity(platform) != null;
     }
 
-    /** 授权 */
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, ACTION_AUTH, listener);
-    }
-
     /** 授权并取用户资料 */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         answer(platform, ACTION_INFO, listener);
-    }
-
-    /** 取消授权 */
-    public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onComplete(platform, ACTION_DELETE, new HashMap<String, String>());
-                }
-            }
-        });
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

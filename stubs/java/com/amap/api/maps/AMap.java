@@ -91,10 +91,6 @@ public class AMap implements Marker.Host {
         mapView.showInfoWindow(null, null);
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
     }

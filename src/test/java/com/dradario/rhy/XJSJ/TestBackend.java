@@ -16,7 +16,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,13 +69,6 @@ public final class TestBackend {
     public static JSONObject post(String url, Map<String, String> params) throws Exception {
         Answer answer = new Answer();
         HttpUtil.doPostRequest(url, params, answer);
-        return answer.await();
-    }
-
-    /** 像页面那样 HttpUtil.uploadFile */
-    public static JSONObject upload(String url, Map<String, String> params, Map<String, File> files) throws Exception {
-        Answer answer = new Answer();
-        HttpUtil.uploadFile(url, params, files, answer);
         return answer.await();
     }
 

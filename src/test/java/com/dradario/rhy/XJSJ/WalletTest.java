@@ -45,9 +45,9 @@ import com.dradario.rhy.XJSJ.v4.activity.MyPoint2Activity;
 import com.dradario.rhy.XJSJ.backend.ShopBackend;
 import com.dradario.rhy.XJSJ.v3.activity.AddAddressActivity;
 import com.dradario.rhy.XJSJ.v3.activity.AddressMangerActivity;
+import com.dradario.rhy.XJSJ.v3.activity.HuodongOrderCommitActivity;
 import com.dradario.rhy.XJSJ.v3.activity.EditAddressActivity;
 import com.dradario.rhy.XJSJ.v3.bean.UserInfo;
-import com.dradario.rhy.XJSJ.v3.util.Event.AddressEvent;
 import com.dradario.rhy.XJSJ.v4.activity.ManageAddress;
 import com.dradario.rhy.XJSJ.v4.activity.SelectorAddressActivity;
 
@@ -204,15 +204,6 @@ public class WalletTest {
         return a;
     }
 
-    /** 等着选中的地址，如确认订单页那样 */
-    public static class Picked {
-        String addressId;
-
-        public void onEvent(AddressEvent e) {
-            addressId = e.getAddressId();
-        }
-    }
-
     // ------------------------------------------------------------------ 50–52 地址
 
     @Test
@@ -252,31 +243,29 @@ public class WalletTest {
     @Test
     public void v4AddressScreens_listDelete_andSelectorPostsThePickedAddress() throws Exception {
         JSONObject user = user();
-        JSONObject a = address(user, "王五", 1);
+        address(user, "王五", 1);
         address(user, "赵六", 0);
+        address(user, "孙七", 0);
 
         ManageAddress manage = still(Screens.open(ManageAddress.class, new Intent()));
         ListView lv = manage.findViewById(R.id.listview_lv);
-        waitRows(lv, 2);
+        waitRows(lv, 3);
         assertEquals("王五", text(row(lv, 0), R.id.tv_name));
         row(lv, 1).findViewById(R.id.iv_delete).performClick();
         confirmDialog();
-        waitRows(lv, 1);
-        assertEquals(1, rows("addresses", user).size());
+        waitRows(lv, 2);
+        assertEquals(2, rows("addresses", user).size());
 
-        Picked listener = new Picked();
-        EventBus.getDefault().register(listener);
-        try {
-            SelectorAddressActivity selector = still(Screens.open(SelectorAddressActivity.class, new Intent().putExtra("select_address", "1")));
-            ListView slv = selector.findViewById(R.id.listview_lv);
-            waitRows(slv, 1);
-            assertEquals(View.GONE, row(slv, 0).findViewById(R.id.iv_delete).getVisibility());
-            slv.performItemClick(row(slv, 0), 0, 0);
-            assertEquals(a.getString("userAddressId"), listener.addressId);
-            assertTrue(selector.isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(listener);
-        }
+        // 活动报名页等着选中的地址（AddressEvent）：选孙七，报名页换成孙七
+        HuodongOrderCommitActivity commit = still(Screens.open(HuodongOrderCommitActivity.class, new Intent().putExtra("activity_id", "1")));
+        Screens.runUntil(() -> text(commit.getWindow().getDecorView(), R.id.address_name_tv).equals("王五"));
+        SelectorAddressActivity selector = still(Screens.open(SelectorAddressActivity.class, new Intent().putExtra("select_address", "1")));
+        ListView slv = selector.findViewById(R.id.listview_lv);
+        waitRows(slv, 2);
+        assertEquals(View.GONE, row(slv, 0).findViewById(R.id.iv_delete).getVisibility());
+        slv.performItemClick(row(slv, 1), 1, 1);
+        assertTrue(selector.isFinishing());
+        Screens.runUntil(() -> text(commit.getWindow().getDecorView(), R.id.address_name_tv).equals("孙七"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class GeocodeSearch {
             public void run() {
                 if (listener != null) {
                     RegeocodeAddress address = new RegeocodeAddress(format(query.getPoint()));
-                    listener.onRegeocodeSearched(new RegeocodeResult(query, address), 1000);
+                    listener.onRegeocodeSearched(new RegeocodeResult(address), 1000);
                 }
             }
         });

@@ -27,10 +27,6 @@ public class BusPath extends Path {
         return walkDistance;
     }
 
-    public float getBusDistance() {
-        return getDistance() - walkDistance;
-    }
-
     public float getCost() {
         return cost;
     }

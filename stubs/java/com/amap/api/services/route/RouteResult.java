@@ -21,14 +21,6 @@ public abstract class RouteResult implements Parcelable {
         targetPos = in.readParcelable(LatLonPoint.class.getClassLoader());
     }
 
-    public LatLonPoint getStartPos() {
-        return startPos;
-    }
-
-    public LatLonPoint getTargetPos() {
-        return targetPos;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -43,10 +43,6 @@ abstract class RouteStep implements Parcelable {
         return instruction;
     }
 
-    public String getRoad() {
-        return road;
-    }
-
     public float getDistance() {
         return distance;
     }
@@ -57,10 +53,6 @@ abstract class RouteStep implements Parcelable {
 
     public String getAction() {
         return action;
-    }
-
-    public List<LatLonPoint> getPolyline() {
-        return polyline;
     }
 
     @Override

@@ -134,16 +134,8 @@ public class OrderBean {
             this.goodsName = goodsName;
         }
 
-        public String getGoodsPic() {
-            return goodsPic;
-        }
-
         public void setGoodsPic(String goodsPic) {
             this.goodsPic = goodsPic;
-        }
-
-        public String getGoodsFormat() {
-            return goodsFormat;
         }
 
         public void setGoodsFormat(String goodsFormat) {

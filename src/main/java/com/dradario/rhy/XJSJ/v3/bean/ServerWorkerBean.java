@@ -41,10 +41,6 @@ public class ServerWorkerBean {
         this.phone = phone;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
     public void setSex(int sex) {
         this.sex = sex;
     }

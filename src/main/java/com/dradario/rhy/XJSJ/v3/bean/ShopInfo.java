@@ -299,10 +299,6 @@ public class ShopInfo {
         this.shareUrl = shareUrl;
     }
 
-    public int getIsMyShop() {
-        return isMyShop;
-    }
-
     public void setIsMyShop(int isMyShop) {
         this.isMyShop = isMyShop;
     }

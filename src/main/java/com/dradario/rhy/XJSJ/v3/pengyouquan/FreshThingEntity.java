@@ -86,10 +86,6 @@ public class FreshThingEntity {
         this.commentCount = commentCount;
     }
 
-    public int getGoodCount() {
-        return goodCount;
-    }
-
     public void setGoodCount(int goodCount) {
         this.goodCount = goodCount;
     }
