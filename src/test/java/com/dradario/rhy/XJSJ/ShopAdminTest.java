@@ -96,8 +96,9 @@ public class ShopAdminTest {
     private static ShopManager2Activity legacyDashboard() throws Exception {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
         Screens.click(main, R.id.tab_mine);
-        TestBackend.waitUntil(() -> main.findViewById(R.id.addshop_ll) != null
-                && main.findViewById(R.id.addshop_ll).getVisibility() == View.GONE);
+        // e/theuser 答过（店主 1 只留商铺管理；管理员 2 两行照旧都在）
+        TestBackend.waitUntil(() -> main.findViewById(R.id.shop_manage1_ll) != null
+                && !((TextView) main.findViewById(R.id.user_name_tv)).getText().toString().isEmpty());
         main.findViewById(R.id.shop_manage1_ll).performClick();
         return Screens.open(Screens.started(ShopManager2Activity.class));
     }

@@ -86,6 +86,8 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Map<String, String> kept = new java.util.HashMap<>();
+    /** The request code each screen started for a result answers (a forwarded one: its caller's) */
+    private final java.util.Map<Activity, Integer> requests = new java.util.HashMap<>();
     private final Album album = new Album();
     private String lastToast;
 
@@ -240,10 +242,20 @@ public class StartApp {
                 return;
             }
         }
-        if (!stack.isEmpty()) {
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent);
+        if (!stack.isEmpty()) { // its caller: the screen that asked for its result, or the one that one forwards
+            Activity from = top();
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+                shadowOf(next.get()).setCallingActivity(from.getCallingActivity());
+                requests.put(next.get(), requests.get(from));
+            } else if (asked != null && asked.requestCode >= 0 && asked.intent.filterEquals(intent)) {
+                shadowOf(next.get()).setCallingActivity(from.getComponentName());
+                requests.put(next.get(), asked.requestCode);
+            }
             stack.get(stack.size() - 1).pause();
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(next.setup());
     }
 
     private void finish(int index) {
@@ -269,8 +281,8 @@ public class StartApp {
                     finish(i);
                     if (wasTop) { // as Android: the result first, then the resume
                         stack.get(stack.size() - 1).restart();
-                        if (shadowOf(a).getResultIntent() != null || shadowOf(a).getResultCode() != Activity.RESULT_CANCELED) {
-                            shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        if (requests.get(a) != null) {
+                            shadowOf(top()).callOnActivityResult(requests.remove(a), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                         }
                         stack.get(stack.size() - 1).resume();
                     }

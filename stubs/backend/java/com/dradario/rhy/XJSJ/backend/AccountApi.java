@@ -266,7 +266,7 @@ public class AccountApi {
                 "score", String.valueOf(u.getIntValue("score")),
                 "balance", u.getBigDecimal("balance").setScale(2, RoundingMode.HALF_UP).toPlainString(),
                 "shopId", shop == null ? "" : shop.getString("shopId"),
-                "shop", shop == null ? 0 : 1, // 旧版“我的”页只认 0（加入商铺）与 1（商铺管理），管理员也是 1
+                "shop", shop == null ? 0 : id.equals(shop.getString("usersId")) ? 1 : 2, // 与 e/index 同：1 店主，2 管理员
                 "recommendCode", u.getString("recommendCode"),
                 "status", u.getIntValue("status"),
                 "ctime", u.getString("ctime"),
