@@ -38,7 +38,6 @@ import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
 import com.dradario.rhy.XJSJ.v4.activity.ConvenienceActivity;
 import com.dradario.rhy.XJSJ.v3.activity.AddressMangerActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuoDongDetailsActivity;
-import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuoDongPastActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuodongListActivity;
 import com.dradario.rhy.XJSJ.v3.activity.HuodongOrderCommitActivity;
@@ -84,23 +83,12 @@ public class ExtrasTest {
 
     /** 注册并在登录页登录的新用户（后台的那一行） */
     private static JSONObject user() throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        logIn(phone);
-        return backend.find("users", "phone", phone);
+        return backend.find("users", "phone", Screens.newUser());
     }
 
     /**
      * 如 Screens.logIn，但时钟走着：登录的 LoginEvent 让开着的列表（也有之前的测试留在 EventBus 上的）自动下拉刷新
      */
-    private static void logIn(String phone) throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent());
-        Screens.type(login, R.id.account_et, phone);
-        Screens.type(login, R.id.password_et, "secret1");
-        click(login, R.id.commit_login_bt);
-        Screens.runUntil(login::isFinishing);
-    }
-
     /** 给用户一个收货地址（地址页存下的样子），回答它的 id */
     private static String address(JSONObject u, String linkman, String det) {
         String id = "a" + backend.nextId("addresses");
@@ -409,7 +397,7 @@ public class ExtrasTest {
                 "userName", "小明", "password", "secret1", "code", TestBackend.smsCode(friend),
                 "recommend", me.getString("recommendCode"), "provinceName", "广东省", "cityName", "深圳市", "areaName", "宝安区"));
         assertEquals(json.toString(), 1, json.optInt("status"));
-        logIn(me.getString("phone"));
+        Screens.logIn(me.getString("phone"), "secret1");
 
         MyCommendActivity mine = open(MyCommendActivity.class, new Intent());
         waitText(mine, R.id.comment_code_tv, me.getString("recommendCode"));

@@ -55,9 +55,7 @@ public class GoodsManageTest {
 
     /** 一个登录了的新用户开了一家店（如开店页那样提交），回答店铺行 */
     private static JSONObject myShop(String name) throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1");
+        Screens.newUser();
         return TestBackend.openShop(name);
     }
 

@@ -176,9 +176,7 @@ public class MapShareTest {
     @Test
     public void scanningFromTheFindTabsPlusMenuOpensTheShop() throws Exception {
         JSONObject shop = TestBackend.addShop("发现页扫码果园", "22", 22.556, 113.885);
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1"); // 发现页的按钮只给登录了的用户
+        Screens.newUser(); // 发现页的按钮只给登录了的用户
         MainActivity main = Screens.open(MainActivity.class, new Intent());
         Screens.click(main, R.id.tab_find);
         Screens.later(10);
@@ -223,9 +221,7 @@ public class MapShareTest {
 
     @Test
     public void complaintsAndErrorReportsAreKeptForTheShop() throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1");
+        Screens.newUser();
         JSONObject shop = TestBackend.addShop("纠错果园", "22", 22.556, 113.885);
         String shopId = shop.getString("shopId");
 

@@ -46,14 +46,6 @@ public class MerchantTest {
         Screens.closeAll();
     }
 
-    /** 一个登录了的新用户 */
-    private static String merchant() throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1");
-        return phone;
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -80,7 +72,7 @@ public class MerchantTest {
 
     @Test
     public void openAShopFromThePersonTab() throws Exception {
-        String phone = merchant();
+        String phone = Screens.newUser();
         fixAt(22.533, 113.930);
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
@@ -130,7 +122,7 @@ public class MerchantTest {
 
     @Test
     public void openAShopTheLegacyWayFromTheMineTab() throws Exception {
-        String phone = merchant();
+        String phone = Screens.newUser();
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         Screens.click(home.get(), R.id.tab_mine);
@@ -191,7 +183,7 @@ public class MerchantTest {
 
     @Test
     public void theDashboardShowsTheShopPreviewsItAndGoesBackHome() throws Exception {
-        merchant();
+        Screens.newUser();
         JSONObject shop = TestBackend.openShop("看板超市");
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
@@ -214,7 +206,7 @@ public class MerchantTest {
 
     @Test
     public void theLegacyOpenShopFormRules() throws Exception {
-        merchant();
+        Screens.newUser();
         com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity form = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AddShop2Activity.class,
                 new Intent().putExtra("type_id", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
         Screens.clickShowsOwnToast(form, R.id.finish_bt, "请填写店名");
@@ -236,7 +228,7 @@ public class MerchantTest {
 
     @Test
     public void personalVerificationAsksForItsPictures() throws Exception {
-        merchant();
+        Screens.newUser();
         com.dradario.rhy.XJSJ.v3.activity.AuthPersonActivity id = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AuthPersonActivity.class,
                 new Intent().putExtra("localImage", "auth" + System.nanoTime() + ".png").putExtra("address", "南山大道1号")
                         .putExtra("person_name", "张三").putExtra("person_phono", "13800138000").putExtra("shopId", "s1"));
@@ -247,7 +239,7 @@ public class MerchantTest {
 
     @Test
     public void theLegacyDashboardByShopKindWithRightsPictureAndBack() throws Exception {
-        merchant();
+        Screens.newUser();
         JSONObject shop = TestBackend.openShop("旧版超市");
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
@@ -284,7 +276,7 @@ public class MerchantTest {
 
     @Test
     public void theLegacyShopSettingsFormIsKept() throws Exception {
-        merchant();
+        Screens.newUser();
         JSONObject shop = TestBackend.openShop("旧设置");
         shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF"); // 上门服务：ShopManager1 的店铺设置是旧表单
         org.robolectric.android.controller.ActivityController<MainActivity> home =
@@ -323,7 +315,7 @@ public class MerchantTest {
 
     @Test
     public void shopSettingsAreKeptAndTheirRules() throws Exception {
-        merchant();
+        Screens.newUser();
         JSONObject shop = TestBackend.openShop("设置前");
         com.dradario.rhy.XJSJ.v3.activity.AlertShop2Activity settings = Screens.open(
                 com.dradario.rhy.XJSJ.v3.activity.AlertShop2Activity.class, new Intent().putExtra("shopid", shop.getString("shopId")));
@@ -349,7 +341,7 @@ public class MerchantTest {
 
     @Test
     public void deliveryFeeAndLogistics() throws Exception {
-        merchant();
+        Screens.newUser();
         JSONObject shop = TestBackend.openShop("物流超市");
         org.robolectric.android.controller.ActivityController<ShopManagerNewActivity> board = org.robolectric.Robolectric
                 .buildActivity(ShopManagerNewActivity.class, new Intent().putExtra("type", 1)).setup();
@@ -409,7 +401,7 @@ public class MerchantTest {
 
     @Test
     public void verifyTheShopAsACompanyWithItsLicencePicture() throws Exception {
-        merchant();
+        Screens.newUser();
         JSONObject shop = TestBackend.openShop("认证超市");
         ShopManagerNewActivity dashboard = Screens.open(ShopManagerNewActivity.class, new Intent().putExtra("type", 1));
         TestBackend.waitUntil(() -> text(dashboard, R.id.tv_shopmanager_shopname).equals("认证超市"));
@@ -455,7 +447,7 @@ public class MerchantTest {
 
     @Test
     public void openShopAndSettingsRules() throws Exception {
-        merchant();
+        Screens.newUser();
         OpenShopCreateActivity create = Screens.open(OpenShopCreateActivity.class,
                 new Intent().putExtra("type", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
         Screens.clickShowsOwnToast(create, R.id.commit_bt, "请输入店铺的名字");
@@ -506,7 +498,7 @@ public class MerchantTest {
 
     @Test
     public void albumPicturesBecomeSlidesAtMostFive() throws Exception {
-        merchant();
+        Screens.newUser();
         JSONObject shop = TestBackend.openShop("相册超市");
         String shopId = shop.getString("shopId");
         com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity album = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity.class,
@@ -548,7 +540,7 @@ public class MerchantTest {
 
     @Test
     public void theLegacySlidesAreAddedAndDeleted() throws Exception {
-        merchant();
+        Screens.newUser();
         String shopId = TestBackend.openShop("旧轮播").getString("shopId");
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();

@@ -83,10 +83,7 @@ public class OrderTest {
 
     /** 注册并经登录页登录，回答用户那一行 */
     private static JSONObject buyer() throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1");
-        return b().find("users", "phone", phone);
+        return b().find("users", "phone", Screens.newUser());
     }
 
     private static JSONObject addAddress(JSONObject user, String linkman, int isDefault) {

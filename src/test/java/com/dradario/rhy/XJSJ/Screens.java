@@ -217,6 +217,14 @@ final class Screens {
     }
 
     /** 用户在登录页用手机号和密码登录，等到页面关闭 */
+    /** 一个新用户：注册后在登录页登录（密码 secret1），回答手机号 */
+    static String newUser() throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone, "secret1");
+        logIn(phone, "secret1");
+        return phone;
+    }
+
     static void logIn(String phone, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.account_et, phone);

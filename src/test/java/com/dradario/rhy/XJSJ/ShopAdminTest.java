@@ -70,17 +70,9 @@ public class ShopAdminTest {
         return TestBackend.start();
     }
 
-    /** 一个登录了的新用户，回答他的手机号 */
-    private static String user() throws Exception {
-        String phone = TestBackend.newPhone();
-        TestBackend.register(phone, "secret1");
-        Screens.logIn(phone, "secret1");
-        return phone;
-    }
-
     /** 登录了的店主开一家店，回答店铺行 */
     private static JSONObject ownShop(String name) throws Exception {
-        user();
+        Screens.newUser();
         return TestBackend.openShop(name);
     }
 

@@ -342,10 +342,7 @@ public class ShopPageTest {
 
     /** 注册并在登录页登录的用户，回答 usersId */
     private static String loggedInUser() throws Exception {
-        String phone = TestBackend.newPhone();
-        String usersId = TestBackend.register(phone, "secret1").getString("usersId");
-        Screens.logIn(phone, "secret1");
-        return usersId;
+        return backend().find("users", "phone", Screens.newUser()).getString("usersId");
     }
 
     private static boolean collected(String usersId, String shopId) {
