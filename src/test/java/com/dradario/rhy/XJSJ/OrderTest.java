@@ -552,7 +552,11 @@ public class OrderTest {
         BuyerOrderDetailActivity detail = Screens.open(BuyerOrderDetailActivity.class,
                 new Intent().putExtra("orderId", second.getString("ordersId")));
         TestBackend.waitUntil(() -> text(detail, R.id.order_id_tv).contains(second.getString("ordersId")));
-        Screens.click(detail, R.id.apply_payback_bt);
+        // 理由另有一次请求：到了之前点申请退款只提示重试，用户再点
+        TestBackend.waitUntil(() -> {
+            Screens.click(detail, R.id.apply_payback_bt);
+            return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView() != null;
+        });
         android.app.AlertDialog reasons = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, reasons.getListView().getAdapter().getCount());
         assertEquals("商品与描述不符", reasons.getListView().getAdapter().getItem(0).toString());
