@@ -86,9 +86,6 @@ public class ExtrasTest {
         return backend.find("users", "phone", Screens.newUser());
     }
 
-    /**
-     * 如 Screens.logIn，但时钟走着：登录的 LoginEvent 让开着的列表（也有之前的测试留在 EventBus 上的）自动下拉刷新
-     */
     /** 给用户一个收货地址（地址页存下的样子），回答它的 id */
     private static String address(JSONObject u, String linkman, String det) {
         String id = "a" + backend.nextId("addresses");

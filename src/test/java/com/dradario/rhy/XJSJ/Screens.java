@@ -216,7 +216,6 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** 用户在登录页用手机号和密码登录，等到页面关闭 */
     /** 一个新用户：注册后在登录页登录（密码 secret1），回答手机号 */
     static String newUser() throws Exception {
         String phone = TestBackend.newPhone();
@@ -225,6 +224,7 @@ final class Screens {
         return phone;
     }
 
+    /** 用户在登录页用手机号和密码登录，等到页面关闭 */
     static void logIn(String phone, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.account_et, phone);

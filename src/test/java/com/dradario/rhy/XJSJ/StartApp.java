@@ -377,16 +377,18 @@ public class StartApp {
         for (View window : over == null ? new View[]{screen} : new View[]{over, screen}) {
             List<View> found = new ArrayList<>();
             matches(window, id, name.trim(), found);
-            List<View> rows = new ArrayList<>();
-            for (View v : found) {
-                for (View p = v; id == 0 && n == 0 && p.getParent() instanceof View; p = (View) p.getParent()) {
-                    if (p.getParent() instanceof AdapterView) {
-                        rows.add(v);
-                        break;
+            if (id == 0 && n == 0) { // a list row before a label of the same text
+                List<View> rows = new ArrayList<>();
+                for (View v : found) {
+                    for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                        if (p.getParent() instanceof AdapterView) {
+                            rows.add(v);
+                            break;
+                        }
                     }
                 }
+                found = rows.isEmpty() ? found : rows;
             }
-            found = rows.isEmpty() ? found : rows;
             if (found.size() >= Math.max(n, 1)) {
                 return found.get(Math.max(n, 1) - 1);
             }

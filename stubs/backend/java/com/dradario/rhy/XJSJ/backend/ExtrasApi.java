@@ -140,8 +140,7 @@ public class ExtrasApi {
             JSONObject o = unpaid(b, u, r.p("activityOrdersId"));
             ProfileApi.checkPayPassword(u, r.p("passwordPay"));
             WalletApi.spend(b, u, o.getBigDecimal("priceCount"), "活动报名 " + HomeApi.name(b, "activities", "activityId", o.getString("activityId")));
-            o.put("statusPay", 1);
-            o.put("payType", "3");
+            paid(o, "3");
             return ok(obj("activityOrdersId", o.getString("activityOrdersId")));
         });
 
@@ -394,6 +393,12 @@ public class ExtrasApi {
             throw new Fail(0, "订单已支付");
         }
         return o;
+    }
+
+    /** 报名付款完成：记下方式 */
+    static void paid(JSONObject o, String payType) {
+        o.put("statusPay", 1);
+        o.put("payType", payType);
     }
 
     static JSONObject payment(ShopBackend b, JSONObject o, String channel) {

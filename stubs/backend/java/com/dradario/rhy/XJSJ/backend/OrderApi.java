@@ -42,6 +42,7 @@ public class OrderApi {
 
     static final String TYPE_SEND = "4ede38cc7c69451790d7fe69e224d000";
     static final String TYPE_LOGISTICS = "29FCFAF9EDD2375DE050AA0A1B2B54AF";
+    static final String TYPE_IN_STORE = "feb280f1210c4fefbfd86e33d30eda0a";
 
     static void install(ShopBackend b) {
 
@@ -84,7 +85,7 @@ public class OrderApi {
             if (q.shop.getString("usersId") != null && q.shop.getString("usersId").equals(u.getString("usersId"))) {
                 throw new Fail(-26, "不能购买自己店铺的商品");
             }
-            if (q.address == null && !"feb280f1210c4fefbfd86e33d30eda0a".equals(q.shop.getString("shopTypeId"))) {
+            if (q.address == null && !TYPE_IN_STORE.equals(q.shop.getString("shopTypeId"))) {
                 throw new Fail(0, "收货地址不能为空");
             }
             for (Object o : q.goods) {
@@ -441,7 +442,7 @@ public class OrderApi {
     static void paid(ShopBackend b, JSONObject o, String payType) {
         o.put("payType", payType);
         o.put("statusPay", 1);
-        o.put("statusOrder", "feb280f1210c4fefbfd86e33d30eda0a".equals(b.find("shops", "shopId", o.getString("shopId")).getString("shopTypeId")) ? 2 : 1);
+        o.put("statusOrder", TYPE_IN_STORE.equals(b.find("shops", "shopId", o.getString("shopId")).getString("shopTypeId")) ? 2 : 1);
         o.put("ptime", b.now());
     }
 

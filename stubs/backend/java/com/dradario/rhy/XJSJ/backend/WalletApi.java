@@ -265,16 +265,15 @@ public class WalletApi {
                 return;
             }
             p.put("status", 1);
+            boolean alipay = p.getString("channel").equals("alipay");
             if (p.getString("kind").equals("recharge")) {
                 JSONObject u = b.find("users", "usersId", p.getString("usersId"));
                 u.put("balance", u.getBigDecimal("balance").add(p.getBigDecimal("money")));
-                moneyRecord(b, u.getString("usersId"), 1, p.getBigDecimal("money"), p.getString("channel").equals("alipay") ? "支付宝充值" : "微信充值");
+                moneyRecord(b, u.getString("usersId"), 1, p.getBigDecimal("money"), alipay ? "支付宝充值" : "微信充值");
             } else if (p.getString("kind").equals("order")) {
-                OrderApi.paid(b, b.find("orders", "ordersId", p.getString("refId")), p.getString("channel").equals("alipay") ? "1" : "2");
+                OrderApi.paid(b, b.find("orders", "ordersId", p.getString("refId")), alipay ? "1" : "2");
             } else if (p.getString("kind").equals("activity")) {
-                JSONObject o = b.find("activityOrders", "activityOrdersId", p.getString("refId"));
-                o.put("statusPay", 1);
-                o.put("payType", p.getString("channel").equals("alipay") ? "1" : "2");
+                ExtrasApi.paid(b.find("activityOrders", "activityOrdersId", p.getString("refId")), alipay ? "1" : "2");
             } else {
                 b.find("phoneOrders", "phoneOrdersId", p.getString("refId")).put("status", 1);
             }
