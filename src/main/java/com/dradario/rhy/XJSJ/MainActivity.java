@@ -1,5 +1,6 @@
 package com.dradario.rhy.XJSJ;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -46,6 +47,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (TAB_IDS[i] == v.getId()) {
                 showTab(i);
             }
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!MyApplication.getInstance().isLogin()) { // 从登录页没登录就回来：个人中心会再去登录页，显示首页
+            showTab(0);
         }
     }
 

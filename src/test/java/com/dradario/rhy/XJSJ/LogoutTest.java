@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
 import com.dradario.rhy.XJSJ.v3.activity.MyInfoActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
@@ -45,7 +46,7 @@ public class LogoutTest {
     }
 
     @Test
-    public void logout_clearsUserAndBackendSession() throws Exception {
+    public void logout_clearsUserAndBackendSession_loginBackShowsHome_loginShowsPerson() throws Exception {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
         TestBackend.post(UrlsConstant.LOGOUT_URL, null);
@@ -78,7 +79,30 @@ public class LogoutTest {
         mainPage.pause().resume();
         TestBackend.idleFor(0);
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PersonFragment && f.isResumed()));
+        assertFalse(personResumed(main));
+
+        // 个人：登录页；没登录就返回，回到首页，不再去登录页
+        click(main, R.id.tab_person);
+        LoginActivity login = open(started(LoginActivity.class));
+        mainPage.pause();
+        click(login, R.id.back_ll);
+        mainPage.newIntent(started(MainActivity.class)).resume();
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
+        assertFalse(personResumed(main));
+
+        // 在个人点去的登录页登录：回到个人中心
+        click(main, R.id.tab_person);
+        started(LoginActivity.class);
+        mainPage.pause();
+        Screens.logIn(phone, "secret1");
+        Screens.later(600);
+        mainPage.newIntent(started(MainActivity.class)).resume();
+        assertTrue(main.findViewById(R.id.tab_person).isSelected());
+        TestBackend.waitUntil(() -> phone.equals(((TextView) main.findViewById(R.id.phone_tv)).getText().toString()));
         mainPage.pause().stop().destroy();
+    }
+
+    private static boolean personResumed(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonFragment && f.isResumed());
     }
 }

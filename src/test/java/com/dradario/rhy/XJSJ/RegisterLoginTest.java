@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.v3.SplashActivity;
 import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
 import com.dradario.rhy.XJSJ.v3.activity.RegisterActivity;
-import com.dradario.rhy.XJSJ.v3.activity.WebActivity;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
 
 import org.junit.After;
@@ -62,11 +61,8 @@ public class RegisterLoginTest {
         click(login, R.id.register_ll);
         RegisterActivity register = open(started(RegisterActivity.class));
 
-        click(register, R.id.register_agreement_tv);
-        Intent terms = started(WebActivity.class);
-        assertEquals(UrlsConstant.REGISTER_WORDWEB_URL, terms.getStringExtra("loadurl"));
-        open(terms);
-        assertTrue(Screens.get(terms.getStringExtra("loadurl")).contains("注册用户协议"));
+        Screens.clickOpensPage(register, R.id.register_agreement_tv, UrlsConstant.REGISTER_WORDWEB_URL, "注册用户协议");
+        assertTrue(Screens.get(UrlsConstant.REGISTER_WORDWEB_URL).contains("注册用户协议"));
 
         String phone = TestBackend.newPhone();
         type(register, R.id.nickname_et, "小李");

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
+import com.dradario.rhy.XJSJ.v3.activity.WebViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +123,16 @@ final class Screens {
             Thread.sleep(20);
         }
         assertEquals("only the screen's own toast", 1, ShadowToast.shownToastCount());
+    }
+
+    /** 点击打开网页页面：它加载 url，标题是 title */
+    static void clickOpensPage(Activity a, int id, String url, String title) throws Exception {
+        click(a, id);
+        WebViewActivity page = open(started(WebViewActivity.class));
+        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.content_wv)).getLastLoadedUrl());
+        ArrayList<View> shown = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(shown, title, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(title, 1, shown.size());
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.backend.ShopBackend;
 import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
+import com.dradario.rhy.XJSJ.v4.activity.ConfirmPaymentActivity2;
 import com.dradario.rhy.XJSJ.v4.activity.GoodDetailActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ToShopShopDetailActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.CommodityFragment;
@@ -263,7 +264,8 @@ public class ShopPageTest {
     }
 
     @Test
-    public void job34_goodsShopPage_opensItsGoodsByGroup_salesInfoAndReviews() throws Exception {
+    public void job34_goodsShopPage_opensItsGoodsByGroup_salesInfoAndReviews_andABuyerChecksOut() throws Exception {
+        Screens.newUser(); // 没开店的买家
         String shopId = addFullShop("街角超市", "21").getString("shopId");
         String snacks = addGroup(shopId, "零食"), drinks = addGroup(shopId, "饮品");
         addGoods(shopId, snacks, "薯片", "6.00", "5.00");
@@ -282,13 +284,18 @@ public class ShopPageTest {
         assertEquals("街角超市", text(goodsPage.getWindow().getDecorView(), R.id.shopname_tv));
         assertEquals("零食", text(row(groups, 0), R.id.name_tv));
         assertEquals("薯片", text(row(goods, 0), R.id.name_tv));
+        GoodsUtils.clearCacheGoods();
+        row(goods, 0).findViewById(R.id.img_add_ib).performClick();
         groups.performItemClick(row(groups, 1), 1, 1);
         Screens.runUntil(() -> count(goods) == 1 && text(row(goods, 0), R.id.name_tv).equals("矿泉水"));
-        GoodsUtils.clearCacheGoods();
         row(goods, 0).findViewById(R.id.img_add_ib).performClick();
         assertEquals("1", text(row(goods, 0), R.id.number_tv));
         row(goods, 0).performClick();
         assertEquals(water, Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
+        Screens.click(goodsPage, R.id.selected_bt);
+        ConfirmPaymentActivity2 confirm = Screens.open(Screens.started(ConfirmPaymentActivity2.class));
+        TestBackend.waitUntil(() -> text(confirm.getWindow().getDecorView(), R.id.total_money_tv).equals("总计￥7.0"));
+        assertEquals(2, count(confirm.findViewById(R.id.conffirm_pay)));
         GoodsUtils.clearCacheGoods();
     }
 
@@ -327,6 +334,11 @@ public class ShopPageTest {
         TestBackend.waitUntil(() -> text(root, R.id.goods_inventory_tv).equals("库存：100"));
         assertEquals("芒果", text(root, R.id.goods_name_tv));
         assertEquals("￥16.00", text(root, R.id.goods_price_tv));
+        Screens.click(legacy, R.id.add_iv);
+        Screens.click(legacy, R.id.add_iv);
+        assertEquals("2", text(root, R.id.number_tv));
+        assertEquals(2, GoodsUtils.getShopCarGoodsCount());
+        GoodsUtils.clearCacheGoods();
         assertEquals("用户评价(2)条", text(root, R.id.comment_count_tv));
         Screens.click(legacy, R.id.comment_ll);
         CommentsActivity reviews = Screens.open(Screens.started(CommentsActivity.class));

@@ -56,6 +56,7 @@ public class ThirdLoginTest {
         click(login, R.id.qq_login_ll);
 
         RHYBindPhoneActivity bind = open(started(RHYBindPhoneActivity.class));
+        Screens.clickOpensPage(bind, R.id.register_agreement_tv, UrlsConstant.REGISTER_WORDWEB_URL, "注册用户协议");
         click(bind, R.id.is_agree_cb);
         type(bind, R.id.phone_et, phone);
         click(bind, R.id.apply_sms_tv);

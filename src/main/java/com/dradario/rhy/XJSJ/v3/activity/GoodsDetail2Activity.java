@@ -296,6 +296,7 @@ public class GoodsDetail2Activity extends BaseFragmentActivity implements View.O
                         commentCount = data_json.optInt("commentCount");
                         goodsBean.setName(data_json.optString("name"));
                         goodsBean.setShopId(shopId);
+                        goodsBean.setPics(JsonUtil.json2beans(data_json.optString("pics"), GoodsBean.PicsBean.class));
                         // When the server sends no score, it defaults to 5.0.
                         score = data_json.optDouble("score", 5.0d);
                         goodsBean.setFormat(data_json.optString("format"));

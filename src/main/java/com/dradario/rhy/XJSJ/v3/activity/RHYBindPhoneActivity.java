@@ -90,7 +90,7 @@ public class RHYBindPhoneActivity extends BaseFragmentActivity implements
 		register_agreement_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(RHYBindPhoneActivity.this, WebActivity.class).putExtra("loadurl", UrlsConstant.REGISTER_WORDWEB_URL)
+				startActivity(new Intent(RHYBindPhoneActivity.this, WebViewActivity.class).putExtra("url", UrlsConstant.REGISTER_WORDWEB_URL)
 					.putExtra("title", "注册用户协议"));
 			}
 		});

@@ -122,8 +122,8 @@ public class RegisterActivity extends BaseFragmentActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(RegisterActivity.this, WebActivity.class)
-				.putExtra("loadurl", UrlsConstant.REGISTER_WORDWEB_URL)
+				startActivity(new Intent(RegisterActivity.this, WebViewActivity.class)
+				.putExtra("url", UrlsConstant.REGISTER_WORDWEB_URL)
 				.putExtra("title", "注册用户协议"));
 				
 			}

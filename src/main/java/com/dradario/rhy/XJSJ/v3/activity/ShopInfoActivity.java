@@ -209,7 +209,7 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
                     // 去结算
                     if (!MyApplication.getInstance().isLogin()) {
                         startActivity(new Intent(this, LoginActivity.class));
-                    } else if (shopId.equals(MyApplication.getInstance().getShopInfo().getShopId())) {
+                    } else if (MyApplication.getInstance().getShopInfo() != null && shopId.equals(MyApplication.getInstance().getShopInfo().getShopId())) {
                         showToast("不能购买自己店铺的商品");
                     } else {
                         GoodsUtils.submitOrder(this);
