@@ -383,7 +383,7 @@ public class BrowseTest {
         Screens.started(ToShopShopDetailActivity.class);
     }
 
-    /** 25：附近商家（无入口，带 position/type 启动）：分类弹窗列出分组下的分类，排序弹窗改变店铺的先后 */
+    /** 25：附近商家（无入口，带 position/type 启动）：分类弹窗列出分组下的分类，选一个只列该分类的店、选全部分类不再筛；排序弹窗改变店铺的先后 */
     @Test
     public void nearShop2_categoryPopupAndSortPopupReorderTheShops() throws Exception {
         JSONObject popular = shop("人气第一水果店", "22", 42.0, 119.1, 4.98);
@@ -404,7 +404,14 @@ public class BrowseTest {
         near.findViewById(R.id.all_category_ll).performClick();
         ListView categories = (ListView) popup().getContentView();
         assertEquals(Arrays.asList("全部分类", "水果生鲜"), texts(categories, R.id.name_tv));
-        popup().dismiss();
+        categories.performItemClick(row(categories, 1), 1, 1);
+        assertEquals("水果生鲜", text(near.findViewById(R.id.all_category_tv)));
+        assertFalse(popup().isShowing());
+        pump(() -> count(rows) > 0 && texts(rows, R.id.tv_shop_categoryname).stream().allMatch("水果生鲜"::equals));
+        near.findViewById(R.id.all_category_ll).performClick();
+        ListView again = (ListView) popup().getContentView();
+        again.performItemClick(row(again, 0), 0, 0); // 全部分类：不再按分类筛
+        pump(() -> texts(rows, R.id.tv_shop_categoryname).contains("便利店"));
 
         near.findViewById(R.id.capacity_sort_ll).performClick();
         popup().getContentView().findViewById(R.id.near_rl).performClick();

@@ -226,16 +226,21 @@ public class GoodsManageTest {
         Screens.click(page, R.id.tv_pick_done);
     }
 
-    /** 100：服务店的服务管理 > 添加服务（名称、分类、描述、价格、规格、相册照片），列表里看到；买家的服务店铺页列出它 */
+    /** 100：服务店的服务管理 > 分组管理新建分组（加了就列出），添加服务（名称、分类、描述、价格、规格、相册照片），列表里看到；买家的服务店铺页列出它 */
     @Test
     public void aServiceShopAddsAServiceItsBuyersSee() throws Exception {
         JSONObject shop = myShop("上门家政");
         shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF"); // 上门服务
-        group("保洁");
         albumPicture();
         ServerManagerActivity services = Screens.open(ServerManagerActivity.class, new Intent());
         Screens.click(services, R.id.category_manager_tv);
-        Screens.started(GoodsCategoryListActivity.class);
+        GoodsCategoryListActivity groupsPage = Screens.open(Screens.started(GoodsCategoryListActivity.class));
+        Screens.click(groupsPage, R.id.add_goods_category_bt);
+        android.app.Dialog newGroup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) newGroup.findViewById(R.id.add_goods_category_et)).setText("保洁");
+        newGroup.findViewById(R.id.add_goods_category_bt).performClick();
+        ListView groupList = groupsPage.findViewById(R.id.goods_category_lv);
+        Screens.runUntil(() -> texts(groupList, R.id.category_name_tv).toString().equals("[保洁]")); // 加了就列出
         Screens.click(services, R.id.add_server_bt);
         AddServerActivity add = Screens.open(Screens.started(AddServerActivity.class));
         Screens.type(add, R.id.server_name_et, "深度保洁");

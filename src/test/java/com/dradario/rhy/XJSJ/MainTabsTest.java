@@ -257,6 +257,7 @@ public class MainTabsTest {
         GoodsUtils.clearCacheGoods();
         row(goods, at).findViewById(R.id.img_add_ib).performClick();
         assertEquals("1", text(row(goods, at), R.id.number_tv));
+        assertEquals(View.INVISIBLE, row(goods, at).findViewById(R.id.img_minus_ib).getVisibility()); // 这里的行不接 −
         row(goods, at).performClick();
         assertEquals(apple, Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
         GoodsUtils.clearCacheGoods();

@@ -184,6 +184,9 @@ public class ShopPageTest {
         TestBackend.waitUntil(() -> text(info, R.id.opentime_tv).equals("09:00-21:00"));
         assertEquals("商家信息小馆欢迎您", text(info, R.id.tv_summary));
         assertEquals("4.5", text(info, R.id.tv_score));
+        assertEquals("一", text(info, R.id.week1_tv)); // w0 周一休息，w6 周日营业
+        assertEquals(page.getResources().getColor(R.color.text_grey), ((TextView) info.findViewById(R.id.week1_tv)).getCurrentTextColor());
+        assertEquals("日", text(info, R.id.week7_tv));
         ListView comments = info.findViewById(R.id.lv_comments);
         assertEquals(2, count(comments));
         assertEquals("味道不错", text(row(comments, 0), R.id.item_comment_ping));
@@ -287,6 +290,7 @@ public class ShopPageTest {
         GoodsUtils.clearCacheGoods();
         row(goods, 0).findViewById(R.id.img_add_ib).performClick();
         assertEquals("1", text(row(goods, 0), R.id.number_tv));
+        assertEquals(View.INVISIBLE, row(goods, 0).findViewById(R.id.img_minus_ib).getVisibility()); // 这里的行不接 −
         row(goods, 0).performClick();
         assertEquals(water, Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
         GoodsUtils.clearCacheGoods();

@@ -60,6 +60,12 @@ public class GoodsCategoryListActivity extends BaseFragmentActivity {
 
     private void initView() {
         ViewUtils.inject(this);
+        add_goods_category_bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AddGoodsCategoryDialog(GoodsCategoryListActivity.this).show();
+            }
+        });
     }
 
     private void initData() {
@@ -77,13 +83,16 @@ public class GoodsCategoryListActivity extends BaseFragmentActivity {
         showProgressBar(true);
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", goodsCategoryName);
-        // On success the response is only logged. The list is not reloaded here, so a new category
-        // appears on the next onResume.
         HttpUtil.doPostRequest(UrlsConstant.ADD_SHOP2_GOODSCATEGORY_URL, map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("添加综合类商铺商品分类返回信息", responseInfo.result);
+                JSONObject respondJson = JSONObject.parseObject(responseInfo.result);
+                if (respondJson.getIntValue("status") == 1) {
+                    onResume();
+                }
+                showToast(respondJson.getString("msg"));
             }
 
             @Override

@@ -243,6 +243,15 @@ public class NearShop2Activity extends BaseFragmentActivity implements View.OnCl
                 ListView lv = new ListView(this);
                 lv.setBackgroundDrawable(new ColorDrawable(0xffffffff));
                 lv.setAdapter(new AllAdapter(NearShop2Activity.this, arrayList));
+                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        shopCategoryId = position == 0 ? "" : arrayList.get(position).getShopCategoryId();
+                        all_category_tv.setText(((TextView) view.findViewById(R.id.name_tv)).getText());
+                        autoRefresh();
+                        window.dismiss();
+                    }
+                });
                 // The popup matches the refresh frame's width and has a fixed height of 500
                 // pixels. Passing focusable true lets it take touches and the back key.
                 window = new PopupWindow(lv, view_ptr_frame.getWidth(), 500, true); // 创建PopupWindow对象，指定宽度和高度
@@ -616,7 +625,7 @@ public class NearShop2Activity extends BaseFragmentActivity implements View.OnCl
             map.put("order", "0");
         }
 
-        // shopCategoryId starts as "" and is only ever given ids, so this put always runs. Because
+        // shopCategoryId starts as "" and is only ever given ids or "", so this put always runs. Because
         // HashMap keeps the last value for a key, it replaces any mShopCategoryId value put above.
         if (shopCategoryId != null) {
             map.put("shopCategoryId", shopCategoryId);
