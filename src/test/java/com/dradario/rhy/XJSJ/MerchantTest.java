@@ -100,6 +100,7 @@ public class MerchantTest {
         TextView area = address.findViewById(R.id.tv_area);
         TestBackend.waitUntil(() -> area.getText().length() > 0);
         assertEquals("广东省 深圳市 南山区", area.getText().toString());
+        assertEquals("", text(address, R.id.tv_openshop_address)); // 街道由用户填
         Screens.type(address, R.id.tv_openshop_address, "南山大道1号");
         Screens.click(address, R.id.commit_bt);
         assertEquals(1, Screens.started(ShopManagerNewActivity.class).getIntExtra("type", 0));
@@ -162,6 +163,7 @@ public class MerchantTest {
                         .putExtra("longitude", "113.930").putExtra("Type", "2").addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         shadowOf(located).setCallingActivity(form.getComponentName());
         TestBackend.waitUntil(() -> text(located, R.id.address_et).equals("广东省 深圳市 南山区"));
+        assertEquals("", text(located, R.id.street_et));
         Screens.type(located, R.id.street_et, "老街1号");
         Screens.click(located, R.id.submit_bt);
         shadowOf(form).receiveResult(addressRequest, android.app.Activity.RESULT_OK, shadowOf(located).getResultIntent());

@@ -303,6 +303,7 @@ public class OrderTest {
         }
         assertEquals(0, new BigDecimal("22.00").compareTo(order.getBigDecimal("sumPrice")));
         assertEquals(0, new BigDecimal("6.00").compareTo(order.getBigDecimal("fee")));
+        assertEquals("", order.getString("salesCode")); // 只有到店消费的订单有消费码
         assertEquals("李四", order.getString("addressLinkman"));
         assertEquals(arrTime, order.getString("comeTime"));
         assertEquals(0, order.getIntValue("statusPay"));

@@ -273,6 +273,7 @@ public class SellerOrderTest {
         SellerOrdersManageActivity again = Screens.open(SellerOrdersManageActivity.class,
                 new Intent().putExtra("shopTypeId", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
         assertEquals("已退款", text(row(page(again, 3, 1), 0), R.id.order_type_tv));
+        assertEquals("￥17.00", text(dashboard(shop), R.id.tv_day_sales)); // 今日销售额：退了的 8.50 不算，拒退的 17.00 算
     }
 
     // ------------------------------------------------------------------ 105

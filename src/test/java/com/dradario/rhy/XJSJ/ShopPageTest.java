@@ -39,6 +39,7 @@ import com.dradario.rhy.XJSJ.v4.activity.PicManager1Activity;
 import com.dradario.rhy.XJSJ.v4.activity.ShopDynamicActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ShopDynamicDetailActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.BussinessDetailFragment;
+import com.dradario.rhy.XJSJ.v4.bean.ServicePersonBean;
 import android.widget.GridView;
 
 import org.junit.After;
@@ -159,9 +160,8 @@ public class ShopPageTest {
             b.table("shopNotices").add(ShopBackend.obj("shopNoticeId", "n" + b.nextId("shopNotices"), "shopId", id,
                     "title", "新品上市", "content", "本周推出新品", "ctime", "2024-03-03 10:00:00",
                     "stime", 1709424000000L, "etime", 4102358400000L));
-            b.table("workers").add(ShopBackend.obj("servicerId", "w" + b.nextId("workers"), "shopId", id, "name", "王师傅",
-                    "position", "店长", "summary", "十年经验", "pic1", "", "pic4", "", "status", 1));
         }
+        TestBackend.addStaff(id, "王师傅", "店长", "13800000001");
         return shop;
     }
 
@@ -172,6 +172,7 @@ public class ShopPageTest {
     @Test
     public void job32_businessTab_showsSummaryHoursScoreReviewsNoticesStaff_andTheirFullLists() throws Exception {
         String shopId = addFullShop("商家信息小馆", "11").getString("shopId");
+        TestBackend.addStaff(shopId, "李师傅", "技师", "13800000002"); // 启动数据文件的第二个 staff 行
         ShopBackend b = backend();
         synchronized (b) { // 店铺相册
             b.table("shopPics").add(ShopBackend.obj("shopSlideId", "p" + b.nextId("shopPics"), "shopId", shopId,
@@ -189,7 +190,10 @@ public class ShopPageTest {
         assertEquals("味道不错", text(row(comments, 0), R.id.item_comment_ping));
         assertEquals("老顾客" + shopId, text(row(comments, 0), R.id.item_comment_name));
         assertEquals("本周推出新品", text(row(info.findViewById(R.id.lv_dynamic), 0), R.id.tv_shopdynamic_content));
-        assertEquals("王师傅", text(row(info.findViewById(R.id.lv_serviceperson), 0), R.id.tv_person_name));
+        ListView staffRows = info.findViewById(R.id.lv_serviceperson);
+        assertEquals("王师傅", text(row(staffRows, 0), R.id.tv_person_name));
+        assertEquals("技师", text(row(staffRows, 1), R.id.tv_person_job));
+        assertEquals(b.picUrl("head.png"), ((ServicePersonBean) staffRows.getAdapter().getItem(1)).getPic1());
 
         info.findViewById(R.id.tv_more).performClick();
         CommentListActivity all = Screens.open(Screens.started(CommentListActivity.class));
@@ -211,8 +215,8 @@ public class ShopPageTest {
         info.findViewById(R.id.service_person_more).performClick();
         ServerWorkerListActivity staff = Screens.open(Screens.started(ServerWorkerListActivity.class));
         ListView workers = staff.findViewById(R.id.workers_gv);
-        Screens.runUntil(() -> count(workers) == 1);
-        assertEquals("王师傅", text(row(workers, 0), R.id.worker_name_tv));
+        Screens.runUntil(() -> count(workers) == 2);
+        assertEquals("李师傅", text(row(workers, 1), R.id.worker_name_tv));
         assertEquals(View.GONE, staff.findViewById(R.id.addworker_bt).getVisibility());
 
         Screens.click(page, R.id.iv_pic);

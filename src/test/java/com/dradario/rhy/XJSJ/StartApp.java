@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * The start (README): the host's part of running the app. Starts the backend replacement, gives
  * it the shops and goods of -Dbackend.data (lines "shop NAME CATEGORY_ID LAT LON" and, for the
- * shop above them, "goods NAME PRICE SALE_PRICE", "sale SALES_ID" putting the goods line above it into a
+ * shop above them, "goods NAME PRICE SALE_PRICE", "staff NAME POSITION PHONE", "sale SALES_ID" putting the goods line above it into a
  * platform sale event, and "self" / "recommend", the platform's marks), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
  * out the steps of -Dsteps (the README's list: click ID|TEXT [N], type ID TEXT, enter ID, keep NAME ID, back,
@@ -105,6 +105,7 @@ public class StartApp {
                     TestBackend.start().table("goodsCategories").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("shopId", shop.getString("shopId"), "goodsCategoryId", groupId, "name", w[1]));
                     break;
                 case "goods": goods = TestBackend.addGoods(shop.getString("shopId"), w[1], w[2], w[3]); goods.put("goodsCategoryId", groupId); break;
+                case "staff": TestBackend.addStaff(shop.getString("shopId"), w[1], w[2], w[3]); break; // approved staff of the shop above
                 case "self": case "recommend": shop.put(w[0], 1); break; // the platform's marks for the shop above
                 case "sale": TestBackend.start().table("sysSaleGoods").add(com.dradario.rhy.XJSJ.backend.ShopBackend.obj("salesId", w[1], "goodsId", goods.getString("goodsId"))); break;
                 case "balance": TestBackend.startBalance(w[1], w[2]); break;

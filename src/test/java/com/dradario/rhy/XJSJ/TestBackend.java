@@ -134,6 +134,18 @@ public final class TestBackend {
         return goods;
     }
 
+    /** 店铺的一位已审核的服务人员（如 manage/addservicer 所存，头像为种子图片），如启动数据文件的 staff 行；回答这一行 */
+    public static com.alibaba.fastjson.JSONObject addStaff(String shopId, String name, String position, String phone) {
+        ShopBackend b = start();
+        com.alibaba.fastjson.JSONObject staff = ShopBackend.obj("servicerId", "w" + b.nextId("workers"), "shopId", shopId,
+                "status", 1, "pic1", b.picUrl("head.png"), "pic2", "", "pic3", "", "pic4", "", "IDCardNO", "",
+                "name", name, "sex", 0, "position", position, "phone", phone, "summary", "");
+        synchronized (b) {
+            b.table("workers").add(staff);
+        }
+        return staff;
+    }
+
     /** 平台发给手机号 phone 的用户一条未读的系统消息（他注册后记到他名下），回答这一行 */
     public static com.alibaba.fastjson.JSONObject addMessage(String phone, String text) {
         ShopBackend b = start();

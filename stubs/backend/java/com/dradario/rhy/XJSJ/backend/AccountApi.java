@@ -213,7 +213,7 @@ public class AccountApi {
         // 添加银行卡页的协议
         b.on("bankcardpage", r -> page(b, "银行卡服务协议", "bankcardAgreement"));
 
-        // 经纬度 -> 省市区：取种子里最近的区县
+        // 经纬度 -> 省市区：取种子里最近的区县；address 是街道部分，种子里没有街道，答空（用户自己填）
         b.on("getareabylonglat", r -> {
             double lng, lat;
             try {
@@ -239,7 +239,7 @@ public class AccountApi {
             JSONObject city = b.find("areas", "areaId", best.getString("fid"));
             JSONObject province = b.find("areas", "areaId", city.getString("fid"));
             return ok(obj("province", areaJson(province), "city", areaJson(city), "area", areaJson(best),
-                    "address", province.getString("name") + city.getString("name") + best.getString("name")));
+                    "address", ""));
         });
     }
 

@@ -358,12 +358,12 @@ public class HomeApi {
         return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
-    /** 店铺近 30 天的订单数（未取消的） */
+    /** 店铺近 30 天卖出（OrderApi.sold）的订单数 */
     static int monthSales(ShopBackend b, JSONObject shop) {
         long since = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
         int n = 0;
         for (JSONObject o : b.table("orders")) {
-            if (shop.getString("shopId").equals(o.getString("shopId")) && o.getIntValue("statusOrder") != 9
+            if (shop.getString("shopId").equals(o.getString("shopId")) && OrderApi.sold(o)
                     && o.getString("ctime") != null && millis(o.getString("ctime")) >= since) {
                 n++;
             }

@@ -301,12 +301,12 @@ public class MerchantApi {
         return row;
     }
 
-    /** 店铺今天已付款（未取消）的订单金额之和 */
+    /** 店铺今天卖出（OrderApi.sold）的订单金额之和 */
     static java.math.BigDecimal todaySales(ShopBackend b, String shopId) {
         java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
         String today = b.now().substring(0, 10);
         for (JSONObject o : b.table("orders")) {
-            if (shopId.equals(o.getString("shopId")) && o.getIntValue("statusPay") != 0 && o.getIntValue("statusOrder") != 9
+            if (shopId.equals(o.getString("shopId")) && OrderApi.sold(o)
                     && String.valueOf(o.getString("ctime")).startsWith(today) && o.getBigDecimal("sumPrice") != null) {
                 sum = sum.add(o.getBigDecimal("sumPrice"));
             }

@@ -28,8 +28,8 @@ import java.util.List;
  * addressId, addressLinkman, addressPhone, addressDet, comeTime（到货时间）, remark（留言）,
  * payType（"" 未付；1 支付宝 2 微信 3 银联 4 余额 5 货到付款，订单详情页这样读）, statusPay（0 未付 1 已付 5 货到付款）,
  * statusOrder（0 新订单 1 已付款待接单 2 已接单 3 已发货/已出发 4 已送达 5 退款中 6 已退款 7 已确认待评价
- * 8 已评价 9 已取消）, refundReason, refundFrom（申请退款前的 statusOrder）, salesCode（消费码，12 位数字，
- * 到店消费的店铺核销）, servicerId, servicerName, ptime（付款时间）, ftime（确认时间）。
+ * 8 已评价 9 已取消）, refundReason, refundFrom（申请退款前的 statusOrder）, salesCode（消费码：到店消费的
+ * 店铺的订单为 12 位数字，由店铺核销；其余为空）, servicerId, servicerName, ptime（付款时间）, ftime（确认时间）。
  * <p>
  * "addresses"：usersId 与 AddressBean 的字段（userAddressId, linkman, phone, proviance, provianceName, city,
  * cityName, area, areaName, address, addressDet, isDefault）。
@@ -106,7 +106,8 @@ public class OrderApi {
                     "addressPhone", q.address == null ? "" : q.address.getString("phone"),
                     "addressDet", q.address == null ? "" : q.address.getString("addressDet"),
                     "comeTime", r.p("comeTime"), "remark", r.p("mark"), "payType", "", "statusPay", 0, "statusOrder", 0,
-                    "refundReason", "", "salesCode", b.digits(12), "servicerId", "", "servicerName", "");
+                    "refundReason", "", "salesCode", TYPE_IN_STORE.equals(q.shop.getString("shopTypeId")) ? b.digits(12) : "",
+                    "servicerId", "", "servicerName", "");
             b.table("orders").add(order);
             return ok(obj("ordersId", order.getString("ordersId"), "countPrice", q.count(), "payType", payTypes(q.shop)));
         });
@@ -444,6 +445,11 @@ public class OrderApi {
         o.put("statusPay", 1);
         o.put("statusOrder", TYPE_IN_STORE.equals(b.find("shops", "shopId", o.getString("shopId")).getString("shopTypeId")) ? 2 : 1);
         o.put("ptime", b.now());
+    }
+
+    /** 订单算作卖出（今日销售额、月售）：已付款或货到付款，且未取消、未退款 */
+    static boolean sold(JSONObject o) {
+        return o.getIntValue("statusPay") != 0 && o.getIntValue("statusOrder") != 6 && o.getIntValue("statusOrder") != 9;
     }
 
     static String statusText(JSONObject o) {
