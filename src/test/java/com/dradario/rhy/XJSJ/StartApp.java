@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,10 +46,10 @@ import java.util.List;
  * shop above them, "goods NAME PRICE SALE_PRICE", "sale SALES_ID" putting the goods line above it into a
  * platform sale event, and "self" / "recommend", the platform's marks), launches the manifest's launcher
  * activity as Android would, runs the looper and the clock until MainActivity shows, then carries
- * out the steps of -Dsteps (the README's list: click ID|TEXT [N], type ID TEXT, enter ID, keep NAME ID, back,
+ * out the steps of -Dsteps (the README's list: click ID|TEXT [N], touch ID|TEXT [N] PART, type ID TEXT, enter ID, keep NAME ID, back,
  * wait MS, shot NAME, pick FILE, open, press, swipe; TEXT sms:PHONE is the code last sent to PHONE, @NAME a
  * text kept; click and type look in a dialog or popup window over the screen first), printing after each the current activity, its
- * visible texts, those of the dialog or popup and any new toast. Not part of the test run.
+ * visible texts, those of the dialog or popup and each toast shown since. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +88,7 @@ public class StartApp {
     /** The request code each screen started for a result answers (a forwarded one: its caller's) */
     private final java.util.Map<Activity, Integer> requests = new java.util.HashMap<>();
     private final Album album = new Album();
-    private String lastToast;
+    private int toastsPrinted;
 
     @Test
     public void run() throws Exception {
@@ -138,12 +137,14 @@ public class StartApp {
         report("start");
         for (String step : lines("steps")) {
             String[] w = step.split(" ", 3);
-            View view = w[0].equals("click") || w[0].equals("press") ? find(step.substring(w[0].length() + 1)) : find(w.length > 1 ? w[w[0].equals("keep") ? 2 : 1] : "", 0);
-            if (view == null && (w[0].equals("click") || w[0].equals("type") || w[0].equals("press") || w[0].equals("swipe") || w[0].equals("enter") || w[0].equals("keep"))) {
+            View view = w[0].equals("click") || w[0].equals("press") ? find(step.substring(w[0].length() + 1))
+                    : w[0].equals("touch") ? find(step.substring(6, step.lastIndexOf(' '))) : find(w.length > 1 ? w[w[0].equals("keep") ? 2 : 1] : "", 0);
+            if (view == null && (w[0].equals("click") || w[0].equals("touch") || w[0].equals("type") || w[0].equals("press") || w[0].equals("swipe") || w[0].equals("enter") || w[0].equals("keep"))) {
                 throw new IllegalArgumentException("no view for " + step + " on " + top().getClass().getSimpleName());
             }
             switch (w[0]) {
                 case "click": click(view); break;
+                case "touch": touch(view, Float.parseFloat(step.substring(step.lastIndexOf(' ') + 1))); break;
                 case "press": press(view); break;
                 case "enter": // the keyboard's enter/search key on that field
                     focus(view);
@@ -363,14 +364,15 @@ public class StartApp {
 
     /**
      * The Nth shown view, in screen order, of that id (an app id, or Android's own such as button1) or,
-     * for a name that is no id, of that text; N 0: the first, a list row before a label of the same
-     * text. In the topmost window first, then the screen (a tab that is hidden keeps its views too).
+     * for a name that is no id (a name of digits included), of that text; N 0: the first, a list row before a label
+     * of the same text. In the topmost window first, then the screen (a tab that is hidden keeps its views too).
      */
     private View find(String name, int n) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        // the full name: getIdentifier takes a bare name of digits for the number itself
+        int id = app.getResources().getIdentifier(app.getPackageName() + ":id/" + name, null, null);
         if (id == 0) {
-            id = app.getResources().getIdentifier(name, "id", "android");
+            id = app.getResources().getIdentifier("android:id/" + name, null, null);
         }
         View over = overWindow();
         View screen = top().getWindow().getDecorView();
@@ -424,12 +426,18 @@ public class StartApp {
         start(intent);
     }
 
+    /** A finger's tap (down, then up) on the view at PART (0 to 1) of its width, half its height down (stars, a map) */
+    private static void touch(View view, float part) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() * part, view.getHeight() / 2f, 0));
+        }
+    }
+
     /** A tap: the innermost view that listens for clicks takes it; else, on a list row, the list's item click; on a map, a touch at its centre */
     private static void click(View view) {
         if (view instanceof com.amap.api.maps.MapView) {
-            long now = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            touch(view, 0.5f);
             return;
         }
         view = shownPage(view);
@@ -517,10 +525,9 @@ public class StartApp {
             collect(over, texts);
             System.out.println("   " + (over.getClass().getName().contains("PopupWindow") ? "popup: " : "dialog: ") + String.join(" | ", texts));
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("   toast: " + toast);
-            lastToast = toast;
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts(); // each showing, once (its shadow keeps its text)
+        for (; toastsPrinted < shown.size(); toastsPrinted++) {
+            System.out.println("   toast: " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(toastsPrinted)), "text"));
         }
     }
 
