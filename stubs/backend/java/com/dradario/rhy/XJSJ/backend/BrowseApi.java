@@ -179,12 +179,12 @@ public class BrowseApi {
         return list;
     }
 
-    /** since 之后未取消的订单里这件商品的件数 */
+    /** since 之后卖出（OrderApi.sold）的订单里这件商品的件数 */
     static int sold(ShopBackend b, String goodsId, long since) {
         int n = 0;
         for (JSONObject o : b.table("orders")) {
             JSONArray items = o.getJSONArray("goods");
-            if (o.getIntValue("statusOrder") == 9 || items == null || o.getString("ctime") == null
+            if (!OrderApi.sold(o) || items == null || o.getString("ctime") == null
                     || HomeApi.millis(o.getString("ctime")) < since) {
                 continue;
             }
