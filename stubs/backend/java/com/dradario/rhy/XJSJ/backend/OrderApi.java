@@ -85,7 +85,7 @@ public class OrderApi {
             if (q.shop.getString("usersId") != null && q.shop.getString("usersId").equals(u.getString("usersId"))) {
                 throw new Fail(-26, "不能购买自己店铺的商品");
             }
-            if (q.address == null && !TYPE_IN_STORE.equals(q.shop.getString("shopTypeId"))) {
+            if (q.address == null && !inStore(q.shop)) {
                 throw new Fail(0, "收货地址不能为空");
             }
             for (Object o : q.goods) {
@@ -106,7 +106,7 @@ public class OrderApi {
                     "addressPhone", q.address == null ? "" : q.address.getString("phone"),
                     "addressDet", q.address == null ? "" : q.address.getString("addressDet"),
                     "comeTime", r.p("comeTime"), "remark", r.p("mark"), "payType", "", "statusPay", 0, "statusOrder", 0,
-                    "refundReason", "", "salesCode", TYPE_IN_STORE.equals(q.shop.getString("shopTypeId")) ? b.digits(12) : "",
+                    "refundReason", "", "salesCode", inStore(q.shop) ? b.digits(12) : "",
                     "servicerId", "", "servicerName", "");
             b.table("orders").add(order);
             return ok(obj("ordersId", order.getString("ordersId"), "countPrice", q.count(), "payType", payTypes(q.shop)));
@@ -443,11 +443,16 @@ public class OrderApi {
     static void paid(ShopBackend b, JSONObject o, String payType) {
         o.put("payType", payType);
         o.put("statusPay", 1);
-        o.put("statusOrder", TYPE_IN_STORE.equals(b.find("shops", "shopId", o.getString("shopId")).getString("shopTypeId")) ? 2 : 1);
+        o.put("statusOrder", inStore(b.find("shops", "shopId", o.getString("shopId"))) ? 2 : 1);
         o.put("ptime", b.now());
     }
 
-    /** 订单算作卖出（今日销售额、月售）：已付款或货到付款，且未取消、未退款 */
+    /** 到店消费的店铺：下单不要收货地址，订单有消费码，付了就算接单 */
+    static boolean inStore(JSONObject shop) {
+        return TYPE_IN_STORE.equals(shop.getString("shopTypeId"));
+    }
+
+    /** 订单算作卖出（今日销售额、月售、活动的已抢）：已付款或货到付款，且未取消、未退款 */
     static boolean sold(JSONObject o) {
         return o.getIntValue("statusPay") != 0 && o.getIntValue("statusOrder") != 6 && o.getIntValue("statusOrder") != 9;
     }
