@@ -77,20 +77,7 @@ public class BrowseTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
-    }
-
-    /**
-     * 别的测试类留下未关的页面仍在 EventBus 上：先注销它们，这里发的选城、登录等事件不去刷新它们的下拉刷新
-     * （否则之后用 looper idle 等待的测试会一直跑它们的滚动）。
-     */
-    @Before
-    public void dropStaleSubscribers() throws Exception {
-        java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((java.util.Map<?, ?>) f.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
-            de.greenrobot.event.EventBus.getDefault().unregister(s);
-        }
+        TestBackend.fresh();
     }
 
     @Before

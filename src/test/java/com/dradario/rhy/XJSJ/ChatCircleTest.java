@@ -72,7 +72,7 @@ public class ChatCircleTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @After

@@ -73,7 +73,7 @@ public class ExtrasTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = TestBackend.start();
+        backend = TestBackend.fresh();
     }
 
     @After

@@ -44,7 +44,7 @@ public class GoodsManageTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @After

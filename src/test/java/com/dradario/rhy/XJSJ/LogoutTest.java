@@ -37,7 +37,7 @@ public class LogoutTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @After
@@ -93,6 +93,7 @@ public class LogoutTest {
         // 在个人点去的登录页登录：回到个人中心
         click(main, R.id.tab_person);
         started(LoginActivity.class);
+        TestBackend.settle(); // 个人中心未登录时的查询（-91）答完，用户才开始输入
         mainPage.pause();
         Screens.logIn(phone, "secret1");
         Screens.later(600);

@@ -56,7 +56,7 @@ public class MainTabsTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     /** 关掉打开过的页面：还活着的页面晚到的回答（如精选页的下拉刷新）会在别的测试里跑 */

@@ -58,7 +58,7 @@ public class MapShareTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @After

@@ -38,7 +38,7 @@ public class MerchantTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @After
@@ -98,7 +98,7 @@ public class MerchantTest {
 
         OpenShopAddressActivity address = Screens.open(Screens.started(OpenShopAddressActivity.class));
         TextView area = address.findViewById(R.id.tv_area);
-        TestBackend.waitUntil(() -> area.getText().length() > 0);
+        TestBackend.settle(); // 定位先写下以 " | " 分开的名字，后台按经纬度答出省市区后换成它们
         assertEquals("广东省 深圳市 南山区", area.getText().toString());
         assertEquals("", text(address, R.id.tv_openshop_address)); // 街道由用户填
         Screens.type(address, R.id.tv_openshop_address, "南山大道1号");

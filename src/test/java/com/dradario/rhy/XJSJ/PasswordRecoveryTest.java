@@ -30,7 +30,7 @@ public class PasswordRecoveryTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @After

@@ -38,7 +38,7 @@ public class RegisterLoginTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @Before

@@ -17,10 +17,13 @@ import android.widget.TextView;
 import com.dradario.rhy.XJSJ.v3.activity.LoginActivity;
 import com.dradario.rhy.XJSJ.v3.activity.WebViewActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 页面测试共用：像用户那样打开页面、输入、点击，等后台回答，看 toast 和下一个页面。
@@ -280,5 +284,19 @@ final class Screens {
             }
         }
         opened.clear();
+        // 测试里直接建的页面没关：它们不再收 EventBus 的事件（下一个测试发的登录、选城等不去刷新它们）
+        for (Object s : new ArrayList<>(ReflectionHelpers.<Map<Object, ?>>getField(EventBus.getDefault(), "typesBySubscriber").keySet())) {
+            EventBus.getDefault().unregister(s);
+        }
+        // 这个测试发出的请求答完：迟到的回答不落进下一个测试（主线程的队列在测试之间清空）
+        long end = System.currentTimeMillis() + 10_000;
+        while (TestBackend.busy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 }

@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 /**
  * 测试共用：启动一个后台替身（stubs/backend，每个 Robolectric 沙箱一个），在 app 的类加载前设好
  * shop.base_url；经 HttpUtil 发请求并等主线程回调；注册一个用户。
- * 每个测试类在 @BeforeClass 里调用 {@link #start()}。
+ * 每个测试类在 @BeforeClass 里调用 {@link #fresh()}。
  */
 public final class TestBackend {
 
@@ -41,6 +41,29 @@ public final class TestBackend {
             System.setProperty("shop.base_url", backend.baseUrl());
         }
         return backend;
+    }
+
+    /** 测试类开始时（@BeforeClass）：启动后台，各表回到种子数据，别的测试类留下的店、用户、订单不影响这个类 */
+    public static ShopBackend fresh() {
+        start().reset();
+        return backend;
+    }
+
+    /** 等 app 已发出的请求都答完、主线程跑完它们的回调（回调又发的请求也等），迟到的回答不落到之后的步骤里 */
+    public static void settle() throws InterruptedException {
+        do {
+            runLooper(0);
+            while (busy()) {
+                Thread.sleep(5);
+            }
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** app 的 HttpUtils 线程池里还有请求在发或在排队 */
+    static boolean busy() {
+        java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getField(
+                MyApplication.getInstance().getHttpUtils(), "executor");
+        return pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
     }
 
     /** 短信网关发给该手机号的最后一条验证码 */

@@ -38,7 +38,7 @@ public class ThirdLoginTest {
 
     @BeforeClass
     public static void startBackend() {
-        TestBackend.start();
+        TestBackend.fresh();
     }
 
     @After

@@ -112,15 +112,7 @@ public class ShopBackend {
             ShopBackend b = new ShopBackend(server, JSON.parseObject(
                     new String(resource("seed.json"), StandardCharsets.UTF_8), Feature.OrderedField));
             b.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            // 种子里的对象列表（如 areas）装进同名的表
-            for (String name : b.seed.keySet()) {
-                Object list = b.seed.get(name);
-                if (list instanceof JSONArray && !((JSONArray) list).isEmpty() && ((JSONArray) list).get(0) instanceof JSONObject) {
-                    for (int i = 0; i < ((JSONArray) list).size(); i++) {
-                        b.table(name).add(((JSONArray) list).getJSONObject(i).clone());
-                    }
-                }
-            }
+            b.reset();
             AccountApi.install(b);
             HomeApi.install(b);
             MerchantApi.install(b);
@@ -147,6 +139,19 @@ public class ShopBackend {
             return b;
         } catch (IOException e) {
             throw new IllegalStateException("backend did not start", e);
+        }
+    }
+
+    /** 各表回到只有种子数据：种子里的对象列表（如 areas）装进同名的表（测试类之间也用，别的测试类留下的数据不在了） */
+    public synchronized void reset() {
+        tables.clear();
+        for (String name : seed.keySet()) {
+            Object list = seed.get(name);
+            if (list instanceof JSONArray && !((JSONArray) list).isEmpty() && ((JSONArray) list).get(0) instanceof JSONObject) {
+                for (int i = 0; i < ((JSONArray) list).size(); i++) {
+                    table(name).add(((JSONArray) list).getJSONObject(i).clone());
+                }
+            }
         }
     }
 
