@@ -226,7 +226,7 @@ public class GoodsManageTest {
         Screens.click(page, R.id.tv_pick_done);
     }
 
-    /** 100：服务店的服务管理 > 分组管理新建分组（加了就列出），添加服务（名称、分类、描述、价格、规格、相册照片），列表里看到；买家的服务店铺页列出它 */
+    /** 100：服务店的服务管理 > 分组管理新建分组（加了就列出），添加服务（名称、分类、描述、价格、规格、相册照片），列表里看到；买家的服务店铺页列出它；按分组筛选 */
     @Test
     public void aServiceShopAddsAServiceItsBuyersSee() throws Exception {
         JSONObject shop = myShop("上门家政");
@@ -284,6 +284,16 @@ public class GoodsManageTest {
         Shop1DetailActivity page = Screens.open(Shop1DetailActivity.class, new Intent().putExtra("shopId", shop.getString("shopId")));
         ListView offered = page.findViewById(R.id.shop1_good_lv);
         Screens.runUntil(() -> texts(offered, R.id.goods_name_tv).toString().equals("[深度保洁]"));
+
+        // 服务管理的分类下拉也列出分类管理里加的分组，选它只列它的服务
+        TestBackend.addGoods(shop.getString("shopId"), "水管维修", "60", "60");
+        Screens.click(services, R.id.open_category_rl);
+        ListView filter = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.intelligence_menu_lv);
+        assertEquals("[全部分类, 保洁]", texts(filter, R.id.pop_goodscategory_tv).toString());
+        filter.performItemClick(filter.getAdapter().getView(1, null, filter), 1, 1);
+        Screens.later(200); // 列表 150 毫秒后按分组重新加载
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[深度保洁]"));
     }
 
     /** 100：服务行的“修改”打开修改服务页，带出原来的内容；加一张照片、删一张，改价格 */
@@ -614,6 +624,8 @@ public class GoodsManageTest {
         GoodsCategoryListActivity edit = Screens.open(Screens.started(GoodsCategoryListActivity.class));
         ListView list = edit.findViewById(R.id.goods_category_lv);
         Screens.runUntil(() -> texts(list, R.id.category_name_tv).size() == 1);
+        assertEquals("[编辑]", texts(list, R.id.category_alter_tv).toString());
+        assertEquals("[删除]", texts(list, R.id.category_delete_tv).toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.category_alter_tv).performClick();
         android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) rename.findViewById(R.id.add_goods_category_et)).setText("酒水饮料");

@@ -173,6 +173,12 @@ public class MainTabsTest {
         assertTrue(names.toString(), ofCategory.containsAll(names) && ofCategory.contains(a.getString("name"))
                 && ofCategory.contains(b.getString("name")));
         assertFalse(names.contains("分类测试便利店"));
+        // 行的图片、店名、评分与标签都在 to_layout 里：点它打开这一行的店
+        View first = adapterOf(shops).getView(0, null, shops);
+        String shown = ((TextView) first.findViewById(R.id.to_layout).findViewById(R.id.shop_name)).getText().toString();
+        first.findViewById(R.id.to_layout).performClick();
+        Intent shop = shadowOf(list).getNextStartedActivity();
+        assertEquals(shown, backend.find("shops", "shopId", shop.getStringExtra("shopId")).getString("name"));
     }
 
     @Test

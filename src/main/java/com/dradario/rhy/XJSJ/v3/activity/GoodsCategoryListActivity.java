@@ -20,6 +20,7 @@ import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
 import com.dradario.rhy.XJSJ.v3.bean.Shop2GoodsCategoryBean;
 import com.dradario.rhy.XJSJ.v3.util.Event.KillEvent;
+import com.dradario.rhy.XJSJ.v3.util.Event.Shop2ManagerEvent;
 import com.dradario.rhy.XJSJ.v3.util.HttpUtil;
 import com.dradario.rhy.XJSJ.v3.util.LogUtil;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
@@ -35,6 +36,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 商品分类列表
@@ -91,6 +94,7 @@ public class GoodsCategoryListActivity extends BaseFragmentActivity {
                 JSONObject respondJson = JSONObject.parseObject(responseInfo.result);
                 if (respondJson.getIntValue("status") == 1) {
                     onResume();
+                    EventBus.getDefault().post(new Shop2ManagerEvent(true, 1));
                 }
                 showToast(respondJson.getString("msg"));
             }
@@ -185,6 +189,7 @@ public class GoodsCategoryListActivity extends BaseFragmentActivity {
                     // onResume() is called directly to reload the list after a successful rename;
                     // no lifecycle change happens.
                     onResume();
+                    EventBus.getDefault().post(new Shop2ManagerEvent(true, 1));
                     showToast(respondJson.getString("msg"));
                 } else {
                     showToast(respondJson.getString("msg"));
@@ -218,6 +223,7 @@ public class GoodsCategoryListActivity extends BaseFragmentActivity {
                     // The list is reloaded from the server rather than removing the row at index
                     // locally, so the view always reflects the server's state.
                     onResume();
+                    EventBus.getDefault().post(new Shop2ManagerEvent(true, 1));
                 } else {
                     showToast(respondJson.getString("msg"));
                 }
