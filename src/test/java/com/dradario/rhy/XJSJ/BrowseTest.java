@@ -472,6 +472,7 @@ public class BrowseTest {
         MainActivity main = main();
         HomeFragment home = tab(main, R.id.tab_home, HomeFragment.class);
         View tile = home.getView().findViewById(R.id.ll_limitbuy);
+        TestBackend.settle(); // 首页的回答到了（磁贴先就显示着，活动 id 随回答来）
         pump(() -> tile.getVisibility() == View.VISIBLE);
         tile.performClick();
         Intent open = Screens.started(LimitBuyActivity.class);
