@@ -471,6 +471,20 @@ public class MerchantTest {
         Screens.later(100);
 
         JSONObject shop = TestBackend.openShop("规则超市");
+        // a new shop's hours (empty st and et) show the picker's start; a closing hour typed in the picker is stored
+        com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity fresh = Screens.open(com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity.class,
+                new Intent().putStringArrayListExtra("time", new java.util.ArrayList<>(java.util.Arrays.asList("0", "1", "1", "0", "0", "0", "0", "", ""))));
+        assertEquals("0:0", ((TextView) fresh.findViewById(R.id.open_time)).getText().toString());
+        Screens.click(fresh, R.id.close_time);
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        TextView hour = (TextView) ((android.view.ViewGroup) picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("hour", "id", "android"))).getChildAt(0);
+        hour.requestFocus();
+        hour.setText("21");
+        hour.clearFocus();
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Screens.click(fresh, R.id.commit_bt);
+        Screens.waitToast("修改成功");
+        assertEquals("0:0-21:0", JSONObject.parseObject(shop.getString("opentime")).getString("st") + "-" + JSONObject.parseObject(shop.getString("opentime")).getString("et"));
         java.util.ArrayList<String> time = new java.util.ArrayList<>(java.util.Arrays.asList("1", "1", "1", "1", "1", "1", "1", "8:0", "22:0"));
         com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity hours = Screens.open(
                 com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity.class, new Intent().putStringArrayListExtra("time", time));

@@ -145,11 +145,11 @@ public class BusinessTimeActivity extends BaseFragmentActivity {
             cb7.setChecked(false);
             LogUtil.e(TAG,"7设置失败");
         }
-        // An empty opening time leaves open_time's text untouched and eTime at its default, so the
-        // picker starts at 0:0. A non-empty value must contain ':' and two integers, or parseInt
-        // throws.
+        // An empty opening time (a new shop) shows the time the picker starts at, 0:0. A non-empty
+        // value must contain ':' and two integers, or parseInt throws.
         if (businessTime.get(7).equals("")) {
             sTime = 0;
+            open_time.setText(sTime + ":" + eTime);
         }else{
             String time = businessTime.get(7) + "";
             // Example: "9:30" gives sTime 9 and eTime 30, and the label is rebuilt as "9:30".
@@ -159,9 +159,10 @@ public class BusinessTimeActivity extends BaseFragmentActivity {
             LogUtil.e(TAG,"sTime="+sTime+"eTime="+eTime);
             open_time.setText(time.substring(0, time.indexOf(":")) + ":" + time.substring(time.indexOf(":")+1, time.length()));
         }
-        // Same split for the closing time. eTime2 keeps its default of 0 when the value is empty.
+        // Same split for the closing time; an empty one shows 0:0 too.
         if (businessTime.get(8).equals("")){
             sTime2 = 0;
+            close_time.setText(sTime2 + ":" + eTime2);
         }else{
             String time = businessTime.get(8) + "";
             sTime2 = Integer.parseInt(time.substring(0, time.indexOf(":")));
@@ -175,7 +176,6 @@ public class BusinessTimeActivity extends BaseFragmentActivity {
         switch (v.getId()) {
             case R.id.commit_bt:
                 // Only the hours are compared, so 9:50 to 9:10 passes because both hours are 9.
-                // Both labels must already hold "H:M" text, or parseInt throws here.
                 String st = open_time.getText().toString();
                 // This overwrites the picker seed for the opening hour with the label's hour. The
                 // minute seeds are not updated here.
