@@ -93,6 +93,7 @@ public class PromotionTest {
         Screens.waitToast("保存成功");
         JSONObject sale = backend().find("shopSales", "name", "周末八折");
         assertEquals(4, sale.getIntValue("salesType"));
+        long start = sale.getLongValue("stime"), end = sale.getLongValue("etime");
 
         // 回到限时折扣：“进行中”一页列出它，编辑它，加入参与商品
         shown.pause().resume();
@@ -119,6 +120,7 @@ public class PromotionTest {
         Screens.click(edit, R.id.commit_bt);
         Screens.waitToast("编辑成功 ");
         assertEquals("7", sale.getString("value"));
+        assertEquals(start + "-" + end, sale.getLongValue("stime") + "-" + sale.getLongValue("etime")); // 编辑不挪起止时间
         shown.pause().resume();
         Screens.runUntil(() -> text(row(rows, 0), R.id.tv_market_name).equals("周末七折"));
         shown.pause().stop().destroy();

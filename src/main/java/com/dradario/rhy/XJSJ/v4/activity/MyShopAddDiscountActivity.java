@@ -143,9 +143,6 @@ public class MyShopAddDiscountActivity extends BaseFragmentActivity
             String name = getIntent().getStringExtra("name");
             LogUtil.e(TAG,"起始时间="+etimer+"----结束时间="+stimer+"----值="+value+"----活动Id=="+salesId+"-----活动名称"+name);
             tvDiscountName.setText(""+name);
-            // The two lines below fill in the stored times, but the end of initData overwrites
-            // them with now and now plus one day. The saved range is therefore not what is shown,
-            // nor what onClick submits.
             tvStartTime.setText(""+sdformat.format(new Date(stimer)));
             tvEndTime.setText(""+sdformat.format(new Date(etimer)));
             if(salesType.equals("4")|| salesType.equals("5")){
@@ -171,10 +168,13 @@ public class MyShopAddDiscountActivity extends BaseFragmentActivity
                 rl_zhe.setVisibility(View.GONE);
                 rlNewActivitypice.setVisibility(View.GONE);
             }
+            startDate = new Date(stimer);
+            endDate = new Date(etimer);
+            return;
         }
-        // Runs in both modes. It resets startDate to now and endDate to exactly one day later,
-        // e.g. 10:00 today to 10:00 tomorrow. These fields, not the text views, are what gets
-        // submitted.
+        // Edit mode returned above with the stored times. This sets startDate to now and
+        // endDate to exactly one day later, e.g. 10:00 today to 10:00 tomorrow. These fields,
+        // not the text views, are what gets submitted.
         startDate = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(startDate);
