@@ -403,15 +403,15 @@ public class BrowseTest {
 
         near.findViewById(R.id.all_category_ll).performClick();
         ListView categories = (ListView) popup().getContentView();
-        assertEquals(Arrays.asList("全部分类", "水果生鲜"), texts(categories, R.id.name_tv));
+        assertEquals(Arrays.asList("全部分类", "便利店", "水果生鲜"), texts(categories, R.id.name_tv));
         categories.performItemClick(row(categories, 1), 1, 1);
-        assertEquals("水果生鲜", text(near.findViewById(R.id.all_category_tv)));
+        assertEquals("便利店", text(near.findViewById(R.id.all_category_tv)));
         assertFalse(popup().isShowing());
-        pump(() -> count(rows) > 0 && texts(rows, R.id.tv_shop_categoryname).stream().allMatch("水果生鲜"::equals));
+        pump(() -> count(rows) > 0 && texts(rows, R.id.tv_shop_categoryname).stream().allMatch("便利店"::equals));
         near.findViewById(R.id.all_category_ll).performClick();
         ListView again = (ListView) popup().getContentView();
         again.performItemClick(row(again, 0), 0, 0); // 全部分类：不再按分类筛
-        pump(() -> texts(rows, R.id.tv_shop_categoryname).contains("便利店"));
+        pump(() -> texts(rows, R.id.tv_shop_categoryname).contains("水果生鲜"));
 
         near.findViewById(R.id.capacity_sort_ll).performClick();
         popup().getContentView().findViewById(R.id.near_rl).performClick();

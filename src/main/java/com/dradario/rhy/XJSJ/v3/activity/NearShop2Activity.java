@@ -728,6 +728,7 @@ public class NearShop2Activity extends BaseFragmentActivity implements View.OnCl
                         ArrayList<CategoryFragmentBean.ShopCategoryListBean> mlist = new ArrayList<>();
                         mlist.addAll(shoplist.get(position).getShopCategoryList());
 
+                        arrayList.add(new CategoryFragmentBean.ShopCategoryListBean());//第 0 行：全部分类
                         for (CategoryFragmentBean.ShopCategoryListBean shopCategoryListBean : mlist) {
                             arrayList.add(shopCategoryListBean);
                         }
@@ -789,7 +790,7 @@ public class NearShop2Activity extends BaseFragmentActivity implements View.OnCl
             }
 
             TextView name_tv = ViewHolder.get(convertView, R.id.name_tv);
-            // Row 0 always shows "全部分类". The name of arrayList item 0 is never displayed.
+            // Row 0 always shows "全部分类": arrayList item 0 is the blank entry put before the categories.
             if (position == 0) {
 
                 name_tv.setText("全部分类");
