@@ -272,8 +272,16 @@ public class ShopPageTest {
 
     @Test
     public void job34_goodsShopPage_opensItsGoodsByGroup_salesInfoAndReviews_andABuyerChecksOut() throws Exception {
-        Screens.newUser(); // 没开店的买家
-        String shopId = addFullShop("街角超市", "21").getString("shopId");
+        String owner = Screens.newUser(); // 先是店主：看过店铺管理，在账号管理里退出登录
+        JSONObject corner = addFullShop("街角超市", "21");
+        String shopId = corner.getString("shopId");
+        corner.put("usersId", backend().find("users", "phone", owner).getString("usersId"));
+        corner.put("license", 0); // 未认证，如开店页开的店
+        View board = Screens.open(com.dradario.rhy.XJSJ.v4.activity.ShopManagerNewActivity.class, new Intent()).getWindow().getDecorView();
+        TestBackend.waitUntil(() -> text(board, R.id.tv_shopmanager_shopname).equals("街角超市"));
+        Screens.click(Screens.open(com.dradario.rhy.XJSJ.v3.activity.MyInfoActivity.class, new Intent()), R.id.logout_bt);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.newUser(); // 没开店的买家，在这台手机上接着登录
         String snacks = addGroup(shopId, "零食"), drinks = addGroup(shopId, "饮品");
         addGoods(shopId, snacks, "薯片", "6.00", "5.00");
         String water = addGoods(shopId, drinks, "矿泉水", "2.00", "2.00").getString("goodsId");

@@ -345,6 +345,7 @@ public class MyInfoActivity extends BaseFragmentActivity implements View.OnClick
      */
     private void logout(){
         MyApplication.getInstance().setUserInfo(null);
+        MyApplication.getInstance().setShopInfo(null);
         EventBus.getDefault().post(new MainPositionEvent(1));
         EventBus.getDefault().post(new LoginEvent(false,""));
         // commit() writes synchronously, so the flag is persisted before the activity closes.
