@@ -26,6 +26,7 @@ import com.dradario.rhy.XJSJ.v3.fragment.BuyerAllOrdersFragment;
 import com.dradario.rhy.XJSJ.v3.fragment.SellerAllOrderFragment;
 import com.dradario.rhy.XJSJ.v3.util.QRCodeUtil;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
+import com.dradario.rhy.XJSJ.v4.activity.GoodDetailActivity;
 import com.dradario.rhy.XJSJ.v4.activity.ManualWriteScanActivity;
 import com.dradario.rhy.XJSJ.v4.activity.RefundMoneyActivity;
 import com.dradario.rhy.XJSJ.v4.activity.SelectorServicePersonActivity;
@@ -274,6 +275,9 @@ public class SellerOrderTest {
                 new Intent().putExtra("shopTypeId", "29FCFAF9EDD2375DE050AA0A1B2B54AF"));
         assertEquals("已退款", text(row(page(again, 3, 1), 0), R.id.order_type_tv));
         assertEquals("￥17.00", text(dashboard(shop), R.id.tv_day_sales)); // 今日销售额：退了的 8.50 不算，拒退的 17.00 算
+        GoodDetailActivity goods = Screens.open(GoodDetailActivity.class, new Intent().putExtra("goodId", ((JSONObject) shop[2]).getString("goodsId")));
+        TestBackend.waitUntil(() -> text(goods, R.id.goods_name_tv).equals("退款牛奶"));
+        assertEquals("已售出2份，好评率100%", text(goods, R.id.tv_sales)); // 同一规则：退了的 1 件不算，拒退的 2 件算
     }
 
     // ------------------------------------------------------------------ 105

@@ -430,7 +430,7 @@ public class HomeApi {
                 "eprice", money(g.getBigDecimal("eprice")),
                 "format", g.getString("format") == null ? "" : g.getString("format"),
                 "inventory", g.getIntValue("inventory"),
-                "salesNum", g.getIntValue("salesNum"),
+                "salesNum", BrowseApi.sold(b, g.getString("goodsId"), 0),
                 "recommend", g.getIntValue("recommend"),
                 "content", g.getString("content") == null ? "" : g.getString("content"),
                 "score", g.getDoubleValue("score"),

@@ -452,7 +452,7 @@ public class OrderApi {
         return TYPE_IN_STORE.equals(shop.getString("shopTypeId"));
     }
 
-    /** 订单算作卖出（今日销售额、月售、活动的已抢）：已付款或货到付款，且未取消、未退款 */
+    /** 订单算作卖出（今日销售额、月售、活动的已抢、商品的已售）：已付款或货到付款，且未取消、未退款 */
     static boolean sold(JSONObject o) {
         return o.getIntValue("statusPay") != 0 && o.getIntValue("statusOrder") != 6 && o.getIntValue("statusOrder") != 9;
     }
