@@ -126,6 +126,8 @@ public class SellerOrderTest {
         SellerAllOrderFragment f = (SellerAllOrderFragment) vp.getAdapter().instantiateItem(vp, tab);
         Screens.runUntil(() -> f.getView() != null);
         ListView lv = f.getView().findViewById(R.id.listview_lv);
+        // 页面 resume 150 毫秒后还会自己下拉刷新一次：等它也答完，之后的刷新事件不落在那次刷新当中（那时不再刷新）
+        TestBackend.idleFor(200);
         Screens.runUntil(() -> adapterOf(lv).getCount() == n);
         return lv;
     }
