@@ -289,14 +289,10 @@ final class Screens {
             EventBus.getDefault().unregister(s);
         }
         // 这个测试发出的请求答完：迟到的回答不落进下一个测试（主线程的队列在测试之间清空）
-        long end = System.currentTimeMillis() + 10_000;
-        while (TestBackend.busy() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+        try {
+            TestBackend.awaitRequests();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -191,10 +191,7 @@ public class SellerOrderTest {
         JSONObject order = order((JSONObject) shop[2], 1, true);
         String buyer = b().find("users", "usersId", order.getString("usersId")).getString("phone");
         String shopId = ((JSONObject) shop[1]).getString("shopId");
-        synchronized (b()) {
-            b().table("workers").add(ShopBackend.obj("servicerId", "w" + b().nextId("workers"), "shopId", shopId,
-                    "name", "配送员小王", "position", "骑手", "pic1", "", "pic4", "", "status", 1));
-        }
+        TestBackend.addStaff(shopId, "配送员小王", "骑手", "");
 
         SellerOrdersManageActivity screen = orders(shop);
         ListView lv = page(screen, 1, 1);

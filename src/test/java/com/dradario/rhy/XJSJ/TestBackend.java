@@ -53,17 +53,17 @@ public final class TestBackend {
     public static void settle() throws InterruptedException {
         do {
             runLooper(0);
-            while (busy()) {
-                Thread.sleep(5);
-            }
+            awaitRequests();
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** app 的 HttpUtils 线程池里还有请求在发或在排队 */
-    static boolean busy() {
+    /** 等到 app 的 HttpUtils 线程池里没有请求在发或在排队（每个请求有它的超时）；回调留在主线程的队列里 */
+    static void awaitRequests() throws InterruptedException {
         java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getField(
                 MyApplication.getInstance().getHttpUtils(), "executor");
-        return pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) {
+            Thread.sleep(5);
+        }
     }
 
     /** 短信网关发给该手机号的最后一条验证码 */
