@@ -143,6 +143,9 @@ public class StartApp {
             if (view == null && (w[0].equals("click") || w[0].equals("touch") || w[0].equals("type") || w[0].equals("press") || w[0].equals("swipe") || w[0].equals("enter") || w[0].equals("keep"))) {
                 throw new IllegalArgumentException("no view for " + step + " on " + top().getClass().getSimpleName());
             }
+            if ((w[0].equals("click") || w[0].equals("touch")) && !(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0)) { // a finger can't tap it
+                throw new IllegalArgumentException((view.isShown() ? "no size for " : "not shown: ") + step + " on " + top().getClass().getSimpleName());
+            }
             switch (w[0]) {
                 case "click": click(view); break;
                 case "touch": touch(view, Float.parseFloat(step.substring(step.lastIndexOf(' ') + 1))); break;
