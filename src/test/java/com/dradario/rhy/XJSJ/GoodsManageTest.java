@@ -492,9 +492,12 @@ public class GoodsManageTest {
     @Test
     public void serviceStaffAddListDelete() throws Exception {
         JSONObject shop = myShop("家政服务店");
+        ShopManagerNewActivity board = Screens.open(ShopManagerNewActivity.class, new Intent().putExtra("type", 1)); // 每类店的店铺管理都有 服务人员
+        TestBackend.waitUntil(() -> Screens.text(board.getWindow().getDecorView(), R.id.tv_shopmanager_shopname).equals("家政服务店"));
+        org.junit.Assert.assertTrue(board.findViewById(R.id.ll_shop_serpenson).isShown());
+        Screens.click(board, R.id.ll_shop_serpenson);
         com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity staff = Screens.open(
-                com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class,
-                new Intent().putExtra("shopid", shop.getString("shopId")).putExtra("Type", "1"));
+                Screens.started(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class));
         Screens.click(staff, R.id.addworker_bt);
         com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 add = Screens.open(
                 Screens.started(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class));

@@ -475,6 +475,8 @@ public class MerchantTest {
         com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity fresh = Screens.open(com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity.class,
                 new Intent().putStringArrayListExtra("time", new java.util.ArrayList<>(java.util.Arrays.asList("0", "1", "1", "0", "0", "0", "0", "", ""))));
         assertEquals("0:0", ((TextView) fresh.findViewById(R.id.open_time)).getText().toString());
+        assertEquals("周三", ((TextView) fresh.findViewById(R.id.cb4)).getText().toString()); // 周三 is w3, as the shop pages read it (w0 周日)
+        Screens.click(fresh, R.id.cb4);
         Screens.click(fresh, R.id.close_time);
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         TextView hour = (TextView) ((android.view.ViewGroup) picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("hour", "id", "android"))).getChildAt(0);
@@ -485,6 +487,7 @@ public class MerchantTest {
         Screens.click(fresh, R.id.commit_bt);
         Screens.waitToast("修改成功");
         assertEquals("0:0-21:0", JSONObject.parseObject(shop.getString("opentime")).getString("st") + "-" + JSONObject.parseObject(shop.getString("opentime")).getString("et"));
+        assertEquals("1", JSONObject.parseObject(shop.getString("opentime")).getString("w3"));
         java.util.ArrayList<String> time = new java.util.ArrayList<>(java.util.Arrays.asList("1", "1", "1", "1", "1", "1", "1", "8:0", "22:0"));
         com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity hours = Screens.open(
                 com.dradario.rhy.XJSJ.v4.activity.BusinessTimeActivity.class, new Intent().putStringArrayListExtra("time", time));

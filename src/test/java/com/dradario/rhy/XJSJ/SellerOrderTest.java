@@ -293,7 +293,8 @@ public class SellerOrderTest {
         System.setProperty("scan.image", file.getPath());
 
         ShopManagerNewActivity dashboard = dashboard(shop);
-        Screens.click(dashboard, R.id.ll_shop_scan);
+        assertTrue(dashboard.findViewById(R.id.ll_shop_scan2).isShown()); // 到店消费的店铺管理里的 扫码验证
+        Screens.click(dashboard, R.id.ll_shop_scan2);
         Intent request = Screens.started(CaptureActivity.class);
         CaptureActivity capture = Screens.open(CaptureActivity.class, request);
         shadowOf(dashboard).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());

@@ -186,9 +186,9 @@ public class ShopPageTest {
         TestBackend.waitUntil(() -> text(info, R.id.opentime_tv).equals("09:00-21:00"));
         assertEquals("商家信息小馆欢迎您", text(info, R.id.tv_summary));
         assertEquals("4.5", text(info, R.id.tv_score));
-        assertEquals("一", text(info, R.id.week1_tv)); // w0 周一休息，w6 周日营业
+        assertEquals("日", text(info, R.id.week1_tv)); // w0 周日休息，w6 周六营业
         assertEquals(page.getResources().getColor(R.color.text_grey), ((TextView) info.findViewById(R.id.week1_tv)).getCurrentTextColor());
-        assertEquals("日", text(info, R.id.week7_tv));
+        assertEquals("六", text(info, R.id.week7_tv));
         ListView comments = info.findViewById(R.id.lv_comments);
         assertEquals(2, count(comments));
         assertEquals("味道不错", text(row(comments, 0), R.id.item_comment_ping));
