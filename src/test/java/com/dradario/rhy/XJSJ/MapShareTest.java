@@ -249,4 +249,21 @@ public class MapShareTest {
         assertNotNull(TestBackend.start().find("shopErrors", "title", "服务态度差"));
         assertNotNull(TestBackend.start().find("shopErrors", "title", "商品质量问题"));
     }
+
+    /** 投诉、二维码、路线页的返回（jobs 87、85、83）：有大小，手指点得到，点了关掉本页 */
+    @Test
+    public void theComplaintQrAndRouteScreensHaveABackToTap() throws Exception {
+        Activity[] pages = {
+                Screens.open(ComplaintActivity.class, new Intent().putExtra("shopid", "s0").putExtra("shopname", "返回果园").putExtra("address", "门口")),
+                Screens.open(QRCodeActivity.class, new Intent().putExtra("shopid", "s0").putExtra("name", "返回果园").putExtra("1", "2")),
+                Screens.open(PathPlanActivity.class, new Intent().putExtra("cityname", "深圳市").putExtra("address", "门口")
+                        .putExtra("latitude", 22.56).putExtra("longitude", 113.885))};
+        int[] backs = {R.id.confim_back, R.id.confim_back, R.id.backs};
+        for (int i = 0; i < pages.length; i++) {
+            android.view.View back = pages[i].findViewById(backs[i]);
+            assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+            Screens.click(pages[i], backs[i]);
+            assertTrue(pages[i].isFinishing());
+        }
+    }
 }
