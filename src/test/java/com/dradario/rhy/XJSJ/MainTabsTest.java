@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dradario.rhy.XJSJ.Screens.adapterOf;
+import static com.dradario.rhy.XJSJ.Screens.count;
 import static com.dradario.rhy.XJSJ.Screens.row;
 import static com.dradario.rhy.XJSJ.Screens.text;
 
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +33,7 @@ import com.dradario.rhy.XJSJ.v3.fragment.SaleTypeFragment;
 import com.dradario.rhy.XJSJ.v3.util.GoodsUtils;
 import com.dradario.rhy.XJSJ.v4.activity.GoodDetailActivity;
 import com.dradario.rhy.XJSJ.v4.activity.categary.CategaryActivity;
+import com.dradario.rhy.XJSJ.v4.activity.search.SearchShopActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.CategaryFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.ChoiceFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
@@ -179,6 +182,47 @@ public class MainTabsTest {
         first.findViewById(R.id.to_layout).performClick();
         Intent shop = shadowOf(list).getNextStartedActivity();
         assertEquals(shown, backend.find("shops", "shopId", shop.getStringExtra("shopId")).getString("name"));
+    }
+
+    /** 点开分类或排序的弹出列表，点 word 那一行 */
+    private static void pick(CategaryActivity list, int opener, String word) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.click(list, opener);
+        TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.class_list);
+        for (int i = 0; i < count(rows); i++) {
+            if (text(row(rows, i), R.id.tv_class_name).equals(word)) {
+                row(rows, i).performClick();
+            }
+        }
+    }
+
+    /** 23：分类店铺页自己的控件一指可点：分类筛选、排序（列表各自重新加载）、搜索、返回 */
+    @Test
+    public void categaryActivity_filtersSortsSearchesAndGoesBack() throws Exception {
+        TestBackend.addShop("筛选果园", "22", 34.0, 118.0);
+        TestBackend.addShop("筛选普通便利店", "21", 34.0, 118.0).put("score", 3);
+        TestBackend.addShop("筛选好评便利店", "21", 34.0, 118.01).put("score", 5);
+        CategaryActivity list = Screens.open(CategaryActivity.class, new Intent().putExtra("className", "水果生鲜")
+                .putExtra("childId", "22").putExtra("classId", "2").putExtra("groupName", "超市便利"));
+        for (int id : new int[]{R.id.backs, R.id.search_et, R.id.all_layout, R.id.sort_layout}) {
+            assertTrue(list.findViewById(id).getWidth() > 0 && list.findViewById(id).getHeight() > 0);
+        }
+        assertEquals("默认排序", text(list.getWindow().getDecorView(), R.id.tag_sort));
+        ListView shops = ((PullToRefreshListView) list.findViewById(R.id.shop_list)).getRefreshableView();
+        pick(list, R.id.all_layout, "便利店");
+        TestBackend.waitUntil(() -> count(shops) > 0 && names(shops, R.id.shop_name).contains("筛选普通便利店"));
+        assertFalse(names(shops, R.id.shop_name).contains("筛选果园"));
+        assertTrue(names(shops, R.id.shop_name).indexOf("筛选普通便利店") < names(shops, R.id.shop_name).indexOf("筛选好评便利店"));
+        pick(list, R.id.sort_layout, "好评优先");
+        TestBackend.waitUntil(() -> names(shops, R.id.shop_name).indexOf("筛选好评便利店") < names(shops, R.id.shop_name).indexOf("筛选普通便利店"));
+        assertEquals("便利店", text(list.getWindow().getDecorView(), R.id.tag_all));
+        assertEquals("好评优先", text(list.getWindow().getDecorView(), R.id.tag_sort));
+
+        Screens.click(list, R.id.search_et);
+        Screens.started(SearchShopActivity.class);
+        Screens.click(list, R.id.backs);
+        assertTrue(list.isFinishing());
     }
 
     @Test

@@ -183,6 +183,25 @@ public class MerchantTest {
         home.pause().stop().destroy();
     }
 
+    /** 89：旧版开店的地图占满标题栏下的屏幕；点上面一处，信息窗的导航带着那处的经纬度重开地址页 */
+    @Test
+    public void theLegacyMapFillsTheScreenAndATapOnItPicksThePlace() throws Exception {
+        fixAt(22.54, 113.93);
+        com.dradario.rhy.XJSJ.v4.activity.GouldMapActivity map = Screens.open(com.dradario.rhy.XJSJ.v4.activity.GouldMapActivity.class,
+                new Intent().putExtra("typeActivity", "2"));
+        View mapView = map.findViewById(R.id.mapView);
+        assertEquals(((View) mapView.getParent()).getHeight() - map.findViewById(R.id.common_actionbar).getHeight(), mapView.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
+        }
+        TestBackend.waitUntil(() -> map.findViewById(R.id.nav_iv) != null);
+        map.findViewById(R.id.nav_iv).performClick();
+        Intent address = Screens.started(com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity.class);
+        assertEquals(22.54, Double.parseDouble(address.getStringExtra("latitude")), 1e-6);
+        assertEquals(113.93, Double.parseDouble(address.getStringExtra("longitude")), 1e-6);
+    }
+
     @Test
     public void theDashboardShowsTheShopPreviewsItAndGoesBackHome() throws Exception {
         Screens.newUser();

@@ -2,6 +2,7 @@ package com.dradario.rhy.XJSJ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.dradario.rhy.XJSJ.Screens.adapterOf;
 import static com.dradario.rhy.XJSJ.Screens.count;
 import static com.dradario.rhy.XJSJ.Screens.row;
@@ -176,6 +177,24 @@ public class PromotionTest {
         TestBackend.waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("请设置活动值", ShadowToast.getTextOfLatestToast());
         assertNull(backend().find("shopSales", "name", "九块九"));
+    }
+
+    /** 106：日期框的五个滚轮并排（年月日时分），下面的确定与取消有高度：点下一年的那一行再确定 */
+    @Test
+    public void theDateDialogsWheelsStandSideBySideAboveItsButtons() throws Exception {
+        MyShopAddDiscountActivity add = Screens.open(MyShopAddDiscountActivity.class,
+                new Intent().putExtra("salesType", "4").putExtra("type", "1"));
+        Screens.click(add, R.id.rl_start_time);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View year = d.findViewById(R.id.id_year), minute = d.findViewById(R.id.id_minute);
+        assertEquals(year.getTop(), minute.getTop());
+        assertTrue(minute.getLeft() > year.getLeft());
+        assertTrue(d.findViewById(R.id.btn_confirm).getHeight() > 0 && d.findViewById(R.id.btn_cancel).getHeight() > 0);
+        ((ViewGroup) year).getChildAt(3).performClick();
+        d.findViewById(R.id.btn_confirm).performClick();
+        int next = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        assertTrue(text(add.getWindow().getDecorView(), R.id.tv_start_time).startsWith(next + "-"));
     }
 
     /** 107：旧版限时折扣页（没有入口，直接打开）保存活动，添加商品设折扣，搜商品添加，再移除 */
