@@ -518,10 +518,18 @@ public class GoodsManageTest {
         assertEquals("保洁", worker.getString("position"));
         org.junit.Assert.assertTrue(Screens.get(worker.getString("pic1")).length() > 0);
 
+        worker.put("status", 1); // 平台审核通过
         android.app.Activity again = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class));
         ListView list = again.findViewById(R.id.workers_gv);
         Screens.runUntil(() -> texts(list, R.id.worker_name_tv).toString().equals("[王阿姨]"));
-        worker.put("status", 1); // 平台审核通过
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layouts).performClick(); // 点行：他的卡片
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("王阿姨", ((TextView) card.findViewById(R.id.worker_name_tv)).getText().toString());
+        card.findViewById(R.id.alert_worker_bt).performClick();
+        Screens.waitToast("审核通过不能修改");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layouts).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.close_iv).performClick();
+        org.junit.Assert.assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("审核通过不能修改", TestBackend.post(UrlsConstant.ALERT_SERVERWORKER_URL,
                 TestBackend.params("servicerId", worker.getString("servicerId"), "name", "王姐")).getString("msg"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_delete).performClick();

@@ -118,11 +118,15 @@ public class ServerWorkerListActivity extends BaseFragmentActivity {
 			}
 		});
 		// The callback's string is the chosen worker's servicer id. After the user confirms, it is
-		// sent together with orderId.
+		// sent together with orderId. On the shop screen ("1") the tap opens that worker's card.
 		adapter.setOnItemOnclickListener(new OnItemCallbackListener() {
 			
 			@Override
 			public void getCallbackInfo( int position , final String conetnt) {
+				if (Type.equals("1")) { // 后台：点某个服务人员，看他的卡片
+					new WorkerDialog(ServerWorkerListActivity.this, position).show();
+					return;
+				}
 				DialogUtil.showPublicDialog(ServerWorkerListActivity.this,  "确定选择该服务人员？", true, new DialogUtil.DialogBack() {
 					
 					@Override

@@ -93,8 +93,8 @@ public class WorkerAdapter extends BaseArrayListAdapter {
             tv_item_write.setVisibility(View.GONE);
             tv_item_delete.setVisibility(View.GONE);
         }
-        // Mode "3" opens the clerk's introduction page, and mode "2" reports the position and
-        // servicer id to the listener. Taps in mode "1" do nothing here.
+        // Mode "3" opens the clerk's introduction page; modes "2" and "1" report the position and
+        // servicer id to the listener (the list picks the worker, or shows his card).
         layouts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class WorkerAdapter extends BaseArrayListAdapter {
                     intent.putExtras(bd);
                     intent.setClass(context, SerivceActivity.class);
                     context.startActivity(intent);
-                } else if (type.equals("2")) {
+                } else if (type.equals("2") || type.equals("1")) {
                     if (clickListener != null) {
                         clickListener.getCallbackInfo(position, bean.getServicerId());
                     }
