@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -262,12 +263,16 @@ public class BrowseTest {
         pump(() -> "南山区".equals(city.getText().toString()));
     }
 
-    /** 20：首页公告栏 -> 公告列表（新的在前）-> 公告详情 */
+    /** 20：首页公告栏（一指点在栏里滚动的公告上）-> 公告列表（新的在前）-> 公告详情 */
     @Test
     public void homeNotices_listThenDetail() throws Exception {
         MainActivity main = main();
         HomeFragment home = tab(main, R.id.tab_home, HomeFragment.class);
-        home.getView().findViewById(R.id.gg_ll).performClick();
+        View notice = home.getView().findViewById(R.id.gg_nv);
+        TestBackend.waitUntil(() -> notice.getHeight() > 0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // 落在公告上，公告在栏里
+            ((View) notice.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, notice.getLeft() + 10, notice.getTop() + 10, 0));
+        }
         Intent open = Screens.started(GonggaoListActivity.class);
         assertEquals("0", open.getStringExtra("type"));
         GonggaoListActivity list = Screens.open(open);

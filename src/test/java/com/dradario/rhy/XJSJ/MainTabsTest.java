@@ -35,6 +35,7 @@ import com.dradario.rhy.XJSJ.v4.fragment.CategaryFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.ChoiceFragment;
 import com.dradario.rhy.XJSJ.v4.fragment.PersonFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.chatuidemo.ui.ChatActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -179,6 +180,9 @@ public class MainTabsTest {
         first.findViewById(R.id.to_layout).performClick();
         Intent shop = shadowOf(list).getNextStartedActivity();
         assertEquals(shown, backend.find("shops", "shopId", shop.getStringExtra("shopId")).getString("name"));
+        // 行的“咨询”和这家店聊天
+        first.findViewById(R.id.shop_chat).performClick();
+        assertEquals(shown, Screens.started(ChatActivity.class).getStringExtra("toUserName"));
     }
 
     @Test

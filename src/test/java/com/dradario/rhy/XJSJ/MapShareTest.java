@@ -190,6 +190,18 @@ public class MapShareTest {
     }
 
     @Test
+    public void scanningFromTheFollowTabOpensTheShop() throws Exception {
+        JSONObject shop = TestBackend.addShop("关注页扫码果园", "22", 22.556, 113.885);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
+        Screens.click(main, R.id.tab_care);
+        Screens.later(10);
+        Screens.click(main, R.id.zxing_iv);
+        scan(Screens.open(Screens.started(ZxingActivity.class)), "shopId//" + shop.getString("shopId"));
+        assertEquals(shop.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
+    }
+
+    @Test
     public void scanningAGroupAnAddressOrOtherText() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan(Screens.open(ZxingActivity.class, new Intent()), "groups12");

@@ -45,14 +45,6 @@ public class NoticeView extends TextView {
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
         setMarqueeRepeatLimit(-1);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (clickListener != null && !notices.isEmpty()) {
-                    clickListener.click(notices.get(currentIndex).getTag());
-                }
-            }
-        });
     }
 
     /**
@@ -79,8 +71,19 @@ public class NoticeView extends TextView {
         bindNotices(list);
     }
 
+    /**
+     * 设置后公告才接收点击；未设置时点击交给所在的公告栏（如首页的 gg_ll）
+     */
     public void setOnNoticeClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NoticeView.this.clickListener != null && !notices.isEmpty()) {
+                    NoticeView.this.clickListener.click(notices.get(currentIndex).getTag());
+                }
+            }
+        });
     }
 
     private void showNotice(int index) {
