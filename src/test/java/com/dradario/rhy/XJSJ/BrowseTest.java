@@ -495,6 +495,7 @@ public class BrowseTest {
         assertEquals("剩余100份", text(r.findViewById(R.id.tv_remainder)));
         assertEquals("39.90", text(r.findViewById(R.id.tv_price)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_countdown).getVisibility());
+        TestBackend.settle(); // 倒计时的结束时间由与商品列表同时发出的另一个请求答来
         CountdownView countdown = page.findViewById(R.id.actity_count_down_times);
         assertTrue(countdown.getRemainTime() > 24L * 3600 * 1000);
 

@@ -272,6 +272,9 @@ public class WalletTest {
     public void addAddress_fromTheList_withTheAreaPicker_showsTheNewRow() throws Exception {
         JSONObject user = user();
         AddressMangerActivity list = fromPersonTab(R.id.address_management_ll, AddressMangerActivity.class);
+        // 列表 resume 150 毫秒后自己下拉刷新一次：让它在这页跑完、收起，不落在下一页的等待里
+        TestBackend.idleFor(200);
+        Screens.runUntil(() -> true);
         Screens.click(list, R.id.add_address_bt);
         AddAddressActivity add = Screens.open(Screens.started(AddAddressActivity.class));
         assertEquals(user.getString("phone"), text(add.getWindow().getDecorView(), R.id.phone_et));
