@@ -225,6 +225,7 @@ public class MapShareTest {
         ToShopShopDetailActivity page = Screens.open(ToShopShopDetailActivity.class,
                 new Intent().putExtra("shopId", shop.getString("shopId")));
         TestBackend.idleFor(500);
+        TestBackend.settle(); // 分享的链接由页面自己的请求答来
         Screens.click(page, R.id.iv_share);
         // 页面从 share 取来的链接（带这家店的编号）交给了分享
         AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();

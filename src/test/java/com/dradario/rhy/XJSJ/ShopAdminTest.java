@@ -162,6 +162,7 @@ public class ShopAdminTest {
         TestBackend.waitUntil(() -> page.findViewById(R.id.lv_dynamic) != null && count(page.findViewById(R.id.lv_dynamic)) == 1);
         assertEquals("周六周日全场水果八折优惠", text(row(page.findViewById(R.id.lv_dynamic), 0), R.id.tv_shopdynamic_content));
 
+        TestBackend.settle(); // 列表之前发出的刷新先答完，不与删除后的那次交错
         row(list, 0).findViewById(R.id.tv_sales_delete).performClick();
         confirm();
         Screens.runUntil(() -> backend().find("shopNotices", "shopId", shopId) == null && count(list) == 0);
