@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -268,11 +267,10 @@ public class BrowseTest {
     public void homeNotices_listThenDetail() throws Exception {
         MainActivity main = main();
         HomeFragment home = tab(main, R.id.tab_home, HomeFragment.class);
-        View notice = home.getView().findViewById(R.id.gg_nv);
+        View notice = home.getView().findViewById(R.id.gg_nv), bar = home.getView().findViewById(R.id.gg_ll);
         TestBackend.waitUntil(() -> notice.getHeight() > 0);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // 落在公告上，公告在栏里
-            ((View) notice.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, notice.getLeft() + 10, notice.getTop() + 10, 0));
-        }
+        assertTrue(notice.getLeft() < bar.getWidth() / 2 && notice.getRight() > bar.getWidth() / 2); // 栏的正中落在公告上
+        Screens.touch(bar, 0.5f);
         Intent open = Screens.started(GonggaoListActivity.class);
         assertEquals("0", open.getStringExtra("type"));
         GonggaoListActivity list = Screens.open(open);

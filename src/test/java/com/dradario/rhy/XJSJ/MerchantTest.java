@@ -191,10 +191,7 @@ public class MerchantTest {
                 new Intent().putExtra("typeActivity", "2"));
         View mapView = map.findViewById(R.id.mapView);
         assertEquals(((View) mapView.getParent()).getHeight() - map.findViewById(R.id.common_actionbar).getHeight(), mapView.getHeight());
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
-        }
+        Screens.touch(mapView, 0.5f);
         TestBackend.waitUntil(() -> map.findViewById(R.id.nav_iv) != null);
         map.findViewById(R.id.nav_iv).performClick();
         Intent address = Screens.started(com.dradario.rhy.XJSJ.v3.activity.GetShopAddressActivity.class);

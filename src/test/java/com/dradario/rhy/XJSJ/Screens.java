@@ -107,6 +107,14 @@ final class Screens {
         v.performClick();
     }
 
+    /** A finger's tap (down, then up) on the view at PART (0 to 1) of its width, half its height down (stars, a map); what lies there takes it */
+    static void touch(View view, float part) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() * part, view.getHeight() / 2f, 0));
+        }
+    }
+
     /** 等到 toast 显示 text */
     static void waitToast(String text) throws InterruptedException {
         try {

@@ -148,7 +148,7 @@ public class StartApp {
             }
             switch (w[0]) {
                 case "click": click(view); break;
-                case "touch": touch(view, Float.parseFloat(step.substring(step.lastIndexOf(' ') + 1))); break;
+                case "touch": Screens.touch(view, Float.parseFloat(step.substring(step.lastIndexOf(' ') + 1))); break;
                 case "press": press(view); break;
                 case "enter": // the keyboard's enter/search key on that field
                     focus(view);
@@ -431,18 +431,10 @@ public class StartApp {
         start(intent);
     }
 
-    /** A finger's tap (down, then up) on the view at PART (0 to 1) of its width, half its height down (stars, a map) */
-    private static void touch(View view, float part) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() * part, view.getHeight() / 2f, 0));
-        }
-    }
-
     /** A tap: the innermost view that listens for clicks takes it; else, on a list row, the list's item click; on a map, a touch at its centre */
     private static void click(View view) {
         if (view instanceof com.amap.api.maps.MapView) {
-            touch(view, 0.5f);
+            Screens.touch(view, 0.5f);
             return;
         }
         view = shownPage(view);
