@@ -25,6 +25,7 @@ import com.dradario.rhy.XJSJ.v3.activity.BusinessCircleInvateActivity;
 import com.dradario.rhy.XJSJ.v3.activity.CreateBusinessCircleActivity;
 import com.dradario.rhy.XJSJ.v3.activity.FindBusinessCircleActivity;
 import com.dradario.rhy.XJSJ.v3.activity.MyBusinessCircleActivity;
+import com.dradario.rhy.XJSJ.v3.activity.RegisterActivity;
 import com.dradario.rhy.XJSJ.v3.fragment.HomeFragment;
 import com.dradario.rhy.XJSJ.v3.pengyouquan.FreshAddActivity;
 import com.dradario.rhy.XJSJ.v3.pengyouquan.FreshMessageListActivity;
@@ -40,6 +41,7 @@ import com.dradario.rhy.XJSJ.v4.api.NeteaseIMApi;
 import com.dradario.rhy.XJSJ.v4.chat.GroupActivity;
 import com.dradario.rhy.XJSJ.v4.chat.MyFriendListActivity;
 import com.dradario.rhy.XJSJ.v4.fragment.FindFragment;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.ui.AddContactActivity;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.hyphenate.chatuidemo.ui.NewFriendsMsgActivity;
@@ -229,6 +231,33 @@ public class ChatCircleTest {
         assertEquals(buyer + "：苹果还有吗", text(reply, android.R.id.text1));
         send(reply, "有的");
         assertEquals(java.util.Collections.singletonList(buyer + "：有的"), conversations(mainTab(R.id.tab_find)));
+    }
+
+    @Test
+    public void userJustRegisteredInTheApp_chatsWithAShop() throws Exception {
+        String[] sellerPhone = new String[1];
+        String seller = user(sellerPhone);
+        TestBackend.addShop("新客水果店", "22", 36.0, 116.0).put("usersId", seller);
+        MyApplication.sp.edit().putString("latitude", "36.0").putString("longitude", "116.0").commit();
+        EMClient.getInstance().logout(true, null); // 聊天服务上没有人登录
+
+        RegisterActivity register = Screens.open(RegisterActivity.class, new Intent());
+        String phone = TestBackend.newPhone();
+        Screens.type(register, R.id.phone_et, phone);
+        Screens.click(register, R.id.is_agree_cb);
+        Screens.click(register, R.id.apply_sms_tv);
+        Screens.waitToast("发送验证码成功");
+        Screens.type(register, R.id.sms_no_et, TestBackend.smsCode(phone));
+        Screens.type(register, R.id.new_ps_et, PWD);
+        Screens.click(register, R.id.resgister_bt);
+        Screens.waitToast("注册成功");
+
+        ListView shops = fragment(mainTab(R.id.tab_home), HomeFragment.class).getView().findViewById(R.id.show_shop_list);
+        waitRows(shops, 1);
+        adapterOf(shops).getView(0, null, shops).findViewById(R.id.img_messages).performClick();
+        ChatActivity chat = Screens.open(Screens.started(ChatActivity.class));
+        send(chat, "刚注册，想买苹果");
+        assertEquals("我：刚注册，想买苹果", text(chat, android.R.id.text1));
     }
 
     // ------------------------------------------------------------------ 75 好友与群

@@ -156,7 +156,7 @@ public class StartApp {
                     view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
                     break;
                 case "keep": kept.put(w[1], ((TextView) view).getText().toString()); break;
-                case "swipe": ((android.support.v4.view.ViewPager) view).setCurrentItem(((android.support.v4.view.ViewPager) view).getCurrentItem() + 1); break;
+                case "swipe": ((android.support.v4.view.ViewPager) view).setCurrentItem(((android.support.v4.view.ViewPager) view).getCurrentItem() + 1, false); break; // the next page shows at once
                 case "open": open(w[1], w.length > 2 ? w[2].split(" ") : new String[0]); break;
                 case "type": View field = view instanceof TextView ? view : ((ViewGroup) view).getChildAt(0); // a picker's (hour, minute): its number field, left after typing
                     focus(field); ((TextView) field).setText(text(w.length > 2 ? w[2] : "")); if (field != view) field.clearFocus(); break;

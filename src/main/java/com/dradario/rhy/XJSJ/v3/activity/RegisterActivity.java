@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -26,6 +27,8 @@ import com.dradario.rhy.XJSJ.v3.util.HttpUtil;
 import com.dradario.rhy.XJSJ.v3.util.LogUtil;
 import com.dradario.rhy.XJSJ.v3.util.PublicUtils;
 import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -324,6 +327,23 @@ public class RegisterActivity extends BaseFragmentActivity implements
 							MyApplication.getInstance().setUserInfo(userInfo); 
 							EventBus.getDefault().post(
 									new LoginEvent(true, "0"));
+							//环信登陆，同登录界面
+							EMClient.getInstance().login(usersId, recommendCode, new EMCallBack() {
+								@Override
+								public void onSuccess() {
+									EMClient.getInstance().groupManager().loadAllGroups();
+									EMClient.getInstance().chatManager().loadAllConversations();
+								}
+
+								@Override
+								public void onProgress(int progress, String status) {
+								}
+
+								@Override
+								public void onError(int code, String error) {
+									Log.e("onError", error);
+								}
+							});
 							finish();
 						} else if (status == -91) {
 							showToast(msg);
