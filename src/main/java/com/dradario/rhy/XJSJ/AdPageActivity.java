@@ -59,6 +59,7 @@ public class AdPageActivity extends BaseFragmentActivity {
         llAdPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mHandler.removeCallbacksAndMessages(null);
                 startActivity(new Intent(AdPageActivity.this, MainActivity.class));
                 finish();
             }
