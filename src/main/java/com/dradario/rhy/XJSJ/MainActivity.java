@@ -38,7 +38,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
-        showTab(0);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (fragments[i] != null && !fragments[i].isDetached()) {
+                current = i;
+            }
+        }
+        if (current >= 0) {
+            findViewById(TAB_IDS[current]).setSelected(true);
+        } else {
+            showTab(0);
+        }
     }
 
     @Override
@@ -76,7 +86,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            ft.add(R.id.main_content, fragments[index]);
+            ft.add(R.id.main_content, fragments[index], "tab" + index);
         } else {
             ft.attach(fragments[index]);
         }
