@@ -90,6 +90,7 @@ public class MyApplication extends Application {
     public static int sWidthPix;
     public static int sHeightPix;
     private UserInfo userInfo;
+    private boolean userInfoIsPlaceholder;
     private ShopInfo shopInfo;
     private HttpUtils mHttpUtils;
     private ImageLoader mImageLoader;
@@ -352,6 +353,7 @@ public class MyApplication extends Application {
             }
             if (userInfo == null) {
                 userInfo = new UserInfo();
+                userInfoIsPlaceholder = true;
             }
         }
 
@@ -365,6 +367,7 @@ public class MyApplication extends Application {
         // replaced.
         sp.edit().putString("userinfo", user_text).commit();
         this.userInfo = userInfo;
+        userInfoIsPlaceholder = false;
         LogUtil.e(TAG, "userInfo=" + this.userInfo);
     }
 
@@ -377,9 +380,9 @@ public class MyApplication extends Application {
     }
 
     /**
-     * This returns true as soon as any UserInfo object is held in memory. That includes the empty
-     * placeholder that getUserInfo creates when nothing is saved, so calling getUserInfo first
-     * makes this return true.
+     * This returns true when a saved or set UserInfo object is held in memory. The empty
+     * placeholder that getUserInfo creates when nothing is saved does not count, so calling
+     * getUserInfo first does not make this return true.
      */
     public boolean isLogin() {
         boolean flag = false;
@@ -400,7 +403,7 @@ public class MyApplication extends Application {
             }
 
         } else {
-            flag = true;
+            flag = !userInfoIsPlaceholder;
         }
         return flag;
     }
