@@ -157,6 +157,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
         if (positiveListener != null) {
             mBuilder.setPositiveButton("确定", positiveListener);
+        } else {
+            mBuilder.setPositiveButton(null, null);
         }
         mAlertDialog = mBuilder.show();
     }
