@@ -3,6 +3,7 @@ package com.dradario.rhy.XJSJ.v3.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,12 +166,17 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
         switch (v.getId()) {
             case R.id.select_address_ll:
                 PublicUtils.hideSoftInput(this);
-                // Opens the picker at the district level. It loads the children of the current
-                // cityCode and sets select[0] to 2, so a city already filled by location or an
-                // earlier pick needs only a district tap. The province or city header leads back
-                // up.
-                getLocationDataByid("", cityCode, "2");
-                select[0] = 2;
+                // Opens the picker at the district level when a city is known. It loads the
+                // children of the current cityCode and sets select[0] to 2, so a city already
+                // filled by location or an earlier pick needs only a district tap. With no city
+                // it opens at the province level. The province or city header leads back up.
+                if (TextUtils.isEmpty(cityCode)) {
+                    getLocationDataByid("", "", "1");
+                    select[0] = 0;
+                } else {
+                    getLocationDataByid("", cityCode, "2");
+                    select[0] = 2;
+                }
                 chooseAera();
                 break;
             case R.id.add_address_btn:
@@ -202,17 +208,16 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
             showProgressBar(true);
             Map<String, String> map = new HashMap<>();
             try {
-                // URLDecoder.decode turns '+' into a space and decodes "%xx" sequences in the
-                // typed text before it is sent.
-                map.put("linkman", URLDecoder.decode(linkMan, "UTF-8"));
+                // The typed name and detail address are sent as entered.
+                map.put("linkman", linkMan);
                 map.put("phone", phone);
                 map.put("proviance", "" + provinceCode);
                 map.put("city", "" + cityCode);
                 map.put("area", "" + districtCode);
-                map.put("address", URLDecoder.decode(address, "UTF-8"));
+                map.put("address", address);
                 // "1" marks the new address as default, "0" does not.
                 map.put("isDefault", (set_default_chkbox.isChecked()) ? "1" : "0");
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             HttpUtil.doPostRequest(UrlsConstant.ADD_ADDRESS, map, new RequestCallBack<String>() {
@@ -394,6 +399,21 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
         dialogwindow.setWindowAnimations(R.style.ButtomInOutAnim);
         dialogwindow.setGravity(Gravity.BOTTOM);
         showdialog.setCanceledOnTouchOutside(true);
+        final String[] saved = { provinceCode, provinceName, cityCode, cityName, districtCode, districtName };
+        final boolean[] picked = { false };
+        showdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (!picked[0]) {
+                    provinceCode = saved[0];
+                    provinceName = saved[1];
+                    cityCode = saved[2];
+                    cityName = saved[3];
+                    districtCode = saved[4];
+                    districtName = saved[5];
+                }
+            }
+        });
         ListView lv = (ListView) dialogwindow.findViewById(R.id.lv_aera);
         ImageView iv_back = (ImageView) dialogwindow.findViewById(R.id.iv_back);
         final TextView tv_select_aera = (TextView) dialogwindow.findViewById(R.id.tv_select_aera);
@@ -515,6 +535,7 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
                     aeraAdapter.notifyDataSetChanged();
                     tv_selct_shi.setTextColor(getResources().getColor(R.color.text_new_black));
                     select_address_tv.setText(provinceName + cityName + districtName);
+                    picked[0] = true;
                     showdialog.dismiss();
                 } else if (select[0] == 3) {
                 }
