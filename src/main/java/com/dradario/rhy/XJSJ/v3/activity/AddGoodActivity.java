@@ -297,6 +297,7 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
             public void getCallbackInfo(int tag, String conetnt) {
                 showdialog.dismiss();
                 tv_format.setText(conetnt);
+                format = conetnt;
 
             }
         });
@@ -345,8 +346,9 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
                 goods_category_tv.setText(conetnt);
                 // The callback's tag is the row index into responArray. goodsTypeId is what
                 // addGoods sends; updateGoods sends goodsCategoryId, which is loaded from the
-                // detail request.
+                // detail request and replaced by the choice made here.
                 goodsTypeId = responArray.getJSONObject(tag).getString("goodsCategoryId");
+                goodsCategoryId = goodsTypeId;
 
             }
         });
@@ -671,6 +673,9 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtil.e("AddGoodActivity", "\u4e0a\u4f20\u5546\u54c1\u56fe\u7247" + responseInfo.result);
+                if (addArray == null) {
+                    return;
+                }
                 JSONObject responJson = JSONObject.parseObject(responseInfo.result);
                 int status = responJson.getIntValue("status");
                 if (status == 1) {
@@ -712,11 +717,10 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
                                         dialogPup.setOnPositiveClickListener(new ConfirmDialogPup.OnPositiveClickListener() {
                                             @Override
                                             public void onPositiveClick() {
-                                                // addArray and ad_pics are removed at the same
-                                                // index. This matches only if both lists stay in the
-                                                // same order.
+                                                // addArray is newest-first and ad_pics is
+                                                // oldest-first, so the ad_pics index is mirrored.
+                                                MyApplication.ad_pics.remove(addArray.size() - 1 - position);
                                                 addArray.remove(position);
-                                                MyApplication.ad_pics.remove(position);
                                                 adapter.updateData(addArray, 1);
                                             }
 
@@ -755,6 +759,8 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
                         }
                     }
                 } else {
+                    loadingDialog.showorhideDialog(false);
+                    CustomToast.showToast(AddGoodActivity.this, responJson.getString("msg"));
                 }
             }
 
@@ -873,8 +879,8 @@ public class AddGoodActivity extends BaseFragmentActivity implements View.OnClic
             } else if (tag.equals("2")) {
 
             }
-            // Edit mode checks the category, unit and pictures loaded from the detail request,
-            // held in goodsCategoryId, format and toArray, and not the add-mode fields.
+            // Edit mode checks the category, unit and pictures loaded from the detail request or
+            // chosen since, held in goodsCategoryId, format and toArray, and not the add-mode fields.
             if (TextUtils.isEmpty(goodsCategoryId)) {
                 showToast("\u8bf7\u9009\u62e9\u5546\u54c1\u5206\u7c7b");
             } else if (TextUtils.isEmpty(format)) {
