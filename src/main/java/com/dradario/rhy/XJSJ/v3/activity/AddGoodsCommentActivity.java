@@ -124,20 +124,20 @@ public class AddGoodsCommentActivity extends BaseFragmentActivity {
                 text_count_tv.setText(s.length() + "");
                 editStart = comment_et.getSelectionStart();
                 editEnd = comment_et.getSelectionEnd();
-                // The limit is 70 characters. On overflow one character before the cursor is
-                // removed, e.g. typing the 71st character at the end with the cursor at 71 deletes
-                // range 70..71 and leaves 70.
+                // The limit is 70 characters. On overflow the excess characters before the cursor
+                // are removed, e.g. typing the 71st character at the end with the cursor at 71
+                // deletes range 70..71 and leaves 70.
                 if (s.length() > 70) {
                     CustomToast.showToast(AddGoodsCommentActivity.this, "亲！您输入的内容已经超出限制了哦!");
-                    // Pasting several characters at once still removes only one, so the text can
-                    // stay above 70, and each later change repeats the toast.
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    // Pasting several characters at once removes all of the excess, so the text
+                    // ends at exactly 70.
+                    int excess = s.length() - 70;
+                    s.delete(editStart - excess, editEnd);
+                    int tempSelection = editStart - excess;
                     // Calling setText fires this watcher again with the shortened text; the
                     // counter is updated by that call.
                     comment_et.setText(s);
-                    // The cursor is restored to the old start position, which the text keeps only
-                    // when it still has at least that many characters.
+                    // The cursor is restored to where the removed characters began.
                     comment_et.setSelection(tempSelection);
                 }
             }
