@@ -90,13 +90,11 @@ public class AddMarketingGoodActivity extends BaseFragmentActivity implements Vi
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(AddMarketingGoodActivity.this)) {
-                    // The page number is raised before the request and is not lowered if the
-                    // request fails, so a failed load skips that page on the next try.
+                    // The page number is raised before the request and lowered again if the
+                    // request fails, so a failed load asks for that page on the next try. Finish
+                    // is signalled when the response arrives.
                     page++;
                     getGoodsByName();
-                    // Finish is signalled right away with both flags true, before the response
-                    // arrives, so the container always offers another load.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -183,26 +181,37 @@ public class AddMarketingGoodActivity extends BaseFragmentActivity implements Vi
                         }
                         goodsList.addAll(newBeans);
                         notifyDataSetChanged();
+                        load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), !newBeans.isEmpty());
                     } else if (status == -91) {
+                        onGoodsListFailed();
                         showToast(msg);
                         PublicUtils.reLogin(AddMarketingGoodActivity.this);
                     } else {
+                        onGoodsListFailed();
                         showToast(msg);
                     }
                 } catch (JSONException e) {
+                    onGoodsListFailed();
                     e.printStackTrace();
                 } catch (Exception e) {
+                    onGoodsListFailed();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                onGoodsListFailed();
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    private void onGoodsListFailed() {
+        if (page > 1) page--;
+        load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), true);
     }
 
     public void notifyDataSetChanged() {
