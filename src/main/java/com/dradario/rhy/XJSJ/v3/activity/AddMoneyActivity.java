@@ -233,7 +233,13 @@ public class AddMoneyActivity extends BaseFragmentActivity implements View.OnCli
                     showToast("金额不能为空");
                     break;
                 }
-                double money = Double.valueOf(add_money);
+                double money;
+                try {
+                    money = Double.valueOf(add_money);
+                } catch (NumberFormatException e) {
+                    showToast("金额格式不正确");
+                    break;
+                }
                 // Zero is refused. Any other parsed value, including a negative one, is passed on.
                 if (money == 0) {
                     showToast("金额不能为0");
