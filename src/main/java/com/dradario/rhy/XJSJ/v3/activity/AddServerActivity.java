@@ -278,7 +278,7 @@ public class AddServerActivity extends BaseFragmentActivity implements View.OnCl
 
 	/**
 	 * Keeps the empty placeholder bean in slide_pics. Below six entries, a placeholder is inserted
-	 * if none is flagged yet. With two entries it goes in at index 1, with none at index 0. At six
+	 * if none is flagged yet. With two entries it goes in at index 2, with none at index 0. At six
 	 * or more, the last entry is removed and the add flag is cleared on both the adapter and the
 	 * grid.
 	 */
@@ -288,7 +288,7 @@ public class AddServerActivity extends BaseFragmentActivity implements View.OnCl
 			if (!drag_gv.isAdded()) {
 				int index = 0;
 				if (slide_pics.size() > 0) {
-					index = slide_pics.size() - 1;
+					index = slide_pics.size();
 				}
 				slide_pics.add(index, new GoodsPicBean());
 			}
