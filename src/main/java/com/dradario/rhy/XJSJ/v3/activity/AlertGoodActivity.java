@@ -699,8 +699,8 @@ public class AlertGoodActivity extends BaseFragmentActivity implements View.OnCl
     public void reflash() {
         if (slide_pics.size() < 6) {
             if (!drag_gv.isAdded()) {
-                // For an empty list the slot goes in at index 0, which avoids inserting at -1.
-                int id = slide_pics.size() > 0 ? slide_pics.size() - 1 : 0;
+                // The slot goes in at the end, after every picture already in the list.
+                int id = slide_pics.size();
                 slide_pics.add(id, new GoodsPicBean());
             }
             rhyDragGridViewAdapter.setIsAdded(true);
