@@ -29,6 +29,8 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_onCreate(savedInstanceState);
+		isCreated = true;
 	}
 
 	@Deprecated
