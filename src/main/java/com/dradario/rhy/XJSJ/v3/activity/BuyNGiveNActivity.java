@@ -111,13 +111,11 @@ public class BuyNGiveNActivity extends BaseFragmentActivity implements View.OnCl
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 //获取数据
                 if (NetworkUtils.isNetOpen(BuyNGiveNActivity.this)) {
-                    // The page number goes up before the request is sent. A pull to refresh resets
-                    // it to 1.
+                    // The page number goes up before the request is sent and goes back when it
+                    // fails. A pull to refresh resets it to 1. Load-more is marked finished when
+                    // the response arrives.
                     page++;
                     getSaleSendGoodsList();
-                    // Load-more is marked finished as soon as the request is sent, before its
-                    // response arrives.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -266,27 +264,33 @@ public class BuyNGiveNActivity extends BaseFragmentActivity implements View.OnCl
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("买N送N返回信息", responseInfo.result);
+                boolean hasMore = true;
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
                     int status = info_json.optInt("status");
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
+                    if (status != 1 && page > 1) {
+                        page--;
+                    }
                     if (status == 1) {
                         JSONObject data_json = info_json.optJSONObject("data");
                         SalesTypeBean salesTypeInfo = JsonUtil.json2pojo(data_json.optString("sales"), SalesTypeBean.class);
-                        // Every successful load, load-more pages included, overwrites the dates
-                        // and the name with the server values. Edits not yet saved in these fields
-                        // are replaced.
-                        startDate = new Date(salesTypeInfo.getStimer());
-                        endDate = new Date(salesTypeInfo.getEtimer());
-                        start_time_tv.setText(simpleDateFormat.format(startDate));
-                        end_time_tv.setText(simpleDateFormat.format(endDate));
-                        name_et.setText(salesTypeInfo.getName());
+                        // A page-1 load overwrites the dates and the name with the server values.
+                        // Edits not yet saved in these fields are replaced.
+                        if (page == 1) {
+                            startDate = new Date(salesTypeInfo.getStimer());
+                            endDate = new Date(salesTypeInfo.getEtimer());
+                            start_time_tv.setText(simpleDateFormat.format(startDate));
+                            end_time_tv.setText(simpleDateFormat.format(endDate));
+                            name_et.setText(salesTypeInfo.getName());
+                        }
                         ArrayList<GoodsBean> goods = JsonUtil.json2beans(data_json.optString("goodsList"), GoodsBean.class);
                         // Page 1 replaces the list; later pages are added to the end.
                         if (page == 1) {
                             goodsList.clear();
                         }
                         goodsList.addAll(goods);
+                        hasMore = !goods.isEmpty();
                         adapter.notifyDataSetChanged();
                     } else if (status == -91) {
                         BuyNGiveNActivity.this.showToast(msg);
@@ -299,12 +303,17 @@ public class BuyNGiveNActivity extends BaseFragmentActivity implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), hasMore);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
+                load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), true);
                 showToast("无法连接，请检查网络设置");
+                if (page > 1) {
+                    page--;
+                }
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
