@@ -128,11 +128,10 @@ public class CommentsActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(CommentsActivity.this)) { // 判断网络是否连接
-                    // The page is advanced before the request is made; loadMoreFinish(true, true)
-                    // reports that more data may exist without waiting for the response.
+                    // The page is advanced before the request is made; the callbacks report
+                    // whether more data exists once the response arrives.
                     mPage++;
                     getGoodsCommentListInfo();
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -241,6 +240,8 @@ public class CommentsActivity extends BaseFragmentActivity implements View.OnCli
                 view_ptr_frame.refreshComplete();
                 showProgressBar(false);
                 LogUtil.e("COMMENTS:", responseInfo.result);
+                boolean loaded = false;
+                boolean hasMore = true;
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
                     int status = info_json.optInt("status");
@@ -260,6 +261,8 @@ public class CommentsActivity extends BaseFragmentActivity implements View.OnCli
                         }
                         commentBeans.addAll(newBeans);
                         notifyDataSetChanged();
+                        loaded = true;
+                        hasMore = !newBeans.isEmpty();
                     } else if (status == -91) {
                         showToast(msg);
                         PublicUtils.reLogin(CommentsActivity.this);
@@ -269,6 +272,10 @@ public class CommentsActivity extends BaseFragmentActivity implements View.OnCli
                 } catch (JSONException e) {
                 } catch (Exception e) {
                 }
+                if (!loaded && mPage > 1) {
+                    mPage--;
+                }
+                load_more_list_view_container.loadMoreFinish(commentBeans.isEmpty(), hasMore);
             }
 
             @Override
@@ -277,6 +284,10 @@ public class CommentsActivity extends BaseFragmentActivity implements View.OnCli
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
+                if (mPage > 1) {
+                    mPage--;
+                }
+                load_more_list_view_container.loadMoreFinish(commentBeans.isEmpty(), true);
             }
         });
     }
