@@ -3,6 +3,7 @@ package com.dradario.rhy.XJSJ.v3.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,19 +168,19 @@ public class EditAddressActivity extends BaseFragmentActivity implements View.On
 			showProgressBar(true);
 			Map<String, String> map = new HashMap<String, String>();
 			try {
-				// If decoding throws, the entries put so far are kept and the request is still
-				// sent with a partial map.
+				// If building the map throws, the entries put so far are kept and the request is
+				// still sent with a partial map.
 				map.put("userAddressId", addressBean.getUserAddressId());
-				map.put("linkman", URLDecoder.decode(linkMan, "UTF-8"));
+				map.put("linkman", linkMan);
 				map.put("phone", phone);
 				map.put("proviance", provinceCode);
 				map.put("city", cityCode);
 				map.put("area", districtCode);
-				map.put("address", URLDecoder.decode(address, "UTF-8"));
+				map.put("address", address);
 				// The checkbox state is read directly, so the isDefault field is not used for the
 				// request.
 				map.put("isDefault", set_default_chkbox.isChecked() ? "1" : "0");
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			LogUtil.e("map:"+map.toString());
@@ -286,6 +287,21 @@ public class EditAddressActivity extends BaseFragmentActivity implements View.On
 		dialogwindow.setWindowAnimations(R.style.ButtomInOutAnim);
 		dialogwindow.setGravity(Gravity.BOTTOM);
 		showdialog.setCanceledOnTouchOutside(true);
+		final String[] saved = { provinceCode, provinceName, cityCode, cityName, districtCode, districtName };
+		final boolean[] picked = { false };
+		showdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (!picked[0]) {
+					provinceCode = saved[0];
+					provinceName = saved[1];
+					cityCode = saved[2];
+					cityName = saved[3];
+					districtCode = saved[4];
+					districtName = saved[5];
+				}
+			}
+		});
 		ListView lv = (ListView) dialogwindow.findViewById(R.id.lv_aera);
 		final ImageView iv_back = (ImageView) dialogwindow.findViewById(R.id.iv_back);
 		TextView tv_select_aera = (TextView) dialogwindow.findViewById(R.id.tv_select_aera);
@@ -413,6 +429,7 @@ public class EditAddressActivity extends BaseFragmentActivity implements View.On
 					// Joined without spaces here, while initData and onActivityResult separate the
 					// three names with single spaces.
 					select_address_tv.setText(provinceName+cityName+districtName);
+					picked[0] = true;
 					showdialog.dismiss();
 
 				} else if (select[0] == 3) {
