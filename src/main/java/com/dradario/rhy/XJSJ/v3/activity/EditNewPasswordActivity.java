@@ -95,13 +95,34 @@ public class EditNewPasswordActivity extends BaseFragmentActivity {
         showProgressBar(true);
         Map<String, String> map = new HashMap<String, String>();
         map.put("passwordPay", passwordPay);
-        // The set request shows no toast and does not close the screen on any status; it only
-        // hides the progress bar and logs the reply.
+        // The set request reads the reply status the same way as the change request below.
         HttpUtil.doPostRequest(UrlsConstant.SET_PAY_PSWD_URL, map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("ME", "设置支付密码返回信息" + responseInfo.result);
+                try {
+                    JSONObject info_json = new JSONObject(responseInfo.result);
+                    int status = info_json.optInt("status");
+                    String msg = info_json.optString("msg", "无法连接，请检查网络设置");
+                    if (status == 1) {
+                        showToast("设置成功");
+                        EventBus.getDefault().post(new ChangePaypswdEvent(true)) ;
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 500) ;
+                    } else if (status == -91) {
+                        showToast(msg);
+                        PublicUtils.reLogin(EditNewPasswordActivity.this);
+                    } else {
+                        showToast(msg);
+                    }
+                } catch (JSONException e){
+                    e.printStackTrace();
+                }
             }
 
             @Override
