@@ -282,6 +282,9 @@ public class GetCityActivity extends BaseFragmentActivity {
      * 定位操作
      */
     public void location() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -293,7 +296,7 @@ public class GetCityActivity extends BaseFragmentActivity {
                         latitude = amapLocation.getLatitude() + "";
                         longitude = amapLocation.getLongitude() + "";
                         String cityInfo = amapLocation.getCity();//当前城市
-                        if (districtName.equals(cityInfo)) {//与数据地址同
+                        if (TextUtils.isEmpty(districtName) || districtName.equals(cityInfo)) {//与数据地址同
                             location_city_tv.setText(cityInfo);
                         } else {//不同
                             location_city_tv.setText(districtName);
@@ -328,6 +331,15 @@ public class GetCityActivity extends BaseFragmentActivity {
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stopLocation();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     public void getLocationDataByid(String placeName, String areaid, String taaag) {
