@@ -123,8 +123,15 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
 				return;
 			}
 			// Double.valueOf throws NumberFormatException on text that is not a number, such as
-			// "." or "1.2.3"; nothing here catches it.
-			if(Double.valueOf(money_count)==0){
+			// "." or "1.2.3"; such text is refused with the same prompt as an empty amount.
+			double amount;
+			try {
+				amount = Double.valueOf(money_count);
+			} catch (NumberFormatException e) {
+				showToast("请输入提现金额");
+				return;
+			}
+			if(amount==0){
 				showToast("金额不能为0");
 				return;
 			}
