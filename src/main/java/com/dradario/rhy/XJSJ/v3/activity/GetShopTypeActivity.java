@@ -94,7 +94,7 @@ public class GetShopTypeActivity extends BaseFragmentActivity {
 				// reported.
 				if(TextUtils.isEmpty(classId)){
 					showToast("尚未选择分组");
-				}else if(TextUtils.isEmpty(typeId)){
+				}else if(TextUtils.isEmpty(categoryId)){
 					showToast("尚未选择分类");
 				}else{
 					// The result carries the chosen group and category; the caller reads them from
