@@ -83,11 +83,11 @@ public class GonggaoListActivity extends BaseFragmentActivity {
         load_more_list_view_container.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                load_more_list_view_container.loadMoreFinish(true, true);
                 if (NetworkUtils.isNetOpen(GonggaoListActivity.this)) {
                     page++;
                     getGonggaoList();
                 } else {
+                    load_more_list_view_container.loadMoreFinish(gonggaoBeans.isEmpty(), true);
                     showToast(getResources().getString(
                             R.string.no_network));
                 }
@@ -178,17 +178,22 @@ public class GonggaoListActivity extends BaseFragmentActivity {
                         }
                         gonggaoBeans.addAll(gongGaoBeanArrayList);
                         notifyDataSetChanged();
+                        load_more_list_view_container.loadMoreFinish(gonggaoBeans.isEmpty(), !gongGaoBeanArrayList.isEmpty());
 
                     } else if (status == -91) {//登录账号异常
+                        onGonggaoListFailed();
                         showToast(msg);
                         PublicUtils.reLogin(GonggaoListActivity.this);
                     } else {
+                        onGonggaoListFailed();
                         showToast(msg);
                     }
 
                 } catch (JSONException e) {
+                    onGonggaoListFailed();
                     e.printStackTrace();
                 } catch (Exception e) {
+                    onGonggaoListFailed();
                     e.printStackTrace();
                 }
             }
@@ -198,8 +203,14 @@ public class GonggaoListActivity extends BaseFragmentActivity {
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
                 view_ptr_frame.refreshComplete();
+                onGonggaoListFailed();
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    private void onGonggaoListFailed() {
+        if (page > 1) page--;
+        load_more_list_view_container.loadMoreFinish(gonggaoBeans.isEmpty(), true);
     }
 }
