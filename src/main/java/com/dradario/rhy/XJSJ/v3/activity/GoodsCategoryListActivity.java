@@ -122,6 +122,10 @@ public class GoodsCategoryListActivity extends BaseFragmentActivity {
                 // listener unchanged.
                 if (respondJson.getIntValue("status") == 1) {
                     JSONArray parmsArray = respondJson.getJSONArray("data");
+                    all_goods_categorys.clear();
+                    if (parmsArray != null) {
+                        all_goods_categorys.addAll(JSONArray.parseArray(parmsArray.toJSONString(), Shop2GoodsCategoryBean.class));
+                    }
                     // The adapter is created once and bound to the ListView. Later loads push
                     // fresh data into that same adapter, so the ListView is not rebound.
                     if (adapter == null) {
