@@ -200,6 +200,17 @@ public class GoodsDetail1Activity extends BaseFragmentActivity implements View.O
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (workerThread != null) {
+			workerThread.quit();
+		}
+		if (urlService != null) {
+			urlService.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// Injection must run before any @ViewInject field is used; every later view access depends
 		// on it.
@@ -346,12 +357,9 @@ public class GoodsDetail1Activity extends BaseFragmentActivity implements View.O
 											});
 
 										}else{
-											// Every picture after the first goes onto a queue
-											// bounded at MAXTHREAD (10); add() throws
-											// IllegalStateException when the queue is full, so
-											// more than ten queued pictures before the worker
-											// drains it drops into the outer catch and skips the
-											// remaining setup below.
+											// Every picture after the first goes onto an
+											// unbounded queue that the worker drains once
+											// started.
 											taskQueue.add(new DownTask(url));
 										}
 									}
@@ -555,8 +563,7 @@ public class GoodsDetail1Activity extends BaseFragmentActivity implements View.O
 		}
 	};
 
-    BlockingQueue<DownTask> taskQueue = new LinkedBlockingQueue<DownTask>(
-            MAXTHREAD);
+    BlockingQueue<DownTask> taskQueue = new LinkedBlockingQueue<DownTask>();
 
     /**
      * Downloads one detail picture, scales it to the window width and posts it to the handler as
