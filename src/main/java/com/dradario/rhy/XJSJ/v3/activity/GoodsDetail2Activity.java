@@ -163,15 +163,14 @@ public class GoodsDetail2Activity extends BaseFragmentActivity implements View.O
     ExecutorService urlService;
 
     /**
-     * MAXTHREAD is the queue capacity, not a thread count. urlService is a cached pool with no
-     * fixed size.
+     * MAXTHREAD is not a thread count, and taskQueue has no capacity limit. urlService is a cached
+     * pool with no fixed size.
      */
     static int MAXTHREAD = 10;
     /**
-     * The queue holds at most MAXTHREAD (10) pending tasks. add() throws IllegalStateException
-     * when it is full, rather than blocking, and the catch in onSuccess swallows it.
+     * The queue has no capacity limit, so add() accepts every detail picture of the goods.
      */
-    BlockingQueue<DownTask> taskQueue = new LinkedBlockingQueue<DownTask>(MAXTHREAD);
+    BlockingQueue<DownTask> taskQueue = new LinkedBlockingQueue<DownTask>();
 
     Handler handler = new Handler() {
         @Override
@@ -512,6 +511,17 @@ public class GoodsDetail2Activity extends BaseFragmentActivity implements View.O
                 minus_iv.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (workerThread != null) {
+            workerThread.quit();
+        }
+        if (urlService != null) {
+            urlService.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     /**
