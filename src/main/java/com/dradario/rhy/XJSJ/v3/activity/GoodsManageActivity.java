@@ -129,14 +129,11 @@ public class GoodsManageActivity extends BaseFragmentActivity {
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils
                         .isNetOpen(GoodsManageActivity.this)) {
-                    // The page counter is bumped before the request and is not rolled back if the
-                    // request fails. A pull-to-refresh resets it to 1.
+                    // The page counter is bumped before the request and rolled back if the
+                    // request fails. A pull-to-refresh resets it to 1. The container is marked
+                    // finished when the response arrives.
                     page++;
                     getGoodsListInfo("" + page);
-                    // The container is marked finished right after the request is sent, not when
-                    // its response arrives. The arguments say the data is non-empty and more pages
-                    // may follow.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -328,12 +325,9 @@ public class GoodsManageActivity extends BaseFragmentActivity {
     }
     /**
      * This toggles between the no-result layout and the pull-to-refresh frame based on all_goods.
-     * It also calls autoRefresh, so each call may start another page-1 request when the network is
-     * open.
      */
     public void notifyDataSetChanged() {
         allGoodsAdapter.notifyDataSetChanged();
-        autoRefresh();
         if (all_goods.size() == 0) {
             load_no_result_ll.setVisibility(View.VISIBLE);
             view_ptr_frame.setVisibility(View.GONE);
@@ -550,7 +544,9 @@ public class GoodsManageActivity extends BaseFragmentActivity {
                         all_goods_categorys.clear();
                         Shop2GoodsCategoryBean all_category=new Shop2GoodsCategoryBean();
                         all_category.setIsCheck(true);
+                        all_category.setName("全部分类");
                         all_category.setGoodsCategoryId("");
+                        all_goods_categorys.add(all_category);
                         all_goods_categorys.addAll(newBeans);
 
                         LogUtil.e(TAG+"商铺商品分类信息---------", all_goods.size() + "    -----------------请求"+newBeans.size());
@@ -624,19 +620,21 @@ public class GoodsManageActivity extends BaseFragmentActivity {
                         LogUtil.e(TAG+"商品列表---------", all_goods.size() + "    -----------------请求"+newBeans.size());
 
                         allGoodsAdapter.notifyDataSetChanged();
-                        // Besides updating the adapter, this shows or hides the empty layout and
-                        // also schedules another auto refresh when the network is open.
+                        // Besides updating the adapter, this shows or hides the empty layout.
                         notifyDataSetChanged();
+                        load_more_list_view_container.loadMoreFinish(all_goods.isEmpty(), !newBeans.isEmpty());
                     } else if(status==-91){// 需要重新登录
+                        onGoodsListFailed(page);
                         showToast(msg);
                         PublicUtils.reLogin(GoodsManageActivity.this);
                     }else{
+                        onGoodsListFailed(page);
                         showToast(msg);
                     }
                 }catch (JSONException e){
-
+                    onGoodsListFailed(page);
                 }catch(Exception e) {
-
+                    onGoodsListFailed(page);
                     e.printStackTrace();
                 }
             }
@@ -644,10 +642,21 @@ public class GoodsManageActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
+                onGoodsListFailed(page);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e(TAG, "商品列表code=" + e.getExceptionCode());
             }
         });
+    }
+
+    /**
+     * Only a failed load-more page steps the counter back; the page-1 reloads leave it alone.
+     */
+    private void onGoodsListFailed(String requestPage) {
+        if (!requestPage.equals("1") && page > 1) {
+            page--;
+        }
+        load_more_list_view_container.loadMoreFinish(all_goods.isEmpty(), true);
     }
 
 
