@@ -130,8 +130,9 @@ public class GoodsStoreActivity extends BaseFragmentActivity {
             TextView tv_import = get(view, R.id.tv_import);
             StockGoodsBean bean = beans.get(position);
 
-            LogUtil.e(TAG, "dapter-------------------" + bean.getPics().get(0).getPicUrl() + "----------" + iv_store_goods);
-            MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(), iv_store_goods, MyApplication.option1_1);
+            String picUrl = bean.getPics() != null && !bean.getPics().isEmpty() ? bean.getPics().get(0).getPicUrl() : null;
+            LogUtil.e(TAG, "dapter-------------------" + picUrl + "----------" + iv_store_goods);
+            MyApplication.getInstance().getImageLoader().displayImage(picUrl, iv_store_goods, MyApplication.option1_1);
             tv_store_name.setText(bean.getName());
             tv_store_summary.setText(bean.getContent());
 
