@@ -96,6 +96,7 @@ public class HuoDongPastActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
+                load_error_ll.setVisibility(View.GONE);
                 LogUtil.e("ME", "往期活动列表返回信息" + responseInfo.result);
                 JSONObject info_json;
                 try {
@@ -137,6 +138,7 @@ public class HuoDongPastActivity extends BaseFragmentActivity {
                 // The progress bar is also hidden on failure, so loading_again can start a fresh
                 // request with a clean state.
                 showProgressBar(false);
+                load_error_ll.setVisibility(View.VISIBLE);
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
