@@ -89,6 +89,8 @@ public class LimitScaleActivity extends BaseFragmentActivity implements View.OnC
 
 	private int page = 1;
 
+	private boolean salesInfoShown = false;
+
 	private Handler mHandler = new Handler();
 
 	@Override
@@ -118,12 +120,10 @@ public class LimitScaleActivity extends BaseFragmentActivity implements View.OnC
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				if (NetworkUtils.isNetOpen(LimitScaleActivity.this)) {
-					// The page is advanced before the request, and loadMoreFinish is called right
-					// away rather than in the response callback, so the container stays ready for
-					// another load while the request is still in flight.
+					// The page is advanced before the request; the response callback calls
+					// loadMoreFinish and steps the page back when the request fails.
 					page++;
 					getLimitSaleGoodsList();
-					load_more_list_view_container.loadMoreFinish(true, true);
 				} else {
 					showToast(getResources().getString(R.string.no_network));
 				}
@@ -305,14 +305,16 @@ public class LimitScaleActivity extends BaseFragmentActivity implements View.OnC
 						JSONObject data_json = info_json.optJSONObject("data");
 						SalesTypeBean salesTypeInfo = JsonUtil.json2pojo(data_json.optString("sales"),
 								SalesTypeBean.class);
-						// Each successful list response overwrites the dates and the name with the
-						// server's values, so edits made in the header are lost on every refresh
-						// or page load.
-						startDate = new Date(salesTypeInfo.getStimer());
-						endDate = new Date(salesTypeInfo.getEtimer());
-						start_time_tv.setText(simpleDateFormat.format(startDate));
-						end_time_tv.setText(simpleDateFormat.format(endDate));
-						name_et.setText(salesTypeInfo.getName());
+						// The first successful list response fills the dates and the name with the
+						// server's values; later responses keep the edits made in the header.
+						if (!salesInfoShown) {
+							startDate = new Date(salesTypeInfo.getStimer());
+							endDate = new Date(salesTypeInfo.getEtimer());
+							start_time_tv.setText(simpleDateFormat.format(startDate));
+							end_time_tv.setText(simpleDateFormat.format(endDate));
+							name_et.setText(salesTypeInfo.getName());
+							salesInfoShown = true;
+						}
 						ArrayList<GoodsBean> newBeans = JsonUtil.json2beans(data_json.optString("goodsList"),
 								GoodsBean.class);
 						// Only the first page replaces the list; later pages append, and an empty
@@ -322,15 +324,20 @@ public class LimitScaleActivity extends BaseFragmentActivity implements View.OnC
 						}
 						goodsList.addAll(newBeans);
 						adapter.notifyDataSetChanged();
+						load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), !newBeans.isEmpty());
 					} else if (status == -91) {
+						onGoodsListFailed();
 						showToast(msg);
 						PublicUtils.reLogin(LimitScaleActivity.this);
 					} else {
+						onGoodsListFailed();
 						showToast(msg);
 					}
 				} catch (JSONException e) {
+					onGoodsListFailed();
 					e.printStackTrace();
 				} catch (Exception e) {
+					onGoodsListFailed();
 					e.printStackTrace();
 				}
 			}
@@ -338,10 +345,18 @@ public class LimitScaleActivity extends BaseFragmentActivity implements View.OnC
 			@Override
 			public void onFailure(HttpException e, String s) {
 				showProgressBar(false);
+				onGoodsListFailed();
 				LogUtil.e("code=" + e.getExceptionCode());
 				showToast("无法连接，请检查网络设置");
 			}
 		});
+	}
+
+	private void onGoodsListFailed() {
+		if (page > 1) {
+			page--;
+		}
+		load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), true);
 	}
 
 	@Override
