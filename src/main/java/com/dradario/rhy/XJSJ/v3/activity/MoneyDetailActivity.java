@@ -94,11 +94,9 @@ public class MoneyDetailActivity extends BaseFragmentActivity {
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(MoneyDetailActivity.this)) {
                     // The page is bumped before the request because getMoneyDetailInfo reads the
-                    // field.
+                    // field; a failed request steps it back. The response marks loading finished.
                     page += 1;
                     getMoneyDetailInfo();
-                    // Runs as soon as the request is sent, not when its response arrives.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -176,8 +174,8 @@ public class MoneyDetailActivity extends BaseFragmentActivity {
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
                         JSONArray data_json = info_json.optJSONArray("data");
-                        // An empty "data" array leaves the list and the empty-state views exactly
-                        // as they were.
+                        // On a later page, an empty "data" array leaves the list and the
+                        // empty-state views exactly as they were.
                         if (data_json.length() != 0) {
                             ArrayList<MoneyHistoryBean> newBeans = JsonUtil.json2beans(info_json.optString("data", "[]"), MoneyHistoryBean.class);
                             // On page 1 the old rows are cleared only once new rows have arrived,
@@ -186,17 +184,24 @@ public class MoneyDetailActivity extends BaseFragmentActivity {
                                 moneyHistoryBeans.clear();
                             moneyHistoryBeans.addAll(newBeans);
                             notifyDataSetChanged();
+                        } else if (page == 1) {
+                            moneyHistoryBeans.clear();
+                            notifyDataSetChanged();
                         }
+                        load_more_list_view_container.loadMoreFinish(moneyHistoryBeans.isEmpty(), data_json.length() != 0);
                     } else if(status==-91){
+                        onMoneyDetailFailed();
                         showToast(msg);
                         PublicUtils.reLogin(MoneyDetailActivity.this);
                     }else   {
+                        onMoneyDetailFailed();
                         showToast(msg);
                     }
                 } catch (JSONException e) {
+                    onMoneyDetailFailed();
                     e.printStackTrace();
                 }catch (Exception e){
-
+                    onMoneyDetailFailed();
                 }
             }
 
@@ -204,9 +209,15 @@ public class MoneyDetailActivity extends BaseFragmentActivity {
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
+                onMoneyDetailFailed();
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    private void onMoneyDetailFailed() {
+        if (page > 1) page--;
+        load_more_list_view_container.loadMoreFinish(moneyHistoryBeans.isEmpty(), true);
     }
 
     //显示筛选popupwindow
