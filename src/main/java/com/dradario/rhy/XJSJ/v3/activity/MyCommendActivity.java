@@ -101,14 +101,11 @@ public class MyCommendActivity extends BaseFragmentActivity {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(MyCommendActivity.this)) {
-                    // Incremented before the request and not rolled back on failure, so a failed
-                    // page is skipped on the next load-more.
+                    // Incremented before the request and rolled back on failure, so a failed page
+                    // is asked for again on the next load-more.
                     mPage++;
                     //获取数据
                     getCoommentListInfo();
-                    // Marks the load as finished with more data available before the response
-                    // arrives, so load-more keeps firing even on empty pages.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -192,6 +189,7 @@ public class MyCommendActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
+                boolean hasMore = true;
                 LogUtil.e("我的推荐返回信息=" + responseInfo.result);
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
@@ -221,6 +219,7 @@ public class MyCommendActivity extends BaseFragmentActivity {
                             recommendList.clear();
                         }
                         recommendList.addAll(newBeans);
+                        hasMore = !newBeans.isEmpty();
                         notifyDataSetChanged();
                     } else if (status == -91) {//登录失效
                         showToast(msg);
@@ -233,12 +232,15 @@ public class MyCommendActivity extends BaseFragmentActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                load_more_list_view_container.loadMoreFinish(recommendList.isEmpty(), hasMore);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
+                if (mPage > 1) mPage--;
+                load_more_list_view_container.loadMoreFinish(recommendList.isEmpty(), true);
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
