@@ -43,6 +43,8 @@ public class MyHuodongActivity extends BaseFragmentActivity implements View.OnCl
     }
     private void initData() {
         fragmentManager = getSupportFragmentManager();
+        joinHuodong_fg = (HuodongJoinFragment) fragmentManager.findFragmentByTag("join");
+        collectHuodong_fg = (HuodongCollectFragment) fragmentManager.findFragmentByTag("collect");
         join_tuangou_bt.setOnClickListener(this);
         collect_tuangou_bt.setOnClickListener(this);
         // Selects the joined tab on startup through the same click path the user takes.
@@ -65,7 +67,7 @@ public class MyHuodongActivity extends BaseFragmentActivity implements View.OnCl
                     joinHuodong_fg = new HuodongJoinFragment();
                     // The add goes in its own transaction committed before the outer one, so the
                     // fragment is already queued for adding when the outer transaction shows it.
-                    fragmentManager.beginTransaction().add(R.id.frame_content, joinHuodong_fg).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_content, joinHuodong_fg, "join").commit();
                 }
                 transaction.show(joinHuodong_fg);
                 break;
@@ -79,7 +81,7 @@ public class MyHuodongActivity extends BaseFragmentActivity implements View.OnCl
                 }
                 if (collectHuodong_fg == null) {
                     collectHuodong_fg = new HuodongCollectFragment();
-                    fragmentManager.beginTransaction().add(R.id.frame_content, collectHuodong_fg).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_content, collectHuodong_fg, "collect").commit();
                 }
                 transaction.show(collectHuodong_fg);
                 break;
