@@ -92,6 +92,7 @@ public class NYuanActivity extends BaseFragmentActivity implements View.OnClickL
 	private Handler mHandler = new Handler();
 	
 	private View headerView;
+	private boolean salesInfoShown = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,13 +122,10 @@ public class NYuanActivity extends BaseFragmentActivity implements View.OnClickL
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				if (NetworkUtils.isNetOpen(NYuanActivity.this)) {
-					// The page is advanced before the request, and it is not rolled back if the
-					// request fails or returns a non-1 status.
+					// The page is advanced before the request; the response callback calls
+					// loadMoreFinish and steps the page back when the request fails.
 					page++;
 					getNYuanGoodsList();
-					// The finish signal is sent as soon as the request is queued, not when its
-					// reply arrives, because the request is asynchronous.
-					load_more_list_view_container.loadMoreFinish(true, true);
 				} else {
 					showToast(getResources().getString(R.string.no_network));
 				}
@@ -299,12 +297,15 @@ public class NYuanActivity extends BaseFragmentActivity implements View.OnClickL
 						//解析活动信息
 						SalesTypeBean salesTypeInfo = JsonUtil.json2pojo(data_json.optString("sales"), SalesTypeBean.class);
 						//活动开始结束时间
-						NYuanActivity.this.startDate = new Date(salesTypeInfo.getStimer());
-						NYuanActivity.this.endDate = new Date(salesTypeInfo.getEtimer());
-						start_time_tv.setText(simpleDateFormat.format(NYuanActivity.this.startDate));
-						end_time_tv.setText(simpleDateFormat.format(NYuanActivity.this.endDate));
-						//活动名称
-						name_et.setText(salesTypeInfo.getName());
+						if (!salesInfoShown) {
+							NYuanActivity.this.startDate = new Date(salesTypeInfo.getStimer());
+							NYuanActivity.this.endDate = new Date(salesTypeInfo.getEtimer());
+							start_time_tv.setText(simpleDateFormat.format(NYuanActivity.this.startDate));
+							end_time_tv.setText(simpleDateFormat.format(NYuanActivity.this.endDate));
+							//活动名称
+							name_et.setText(salesTypeInfo.getName());
+							salesInfoShown = true;
+						}
 						
 						//产品列表
 						ArrayList<GoodsBean> newBeans = JsonUtil.json2beans(data_json.optString("goodsList"), GoodsBean.class);
@@ -316,15 +317,20 @@ public class NYuanActivity extends BaseFragmentActivity implements View.OnClickL
 						}
 						goodsList.addAll(newBeans);
 					  adapter.notifyDataSetChanged();
+						load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), !newBeans.isEmpty());
 					}else if (status == -91) {
+						onGoodsListFailed();
 						showToast(msg);
 						PublicUtils.reLogin(NYuanActivity.this);
 					}else {
+						onGoodsListFailed();
 						showToast(msg);
 					}
 				} catch (JSONException e) {
+					onGoodsListFailed();
 					e.printStackTrace();
 				}catch (Exception e) {
+					onGoodsListFailed();
 					e.printStackTrace();
 				}
 				
@@ -333,11 +339,19 @@ public class NYuanActivity extends BaseFragmentActivity implements View.OnClickL
 			@Override
 			public void onFailure(HttpException error, String message) {
 				showProgressBar(false);
+				onGoodsListFailed();
 				showToast("无法连接，请检查网络设置");
 				LogUtil.e("code=" + error.getExceptionCode());
 				
 			}
 		});
+	}
+
+	private void onGoodsListFailed() {
+		if (page > 1) {
+			page--;
+		}
+		load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), true);
 	}
 
 	@Override
