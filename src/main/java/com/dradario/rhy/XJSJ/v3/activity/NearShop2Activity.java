@@ -742,6 +742,7 @@ public class NearShop2Activity extends BaseFragmentActivity implements View.OnCl
                             }
 
                         }
+                        autoRefresh();
 
 
                     } else if (status == -91) {
