@@ -127,12 +127,10 @@ public class NewGoodRecommandActivity extends BaseFragmentActivity implements Vi
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if(NetworkUtils.isNetOpen(NewGoodRecommandActivity.this)){
-                    // The page is advanced before the request, and loadMoreFinish is reported at
-                    // once without waiting for the response; a failed request still leaves page
-                    // incremented.
+                    // The page is advanced before the request; loadMoreFinish is reported when the
+                    // response arrives, and a failed request steps page back.
                     page++;
                     getNewGoodsList();
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 }else{
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -194,12 +192,14 @@ public class NewGoodRecommandActivity extends BaseFragmentActivity implements Vi
                         final SalesTypeBean salesTypeInfo = JsonUtil.json2pojo(data_json.optString("sales"), SalesTypeBean.class);
                         // Server times are treated as epoch milliseconds; these replace any dates
                         // the user picked, so a refresh discards unsaved edits.
-                        startDate = new Date(salesTypeInfo.getStimer());
-                        endDate = new Date(salesTypeInfo.getEtimer());
+                        if(page == 1){
+                            startDate = new Date(salesTypeInfo.getStimer());
+                            endDate = new Date(salesTypeInfo.getEtimer());
 
-                        name_et.setText(salesTypeInfo.getName());
-                        start_time_tv.setText(simpleDateFormat.format(startDate));
-                        end_time_tv.setText(simpleDateFormat.format(endDate));
+                            name_et.setText(salesTypeInfo.getName());
+                            start_time_tv.setText(simpleDateFormat.format(startDate));
+                            end_time_tv.setText(simpleDateFormat.format(endDate));
+                        }
 
                         ArrayList<GoodsBean> newBeans = JsonUtil.json2beans(data_json.optString("goodsList"), GoodsBean.class);
                         // Page 1 replaces the list (pull-to-refresh); later pages append, so page
@@ -209,11 +209,16 @@ public class NewGoodRecommandActivity extends BaseFragmentActivity implements Vi
                         }
                         goodsList.addAll(newBeans);
                         adapter.notifyDataSetChanged();
+                        load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), !newBeans.isEmpty());
                     } else if (status == -91) {
                         showToast(msg);
                         PublicUtils.reLogin(NewGoodRecommandActivity.this);
                     } else {
                         showToast(msg);
+                        if(page > 1){
+                            page--;
+                        }
+                        load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -227,6 +232,10 @@ public class NewGoodRecommandActivity extends BaseFragmentActivity implements Vi
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
+                if(page > 1){
+                    page--;
+                }
+                load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), true);
             }
         });
     }
