@@ -575,7 +575,9 @@ public class PathPlanActivity extends BaseFragmentActivity  implements OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();// 销毁地图
+        if (mapView != null) {
+            mapView.onDestroy();// 销毁地图
+        }
         if (mLocationClient != null) {
             mLocationClient.onDestroy();//销毁定位客户端。
         }
