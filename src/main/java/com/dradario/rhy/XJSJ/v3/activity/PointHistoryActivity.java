@@ -84,13 +84,11 @@ public class PointHistoryActivity extends BaseFragmentActivity {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(PointHistoryActivity.this)) {
-                    // The page is raised before the request and is not lowered if it fails, so a
-                    // failed load-more skips that page on the next attempt.
+                    // The page is raised before the request and lowered again if it fails, so a
+                    // failed load-more asks for the same page on the next attempt. The response
+                    // callback marks loading finished.
                     page++;
                     getPointHistoryListInfo();
-                    // The request is asynchronous, so this marks loading finished before any data
-                    // arrives. The two true flags keep load-more enabled for every later scroll.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -148,6 +146,7 @@ public class PointHistoryActivity extends BaseFragmentActivity {
         showProgressBar(true);
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
+        final int requestPage = page;
         HttpUtil.doPostRequest(UrlsConstant.POINT_HISTORY_URL, map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -179,13 +178,17 @@ public class PointHistoryActivity extends BaseFragmentActivity {
                         }
                         beans.addAll(newBeans);
                         notifyDataSetChanged();
+                        load_more_list_view_container.loadMoreFinish(beans.isEmpty(), !newBeans.isEmpty());
                     } else if (status == -91) {
+                        onPointHistoryFailed(requestPage);
                         showToast(msg);
                         PublicUtils.reLogin(PointHistoryActivity.this);
                     } else {
+                        onPointHistoryFailed(requestPage);
                         showToast(msg);
                     }
                 } catch (JSONException e) {
+                    onPointHistoryFailed(requestPage);
                     e.printStackTrace();
                 }
             }
@@ -194,9 +197,17 @@ public class PointHistoryActivity extends BaseFragmentActivity {
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
+                onPointHistoryFailed(requestPage);
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    private void onPointHistoryFailed(int requestPage) {
+        if (requestPage > 1 && page == requestPage) {
+            page--;
+        }
+        load_more_list_view_container.loadMoreFinish(beans.isEmpty(), true);
     }
 
     private void autoRefresh() {
