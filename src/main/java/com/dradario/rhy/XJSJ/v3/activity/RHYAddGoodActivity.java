@@ -89,9 +89,13 @@ public class RHYAddGoodActivity extends RHYBaseActivity {
             public void onChange(int from, int to) {
                 // This bubbles the dragged item step by step to its target so the rest keep their
                 // order. For example, from=0 and to=2 turns [A,B,C] into [B,C,A]. The final set is
-                // a no-op because temp already sits at to. Dropping onto the add button's slot
-                // moves the button away from the end, and the click check at 530 then opens the
-                // picker for a different cell.
+                // a no-op because temp already sits at to. Moves that involve the add button's
+                // slot are refused so the button stays last.
+                int last = dataSourceList.size() - 1;
+                if (from == last || to == last) {
+                    mSimpleAdapter.notifyDataSetChanged();
+                    return;
+                }
                 HashMap<String, Object> temp = dataSourceList.get(from);
                 // 依次移动，保持其余项的顺序
                 if (from < to) {
@@ -116,6 +120,20 @@ public class RHYAddGoodActivity extends RHYBaseActivity {
             // thread.
             new LoadLocalTask().execute(path.split(","));
         }
+    }
+
+    private Bitmap decodeSampled(String path, int reqWidth) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqWidth
+                && opts.outHeight / (sample * 2) >= reqWidth) {
+            sample *= 2;
+        }
+        opts.inSampleSize = sample;
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     @Override
@@ -149,7 +167,8 @@ public class RHYAddGoodActivity extends RHYBaseActivity {
         protected List<Bitmap> doInBackground(String[]... params) {
             List<Bitmap> bmps = new ArrayList<Bitmap>();
             for (String path : params[0]) {
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                Bitmap bitmap = decodeSampled(path,
+                        getResources().getDisplayMetrics().widthPixels);
                 // Files that fail to decode are dropped without notice.
                 if (bitmap != null) {
                     bmps.add(bitmap);
