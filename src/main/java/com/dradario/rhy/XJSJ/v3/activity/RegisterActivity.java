@@ -248,9 +248,9 @@ public class RegisterActivity extends BaseFragmentActivity implements
 					if(new_ps.length()<6){
 						showToast("密码长度少于6位");
 					}else{
-					String province  = MyApplication.sp.getString("province","");
-					String city = MyApplication.sp.getString("city", "");
-					String district = MyApplication.sp.getString("district", "");
+					String province  = !TextUtils.isEmpty(provindeName) ? provindeName : MyApplication.sp.getString("province","");
+					String city = !TextUtils.isEmpty(cityName) ? cityName : MyApplication.sp.getString("city", "");
+					String district = !TextUtils.isEmpty(countyName) ? countyName : MyApplication.sp.getString("district", "");
 					register(phone, nickname, new_ps, sms_no,invite_no, province, city, district);
 					}
 				}else{
