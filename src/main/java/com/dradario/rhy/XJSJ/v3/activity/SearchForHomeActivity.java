@@ -78,6 +78,7 @@ public class SearchForHomeActivity extends BaseFragmentActivity {
     @ViewInject(R.id.search_good_ll)
     private SearchGoodForHomeLinearLayout search_good_ll;
     private String hotKeyWord;
+    private boolean saveHistory;
     /**
      * Static, so the chosen search type outlives this activity and is kept the next time it is
      * opened; 1 means shops, 2 means goods.
@@ -136,6 +137,7 @@ public class SearchForHomeActivity extends BaseFragmentActivity {
                     // getCurrentFocus() can be null when no view holds focus, which would throw
                     // here.
                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                    saveHotWord(searchContent.getText().toString());
                 }
                 return false;
             }
@@ -201,6 +203,7 @@ public class SearchForHomeActivity extends BaseFragmentActivity {
                     // The request is asynchronous, so refreshComplete runs right away and the
                     // header closes before results arrive; the one-second minimum loading time set
                     // above keeps it shown that long.
+                    saveHistory = true;
                     getHotShopListByHotWord();
                     view_ptr_frame.refreshComplete();
 
@@ -458,6 +461,8 @@ public class SearchForHomeActivity extends BaseFragmentActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", hotKeyWord);
         map.put("page", "1");
+        final boolean save = saveHistory;
+        saveHistory = false;
 
         String url = UrlsConstant.SEARCH_SHOP_URL;
 
@@ -481,9 +486,9 @@ public class SearchForHomeActivity extends BaseFragmentActivity {
                         ArrayList<ShopSnapshotBean> newBeans = JsonUtil.json2beans(info_json.optString("data", "[]"), ShopSnapshotBean.class);
                         shopBeans.addAll(newBeans);
                         notifyDataSetChanged();
-                        // Only a successful shop search with status 1 is saved to history,
-                        // whatever number of results it returned.
-                        saveHotWord(hotKeyWord);
+                        // A successful shop search with status 1 started by a refresh is saved to
+                        // history, whatever number of results it returned.
+                        if (save) saveHotWord(hotKeyWord);
                     } else if (status == -91) {
                         showToast(msg);
                         PublicUtils.reLogin(SearchForHomeActivity.this);
