@@ -84,13 +84,10 @@ public class SearchMarketingGoodsActivity extends BaseFragmentActivity{
             public void onLoadMore(LoadMoreContainer loadMoreFrameLayout) {
                 if (NetworkUtils.isNetOpen(SearchMarketingGoodsActivity.this)) {
                     // Advances the page before the request, so getGoodsByName sends the next page
-                    // number and onSuccess appends instead of replacing. A failed request still
-                    // leaves the page advanced.
+                    // number and onSuccess appends instead of replacing. A failed request steps
+                    // the page back.
                     page++;
                     getGoodsByName();
-                    // Reports loading as finished as soon as the request is sent, not when the
-                    // response arrives, with both flags true.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -115,6 +112,7 @@ public class SearchMarketingGoodsActivity extends BaseFragmentActivity{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("搜索商品返回信息:", responseInfo.result);
+                boolean hasMore = false;
 
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
@@ -131,6 +129,7 @@ public class SearchMarketingGoodsActivity extends BaseFragmentActivity{
                         }
                         goodsList.addAll(newBeans);
                         adapter.notifyDataSetChanged();
+                        hasMore = !newBeans.isEmpty();
                     } else if (status == -91) {
                         showToast(msg);
                         //判断登录
@@ -143,6 +142,7 @@ public class SearchMarketingGoodsActivity extends BaseFragmentActivity{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), hasMore);
             }
 
             @Override
@@ -150,6 +150,10 @@ public class SearchMarketingGoodsActivity extends BaseFragmentActivity{
                 showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
+                if (page > 1) {
+                    page--;
+                }
+                load_more_list_view_container.loadMoreFinish(goodsList.isEmpty(), true);
             }
         });
     }
