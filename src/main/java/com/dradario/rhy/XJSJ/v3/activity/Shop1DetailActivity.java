@@ -928,9 +928,10 @@ public class Shop1DetailActivity extends BaseFragmentActivity {
             number_tv.setText("" + goodsCount);
             goods_name_tv.setText(bean.getName());
             content_tv.setText(bean.getContent());
+            String picUrl = (bean.getPics() == null || bean.getPics().isEmpty()) ? null : bean.getPics().get(0).getPicUrl();
             MyApplication.getInstance()
                     .getImageLoader()
-                    .displayImage(bean.getPics().get(0).getPicUrl(),
+                    .displayImage(picUrl,
                             good_img_iv, MyApplication.option1_1);
             // The price shows with the unit format appended. For example, 12.5 with format "/次"
             // shows as "¥ 12.50/次" if df formats to two decimals. A null format adds nothing.
