@@ -528,9 +528,10 @@ public class ShopManager1Activity extends BaseFragmentActivity implements View.O
             shop_name_tv.setText(shopInfo.getName() + "  ");
         } else {
             shop_name_tv.setText("  ");
+            return;
         }
-        // shopInfo is dereferenced here and below even though the branch above allows null. The
-        // null check only guards the name text.
+        // shopInfo is dereferenced here and below. The branch above returns early when it is
+        // null.
         MyApplication.getInstance().getImageLoader().displayImage(shopInfo.getPic(), shop_head_civ, MyApplication.option1_1);
 
 
