@@ -86,14 +86,10 @@ public class SystemMessageActivity extends BaseFragmentActivity {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(SystemMessageActivity.this)) {
-                    // The page counter advances before the request and is never rolled back, so a
-                    // failed or empty load-more request still skips that page on the next scroll.
+                    // The page counter advances before the request; the response callback marks
+                    // load-more finished and rolls the counter back when the request fails.
                     page++;
                     getSystemMessageInfo(page);
-                    // Load-more is marked finished as soon as the request is sent, not when it
-                    // returns; the arguments always report a non-empty result with more pages to
-                    // come.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -219,27 +215,39 @@ public class SystemMessageActivity extends BaseFragmentActivity {
                                 }
                                 messageBeans.addAll(newBeans);
                                 notifyDataSetChanged();// 通知listview更新
+                                load_more_list_view_container.loadMoreFinish(messageBeans.isEmpty(), !newBeans.isEmpty());
 
                             } else if (status == -91) {
+                                onSystemMessageFailed();
                                 showToast(msg);
                                 PublicUtils.reLogin(SystemMessageActivity.this);
                             } else {
+                                onSystemMessageFailed();
                                 showToast(msg);
                             }
                         } catch (JSONException e) {
+                            onSystemMessageFailed();
                             e.printStackTrace();
                         }catch (Exception e){
-
+                            onSystemMessageFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         showProgressBar(false);
+                        onSystemMessageFailed();
                         showToast("无法连接，请检查网络设置");
                         LogUtil.e("code=" + e.getExceptionCode());
                     }
                 });
+    }
+
+    private void onSystemMessageFailed() {
+        if (page > 1) {
+            page--;
+        }
+        load_more_list_view_container.loadMoreFinish(messageBeans.isEmpty(), true);
     }
 
     /**
@@ -371,10 +379,11 @@ public class SystemMessageActivity extends BaseFragmentActivity {
                 // reflect the new read state.
                 setMessageRead(messageBeans.get(position).getMessageId(), position);
                 notifyDataSetChanged();
-                // This reloads the current page; once the user has scrolled past page 1 it appends
-                // that page's messages again instead of replacing the list, which can duplicate
-                // rows.
-                getSystemMessageInfo(page);
+                // This reloads the list only while it holds page 1 alone, since later pages are
+                // appended; past page 1 the read state is updated locally by setMessageRead.
+                if (page == 1) {
+                    getSystemMessageInfo(page);
+                }
             }
         });
         //根据以上设置，创建对话框
