@@ -62,8 +62,7 @@ public class BuyerOrderAdapter extends BaseArrayListAdapter {
     private OrderGoodsAdapter orderGoodsAdapter;
     private ArrayList<String> reasonList;
     /**
-     * This is a field, not a per-row value, so a change made from one row's click carries over to
-     * every later detail launch from this adapter.
+     * This is a field, not a per-row value, and holds the order type given to the constructor.
      */
     private  int OrderType=0;
 
@@ -162,14 +161,15 @@ public class BuyerOrderAdapter extends BaseArrayListAdapter {
         orderGoodsAdapter.setOnitemCallBackListener(new OnItemPositionClickListener() {
             @Override
             public void onItemClick(boolean isChek, int position) {
-                // This if has no braces, so it guards only the OrderType assignment. The detail
+                // This if has no braces, so it guards only the orderType assignment. The detail
                 // screen opens for any goods click, whatever the status text.
+                int orderType = OrderType;
                 if (orderBean.getStatusOrderMsg().equals("已确认"))
 
-                    OrderType=3;
+                    orderType=3;
                     Bundle bd = new Bundle();
                     bd.putString("Type", "1");
-                    bd.putInt("order_type", OrderType);
+                    bd.putInt("order_type", orderType);
                     bd.putString("orderId", orderBean.getOrdersId());
                     Intent intent = new Intent();
                     intent.setClass(context, OrderDetail_1Activity.class);
@@ -315,8 +315,8 @@ public class BuyerOrderAdapter extends BaseArrayListAdapter {
                 Log.e("orderlist", orderBean.getOrdersId()+orderBean.getShop().getName()+orderBean.getShop().getPic()+orderBean.getShop().getShopTypeId());
                 Bundle bd = new Bundle();
                 bd.putString("Type", "1");
-                // This sends the current value of the shared OrderType field. That value may have
-                // been changed to 3 by a goods click on any row.
+                // This sends the current value of the shared OrderType field. That value is the
+                // one given to the constructor.
                 bd.putInt("order_type", OrderType);
                 bd.putString("orderId", orderBean.getOrdersId());
                 Intent intent = new Intent();
