@@ -1,6 +1,8 @@
 package com.dradario.rhy.XJSJ.v3.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,14 +52,22 @@ public class CouponAdapter extends BaseArrayListAdapter {
         // money amount.
         tv_coupon_manjian.setText("满" + couponBean.getAttain() + "减" + couponBean.getSub());
 
-        // Only status 1 sets v_min's background, and the gray branch sets no color on the text. A
-        // recycled row keeps whatever was set on it before.
+        // The row's inflated text colors and v_min background are kept on first bind, so that a
+        // recycled row gets them back for whichever style it shows next.
+        if (tv_coupon_money.getTag(R.id.tv_coupon_money) == null) {
+            tv_coupon_money.setTag(R.id.tv_coupon_money, tv_coupon_money.getTextColors());
+            tv_coupon_manjian.setTag(R.id.tv_coupon_manjian, tv_coupon_manjian.getTextColors());
+            v_min.setTag(R.id.v_min, v_min.getBackground());
+        }
         if (couponBean.getStatus() == 1) {
             iv_lef_tou.setBackgroundResource(R.drawable.img_youhuiq012x);
             v_min.setBackgroundResource(R.drawable.img_youhuiq052x);
             iv_useing_type.setVisibility(View.INVISIBLE);
+            tv_coupon_money.setTextColor((ColorStateList) tv_coupon_money.getTag(R.id.tv_coupon_money));
+            tv_coupon_manjian.setTextColor((ColorStateList) tv_coupon_manjian.getTag(R.id.tv_coupon_manjian));
         } else {
             iv_lef_tou.setBackgroundResource(R.drawable.img_yhq_gray2x);
+            v_min.setBackgroundDrawable((Drawable) v_min.getTag(R.id.v_min));
             iv_useing_type.setVisibility(View.VISIBLE);
             tv_coupon_manjian.setTextColor(context.getResources().getColor(R.color.font_bg));
             tv_coupon_money.setTextColor(context.getResources().getColor(R.color.font_bg));
