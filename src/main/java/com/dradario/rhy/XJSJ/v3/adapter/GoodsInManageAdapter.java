@@ -80,9 +80,8 @@ public class GoodsInManageAdapter extends BaseArrayListAdapter {
         ImageView iv_setting = (ImageView) get(convertView, R.id.iv_setting);
         goods_name_tv.setText(bean.getName());
         tv_now_price.setText("￥"+bean.getEprice());
-        // getPics() is compared with the string "[]" through equals. For a list this only matches
-        // an object equal to that string. An empty list still reaches get(0) and would throw.
-        if (bean.getPics() != null && !bean.getPics().equals("[]")) {
+        // The first picture is shown only when getPics() is a non-empty list.
+        if (bean.getPics() != null && !bean.getPics().isEmpty()) {
             MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(), goodslogo_iv,
                     MyApplication.option1_1);
         } else {
@@ -117,15 +116,16 @@ public class GoodsInManageAdapter extends BaseArrayListAdapter {
     //商品分享信息
     JSONObject shareJson = null;
     /**
-     * Starts empty, so if the share payload has no "sharePic" the listener gets the last picture
+     * Starts empty, so if the share payload has no "picUrl" the listener gets the last picture
      * kept from an earlier share.
      */
     String sharePic = "";
     /**
-     * Posts the goods id to the share-info endpoint. The parsed "data" object goes into a local
-     * variable that hides the field shareJson, so the field is never filled here.
+     * Posts the goods id to the share-info endpoint. The parsed "data" object is stored in the
+     * field shareJson.
      */
     private void getShareInfo(String goodsId,String picUrl) {
+        shareJson = null;
         System.out.println("~~~~ goodsId="+goodsId);
         System.out.println("~~~~ sharePic="+picUrl);
         Map<String, String> map = new HashMap<>();
@@ -139,7 +139,7 @@ public class GoodsInManageAdapter extends BaseArrayListAdapter {
                     int status = info_json.optInt("status");
                     // Status 1 is the server's success code. Any other status is ignored silently.
                     if(status==1) {
-                        JSONObject shareJson = info_json.getJSONObject("data");
+                        shareJson = info_json.getJSONObject("data");
                         if(shareJson!=null) {
                             if (shareJson.has("title")) {
                                 shareJson.optString("title");
@@ -171,6 +171,7 @@ public class GoodsInManageAdapter extends BaseArrayListAdapter {
      */
     public void showPop(View v,int x , int y,final Shop2ManagerGoodsBean bean,final int position){
         View view = inflater.inflate(R.layout.item_pop_goodsmanager, null);
+        getShareInfo(bean.getGoodsId(), "");
         //实例化popupWindow
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -208,17 +209,17 @@ public class GoodsInManageAdapter extends BaseArrayListAdapter {
                 // shareJson is only read here. When it is null, the listener gets empty title, url
                 // and content.
                 if(shareJson!=null) {
-                    if(shareJson.has("shareTitle")) {
-                        title = shareJson.optString("shareTitle");
+                    if(shareJson.has("title")) {
+                        title = shareJson.optString("title");
                     }
-                    if(shareJson.has("shareUrl")) {
-                        url = shareJson.optString("shareUrl");
+                    if(shareJson.has("url")) {
+                        url = shareJson.optString("url");
                     }
-                    if(shareJson.has("shareDetail")) {
-                        content = shareJson.optString("shareDetail");
+                    if(shareJson.has("summary")) {
+                        content = shareJson.optString("summary");
                     }
-                    if(shareJson.has("sharePic")) {
-                        sharePic = shareJson.optString("sharePic");
+                    if(shareJson.has("picUrl")) {
+                        sharePic = shareJson.optString("picUrl");
                     }
                 }
                 // The share callback is optional. Without a listener the tap does nothing, and the
