@@ -3,6 +3,7 @@ package com.dradario.rhy.XJSJ.v3.adapter;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.Html;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ public class HuoDongListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     private int tag;
+
+    private SparseArray<TimeCount> timers = new SparseArray<>();
 
     public HuoDongListAdapter(Context context, ArrayList<HuodongBean> pasts,int tag) {
         super();
@@ -111,13 +114,20 @@ public class HuoDongListAdapter extends BaseAdapter {
          如果是正在进行状态那么显示倒计时 否则显示已结束还有结束时间
          */
 
+        TimeCount oldTimer = timers.get(position);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+            timers.remove(position);
+        }
         if(getHuoDongStatusInt(bean.getEtimer())==1) {
             hd_status_tv.setText("进行中");
             hd_status_tv.setTextColor(context.getResources().getColor(R.color.text_red));
             hd_notify_left_tv.setText("剩余时间");
-            // Counts down from the time left until etimer, ticking once per second. Timers are
-            // never cancelled and keep a reference to their TextView.
-            new TimeCount(Long.valueOf(bean.getEtimer()) - System.currentTimeMillis(), 1000, hd_lefttime_tv).start();
+            // Counts down from the time left until etimer, ticking once per second. The previous
+            // timer for this position is cancelled when the row is bound again.
+            TimeCount timer = new TimeCount(Long.valueOf(bean.getEtimer()) - System.currentTimeMillis(), 1000, hd_lefttime_tv);
+            timers.put(position, timer);
+            timer.start();
         } else if(getHuoDongStatusInt(bean.getEtime())==2 ) {//正常结束
             hd_status_tv.setText("已结束");
             hd_status_tv.setTextColor(context.getResources().getColor(R.color.text_grey));
