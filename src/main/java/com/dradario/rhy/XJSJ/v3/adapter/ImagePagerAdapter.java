@@ -64,9 +64,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             
             @Override
             public View getView(final int position, View view, ViewGroup container) {
-            	// Indexes the list with the raw position, not getPosition, so only positions below
-            	// size are valid here.
-            	final AdBean bean  = ads.get(position);
+            	// Indexes the list with the position wrapped by getPosition, so looped positions
+            	// map back into the list.
+            	final AdBean bean  = ads.get(getPosition(position));
             	ViewHolder holder = null;
                 if (view == null) {
                 	holder = new ViewHolder();
