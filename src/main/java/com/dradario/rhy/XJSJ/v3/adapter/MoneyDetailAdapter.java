@@ -1,6 +1,7 @@
 package com.dradario.rhy.XJSJ.v3.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +34,9 @@ public class MoneyDetailAdapter extends BaseArrayListAdapter {
 		TextView pay_money_tv = (TextView) get(view, R.id.pay_money_tv);
 		pay_time_tv.setText(bean.getCtime());
 		pay_type_tv.setText(bean.getTypeName());
+		if(pay_money_tv.getTag(R.id.pay_money_tv) == null){
+			pay_money_tv.setTag(R.id.pay_money_tv, pay_money_tv.getTextColors());
+		}
 
 		// A change text that starts with "+" is shown in the income color; any other value keeps
 		// the layout's default color.
@@ -43,6 +47,7 @@ public class MoneyDetailAdapter extends BaseArrayListAdapter {
 			pay_money_tv.setTextColor(pay_money_tv.getResources().getColor(R.color.text_yue_change));
 		}else{
 			pay_money_tv.setText(TextUtils.isEmpty(bean.getChange()) ? "0" : bean.getChange());
+			pay_money_tv.setTextColor((ColorStateList) pay_money_tv.getTag(R.id.pay_money_tv));
 		}
 	}
 	
