@@ -114,10 +114,10 @@ public class RHYDragGridViewAdapter extends BaseAdapter {
 
                     InputStream stream = new ByteArrayInputStream(goodsPicBean.getGoodsFileBitmap());
                     // The bytes are scaled against the 210 and 200 limits before display, and a
-                    // failed decode throws rather than showing an empty cell.
+                    // failed decode shows an empty cell.
                     Bitmap bitmap = BitmapUtil.scaleReferToHeight(stream, 210, 200);
                     if (bitmap == null) {
-                        throw new NullPointerException("scale bmp is null");
+                        holder.img_iv.setImageBitmap(null);
                     } else {
                         holder.img_iv.setImageBitmap(bitmap);
                         try {
