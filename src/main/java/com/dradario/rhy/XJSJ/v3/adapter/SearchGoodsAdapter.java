@@ -65,8 +65,9 @@ public class SearchGoodsAdapter extends BaseArrayListAdapter {
             img_minus_ib.setVisibility(View.VISIBLE);
             number_tv.setVisibility(View.VISIBLE);
         }
-        // Only the first picture is shown, and a goods item with no pictures throws here.
-        MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(), img_logo_iv, MyApplication.getInstance().option1_1);
+        // Only the first picture is shown; a goods item with no pictures gets no image url.
+        String picUrl = bean.getPics().isEmpty() ? null : bean.getPics().get(0).getPicUrl();
+        MyApplication.getInstance().getImageLoader().displayImage(picUrl, img_logo_iv, MyApplication.getInstance().option1_1);
         name_tv.setText(bean.getName());
         salesnum_tv.setText("销量：" + bean.getSalesNum());
         // The displayed price comes from getGoodsPrice, formatted with the shared df pattern.
