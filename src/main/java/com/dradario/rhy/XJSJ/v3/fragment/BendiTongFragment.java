@@ -213,12 +213,12 @@ public class BendiTongFragment extends BaseFragment {
                     int status = info_json.optInt("status");
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
-                        JSONArray benditong_array = info_json.optJSONArray("data");
+                        JSONArray benditong_array = info_json.getJSONArray("data");
                         // Each successful response replaces the list rather than appending,
                         // matching the fixed page of 1.
                         benditongBeans.clear();
-                        // optJSONArray yields null when "data" is missing or not an array; that
-                        // lands in the generic catch and leaves the old list in place.
+                        // getJSONArray throws before the clear when "data" is missing or not an
+                        // array; that lands in the JSONException catch and leaves the old list in place.
                         for(int i = 0 ; i < benditong_array.length();i ++){
                             JSONObject benditong_json = (JSONObject) benditong_array.get(i);
                             BenditongBean benditongBean = new BenditongBean();
