@@ -232,7 +232,7 @@ public class GoodsStoreFragment extends BaseFragment{
 						JSONArray goodstype_array = info_json.optJSONObject("data").optJSONArray("goodsDepotList");
 						
 						// The list is rebuilt in the order the server returns.
-						goodsTypeBeans.clear();
+						ArrayList<GoodsTypeBean> newBeans = new ArrayList<GoodsTypeBean>();
 						for(int i = 0;i<goodstype_array.length();i++){
 							// An element that is not a JSON object throws ClassCastException,
 							// which ends in the general catch.
@@ -244,8 +244,10 @@ public class GoodsStoreFragment extends BaseFragment{
 							bean.setFormat(goodsType_json.optString("format"));
 							bean.setSort(goodsType_json.optString("sort"));
 							bean.setContent(goodsType_json.optString("content"));
-							goodsTypeBeans.add(bean);
+							newBeans.add(bean);
 						}
+						goodsTypeBeans.clear();
+						goodsTypeBeans.addAll(newBeans);
 						notifyDataSetChanged();
 					}  else if (status == -91) {
 						showToast(msg);
