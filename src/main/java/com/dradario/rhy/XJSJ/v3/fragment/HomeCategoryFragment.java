@@ -22,8 +22,8 @@ import com.dradario.rhy.XJSJ.v4.activity.categary.CategaryActivity;
 import java.util.ArrayList;
 
 /**
- * myactivity and categoryList are set only by the two-argument constructor, and initData() uses
- * both of them.
+ * myactivity and categoryList are set by the two-argument constructor; initData() falls back to
+ * the host activity and an empty list when the fragment was rebuilt without them.
  */
 @SuppressLint("ValidFragment")
 public class HomeCategoryFragment extends BaseFragment {
@@ -65,6 +65,12 @@ public class HomeCategoryFragment extends BaseFragment {
 	}
 
 	private void initData() {
+		if (myactivity == null) {
+			myactivity = getActivity();
+		}
+		if (categoryList == null) {
+			categoryList = new ArrayList<HomeCategory>();
+		}
 
 		home_classify_gv.setAdapter(new HomeClassifyAdapter(myactivity,
 				categoryList));
