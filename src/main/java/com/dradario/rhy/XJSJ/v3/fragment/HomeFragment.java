@@ -955,7 +955,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // pages are kept, nothing is destroyed
+            // pages leaving the pager are removed from the fragment manager, but not while this
+            // tab is detached: its saved pager state names the pages and is restored on attach
+            if (!isDetached()) {
+                super.destroyItem(container, position, object);
+            }
         }
 
         @Override
