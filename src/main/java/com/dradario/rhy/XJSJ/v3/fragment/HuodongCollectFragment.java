@@ -131,7 +131,10 @@ public class HuodongCollectFragment extends BaseFragment
                     view_ptr_frame.refreshComplete();
                 }
                 else
+                {
                     showToast(getResources().getString(R.string.no_network));
+                    view_ptr_frame.refreshComplete();
+                }
             }
         });
         view_ptr_frame.disableWhenHorizontalMove(true);
