@@ -73,6 +73,19 @@ public class ImagePagerFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            uri = savedInstanceState.getString("uri");
+            isShowDownload = savedInstanceState.getBoolean("isShowDownload");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("uri", uri);
+        outState.putBoolean("isShowDownload", isShowDownload);
     }
 
     @Override
@@ -160,7 +173,10 @@ public class ImagePagerFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public void onFailure(HttpException e, String s)
                                 {
-
+                                    showProgressBar(false);
+                                    Toast toast = Toast.makeText(activity, "保存失败", Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.BOTTOM, 0, 0);
+                                    toast.show();
                                 }
                             });
                 }
