@@ -354,8 +354,8 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
 
     public void showChoosePop(final ImageView imageview, View parentView){
         imageview.setImageResource(R.mipmap.pic_up_arrow);
-        // The popup is built once and then reused, so its grid keeps the category list that
-        // existed when it was first opened; categories loaded after that are not shown in it.
+        // The popup is built once and then reused; its grid adapter is rebuilt on every show so
+        // that it lists the categories loaded most recently.
         if (choose_pop == null) {
             View pop_view = LayoutInflater.from(myActivity).inflate(R.layout.pop_selete_type, null);
             GridView category_gv = (GridView) pop_view.findViewById(R.id.category_gv);
@@ -405,6 +405,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
             choose_pop.update();
         }
 
+        ((GridView) choose_pop.getContentView().findViewById(R.id.category_gv)).setAdapter(new CategoryAdapter(myActivity, Arrays.asList(categories)));
         choose_pop.showAsDropDown(parentView, 0, 0);
 
     }
@@ -441,8 +442,8 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
 
             TextView name_tv = (TextView) get(view, R.id.name_tv);
             name_tv.setText(nameList.get(position));
-            // The entry for the current page is drawn in the theme colour; because the adapter is
-            // built once, this is only correct as of the most recent time the row was drawn.
+            // The entry for the current page is drawn in the theme colour; this is only correct
+            // as of the most recent time the row was drawn.
             if(position == pager.getCurrentItem()){
                 name_tv.setTextColor(getResources().getColor(R.color.theme_color));
             }else {
