@@ -110,12 +110,10 @@ public class SaleTypeFragment extends BaseFragment {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if(NetworkUtils.isNetOpen(myActivity)) {
-                    // The page number goes up before the request is sent. A failed request is not
-                    // rolled back, so the next load skips to the page after it.
+                    // The page number goes up before the request is sent. A failed request rolls
+                    // it back, so the next load asks for the same page again.
                     mPage++;
                     getSaleCategoryGoods();
-                    //加载完毕
-                    load_more_list_view_container.loadMoreFinish(true, true);
 
                 } else {
                     showToast(getResources().getString(R.string.no_network));
@@ -187,10 +185,14 @@ public class SaleTypeFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("促销页分类商品返回信息", responseInfo.result);
+                boolean hasMore = true;
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
                     int status = info_json.optInt("status");
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
+                    if (status != 1 && mPage > 1) {
+                        mPage--;
+                    }
                     if (status == 1) {
                         JSONObject data_json = new JSONObject(info_json.optString("data"));
                         ArrayList<GoodsBean> newGoodsBeen = JsonUtil.json2beans(data_json.optString("goods"), GoodsBean.class);
@@ -200,6 +202,7 @@ public class SaleTypeFragment extends BaseFragment {
                             goodsBeanList.clear();
                         }
                         goodsBeanList.addAll(newGoodsBeen);
+                        hasMore = !newGoodsBeen.isEmpty();
                         notifyDataSetChanged();
 
                     } else if (status == -91) {
@@ -214,12 +217,18 @@ public class SaleTypeFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                //加载完毕
+                load_more_list_view_container.loadMoreFinish(goodsBeanList.isEmpty(), hasMore);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
+                load_more_list_view_container.loadMoreFinish(goodsBeanList.isEmpty(), true);
                 showToast("无法连接，请检查网络设置");
+                if (mPage > 1) {
+                    mPage--;
+                }
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
