@@ -49,10 +49,9 @@ import org.json.JSONObject;
 public class SellerAllOrderFragment extends BaseFragment {
     private View view;
     /**
-     * Static, so the value passed to the most recent newInstance call is shared by every instance
-     * of this fragment, not kept per fragment.
+     * Kept per fragment and stored in its arguments, so it survives recreation by the system.
      */
-    private static String shopTypeId;
+    private String shopTypeId;
     private Activity myActivity;
     private SellerOrderAdapter adapter;
     private ArrayList<OrderBean> ordersList;
@@ -83,8 +82,11 @@ public class SellerAllOrderFragment extends BaseFragment {
     private static final String TAG = "SellerAllOrderFragment";
 
     public static SellerAllOrderFragment newInstance(String type) {
-        shopTypeId = type;
-        return new SellerAllOrderFragment();
+        SellerAllOrderFragment fragment = new SellerAllOrderFragment();
+        Bundle args = new Bundle();
+        args.putString("shopTypeId", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -101,6 +103,11 @@ public class SellerAllOrderFragment extends BaseFragment {
         // Reading arguments here means mType is set as soon as setArguments is called, before any
         // view exists; a missing "type" key falls back to -2, the unfiltered value.
         mType = args.getInt("type", -2);
+        if (args.containsKey("shopTypeId")) {
+            shopTypeId = args.getString("shopTypeId");
+        } else if (shopTypeId != null) {
+            args.putString("shopTypeId", shopTypeId);
+        }
     }
 
     @Override
@@ -125,10 +132,9 @@ public class SellerAllOrderFragment extends BaseFragment {
                     // The page is advanced before the request starts, so a failed request still
                     // leaves mPage one step ahead.
                     mPage++;
+                    // The footer is finished when the response arrives; an empty page ends
+                    // load-more.
                     getOrderList();
-                    // Called right after the request is sent, not when it returns, so the footer
-                    // always reports more data, even when the last page came back empty.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -168,7 +174,7 @@ public class SellerAllOrderFragment extends BaseFragment {
                 // list instance.
                 String orderId = ordersList.get(position).getOrdersId();
                 String shopName = ordersList.get(position).getShop().getName();
-                // This local shadows the static shopTypeId; the detail screen gets the shop's own
+                // This local shadows the shopTypeId field; the detail screen gets the shop's own
                 // type id, not the one passed to newInstance.
                 String shopTypeId = ordersList.get(position).getShop().getShopTypeId();
                 String pic = ordersList.get(position).getShop().getPic();
@@ -228,6 +234,7 @@ public class SellerAllOrderFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("SellerAllOrderFragment商家订单列表返回结果", responseInfo.result);
+                boolean hasMore = true;
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
                     int status = info_json.optInt("status");
@@ -242,6 +249,7 @@ public class SellerAllOrderFragment extends BaseFragment {
                             ordersList.clear();
                         }
                         ordersList.addAll(newOrdersList);
+                        hasMore = !newOrdersList.isEmpty();
                         notifyDataSetChanged();
 
 
@@ -258,11 +266,13 @@ public class SellerAllOrderFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                load_more_list_view_container.loadMoreFinish(ordersList.isEmpty(), hasMore);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
+                load_more_list_view_container.loadMoreFinish(ordersList.isEmpty(), true);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("SellerAllOrderFragment" + "code=" + e.getExceptionCode());
             }
