@@ -29,7 +29,7 @@ public class ServePersonFragment extends BaseFragment {
     }
     /**
      * Data goes in through the constructor rather than arguments, so after recreation by the
-     * system it is lost and onViewCreated would fail on the null list.
+     * system it is lost and onViewCreated shows nothing for the null list.
      */
     @SuppressLint("ValidFragment")
 	public ServePersonFragment(Context context,List<ServePerson> servePersons){
@@ -48,6 +48,9 @@ public class ServePersonFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (servePersons == null) {
+			return;
+		}
 		LinearLayout content_ll = (LinearLayout)getView().findViewById(R.id.sp_content_ll);
 		for (int i = 0; i < servePersons.size(); i++) {
 			View view1 =LayoutInflater.from(getActivity()).inflate(R.layout.item_serveperson, null);
