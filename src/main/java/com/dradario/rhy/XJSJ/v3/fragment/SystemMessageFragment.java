@@ -114,11 +114,8 @@ public class SystemMessageFragment extends BaseFragment {
 						if (NetworkUtils.isNetOpen(myactivity)) {
 							// 加载更多数据
 							page++;
+							// The load-more footer is finished when the response arrives.
 							getSystemMessageInfo(page);
-							// The load-more footer is finished right away and does not wait for
-							// the response to arrive.
-							load_more_list_view_container.loadMoreFinish(true,
-									true);
 						} else {
 							showToast(getResources().getString(
 									R.string.no_network));
@@ -236,6 +233,15 @@ public class SystemMessageFragment extends BaseFragment {
 	}
 
 	/**
+	 * 加载更多失败时回退页码
+	 */
+	private void onLoadMoreFailed(int failedPage) {
+		if (failedPage > 1 && page == failedPage) {
+			page--;
+		}
+	}
+
+	/**
 	 * 重新刷新数据
 	 */
 	private void autoRefresh() {
@@ -278,6 +284,10 @@ public class SystemMessageFragment extends BaseFragment {
 						showProgressBar(false);
 						LogUtil.e("ME", "系统消息返回消息"
 								+ responseInfo.result);
+						if (page > 1) {
+							load_more_list_view_container.loadMoreFinish(true,
+									true);
+						}
 
 						try {
 							JSONObject info_json = new JSONObject(
@@ -288,6 +298,9 @@ public class SystemMessageFragment extends BaseFragment {
 							int status = info_json.optInt("status");
 							String msg = info_json.optString("msg",
 									"无法连接，请检查网络设置");
+							if (status != 1) {
+								onLoadMoreFailed(page);
+							}
 							if (status == 1) {
 								// 信息加载成功
 								String message = info_json
@@ -326,9 +339,14 @@ public class SystemMessageFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-						// On a network failure, only a toast is shown and the list is left
+						// On a network failure, a toast is shown and the list is left
 						// unchanged.
 						showProgressBar(false);
+						onLoadMoreFailed(page);
+						if (page > 1) {
+							load_more_list_view_container.loadMoreFinish(true,
+									true);
+						}
 						showToast("无法连接，请检查网络设置");
 						LogUtil.e("code=" + error.getExceptionCode());
 					}
