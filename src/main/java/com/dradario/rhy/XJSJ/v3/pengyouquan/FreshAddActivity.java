@@ -447,6 +447,11 @@ public class FreshAddActivity extends BaseFragmentActivity {
         // non-null.
         mData = savedInstanceState.getParcelableArrayList(PHOTODATA);
         LogUtil.e("ME", "取出后个数" + mData.size());
+        if (mData.size() == 0) {
+            add_image_ib.setVisibility(View.VISIBLE);
+        } else
+            add_image_ib.setVisibility(View.GONE);
+        adapter.notifyDataSetChanged();
     }
 
     ;
