@@ -514,11 +514,10 @@ public class FreshThingDetailActivity extends BaseFragmentActivity
                                 contentEntity.setContent(comment_json.optString("content"));
                                 contentEntity.setToUsersId(comment_json.optString("toUsersId"));
                                 contentEntity.setToUsersName(comment_json.optString("toUsersName"));
-                                // Every comment in the returned list is marked as the viewer's
-                                // own, unlike the load and delete paths, which read isMyComment
-                                // from each entry. That marking lets any row in this list be
+                                // As in the load and delete paths, isMyComment is read from
+                                // each entry, so only the viewer's own rows can be
                                 // long-pressed for deletion.
-                                contentEntity.setIsMyComment(1);
+                                contentEntity.setIsMyComment(comment_json.optInt("isMyComment"));
                                 contents.add(contentEntity);
                             }
                         }
@@ -878,6 +877,7 @@ public class FreshThingDetailActivity extends BaseFragmentActivity
             public void onClick(View v)
             {
                 popupWindow.dismiss();
+                fresh_id_comment_aite = "";
                 comment.setText("");
                 someboby_tv.setText("");
 
