@@ -224,11 +224,9 @@ public class FreshThingsActivity extends BaseFragmentActivity implements View.On
 
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The load-more footer is marked finished before any request is sent, so it stays
-				// usable. Whether data exists is tracked by isLoadMore, not by the footer state.
-				load_more_list_view_container.loadMoreFinish(true, true);
-				// Nothing is fetched once a page has returned fewer than 10 items. Only a
-				// pull-to-refresh sets isLoadMore back to true.
+				// The response callback marks the load-more footer finished and steps the page
+				// back when the request fails. Nothing is fetched once a page has returned fewer
+				// than 10 items. Only a pull-to-refresh sets isLoadMore back to true.
 				if (isLoadMore) {
 					if (NetworkUtils.isNetOpen(FreshThingsActivity.this)) {
 						page++;
@@ -236,6 +234,8 @@ public class FreshThingsActivity extends BaseFragmentActivity implements View.On
 					} else {
 						showToast(getResources().getString(R.string.no_network));
 					}
+				} else {
+					load_more_list_view_container.loadMoreFinish(freshThingEntitys.isEmpty(), false);
 				}
 			}
 		});
@@ -440,24 +440,36 @@ public class FreshThingsActivity extends BaseFragmentActivity implements View.On
 						if (page == 1) {
 							fresh_things_lv.setSelection(0);
 						}
+						load_more_list_view_container.loadMoreFinish(freshThingEntitys.isEmpty(), isLoadMore);
 					} else if (-91 == status) {
+						onFreshDataFailed();
 						showToast(msg);
 						PublicUtils.reLogin(FreshThingsActivity.this);
 					} else {
+						onFreshDataFailed();
 						showToast(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFreshDataFailed();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				onFreshDataFailed();
 				showToast("无法连接，请检查网络设置");
 				LogUtil.e("code=" + e.getExceptionCode());
 				mPtrFrameLayout.refreshComplete();
 			}
 		});
+	}
+
+	private void onFreshDataFailed() {
+		if (page > 1) {
+			page--;
+		}
+		load_more_list_view_container.loadMoreFinish(freshThingEntitys.isEmpty(), true);
 	}
 
 	/**
@@ -536,10 +548,10 @@ public class FreshThingsActivity extends BaseFragmentActivity implements View.On
 								contentEntity.setContent(comment_json.optString("content"));
 								contentEntity.setToUsersId(comment_json.optString("toUsersId"));
 								contentEntity.setToUsersName(comment_json.optString("toUsersName"));
-								// Every returned comment is marked as the user's own here. Because
-								// of that, all of them get the long-press delete action and the
-								// tinted tail span.
-								contentEntity.setIsMyComment(1);
+								// As in the load and delete paths, isMyComment is read from each
+								// entry, so only the user's own rows get the long-press delete
+								// action and the tinted tail span.
+								contentEntity.setIsMyComment(comment_json.optInt("isMyComment"));
 								contents.add(contentEntity);
 							}
 						}
@@ -954,6 +966,7 @@ public class FreshThingsActivity extends BaseFragmentActivity implements View.On
 				popupWindow.dismiss();
 				// The "" + ... makes a string even when the id is null, giving the text "null".
 				fresh_id_comment_str = "" + entity.getCircleId();
+				fresh_id_comment_aite = "";
 				comment.setText("");
 				someboby_tv.setText("");
 				fresh_add_comments_lv = fresh_comments_lv;//显示相应的回复内容
@@ -1394,7 +1407,8 @@ public class FreshThingsActivity extends BaseFragmentActivity implements View.On
 
 								@Override
 								public void onFailure(HttpException e, String s) {
-
+									showProgressBar(false);
+									showToast("无法连接，请检查网络设置");
 								}
 							});
 						}
