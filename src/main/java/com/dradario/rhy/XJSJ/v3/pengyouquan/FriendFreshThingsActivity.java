@@ -186,14 +186,12 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
                 {
                     if (NetworkUtils.isNetOpen(FriendFreshThingsActivity.this))
                     {
-                        // The page is advanced before the request and is never rolled back. If the
-                        // request fails, that page number is skipped on the next load-more.
+                        // The page is advanced before the request and rolled back if the request
+                        // fails, so that page number is requested again on the next load-more.
                         page = page + 1;
+                        // Finish is reported when the asynchronous request returns, so the
+                        // container starts no other load while this page is still in flight.
                         getFreshData();
-                        // Finish is reported right away, not when the asynchronous request
-                        // returns. The container is therefore ready for another load while this
-                        // page is still in flight.
-                        load_more_list_view_container.loadMoreFinish(true, true);
                     } else
                     {
                         showToast(FriendFreshThingsActivity.this.getResources().
@@ -380,26 +378,40 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
 
                     } else if (status == -91)
                     {
+                        rollbackPage();
                         //token过期重新登录(弹框提示)
                         showToast(msg);
                         PublicUtils.reLogin(FriendFreshThingsActivity.this);
                     } else
                     {
+                        rollbackPage();
                         showToast(msg);
                     }
                 } catch (JSONException e)
                 {
+                    rollbackPage();
                     e.printStackTrace();
                 }
+                load_more_list_view_container.loadMoreFinish(true, true);
             }
 
             @Override
             public void onFailure(HttpException e, String s)
             {
+                rollbackPage();
+                load_more_list_view_container.loadMoreFinish(true, true);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    private void rollbackPage()
+    {
+        if (page > 1)
+        {
+            page = page - 1;
+        }
     }
 
     public void onEventMainThread(FreshThingEvent event)
@@ -409,10 +421,9 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
 
     public void handlerData(int page, ArrayList<FreshThingEntity> newFreshThings)
     {
-        // An empty page returns before any clearing or notify call. A page-1 refresh that yields
-        // no posts keeps showing the old list, since the callback has already cleared it without
-        // telling the adapter.
-        if (newFreshThings == null || newFreshThings.size() == 0)
+        // An empty later page returns before any clearing or notify call. An empty first page goes
+        // on, so the cleared list reaches the adapter and the owner's add-post entry is shown.
+        if (newFreshThings == null || (newFreshThings.size() == 0 && page != 1))
         {
             return;
         }
@@ -462,8 +473,8 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
 
             }
         }
-        // The list can only be empty here if it was empty before and every incoming post was
-        // dropped. The loop above always adds at least one group when newFreshThings is non-empty.
+        // The list is empty here only when a first page came back with no posts. The loop above
+        // always adds at least one group when newFreshThings is non-empty.
         if (freshThingDayEntitys.size() == 0)
         {
             //今天显示
