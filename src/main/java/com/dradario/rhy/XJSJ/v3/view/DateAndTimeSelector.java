@@ -180,6 +180,12 @@ public class DateAndTimeSelector implements OnWheelChangedListener, View.OnClick
 		int day = calender.get(Calendar.DATE);
 		int hour = calender.get(Calendar.HOUR_OF_DAY);
 		int minute = calender.get(Calendar.MINUTE);
+		yearIndex = year - START_YEAR;
+		monthIndex = month;
+		dayIndex = day - 1;
+		hourIndex = hour;
+		minuteIndex = minute;
+		initDayData();
 		showSelectDateDialog();
 		mWheelYear.setCurrentItem(year - START_YEAR);
 		mWheelMonth.setCurrentItem(month);
