@@ -61,7 +61,7 @@ public class NewGoodListView extends ListView implements AbsListView.OnScrollLis
                     invalidate();
                     return true;
                 }
-                super.dispatchTouchEvent(ev);
+                return super.dispatchTouchEvent(ev);
             default:
                 return super.dispatchTouchEvent(ev);
         }
