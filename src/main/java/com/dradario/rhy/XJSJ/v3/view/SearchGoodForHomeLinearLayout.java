@@ -207,10 +207,9 @@ public class SearchGoodForHomeLinearLayout extends LinearLayout{
                         // the previous results visible.
                         goodsBeans.clear();
                         // optJSONObject and optJSONArray return null when the key is missing, and
-                        // the next line would then throw a NullPointerException, which the
-                        // JSONException handler does not catch.
-                        JSONArray goodsList_array = data_json.optJSONArray("goodsList");
-                for (int i = 0; i < goodsList_array.length(); i++) {
+                        // a missing data object or goods list is then treated as no hits.
+                        JSONArray goodsList_array = data_json == null ? null : data_json.optJSONArray("goodsList");
+                for (int i = 0; goodsList_array != null && i < goodsList_array.length(); i++) {
                      JSONObject goods_json = (JSONObject) goodsList_array.get(i);
                      GoodsBean bean = new GoodsBean();
                      bean.setGoodsId(goods_json.optString("goodsId"));
