@@ -36,8 +36,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -171,19 +169,18 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
             showProgressBar(true);
             Map<String, String> map = new HashMap<>();
             try {
-                // URLDecoder turns '+' into a space and decodes '%xx' sequences in the typed name
-                // before sending.
-                map.put("linkman", URLDecoder.decode(linkMan, "UTF-8"));
+                // The typed name is sent exactly as entered.
+                map.put("linkman", linkMan);
                 map.put("phone", phone);
                 map.put("proviance", provinceCode);
                 map.put("city", cityCode);
                 map.put("area", districtCode);
-                // The detail address gets the same decoding as the name.
-                map.put("address", URLDecoder.decode(address, "UTF-8"));
+                // The detail address is sent exactly as entered, like the name.
+                map.put("address", address);
                 // Reads the checkbox itself. The isDefault field holds the same value through the
                 // change listener.
                 map.put("isDefault", (set_default_chkbox.isChecked() ? "1" : "0"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             HttpUtil.doPostRequest(UrlsConstant.ADD_ADDRESS, map, new RequestCallBack<String>() {
