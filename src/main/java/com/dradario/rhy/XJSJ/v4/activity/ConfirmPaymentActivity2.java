@@ -223,10 +223,10 @@ public class ConfirmPaymentActivity2 extends BaseFragmentActivity {
 		// shopTypeId skips the address check, and the same type also hides the delivery rows.
 		// Every other shop type needs a non-empty contact name before an order is created.
 		case R.id.submit_orders_btn:
-			if(supportPayType.equals("")){
+			if(TextUtils.isEmpty(supportPayType)){
 				showToast("请选择支付方式!");
 			}else {
-				if(shopTypeId.equals("feb280f1210c4fefbfd86e33d30eda0a")){
+				if("feb280f1210c4fefbfd86e33d30eda0a".equals(shopTypeId)){
 					createOrderInfo();
 				}else {
 					if(order2_name.getText().toString().length()==0){
