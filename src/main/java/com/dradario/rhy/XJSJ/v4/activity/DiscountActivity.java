@@ -109,7 +109,7 @@ public class DiscountActivity extends BaseFragmentActivity {
                     if (status == 1) {
                         couponList.clear();
                         // data is parsed with fastjson while the envelope uses org.json; a missing
-                        // "data" makes parsing fail, and the error is swallowed below.
+                        // "data" makes parsing fail, and the error is reported below.
                         JSONArray jsonArray = JSONArray.parseArray(info_json.optString("data"));
                         for (int i = 0; i < jsonArray.size(); i++) {
                             CouponBean couponBean = new CouponBean();
@@ -139,9 +139,11 @@ public class DiscountActivity extends BaseFragmentActivity {
                         showToast(msg);
                     }
                 } catch (JSONException e) {
-
+                    adapter.notifyDataSetChanged();
+                    showToast("数据解析失败");
                 } catch (Exception e) {
-
+                    adapter.notifyDataSetChanged();
+                    showToast("数据解析失败");
                 }
             }
 
