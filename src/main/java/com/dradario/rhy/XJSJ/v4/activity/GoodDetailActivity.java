@@ -338,9 +338,10 @@ public class GoodDetailActivity extends BaseFragmentActivity {
                 intent.putExtras(bd);
                 startActivity(intent);
                 break;
-            // putDouble unboxes longitude and latitude, so this needs the detail response to have
-            // set both.
+            // putDouble unboxes longitude and latitude, so the tap does nothing until the detail
+            // response has set both.
             case R.id.address_layout:
+                if (longitude == null || latitude == null) break;
                 bd.putString("cityname", cityName);
                 bd.putString("address", address);
                 bd.putDouble("longitude", longitude);
@@ -429,11 +430,11 @@ public class GoodDetailActivity extends BaseFragmentActivity {
 			shopping_car_des_tv.setText("共：￥" + df.format(GoodsUtils.getSqlGoodsAllMoney()));
 			((ImageView) shopping_car_iv).setImageResource(R.mipmap.shop_car_h);
             badgeView.setVisibility(View.VISIBLE);
-            // bean is set only by the detail response, so this branch needs that response to have
-            // arrived. Together with the next check, priceSend decides the final state: when it is
+            // bean is set only by the detail response; until it arrives the label stays hidden.
+            // Together with the next check, priceSend decides the final state: when it is
             // non-zero its text replaces this one, and when it is zero the label is hidden even if
             // this check showed it.
-            if (bean.getPriceBeginSend() != null && !(bean.getPriceBeginSend().equals("")) && bean.getPriceBeginSend() != 0) {
+            if (bean != null && bean.getPriceBeginSend() != null && !(bean.getPriceBeginSend().equals("")) && bean.getPriceBeginSend() != 0) {
 
                 shopping_car_other.setVisibility(View.VISIBLE);
                 shopping_car_other.setText("另需配送费"+ bean.getPriceBeginSend()+"元");
@@ -442,7 +443,7 @@ public class GoodDetailActivity extends BaseFragmentActivity {
                 shopping_car_other.setVisibility(View.GONE);
 
             }
-            if (bean.getPriceSend() != null && !(bean.getPriceSend().equals("")) && bean.getPriceSend() != 0) {
+            if (bean != null && bean.getPriceSend() != null && !(bean.getPriceSend().equals("")) && bean.getPriceSend() != 0) {
 
                 shopping_car_other.setVisibility(View.VISIBLE);
                 shopping_car_other.setText("另需配送费"+ bean.getPriceSend()+"元");
@@ -496,7 +497,8 @@ public class GoodDetailActivity extends BaseFragmentActivity {
                         content_tv.setText(jsonObject.optString("content"));
                         picList.clear();
                         JSONArray pics = jsonObject.optJSONArray("pics");
-                        // Requires a pics array. If it is missing, or a JSONException occurs
+                        if (pics == null) pics = new JSONArray();
+                        // A missing pics array counts as empty. If a JSONException occurs
                         // further down, the catch below stops the fill part-way and the fields
                         // after that point keep their earlier values.
                         for (int i = 0; i < pics.length(); i++) {
@@ -507,9 +509,10 @@ public class GoodDetailActivity extends BaseFragmentActivity {
                             picList.add(bean);
                         }
                         LogUtil.e("图片", picList.size() + "--------------");
-                        // The first picture becomes the header image, so an empty pics array
-                        // throws here and nothing after this line is filled in.
-                        GlideImgManager.glideLoader(GoodDetailActivity.this, pics.getJSONObject(0).optString("picUrl"),R.mipmap.deault_deatils3,R.mipmap.deault_deatils3, ad_image_iv);
+                        // The first picture, when there is one, becomes the header image.
+                        if (pics.length() > 0) {
+                            GlideImgManager.glideLoader(GoodDetailActivity.this, pics.getJSONObject(0).optString("picUrl"),R.mipmap.deault_deatils3,R.mipmap.deault_deatils3, ad_image_iv);
+                        }
                         imgeAdapter = new GoodsImgeAdapter(pics, GoodDetailActivity.this);
                         goodPicList.setAdapter(imgeAdapter);
                         JSONObject object = jsonObject.optJSONObject("shop");
