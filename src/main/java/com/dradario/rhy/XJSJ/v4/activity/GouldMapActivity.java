@@ -53,6 +53,7 @@ public class GouldMapActivity extends BaseFragmentActivity implements AMap.OnMap
     private AMapLocationClient mLocationClient = null;
     private AMapLocationClientOption mLocationOption = null;
     private boolean isFirstLoc = true;
+    private boolean hasClickedPoint = false;
 
     String typeActivity;
     String zu;
@@ -156,6 +157,11 @@ public class GouldMapActivity extends BaseFragmentActivity implements AMap.OnMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         mapView.onDestroy();
     }
 
@@ -166,6 +172,7 @@ public class GouldMapActivity extends BaseFragmentActivity implements AMap.OnMap
     @Override
     public void onMapClick(LatLng latLng) {
 
+        hasClickedPoint = true;
         latitude = latLng.latitude;
 
         longitude = latLng.longitude;
@@ -191,7 +198,9 @@ public class GouldMapActivity extends BaseFragmentActivity implements AMap.OnMap
                 if (aMapLocation.getErrorCode() == 0) {
 
 
-                    text1 = aMapLocation.getAddress();
+                    if (!hasClickedPoint) {
+                        text1 = aMapLocation.getAddress();
+                    }
 
 
                     int locType = aMapLocation.getLocationType();//获取定位类型
@@ -308,6 +317,11 @@ public class GouldMapActivity extends BaseFragmentActivity implements AMap.OnMap
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode != 1000 || regeocodeResult == null
+                || regeocodeResult.getRegeocodeAddress() == null) {
+            LogUtil.e(TAG, "逆地理编码失败 " + rCode);
+            return;
+        }
         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
 
         text1 = formatAddress;
