@@ -35,13 +35,17 @@ public class LimitBuyActivity extends BaseFragmentActivity {
     private void initView() {
         initTopBarForLeft(getIntent().getStringExtra("title"));
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.ll_fragment_container) instanceof ActivityFragment) {
+            activityFragment = (ActivityFragment) fragmentManager.findFragmentById(R.id.ll_fragment_container);
+            return;
+        }
         activityFragment = new ActivityFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("tag", tag);
         bundle.putString("sysSalesId", sysSalesId);
         activityFragment.setArguments(bundle);
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change. commitAllowingStateLoss means the commit is not rejected if state was already
+        // The fragment is added only when the container does not already hold a restored one.
+        // commitAllowingStateLoss means the commit is not rejected if state was already
         // saved.
         fragmentManager.beginTransaction().add(
                 R.id.ll_fragment_container,
