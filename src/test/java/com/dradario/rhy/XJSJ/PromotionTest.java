@@ -169,13 +169,10 @@ public class PromotionTest {
         Screens.type(add, R.id.et_new_activitypice, "9.9");
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "活动名称不能为空");
 
-        // 活动值为空：页面提示后照样提交，后台也不收
+        // 活动值为空：页面提示，不提交
         Screens.type(add, R.id.tv_discount_name, "九块九");
         Screens.type(add, R.id.et_new_activitypice, "");
-        Screens.click(add, R.id.commit_bt);
-        assertEquals("请设置活动值", ShadowToast.getTextOfLatestToast());
-        TestBackend.waitUntil(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("请设置活动值", ShadowToast.getTextOfLatestToast());
+        Screens.clickShowsOwnToast(add, R.id.commit_bt, "请设置活动值");
         assertNull(backend().find("shopSales", "name", "九块九"));
     }
 

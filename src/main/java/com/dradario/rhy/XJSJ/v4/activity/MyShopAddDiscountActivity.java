@@ -214,12 +214,13 @@ public class MyShopAddDiscountActivity extends BaseFragmentActivity
 
                 //活动的值 如果是限时折扣为一个值，如果是n元n件则为两个值
                 String value = "";
-                // An empty value only shows a toast and does not return. The request is still sent
-                // with value "" or, for type 6, with only the first field checked.
+                // An empty value shows a toast and returns without sending the request. For type 6
+                // both fields are checked.
                 if (salesType.equals("4")) {
                     String zhe = tv_zhe.getText().toString();
                     if(TextUtils.isEmpty(zhe)){
                         showToast("请设置活动值");
+                        return;
                     }else {
                         value = zhe;
                     }
@@ -227,6 +228,7 @@ public class MyShopAddDiscountActivity extends BaseFragmentActivity
                     String zhe = etNewActivitypice.getText().toString();
                     if(TextUtils.isEmpty(zhe)){
                         showToast("请设置活动值");
+                        return;
                     }else {
                         value = zhe;
                     }
@@ -234,8 +236,9 @@ public class MyShopAddDiscountActivity extends BaseFragmentActivity
                 } else if (salesType.equals("6")) {
                     String zhe = ed_norn.getText().toString();
                     String zhe2 = ed_norn2.getText().toString();
-                    if(TextUtils.isEmpty(zhe)){
+                    if(TextUtils.isEmpty(zhe) || TextUtils.isEmpty(zhe2)){
                         showToast("请设置活动值");
+                        return;
                     }else {
                         value = zhe + ","+zhe2;
                     }
