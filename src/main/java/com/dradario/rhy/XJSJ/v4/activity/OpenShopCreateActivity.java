@@ -155,6 +155,10 @@ public class OpenShopCreateActivity extends BaseFragmentActivity {
                 @Override
                 public void getSlectedCallbackInfo(int type, String str, String conetnt) {
                     tvZu.setText(conetnt);
+                    if (!TextUtils.equals(shopClassId, str)) {
+                        tvLei.setText("");
+                        shopCategoryId = null;
+                    }
                     shopClassId = str;
                     dialog.dismiss();
                     // Picking a group starts the category request for that group, so the category
@@ -228,7 +232,7 @@ public class OpenShopCreateActivity extends BaseFragmentActivity {
                 LogUtil.e(TAG, "分类" + responseInfo.result);
                 JSONObject resonJson = JSONObject.parseObject(responseInfo.result);
                 // This replaces the category list from the previous group. tvLei and
-                // shopCategoryId still hold the last pick until the user picks again.
+                // shopCategoryId were cleared when a different group was picked.
                 parmsArrays = resonJson.getJSONArray("data");
 
             }
