@@ -207,8 +207,8 @@ public class OrderDetail_1Activity extends BaseFragmentActivity {
             case R.id.iv_pic_type_detail://消费码
                 // Only opens the code screen once the label no longer reads the bare "消费码:"
                 // prefix, i.e. a code was appended; shopTypeId is null until the detail request
-                // succeeds, so a tap before then throws.
-                if ((shopTypeId.equals("feb280f1210c4fefbfd86e33d30eda0a")) && (shopTypeId.equals("feb280f1210c4fefbfd86e33d30eda0a")) && !(tvMa.getText().toString().equals("消费码:"))) {
+                // succeeds, so a tap before then does nothing.
+                if (("feb280f1210c4fefbfd86e33d30eda0a".equals(shopTypeId)) && ("feb280f1210c4fefbfd86e33d30eda0a".equals(shopTypeId)) && !(tvMa.getText().toString().equals("消费码:"))) {
                     startActivity(new Intent(this, ConsumptionCodeActivity.class).putExtra("salesCode", salesCode).putExtra("shopName", shopName));
                 }
                 break;
@@ -371,7 +371,7 @@ public class OrderDetail_1Activity extends BaseFragmentActivity {
                         tvGoodsSname.setText(data_json.optString("linkman"));//联系人
                         tvGoodsSphone.setText(data_json.optString("phone"));//联系电话
                         tvGoodsSadress.setText(data_json.optString("address"));//地址
-                        tvOriginalPrice.setText("原价¥ " + data_json.optString("priceCount"));//订单金额 原价:
+                        tvOriginalPrice.setText("原价¥ " + data_json.optString("priceGoods"));//商品金额 原价:
                         tvOrderTotime.setText(data_json.optString("ctime"));
                         tvArriveType.setText(data_json.optString("comeTime"));
                         remark = data_json.optString("remark");
