@@ -141,6 +141,7 @@ public class PicManager2Activity extends BaseFragmentActivity {
                             pics = JsonUtil.json2beans(info_json.optString("data"), PictureBean.class);
                             picList.clear();
                             picList.addAll(pics);
+                            adapter.setPositionList(new ArrayList<Integer>());
                             adapter.notifyDataSetChanged();
                         } else if (status == -91) {
                             showToast(msg);
