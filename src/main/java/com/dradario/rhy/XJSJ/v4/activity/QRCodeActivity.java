@@ -116,9 +116,10 @@ public class QRCodeActivity extends BaseFragmentActivity {
                 finish();
                 break;
             case R.id.btn_cun_qr:
-                // bmp stays null if generation failed or was skipped, and compress on null then
-                // throws NullPointerException, which the IOException handler does not catch.
-                saveImageToGallery(QRCodeActivity.this,bmp);
+                // bmp stays null if generation failed or was skipped; there is nothing to save then.
+                if (bmp != null) {
+                    saveImageToGallery(QRCodeActivity.this,bmp);
+                }
                 break;
             case R.id.btn_share_qr:
                 UMImage image = new UMImage(QRCodeActivity.this, bmp);//二维码图片
