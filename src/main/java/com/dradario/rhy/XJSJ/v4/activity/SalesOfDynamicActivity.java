@@ -108,6 +108,7 @@ public class SalesOfDynamicActivity extends BaseFragmentActivity {
 					getData();
 					view_ptr_frame.refreshComplete();
 				} else {
+					view_ptr_frame.refreshComplete();
 					showToast(getResources().getString(R.string.no_network));
 				}
 			}
