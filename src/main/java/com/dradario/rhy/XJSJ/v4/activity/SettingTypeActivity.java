@@ -133,12 +133,13 @@ public class SettingTypeActivity extends BaseFragmentActivity{
             case R.id.commit_bt:
                 String zu = tv_fenzu.getText().toString();
                 String lei = tv_class.getText().toString();
-                // These toasts don't stop the flow: execution falls through to the compare and
-                // finish below even when a field is empty.
+                // These toasts stop the flow and keep the screen open when a field is empty.
                 if (TextUtils.isEmpty(zu)) {
                     showToast("请选择行业分组");
+                    break;
                 } else if (TextUtils.isEmpty(lei)){
                     showToast("请选择行业分类");
+                    break;
                 }
                 // Throws NullPointerException if className or categoryName came in null. If only
                 // the text changed without a dialog pick, shopClassId or shopCategoryId is still
@@ -236,10 +237,11 @@ public class SettingTypeActivity extends BaseFragmentActivity{
                 public void getSlectedCallbackInfo(int index, String categoryId, String conetnt) {
                     tv_fenzu.setText(conetnt);
                     shopClassId = categoryId;
+                    tv_class.setText("");
+                    shopCategoryId = null;
                     dialog.dismiss();
-                    // Picking a group reloads the categories for that group. The category text
-                    // already shown is left as it was, even though it may not belong to the new
-                    // group.
+                    // Picking a group reloads the categories for that group. The category shown
+                    // before is cleared so one from the new group must be picked.
                     getLeiListInfo();
                 }
             });
