@@ -123,6 +123,7 @@ public class ShopDynamicActivity extends BaseFragmentActivity{
 					// response arrives; the list is filled later in the callback.
 					view_ptr_frame.refreshComplete();
 				} else {
+					view_ptr_frame.refreshComplete();
 					showToast(getResources()
 							.getString(
 									R.string.no_network));
@@ -142,13 +143,10 @@ public class ShopDynamicActivity extends BaseFragmentActivity{
 						if (NetworkUtils
 								.isNetOpen(ShopDynamicActivity.this)) {
 							// Each load-more asks for the next page; the page size field is not
-							// sent with the request.
+							// sent with the request. The response callback calls loadMoreFinish
+							// and steps the page back when the request fails.
 							page++;
 							getData();
-							// Reports more data as available every time, so the footer keeps
-							// offering another load.
-							load_more_list_view_container.loadMoreFinish(
-									true, true);
 						} else {
 							showToast(getResources()
 									.getString(
@@ -214,6 +212,7 @@ public class ShopDynamicActivity extends BaseFragmentActivity{
 		 Map<String, String> map = new HashMap<String, String>();
 		 map.put("shopId", shopId);
 		 map.put("page",""+page);
+		 final int requestPage = page;
 		 // The request runs asynchronously; list_data and the adapter are updated only inside
 		 // onSuccess.
 		 HttpUtil.doPostRequest(UrlsConstant.GET_SHOP_NOTICE_LIST, map, new RequestCallBack<String>() {
@@ -228,32 +227,47 @@ public class ShopDynamicActivity extends BaseFragmentActivity{
 					// The fallback text is shown when the server sends no msg.
 					String msg = info_json.optString("msg", "无法连接，请检查网络设置");
 					 if(status == 1) {
-						 // On success the list is replaced by the returned page rather than
-						 // appended to, and a missing data field yields an empty list.
-						 list_data.clear();
-						 list_data.addAll(JsonUtil.json2beans(info_json.optString("data", "[]"), ShopDynamicBean.class));
+						 // On success the first page replaces the list and later pages are
+						 // appended to it, and a missing data field yields an empty list.
+						 if (requestPage == 1) {
+							 list_data.clear();
+						 }
+						 ArrayList<ShopDynamicBean> newBeans = JsonUtil.json2beans(info_json.optString("data", "[]"), ShopDynamicBean.class);
+						 list_data.addAll(newBeans);
 						 adapter.notifyDataSetChanged();
+						 load_more_list_view_container.loadMoreFinish(list_data.isEmpty(), !newBeans.isEmpty());
 					 } else if(status == -91) {
+						 onNoticelistFailed();
 						 showToast(msg);
 						 PublicUtils.reLogin(ShopDynamicActivity.this);
 					 } else {
+						 onNoticelistFailed();
 						 showToast(msg);
 					 }
 
 				 } catch (JSONException e) {
+					 onNoticelistFailed();
 					 e.printStackTrace();
 				 } catch (Exception e) {
-
+					 onNoticelistFailed();
 					 e.printStackTrace();
 				 }
 			 }
 			 @Override
 			 public void onFailure(HttpException e, String s) {
 				 showProgressBar(false);
+				 onNoticelistFailed();
 				 showToast("无法连接，请检查网络设置");
 				 LogUtil.e("code="+e.getExceptionCode());
 
 			 }
 		 });
+	 }
+
+	 private void onNoticelistFailed() {
+		 if (page > 1) {
+			 page--;
+		 }
+		 load_more_list_view_container.loadMoreFinish(list_data.isEmpty(), true);
 	 }
 }
