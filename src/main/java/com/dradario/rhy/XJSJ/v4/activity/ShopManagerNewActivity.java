@@ -227,7 +227,7 @@ public class ShopManagerNewActivity extends BaseFragmentActivity {
             case R.id.auth_lv:
                 // Only the unverified ("0") and rejected ("3") states allow starting verification.
                 // This screen finishes afterwards, so returning reloads it fresh.
-                if (authentication.equals("0") || authentication.equals("3")) {
+                if ("0".equals(authentication) || "3".equals(authentication)) {
                     startActivity(new Intent(ShopManagerNewActivity.this, ChooseAuthTypeActivity.class).putExtra("shopid", shopid));
                     finish();
                 }
