@@ -432,7 +432,7 @@ public class ShopOrderDetailActivity extends BaseFragmentActivity {
                         tvGoodsSadress.setText(data_json.optString("address"));
                         // The original price is shown as the raw string from the server,
                         // unformatted, unlike the total below.
-                        tvOriginalPrice.setText("原价¥ " + data_json.optString("priceCount"));
+                        tvOriginalPrice.setText("原价¥ " + data_json.optString("priceGoods"));
                         tvOrderTotime.setText(data_json.optString("ctime"));
                         tvArriveType.setText(data_json.optString("comeTime"));
                         remark = data_json.optString("remark");
@@ -483,9 +483,8 @@ public class ShopOrderDetailActivity extends BaseFragmentActivity {
                         statusOrder = data_json.optInt("statusOrder");
                         servicerName = data_json.optString("servicerName");
                         LogUtil.e(TAG, statusOrder + "---------statusOrder");
-                        // initData also fills tvMa, but the code further down overwrites tvMa with
-                        // the consumption-code text on every successful load, so the code text is
-                        // what remains on screen.
+                        // initData also fills tvMa; the code further down replaces it with the
+                        // consumption-code text only for voucher orders whose code has been issued.
                         initData();
                         tvOrderNumber.setText(data_json.optString("ordersId"));
                         // A missing priceCount becomes NaN, which df formats as the NaN symbol,
@@ -592,7 +591,10 @@ public class ShopOrderDetailActivity extends BaseFragmentActivity {
                         orderGoodsLv.setAdapter(adapter);
 
                         salesCode = data_json.optString("salesCode");
-                        tvMa.setText("消费码：" + salesCode);
+                        if (shopTypeId.equals("feb280f1210c4fefbfd86e33d30eda0a")
+                                && (statusOrder == 3 || statusOrder == 4 || statusOrder == 7 || statusOrder == 8)) {
+                            tvMa.setText("消费码：" + salesCode);
+                        }
                         servicerId = data_json.optString("servicerId");
 
                     } else if (status == -91) {
