@@ -193,7 +193,7 @@ public class ToShopShopDetailActivity extends BaseFragmentActivity {
     private double latitude;
     private double longitude;
     private String phone;
-    private String shopTypeId;
+    private String shopTypeId = "";
     private int scrollY;
     @ViewInject(R.id.category_vp)
     private AutoScrollViewPager categoryVp;
