@@ -244,7 +244,7 @@ public class CategaryActivity extends BaseActivity {
         // A reload replaces the list and moves to the next page. For example, after page 1 loads,
         // pagerCode becomes 2 for the next pull-up.
         if (gesture == -1){
-          pagerCode++;
+          pagerCode = 2;
           addArray = parmsArray;
           adapter = new CategaryAdapter(parmsArray,mActivity);
           shopList.setAdapter(adapter);
