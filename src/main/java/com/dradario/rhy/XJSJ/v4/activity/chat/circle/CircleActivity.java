@@ -86,10 +86,13 @@ public class CircleActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("onSuccess",""+responseInfo.result);
-                // Assumes the body parses and holds "data" with a "personal" object; if either is
-                // missing the chained get calls return null and the next dereference throws.
+                // Assumes the body parses; if "data" or its "personal" object is missing the reply
+                // is ignored.
                 JSONObject json = JSONObject.parseObject(responseInfo.result).getJSONObject("data");
-                JSONObject parmJson = json.getJSONObject("personal");
+                JSONObject parmJson = json == null ? null : json.getJSONObject("personal");
+                if (parmJson == null) {
+                    return;
+                }
                 Log.e("parmJson",""+parmJson.getString("circleBackPic"));
                 // Only headerImge2 receives the head picture; circleBackPic is logged but not
                 // loaded into any view.
