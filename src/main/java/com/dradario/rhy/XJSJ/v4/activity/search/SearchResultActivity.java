@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.util.HttpUtil;
@@ -107,8 +108,17 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtil.e("onSuccess", "通过关键词搜索shop列表返回信息=" + responseInfo.result);
-                // parseObject returns null for an empty body, and the next line would then throw.
-                JSONObject rspondJson = JSONObject.parseObject(responseInfo.result);
+                // parseObject returns null for an empty body and throws for a non-JSON body; both
+                // keep the previous results on screen.
+                JSONObject rspondJson;
+                try {
+                    rspondJson = JSONObject.parseObject(responseInfo.result);
+                } catch (JSONException e) {
+                    return;
+                }
+                if (rspondJson == null) {
+                    return;
+                }
                 int status = rspondJson.getIntValue("status");
                 // Only status 1 replaces the list; any other status, and any failure, keeps the
                 // previous results on screen.
