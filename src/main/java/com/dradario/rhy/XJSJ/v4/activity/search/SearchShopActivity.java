@@ -179,7 +179,7 @@ public class SearchShopActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                loading.showorhideDialog(false);
             }
         });
 
