@@ -51,6 +51,7 @@ public class ActivityAdapter extends BaseListAdapter2<SalesActivityBean> {
         // The first picture is used, so every bean must have at least one picture or this throws.
         MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(), iv_img, MyApplication.option1_1);
         Log.d("data", "-----------" + bean.getName());
+        tv_name.setText(bean.getName());
         // Example: a sold count of 12 and an inventory of 8 show "已抢12份" and "剩余8份".
         tv_yiqiang.setText("已抢" + bean.getSalesSalesNum() + "份");
         tv_remainder.setText("剩余" + bean.getSalesInventory() + "份");
