@@ -23,8 +23,8 @@ public class PicGridviewAdapter extends BaseListAdapter2<PictureBean> {
     private final Context content;
     private final String type;
     /**
-     * A single flag shared by every cell, so a tap on a second picture clears the first tap's
-     * state instead of selecting the second picture too.
+     * A single flag shared by every cell; selection itself is decided per position from
+     * positionList.
      */
     private boolean isChek = false;
     private List<PictureBean> list;
@@ -75,8 +75,8 @@ public class PicGridviewAdapter extends BaseListAdapter2<PictureBean> {
         //type:1代表最外层效果  2代表你再编辑状态，需要显示出来筛选效果
         if (type.equals("1")) {
         } else if (type.equals("2")) {
-                // Only ever sets the check to visible; a recycled cell whose position is not
-                // selected keeps the check from its earlier position.
+                // Hides the check first, then shows it only if this position is selected.
+                iv_pic_check.setVisibility(View.GONE);
                 for (Integer integer : positionList) {
                     if (integer == position) {
                         iv_pic_check.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class PicGridviewAdapter extends BaseListAdapter2<PictureBean> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isChek) {
+                    if (!positionList.contains(position)) {
                         iv_pic_check.setVisibility(View.VISIBLE);
                         LogUtil.e("slected", position + "");
                         positionList.add(position);
