@@ -1,6 +1,7 @@
 package com.dradario.rhy.XJSJ.v4.adapter.comment;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -23,6 +24,7 @@ public class CommentAdapter extends BaseAdapter {
     private Context mContext;
     private JSONArray getArray;
     private OnItemCallbackListener clickListener;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public CommentAdapter(JSONArray toArray, Context context) {
         this.getArray = toArray;
@@ -56,6 +58,7 @@ public class CommentAdapter extends BaseAdapter {
         final TextView goodsNames = (TextView) holder.getView(R.id.goodsname);
 
         final CheckBox parise = (CheckBox) holder.getView(R.id.parise);
+        parise.setChecked(checkedStates.get(position));
         final JSONObject parmJson = getArray.getJSONObject(position);
         goodsNames.setText(parmJson.getString("goodsName"));
         // The listener is set again on every bind, so a recycled row reports the position and
@@ -65,6 +68,7 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The click toggles the box before this runs, so only a click that leaves it
                 // checked reaches the callback.
+                checkedStates.put(position, parise.isChecked());
                 if (parise.isChecked()) {
                     LogUtil.e("isChecked", "true");
                     if (clickListener != null){
