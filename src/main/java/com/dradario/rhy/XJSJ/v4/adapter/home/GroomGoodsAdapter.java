@@ -60,8 +60,8 @@ public class GroomGoodsAdapter extends BaseAdapter {
         TextView tv_price = (TextView) holder.getView(R.id.tv_price);
         TextView tv_originalprice = (TextView) holder.getView(R.id.tv_originalprice);
         TextView btn_buy = (TextView) holder.getView(R.id.btn_buy);
-        // A missing key or an empty "pics" array stops binding at that point. Views not yet set
-        // keep a recycled row's content, and no new buy listener is attached.
+        // A missing key or an empty "pics" array stops binding at that point. The texts are then
+        // cleared and the buy listener is removed.
         try {
             final JSONObject parmsJson = getArray.getJSONObject(position);
             // Only the first picture is loaded. The same image is used as placeholder and on
@@ -93,6 +93,13 @@ public class GroomGoodsAdapter extends BaseAdapter {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            tv_shopname.setText("");
+            tv_name.setText("");
+            tv_yiqiang.setText("");
+            tv_remainder.setText("");
+            tv_price.setText("");
+            tv_originalprice.setText("");
+            btn_buy.setOnClickListener(null);
         }
         return holder.getConvertView();
     }
