@@ -86,11 +86,11 @@ public class SearchReultAdapter extends BaseAdapter {
             shopTag.setVisibility(View.INVISIBLE);
         } else {
             shopTag.setText("自营店");
+            shopTag.setVisibility(View.VISIBLE);
         }
-        // getFloat returns a boxed value, so "score" must be present or the unboxing for the star
-        // bar throws.
-        scoreScv.setStarMark(parmsJson.getFloat("score"));
-        shopScore.setText("" + parmsJson.getFloat("score"));
+        // getFloatValue yields 0 when "score" is absent.
+        scoreScv.setStarMark(parmsJson.getFloatValue("score"));
+        shopScore.setText("" + parmsJson.getFloatValue("score"));
         shopIntro.setText(parmsJson.getString("summary"));
         // equals is called on the value, so "shopCategoryName" must be present. An empty string
         // hides the tag but keeps its space.
@@ -98,12 +98,14 @@ public class SearchReultAdapter extends BaseAdapter {
             shopSrviceTag.setVisibility(View.INVISIBLE);
         }else {
             shopSrviceTag.setText(parmsJson.getString("shopCategoryName"));
+            shopSrviceTag.setVisibility(View.VISIBLE);
         }
         // The same rule applies to "shopTypeName": it must be present, and empty hides the tag.
         if (parmsJson.getString("shopTypeName").equals("")){
             shopSrviceTag2.setVisibility(View.INVISIBLE);
         }else {
             shopSrviceTag2.setText(parmsJson.getString("shopTypeName"));
+            shopSrviceTag2.setVisibility(View.VISIBLE);
         }
 
         layout.setOnClickListener(new View.OnClickListener() {
