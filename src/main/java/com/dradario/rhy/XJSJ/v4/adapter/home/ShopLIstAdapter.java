@@ -99,14 +99,12 @@ public class ShopLIstAdapter extends BaseAdapter {
 
         // getIntValue yields 0 when "self" is absent, which hides the tag.
         int slef=json.getIntValue("self");
-        // getFloat returns a boxed Float; a missing "score" unboxes to a NullPointerException
-        // here.
-        float score=json.getFloat("score");
+        // getFloatValue yields 0 when "score" is absent.
+        float score=json.getFloatValue("score");
         JSONArray respondArray=json.getJSONArray("saleList");
         Log.e("respondArray", "" + respondArray);
-        // Assumes "saleList" is always present; a missing key makes respondArray null and this
-        // call throws.
-        if(respondArray.size()==0){
+        // A missing "saleList" makes respondArray null, which hides the list like an empty one.
+        if(respondArray==null||respondArray.size()==0){
             salesList.setVisibility(View.GONE);
         }else {
             salesList.setVisibility(View.VISIBLE);
