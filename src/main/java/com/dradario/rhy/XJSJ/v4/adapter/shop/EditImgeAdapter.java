@@ -64,12 +64,14 @@ public class EditImgeAdapter extends BaseAdapter {
         TextView imgeTitle=(TextView)holder.getView(R.id.imge_title);
         RelativeLayout imgeLayout=(RelativeLayout)holder.getView(R.id.imge_layout);
         Log.e("getView", getArray+"");
-        // In type 0 the add cell does not reset the delete and title views, so a recycled cell can
-        // keep them visible; other types hide them.
+        // The add cell hides the delete and title views in every type, so a recycled cell does
+        // not keep them visible.
         if(type==0){
             if(getArray.size()==position){
                 GlideImgManager.glideLoader(mContext, "", R.mipmap.discover_add3,
                         R.mipmap.discover_add3, showImge);
+                imgeDelete.setVisibility(View.GONE);
+                imgeTitle.setVisibility(View.GONE);
             }else {
                 // Only the first picture shows the title label; every picture shows its delete
                 // button.
