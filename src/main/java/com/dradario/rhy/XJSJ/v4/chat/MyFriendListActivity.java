@@ -68,8 +68,10 @@ public class MyFriendListActivity extends BaseActivity {
                 Log.e("onSuccess", responseInfo.result + "");
                 JSONObject parmsJson = JSONObject.parseObject(responseInfo.result);
                 JSONObject data = parmsJson.getJSONObject("data");
-                // If data or friendsList is missing, the later adapter calls fail or receive a
-                // null list.
+                if (data == null) {
+                    return;
+                }
+                // If friendsList is missing, the later adapter calls receive a null list.
                 JSONArray parmsArray = data.getJSONArray("friendsList");
                 // The adapter is created only once; later responses hand it their list.
                 if (adapter == null) {
