@@ -147,6 +147,7 @@ public class ActivityFragment extends BaseFragment implements CountdownView.OnCo
 
             @Override
             public void onFailure(HttpException e, String s) {
+                showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
             }
@@ -192,6 +193,7 @@ public class ActivityFragment extends BaseFragment implements CountdownView.OnCo
 
             @Override
             public void onFailure(HttpException e, String s) {
+                showProgressBar(false);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
             }
