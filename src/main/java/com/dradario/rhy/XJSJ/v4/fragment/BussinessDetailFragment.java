@@ -277,6 +277,8 @@ public class BussinessDetailFragment extends BaseFragment {
                         commentList.addAll(JsonUtil.json2beans(data_json.optString("commentList","[]"), GoodsCommentBean.class));
                         noticeList.addAll(JsonUtil.json2beans(data_json.optString("noticeList","[]"), ShopDynamicBean.class));
                         servicerList.addAll(JsonUtil.json2beans(data_json.optString("servicerList","[]"), ServicePersonBean.class));
+                        lv_comments.setAdapter(new MyCommentAdapter(getContext(), commentList));
+                        lv_dynamic.setAdapter(new MyShophuodongAdapter(myActivity, noticeList));
 
 
 
