@@ -138,8 +138,10 @@ public class CategaryFragment extends BaseFragment {
                     int status = info_json.optInt("status");
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
-                        // Results are appended, never cleared, so every repeated successful load
-                        // adds the categories again to shoplist and list_cate.
+                        // Earlier results are cleared first, so a repeated successful load
+                        // replaces the categories in shoplist and list_cate.
+                        shoplist.clear();
+                        list_cate.clear();
                         shoplist.addAll(JsonUtil.json2beans(info_json.optString("data", "[]"), CategoryFragmentBean.class));
                         LogUtil.e(TAG, "得到所有的分类" + shoplist.toString());
 
