@@ -384,10 +384,13 @@ public class CommodityFragment extends BaseFragment {
                 LogUtil.e(TAG, "进入 为空-----" + bean.getName());
             } else {
                 tv_no.setVisibility(View.GONE);
-                // Only the first picture is shown; a goods item with an empty picture list throws
-                // here.
-                MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(),
-                        img_logo_iv, MyApplication.option1_1);
+                // Only the first picture is shown; a goods item with no picture shows an empty image.
+                if (bean.getPics() != null && !bean.getPics().isEmpty()) {
+                    MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(),
+                            img_logo_iv, MyApplication.option1_1);
+                } else {
+                    img_logo_iv.setImageDrawable(null);
+                }
 
                 name_tv.setText(bean.getName());
 
