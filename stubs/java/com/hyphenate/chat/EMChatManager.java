@@ -33,6 +33,10 @@ public class EMChatManager {
         }
     }
 
+    public synchronized void removeMessageListener(EMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
     /** 会话由内存中的消息得来，无须加载 */
     public void loadAllConversations() {
     }

@@ -74,7 +74,7 @@ public class FindFragment extends BaseFragment implements
 	private static final int ACTION_SCAN = 2;
 	/**
 	 * Static, so one popup and item list are shared by every FindFragment instance. The popup is
-	 * built once with the first host activity and this fragment's listener.
+	 * built with the current host activity and this fragment's listener, and dropped in onDestroy.
 	 */
 	private static NIMPopupMenu popupMenu;
 	private static List<PopupMenuItem> menuItemList;
@@ -130,15 +130,17 @@ public class FindFragment extends BaseFragment implements
 		if (MyApplication.getInstance().getUserInfo().getUsersId() == null) {
 			return view;
 		} else {
-			// The child fragment is kept across view recreation. Only its arguments and container
-			// placement are redone.
+			// The child fragment is kept across view recreation. Its arguments are set only while it
+			// is not added, and its container placement is redone.
 			if (conversationListFragment == null) {
 				conversationListFragment = new ConversationListFragment();
 			}
 			Bundle args = new Bundle();
 			args.putString("uid", MyApplication.getInstance().getUserInfo()
 					.getUsersId());
-			conversationListFragment.setArguments(args);
+			if (!conversationListFragment.isAdded()) {
+				conversationListFragment.setArguments(args);
+			}
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
@@ -230,6 +232,12 @@ public class FindFragment extends BaseFragment implements
 		EMClient.getInstance().chatManager().addMessageListener(msgListener);
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+	}
+
 	// onClick事件
 	@Override
 	public void onClick(View v) {
@@ -307,6 +315,7 @@ public class FindFragment extends BaseFragment implements
 					if (FindFragment.this.isAdded()) {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), LoginActivity.class);
+						startActivity(intent);
 					}
 
 				} else {
@@ -324,6 +333,7 @@ public class FindFragment extends BaseFragment implements
 					if (FindFragment.this.isAdded()) {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), LoginActivity.class);
+						startActivity(intent);
 					}
 
 				} else {
@@ -361,6 +371,7 @@ public class FindFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		registerObservers(false);
+		popupMenu = null;
 		super.onDestroy();
 	}
 
