@@ -122,12 +122,10 @@ public class MarketingAllFragment extends BaseFragment {
 
                 if (NetworkUtils.isNetOpen(myActivity)) {
                     // The page number is increased before the request is sent. Without a network
-                    // the page stays the same and only a toast is shown.
+                    // the page stays the same and only a toast is shown. Load-more is marked
+                    // finished when the response arrives.
                     mPage++;
                     getSaleSendGoodsList();
-                    // Load-more is marked finished as soon as the request is sent, not when the
-                    // response arrives.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -216,11 +214,15 @@ public class MarketingAllFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e(TAG, "活动列表返回信息" + responseInfo.result);
+                boolean hasMore = true;
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
                     int status = info_json.optInt("status");
                     // The fallback text is shown only when the response has no "msg".
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
+                    if (status != 1 && mPage > 1) {
+                        mPage--;
+                    }
                     if (status == 1) {
                         ArrayList<SalesTypeBean> so = JsonUtil.json2beans(info_json.optString("data"), SalesTypeBean.class);
                         // Refresh sets mPage back to 1 before calling here, so a refresh replaces
@@ -229,6 +231,7 @@ public class MarketingAllFragment extends BaseFragment {
                             salesTypeBeen.clear();
                         }
                         salesTypeBeen.addAll(so);
+                        hasMore = !so.isEmpty();
                         // goodsList 由全部 salesTypeBeen 重新汇总
                         goodsList.clear();
                         for (int i = 0; i < salesTypeBeen.size(); i++) {
@@ -247,19 +250,26 @@ public class MarketingAllFragment extends BaseFragment {
                         showToast(msg);
                     }
                 } catch (JSONException e) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                load_more_list_view_container.loadMoreFinish(salesTypeBeen.isEmpty(), hasMore);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
+                load_more_list_view_container.loadMoreFinish(salesTypeBeen.isEmpty(), true);
                 // Network failures always show this fixed text, ignoring the error string passed
                 // in.
                 showToast("无法连接，请检查网络设置");
+                if (mPage > 1) {
+                    mPage--;
+                }
                 LogUtil.e(TAG, "code=" + e.getExceptionCode());
             }
         });
@@ -331,8 +341,8 @@ public class MarketingAllFragment extends BaseFragment {
                     String msg = info_json.optString("msg", "无法连接，请检查网络设置");
                     if (status == 1) {
                         showToast("删除成功");
-                        // Reloads whichever page mPage currently holds. Page 1 replaces the data;
-                        // a higher page appends it again.
+                        // Reloads from page 1, which replaces the data.
+                        mPage = 1;
                         getSaleSendGoodsList();
                         notifyDataSetChanged();
                     } else if (status == -91) {
