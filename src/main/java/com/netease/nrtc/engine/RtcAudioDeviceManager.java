@@ -948,9 +948,9 @@ public final class RtcAudioDeviceManager {
         boolean earpieceAvailable = hasEarpiece;
         if (type == WIRED_HEADSET_PLUG) {
             if (bool) {
-                // On a device without telephony, a wired plug event is not acted on at once. The
-                // state is read again after five seconds.
-                if (!hasEarpiece) {
+                // While the system does not yet report the wired headset as on, a plug event is
+                // not acted on at once. The state is read again after five seconds.
+                if (!hasWiredHeadset) {
                     Trace.info(TAG, "isWiredHeadsetOn not equal event, delay do action");
                     mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -1061,6 +1061,7 @@ public final class RtcAudioDeviceManager {
         // Does nothing unless started, so repeated calls are harmless.
         if (started) {
             cancelBluetoothTimer();
+            mainHandler.removeCallbacksAndMessages(null);
 
             if (wiredReceiverRegistered) {
                 Trace.info(TAG, "unregister wired headset receiver");
@@ -1111,12 +1112,15 @@ public final class RtcAudioDeviceManager {
     public final void setDefaultAudioDevice(final boolean speaker) {
         Trace.info(TAG, "set default audio device speaker :" + speaker);
         // Records that the default was set explicitly, then re-applies it at once through a plain
-        // re-evaluation.
+        // re-evaluation while the call is active.
         defaultDeviceSet.set(true);
         if (speaker) {
             defaultDevice = AudioDevice.SPEAKER_PHONE;
         } else {
             defaultDevice = AudioDevice.EARPIECE;
+        }
+        if (proximityManager == null || audioDevices.isEmpty()) {
+            return;
         }
         updateAudioDeviceState(BLUETOOTH_SHORT_CHECK, false);
     }
