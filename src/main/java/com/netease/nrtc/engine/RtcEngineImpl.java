@@ -1069,16 +1069,21 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                     audioConfig.sdkNs, audioConfig.audioSource) == 0;
         }
         voice.nativeEngine.release();
-        // If the voice engine could not take its audio parameters, the method returns without
-        // resetting status. The engine then stays in joining (2), and later joins fail the CAS
-        // above.
+        // If the voice engine could not take its audio parameters, the status goes back to
+        // stopped (1) and the method returns.
         if (!voeInit) {
             Trace.error("RtcEngineImpl_J", "joinChannel error (voe init error)");
+            this.status.set(1);
             return result;
         }
         // checkConfig throws on an invalid config while the status is already joining (2). The
-        // exception leaves the status there.
-        this.checkConfig(conf);
+        // status goes back to stopped (1) before the exception is passed on.
+        try {
+            this.checkConfig(conf);
+        } catch (RuntimeException e) {
+            this.status.set(1);
+            throw e;
+        }
         this.config = conf;
         // Multi mode always turns off crop before send for this call, whatever the parameter said.
         // The user's value is overwritten, so a later getParameters reports false.
@@ -1108,7 +1113,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
         // connect() runs first, and the flag is set only if it returns true while netConnecting
         // was still false. A failed connect leaves netConnecting false and puts the engine back to
         // stopped. onConnectedServer later clears the flag exactly once.
-        result = this.netConnecting.compareAndSet(false, this.netEngine.connect(netConfig));
+        result = this.netEngine.connect(netConfig) && this.netConnecting.compareAndSet(false, true);
         if (result) {
             this.status.set(3);
         } else {
@@ -1227,6 +1232,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
         }
         // The engine returns to stopped only after all statistics are filled in. getStatistic
         // returns a result only in that state, so readers never see a half built record.
+        this.users.clear();
         this.status.set(1);
         Trace.info("RtcEngineImpl_J", "leaveChannel done");
         Trace.info("RtcEngineImpl_J", this.statistic.toString());
@@ -2954,8 +2960,8 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
         } else {
             playing = false;
         }
-        // A native engine that cannot be acquired counts as muted. This path never calls
-        // release().
+        engine.nativeEngine.release();
+        // A native engine that cannot be acquired counts as muted.
         return !playing;
     }
 
