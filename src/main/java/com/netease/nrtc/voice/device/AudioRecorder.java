@@ -33,19 +33,20 @@ public final class AudioRecorder {
         @Override
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
+            final AudioRecord record = audioRecord;
             // The loop runs only if startRecording left the recorder recording. Otherwise the
             // thread exits without calling stop.
-            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+            if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 
                 while (running.get()) {
 
                     // 每次录制都应该精确读取录制长度
-                    int bytesRead = audioRecord.read(buffer, 0, buffer.length);
+                    int bytesRead = record.read(buffer, 0, buffer.length);
                     // Short reads are dropped: they are neither delivered nor counted, so the
                     // freeze monitor sees only full buffers.
                     if (bytesRead == buffer.length) {
                         if (dataListener != null) {
-                            dataListener.onAudioData(buffer, bytesRead, audioRecord.getSampleRate());
+                            dataListener.onAudioData(buffer, bytesRead, record.getSampleRate());
                         }
                         readCounter.count++;
                     } else {
@@ -69,7 +70,7 @@ public final class AudioRecorder {
                 try {
                     // Stop runs here on the record thread, before stopRecording releases the
                     // recorder, as long as the join finishes in time.
-                    audioRecord.stop();
+                    record.stop();
                 } catch (IllegalStateException e) {
                     Trace.error("RtcAudioRecord_J", "AudioRecord.stop failed: " + e.getMessage());
                 }
@@ -114,6 +115,23 @@ public final class AudioRecorder {
         this.errorListener = errorListener;
     }
 
+    private void releaseRecorder() {
+        if (audioEffects != null) {
+            if (audioEffects.aec != null) {
+                audioEffects.aec.release();
+                audioEffects.aec = null;
+            }
+            if (audioEffects.ns != null) {
+                audioEffects.ns.release();
+                audioEffects.ns = null;
+            }
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
+    }
+
     @SuppressLint("NewApi")
     private int initRecording2(int sampleRate, int channels) {
         Trace.info("RtcAudioRecord_J", "initRecording(sampleRate=" + sampleRate + ", channels=" + channels + ")");
@@ -133,7 +151,7 @@ public final class AudioRecorder {
         // One 10 ms read. For example, 16000 Hz mono is 160 frames, which is 320 bytes.
         buffer = new byte[bytesPerFrame * channels * framesPerBuffer];
 
-        final int channelConfig = AudioFormat.CHANNEL_IN_MONO;
+        final int channelConfig = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         if (minBufferSize == AudioRecord.ERROR || minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
             Trace.error("RtcAudioRecord_J", "AudioRecord.getMinBufferSize failed: " + minBufferSize);
@@ -195,6 +213,7 @@ public final class AudioRecorder {
             }
         } else {
             Trace.error("RtcAudioRecord_J", "Failed to create a new AudioRecord instance");
+            releaseRecorder();
             return -1;
         }
 
@@ -245,6 +264,7 @@ public final class AudioRecorder {
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             Trace.error("RtcAudioRecord_J", "AudioRecord.startRecording failed: " + e.getMessage());
+            releaseRecorder();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -258,6 +278,7 @@ public final class AudioRecorder {
         // A start that fails without throwing is also treated as an error.
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             Trace.error("RtcAudioRecord_J", "AudioRecord.startRecording failed");
+            releaseRecorder();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
