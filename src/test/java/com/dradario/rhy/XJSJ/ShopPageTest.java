@@ -471,6 +471,22 @@ public class ShopPageTest {
     }
 
     @Test
+    public void orderingWithoutAUser_afterOpeningTheChat_opensLogin() throws Exception {
+        String shopId = TestBackend.addShop("没登录也想买", "22", 30.0, 120.0).getString("shopId");
+        String goodsId = addGoods(shopId, "", "香蕉", "5.00", "4.00").getString("goodsId");
+        GoodDetailActivity page = Screens.open(intent(GoodDetailActivity.class, "goodId", goodsId));
+        TestBackend.waitUntil(() -> text(page.getWindow().getDecorView(), R.id.goods_name_tv).equals("香蕉"));
+        // 聊天页读了当前用户；那之后仍没有登录：选好了去登录页，不去确认订单
+        Screens.click(page, R.id.iv_chat);
+        Screens.started(com.hyphenate.chatuidemo.ui.ChatActivity.class);
+        GoodsUtils.clearCacheGoods();
+        Screens.click(page, R.id.btn_add_card);
+        Screens.click(page, R.id.selected_bt);
+        Screens.started(LoginActivity.class);
+        GoodsUtils.clearCacheGoods();
+    }
+
+    @Test
     public void aGoodsItemTheBackendNoLongerHas_showsItsMessage() throws Exception {
         String shopId = TestBackend.addShop("下架了的店", "22", 29.0, 119.0).getString("shopId");
         JSONObject goods = addGoods(shopId, "", "过季草莓", "30.00", "25.00");
