@@ -375,6 +375,21 @@ public class WalletTest {
         assertTrue(rows("addresses", user).isEmpty());
     }
 
+    @Test
+    public void addAddress_withNoLocationYet_theAreaPickerStartsAtTheProvinces() throws Exception {
+        JSONObject user = user();
+        AddAddressActivity add = Screens.open(AddAddressActivity.class, new Intent());
+        Screens.type(add, R.id.link_name_et, "冯二");
+        Screens.type(add, R.id.address_detail_et, "深南大道3号");
+        // 没有定位，也还没选过：点所在地区，就从省份选起 广东省 > 深圳市 > 福田区
+        Screens.click(add, R.id.select_address_ll);
+        pickArea(ShadowDialog.getLatestDialog(), "广东省", "深圳市", "福田区");
+        assertEquals("广东省深圳市福田区", text(add.getWindow().getDecorView(), R.id.select_address_tv));
+        Screens.click(add, R.id.add_address_btn);
+        toast("添加成功");
+        assertEquals("440304", rows("addresses", user).get(0).getString("area"));
+    }
+
     // ------------------------------------------------------------------ 53–58 钱包
 
     /** 支付宝回答已付时的结果串 */
