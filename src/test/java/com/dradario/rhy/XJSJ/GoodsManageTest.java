@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -413,6 +414,23 @@ public class GoodsManageTest {
         assertEquals(0, new java.math.BigDecimal("7.5").compareTo(apple.getBigDecimal("eprice")));
         assertEquals(8, apple.getIntValue("inventory"));
         assertEquals(1, apple.getJSONArray("pics").size());
+    }
+
+    /** 96：商品行菜单里的“分享”：分享面板拿到这件商品的名称和它的链接 */
+    @Test
+    public void shareAGoodsItemFromItsRow() throws Exception {
+        JSONObject shop = myShop("分享超市");
+        JSONObject apple = goodsOf(shop, "苹果");
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        ListView list = goods.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_setting).performClick();
+        TestBackend.settle(); // 菜单打开时取来的分享信息
+        PopupWindow pop = ReflectionHelpers.getField(ReflectionHelpers.getField(goods, "allGoodsAdapter"), "popupWindow");
+        pop.getContentView().findViewById(R.id.ll_share).performClick();
+        AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("苹果 " + TestBackend.start().baseUrl() + "share?type=2&id=" + apple.getString("goodsId"),
+                shadowOf(board).getTitle().toString());
     }
 
     /** 98：修改商品页（AlertGoodActivity）带出商品和图片，改名称提交，图片按原样留下；库存为零不行 */
