@@ -373,6 +373,23 @@ public class BrowseTest {
         Screens.started(ToShopShopDetailActivity.class);
     }
 
+    /** 22 的规则：首页搜店边输入边搜，搜索记录只记下按回车时的词，不记输入途中的每个前缀 */
+    @Test
+    public void searchForHome_historyKeepsTheEnteredWordNotEachPrefix() throws Exception {
+        shop("前缀牛肉面馆", "11", 41.5, 118.5, 4.5);
+        MyApplication.sp.edit().putString("pastshop", "").commit();
+        SearchForHomeActivity home = Screens.open(SearchForHomeActivity.class, new Intent().putExtra("from", "1"));
+        EditText box = home.findViewById(R.id.search_content);
+        ListView rows = home.findViewById(R.id.listview_lv);
+        for (String typed : new String[]{"牛", "牛肉", "牛肉面"}) { // 一个字一个字地输入，每次都搜出这家店
+            box.setText(typed);
+            TestBackend.settle();
+            pump(() -> texts(rows, R.id.tv_name).contains("前缀牛肉面馆"));
+        }
+        enter(box);
+        assertEquals("牛肉面", MyApplication.sp.getString("pastshop", ""));
+    }
+
     /** 25：附近商家（无入口，带 position/type 启动）：分类弹窗列出分组下的分类，选一个只列该分类的店、选全部分类不再筛；排序弹窗改变店铺的先后 */
     @Test
     public void nearShop2_categoryPopupAndSortPopupReorderTheShops() throws Exception {
