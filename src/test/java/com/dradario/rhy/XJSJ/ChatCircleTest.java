@@ -570,6 +570,43 @@ public class ChatCircleTest {
     }
 
     @Test
+    public void feedComment_afterAnUnsentReply_goesToThePost_andFriendsCommentStaysTheirs() throws Exception {
+        String[] bPhone = new String[1], aPhone = new String[1];
+        String b = user(bPhone);
+        String a = user(aPhone);
+        friends(a, b);
+        String trip = post(b, "周末去海边");
+        Screens.logIn(bPhone[0], PWD);
+        assertEquals(1, TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.ADD_FRESHCOMMENT_URL,
+                TestBackend.params("circleId", trip, "content", "有人一起吗")).optInt("status"));
+        Screens.logIn(aPhone[0], PWD);
+        String bName = "用户" + bPhone[0].substring(7);
+
+        FreshThingsActivity feed = openFeed();
+        ListView list = feed.findViewById(R.id.fresh_things_lv);
+        waitRows(list, 1);
+        ListView friendsComments = shownRow(list, 0).findViewById(R.id.fresh_comments_lv);
+        waitRows(friendsComments, 1);
+        // 点朋友的评论要回复，没发就按返回收起评论栏
+        adapterOf(friendsComments).getView(0, null, friendsComments).findViewById(R.id.comment_tv).performClick();
+        assertEquals("@" + bName + ": ", text(feed, R.id.someboby_tv));
+        feed.onBackPressed();
+        assertEquals(View.GONE, feed.findViewById(R.id.commonEnterRoot).getVisibility());
+
+        // 再从弹框评论这条动态：是给动态的评论，不是回复那位朋友
+        shownRow(list, 0).findViewById(R.id.open_message_ib).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_comment_tv).performClick();
+        Screens.type(feed, R.id.comment, "真好看");
+        Screens.click(feed, R.id.send_comment_bt);
+        TestBackend.waitUntil(() -> TestBackend.start().count("circleComments", "usersId", a) == 1);
+        assertEquals("", TestBackend.start().find("circleComments", "usersId", a).getString("toUsersId"));
+        // 回来的评论里，朋友那条仍是朋友的（不带自己评论的样式）
+        ListView comments = shownRow(list, 0).findViewById(R.id.fresh_comments_lv);
+        waitRows(comments, 2);
+        assertEquals(java.util.Arrays.asList("有人一起吗", "真好看  "), texts(comments, R.id.comment_tv));
+    }
+
+    @Test
     public void changeCircleCover_fromAlbumThroughCrop() throws Exception {
         String[] phone = new String[1];
         String me = user(phone);
