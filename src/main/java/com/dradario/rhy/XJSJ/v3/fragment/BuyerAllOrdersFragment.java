@@ -117,12 +117,10 @@ public class BuyerAllOrdersFragment extends BaseFragment {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(myActivity)) {
-                    // Page is advanced before the request, and loadMoreFinish below runs before
-                    // the response, so the container stops offering more after the first
-                    // load-more.
+                    // Page is advanced before the request; the footer is finished when the
+                    // response arrives, and an empty page ends load-more.
                     ++mPage;
                     getOrderList();
-                    load_more_list_view_container.loadMoreFinish(true, true);// 你别加载了
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -182,6 +180,7 @@ public class BuyerAllOrdersFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("订单列表返回结果", responseInfo.result);
+                boolean hasMore = true;
                 JSONObject info_json;
                 try {
                     info_json = new JSONObject(responseInfo.result);
@@ -195,6 +194,7 @@ public class BuyerAllOrdersFragment extends BaseFragment {
                             ordersList.clear();
                         }
                         ordersList.addAll(newOrdersList);
+                        hasMore = !newOrdersList.isEmpty();
                         notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
                         LogUtil.e(TAG, "订单的个数" + ordersList.size());
@@ -210,11 +210,13 @@ public class BuyerAllOrdersFragment extends BaseFragment {
                 } catch (Exception e) {
 
                 }
+                load_more_list_view_container.loadMoreFinish(ordersList.isEmpty(), hasMore);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
+                load_more_list_view_container.loadMoreFinish(ordersList.isEmpty(), true);
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
             }
