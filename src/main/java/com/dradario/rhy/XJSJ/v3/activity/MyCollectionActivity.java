@@ -103,6 +103,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                     // arrives; the 1000 ms minimum time keeps it visible briefly.
                     view_ptr_frame.refreshComplete();
                 } else {
+                    view_ptr_frame.refreshComplete();
                     showToast(getResources().getString(R.string.no_network));
                 }
             }
@@ -119,10 +120,9 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                     // that request fails, so a failed page is skipped on the next load-more.
                     page++;
                     //获取数据
+                    // The footer is finished when the response arrives; an empty page ends
+                    // load-more.
                     getMyCollectionInfo();
-                    // Reports that more data exists before the response arrives, so load-more
-                    // never stops on its own, even after an empty page.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -202,6 +202,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e(TAG, "我的收藏返回信息" + responseInfo.result);
+                boolean hasMore = true;
                 try {
                     JSONObject info_json = new JSONObject(responseInfo.result);
                     // Status 1 means success, -91 means the login has expired, and anything else
@@ -231,6 +232,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                             collectBeans.clear();
                         }
                         collectBeans.addAll(newBeans);
+                        hasMore = !newBeans.isEmpty();
                         notifyDataSetChanged();
                     } else if (status == -91) {//登录失效
                         showToast(msg);
@@ -243,10 +245,12 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                load_more_list_view_container.loadMoreFinish(collectBeans.isEmpty(), hasMore);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                load_more_list_view_container.loadMoreFinish(collectBeans.isEmpty(), true);
                 showToast("无法连接，请检查网络设置");
                 showProgressBar(false);
                 LogUtil.e("code=" + e.getExceptionCode());
