@@ -176,6 +176,33 @@ public class PromotionTest {
         assertNull(backend().find("shopSales", "name", "九块九"));
     }
 
+    /** 106：编辑活动时先后打开开始、结束时间框都直接确定：零点结束的时间照旧，不带上开始时间的时分 */
+    @Test
+    public void editingAPromotion_confirmingBothDateDialogsKeepsAMidnightEnd() throws Exception {
+        myShop("零点超市");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(2027, 2, 10, 10, 30);
+        long start = c.getTimeInMillis();
+        c.set(2027, 2, 31, 0, 0);
+        long end = c.getTimeInMillis();
+        assertEquals(1, TestBackend.post(com.dradario.rhy.XJSJ.v3.util.UrlsConstant.SAVE_SALES_INFO, TestBackend.params("name", "月底清仓",
+                "stime", "" + start, "etime", "" + end, "salesType", "4", "value", "8")).optInt("status"));
+        JSONObject sale = backend().find("shopSales", "name", "月底清仓");
+        MyShopAddDiscountActivity edit = Screens.open(MyShopAddDiscountActivity.class, new Intent().putExtra("type", "2")
+                .putExtra("salesType", "4").putExtra("stimer", "" + start).putExtra("etimer", "" + end)
+                .putExtra("value", "8").putExtra("salesId", sale.getString("salesId")).putExtra("name", "月底清仓"));
+        Screens.click(edit, R.id.rl_start_time);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Screens.click(edit, R.id.rl_end_time);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Screens.click(edit, R.id.commit_bt);
+        Screens.waitToast("编辑成功 ");
+        assertEquals(start + "-" + end, sale.getLongValue("stime") + "-" + sale.getLongValue("etime"));
+    }
+
     /** 106：日期框的五个滚轮并排（年月日时分），下面的确定与取消有高度：点下一年的那一行再确定 */
     @Test
     public void theDateDialogsWheelsStandSideBySideAboveItsButtons() throws Exception {
