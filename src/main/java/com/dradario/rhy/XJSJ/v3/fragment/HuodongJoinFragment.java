@@ -130,7 +130,10 @@ public class HuodongJoinFragment extends BaseFragment
                     view_ptr_frame.refreshComplete();
                 }
                 else
+                {
                     showToast(getResources().getString(R.string.no_network));
+                    view_ptr_frame.refreshComplete();
+                }
             }
         });
         view_ptr_frame.disableWhenHorizontalMove(true);
