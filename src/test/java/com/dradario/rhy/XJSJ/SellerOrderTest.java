@@ -183,6 +183,24 @@ public class SellerOrderTest {
         assertEquals("17.0", text(row(found, 0), R.id.tv_shop_money));
     }
 
+    /** 102：有配送费的订单的详情：原价是商品金额，总计加上配送费；状态行写着配送员未出发 */
+    @Test
+    public void theDetailOfAnOrderWithADeliveryFee_showsTheGoodsPriceAsOriginal() throws Exception {
+        Object[] shop = shop("运费小馆", SEND, "12", "运费盒饭");
+        synchronized (b()) {
+            ((JSONObject) shop[1]).put("priceSend", new BigDecimal("3.00"));
+        }
+        JSONObject order = order((JSONObject) shop[2], 2, true);
+
+        SellerOrdersManageActivity screen = orders(shop);
+        row(page(screen, 1, 1), 0).findViewById(R.id.shop_layout).performClick();
+        ShopOrderDetailActivity detail = Screens.open(Screens.started(ShopOrderDetailActivity.class));
+        TestBackend.waitUntil(() -> text(detail, R.id.tv_order_number).equals(order.getString("ordersId")));
+        assertEquals("总计¥ 20.00", text(detail, R.id.tv_total_price));
+        assertEquals("原价¥ 17.00", text(detail, R.id.tv_original_price));
+        assertEquals("配送员未出发", text(detail, R.id.tv_ma));
+    }
+
     // ------------------------------------------------------------------ 103
 
     @Test
