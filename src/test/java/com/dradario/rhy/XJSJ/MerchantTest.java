@@ -574,6 +574,26 @@ public class MerchantTest {
     }
 
     @Test
+    public void afterDeletingAllPicturesTheCancelButtonCloses() throws Exception {
+        Screens.newUser();
+        String shopId = TestBackend.openShop("删图超市").getString("shopId");
+        for (int i = 0; i < 2; i++) {
+            TestBackend.start().table("shopPics").add(ShopBackend.obj("shopSlideId", "d" + shopId + i, "shopId", shopId,
+                    "pic", TestBackend.start().picUrl("slide1.png"), "status", 0));
+        }
+        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity all = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class,
+                new Intent().putExtra("postion", 0).putExtra("shopid", shopId));
+        android.widget.GridView grid = all.findViewById(R.id.gv_pic);
+        TestBackend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        Screens.click(all, R.id.tv_all_selector);
+        Screens.click(all, R.id.ll_delete_pic);
+        Screens.waitToast("操作成功");
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 0);
+        Screens.click(all, R.id.tv_cancel);
+        org.junit.Assert.assertTrue(all.isFinishing());
+    }
+
+    @Test
     public void theLegacySlidesAreAddedAndDeleted() throws Exception {
         Screens.newUser();
         String shopId = TestBackend.openShop("旧轮播").getString("shopId");
