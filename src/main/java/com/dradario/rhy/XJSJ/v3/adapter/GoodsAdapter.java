@@ -60,7 +60,11 @@ public class GoodsAdapter extends BaseArrayListAdapter {
             number_tv.setVisibility(View.VISIBLE);
         }
 
-        MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(), img_logo_iv, MyApplication.option1_1);
+        if (bean.getPics() != null && !bean.getPics().isEmpty()) {
+            MyApplication.getInstance().getImageLoader().displayImage(bean.getPics().get(0).getPicUrl(), img_logo_iv, MyApplication.option1_1);
+        } else {
+            img_logo_iv.setImageDrawable(null);
+        }
         name_tv.setText(bean.getName());
         salesnum_tv.setText("销量："+bean.getSalesNum());
         tv_brief.setText(bean.getContent());
