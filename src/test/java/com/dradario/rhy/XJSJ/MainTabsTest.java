@@ -188,6 +188,22 @@ public class MainTabsTest {
         assertEquals(shown, Screens.started(ChatActivity.class).getStringExtra("toUserName"));
     }
 
+    @Test
+    public void categoryTab_listsEachClassOnceWhenOpenedAgain() throws Exception {
+        MainActivity main = main();
+        CategaryFragment tab = tab(main, R.id.tab_categary, CategaryFragment.class);
+        ListView classes = tab.getView().findViewById(R.id.lv_categary);
+        TestBackend.waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+        int shown = classes.getAdapter().getCount();
+
+        // 切到首页再回来：分类页的视图重建，分类再取一次
+        tab(main, R.id.tab_home, HomeFragment.class);
+        CategaryFragment again = tab(main, R.id.tab_categary, CategaryFragment.class);
+        TestBackend.settle();
+        ListView reloaded = again.getView().findViewById(R.id.lv_categary);
+        assertEquals(shown, reloaded.getAdapter().getCount());
+    }
+
     /** 点开分类或排序的弹出列表，点 word 那一行 */
     private static void pick(CategaryActivity list, int opener, String word) throws Exception {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
