@@ -594,6 +594,28 @@ public class MerchantTest {
     }
 
     @Test
+    public void twoTappedAlbumPicturesAreBothDeleted() throws Exception {
+        Screens.newUser();
+        String shopId = TestBackend.openShop("选图超市").getString("shopId");
+        for (int i = 0; i < 3; i++) {
+            TestBackend.start().table("shopPics").add(ShopBackend.obj("shopSlideId", "t" + shopId + i, "shopId", shopId,
+                    "pic", TestBackend.start().picUrl("slide1.png"), "status", 0));
+        }
+        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity pick = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class,
+                new Intent().putExtra("postion", 0).putExtra("shopid", shopId));
+        android.widget.GridView pics = pick.findViewById(R.id.gv_pic);
+        TestBackend.waitUntil(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 3);
+        String kept = ((com.dradario.rhy.XJSJ.v4.bean.PictureBean) pics.getAdapter().getItem(1)).getShopSlideId();
+        // 点第一张，再点第三张：两张都选上
+        pics.getAdapter().getView(0, null, pics).performClick();
+        pics.getAdapter().getView(2, null, pics).performClick();
+        Screens.click(pick, R.id.ll_delete_pic);
+        Screens.waitToast("操作成功");
+        assertEquals(1, TestBackend.start().count("shopPics", "shopId", shopId));
+        assertNotNull(TestBackend.start().find("shopPics", "shopSlideId", kept));
+    }
+
+    @Test
     public void theLegacySlidesAreAddedAndDeleted() throws Exception {
         Screens.newUser();
         String shopId = TestBackend.openShop("旧轮播").getString("shopId");
