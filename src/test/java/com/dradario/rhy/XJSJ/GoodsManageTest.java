@@ -297,6 +297,27 @@ public class GoodsManageTest {
         Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[深度保洁]"));
     }
 
+    /** 100：添加服务时店里还没有分组：确定去分组管理，新建一个分组再返回，添加页重新取到它 */
+    @Test
+    public void addingAServiceWithoutGroupsFetchesTheGroupMadeOnTheGroupsPage() throws Exception {
+        JSONObject shop = myShop("无分组家政");
+        shop.put("shopTypeId", "29FCFAF9EDD4375DE050AA0A1B2B54AF"); // 上门服务
+        AddServerActivity add = Screens.open(AddServerActivity.class, new Intent());
+        Screens.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 还没有分类喔，是否添加？
+        Screens.runUntil(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
+        Screens.forResult(add, page -> {
+            Screens.click(page, R.id.add_goods_category_bt);
+            android.app.Dialog newGroup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((TextView) newGroup.findViewById(R.id.add_goods_category_et)).setText("保洁");
+            newGroup.findViewById(R.id.add_goods_category_bt).performClick();
+            ListView groupList = page.findViewById(R.id.goods_category_lv);
+            Screens.runUntil(() -> texts(groupList, R.id.category_name_tv).toString().equals("[保洁]"));
+            page.finish(); // 返回
+        });
+        Screens.runUntil(() -> ReflectionHelpers.<List<?>>getField(add, "all_goods_categorys").size() == 1);
+    }
+
     /** 100：服务行的“修改”打开修改服务页，带出原来的内容；加一张照片、删一张，改价格 */
     @Test
     public void alterAServiceFromItsRow() throws Exception {
