@@ -318,6 +318,32 @@ public class GoodsManageTest {
         Screens.runUntil(() -> ReflectionHelpers.<List<?>>getField(add, "all_goods_categorys").size() == 1);
     }
 
+    /** 98：商品管理的分组下拉：选一个分组只列它的商品，再选“全部分类”又列出全部 */
+    @Test
+    public void theGoodsGroupFilterGoesBackToAllGroups() throws Exception {
+        JSONObject shop = myShop("筛选超市");
+        goodsOf(shop, "苹果");
+        JSONObject milk = TestBackend.addGoods(shop.getString("shopId"), "牛奶", "5", "5");
+        milk.put("goodsCategoryId", group("饮品"));
+        GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        ListView list = goods.findViewById(R.id.allgoods_lv);
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 2);
+        Screens.runUntil(() -> ReflectionHelpers.<List<?>>getField(goods, "all_goods_categorys").size() > 1);
+        Screens.click(goods, R.id.open_category_group_rl);
+        ListView filter = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.intelligence_menu_lv);
+        assertEquals("[全部分类, 水果, 饮品]", texts(filter, R.id.pop_goodscategory_tv).toString());
+        filter.performItemClick(filter.getAdapter().getView(1, null, filter), 1, 1);
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[苹果]")); // 150 毫秒后按分组重新加载
+
+        Screens.click(goods, R.id.open_category_group_rl);
+        filter = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.intelligence_menu_lv);
+        filter.performItemClick(filter.getAdapter().getView(0, null, filter), 0, 0);
+        assertEquals("全部分类", ((TextView) goods.findViewById(R.id.goods_group_name_tv)).getText().toString());
+        Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 2);
+    }
+
     /** 100：服务行的“修改”打开修改服务页，带出原来的内容；加一张照片、删一张，改价格 */
     @Test
     public void alterAServiceFromItsRow() throws Exception {
