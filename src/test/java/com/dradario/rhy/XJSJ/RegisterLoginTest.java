@@ -93,6 +93,45 @@ public class RegisterLoginTest {
     }
 
     @Test
+    public void registerWithAPickedArea_sendsThatArea() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class, new Intent());
+        click(register, R.id.location_tv);
+        Screens.forResult(register, page -> {
+            android.widget.ListView areas = page.findViewById(R.id.listview_lv);
+            pick(areas, "北京市 广东省", "北京市");
+            pick(areas, "北京市", "北京市");
+            pick(areas, "东城区 朝阳区", "朝阳区");
+        });
+        assertEquals("北京市 北京市 朝阳区", ((TextView) register.findViewById(R.id.location_tv)).getText().toString());
+
+        String phone = TestBackend.newPhone();
+        type(register, R.id.phone_et, phone);
+        click(register, R.id.is_agree_cb);
+        click(register, R.id.apply_sms_tv);
+        waitToast("发送验证码成功");
+        type(register, R.id.sms_no_et, TestBackend.smsCode(phone));
+        type(register, R.id.new_ps_et, "secret1");
+        click(register, R.id.resgister_bt);
+        waitToast("注册成功");
+        // 选过的地区，不是启动页定位存下的宝安区
+        assertEquals("朝阳区", TestBackend.start().find("users", "phone", phone).getString("areaName"));
+    }
+
+    /** 等选地区页列出 shown，点其中的 name */
+    private static void pick(android.widget.ListView list, String shown, String name) throws Exception {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        TestBackend.waitUntil(() -> {
+            names.clear();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.area_name_tv)).getText().toString());
+            }
+            return String.join(" ", names).equals(shown);
+        });
+        int i = names.indexOf(name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    @Test
     public void loginScreenRules_ownToastsSendNothing_wrongPasswordShowsBackendMessage() throws Exception {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
