@@ -161,6 +161,9 @@ public class GoodsManageTest {
         Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 2);
         assertEquals("[梨, 苹果]", texts(list, R.id.goods_name_tv).toString());
         assertEquals("[￥5.00]", texts(list, R.id.tv_now_price).subList(1, 2).toString());
+        // 打开 150 毫秒后列表还会自己下拉刷新一次：等它答完再改，它的旧列表不落在删除之后
+        TestBackend.idleFor(200);
+        TestBackend.settle();
 
         rowMenu(goods, 1, R.id.ll_pop_off); // 苹果在售：下架
         Screens.runUntil(() -> apple.getIntValue("status") == 0);
