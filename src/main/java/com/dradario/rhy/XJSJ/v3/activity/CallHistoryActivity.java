@@ -88,15 +88,10 @@ public class CallHistoryActivity extends BaseFragmentActivity {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(CallHistoryActivity.this)) {
-                    // The page is raised before the request and is not lowered when the request
-                    // fails. So after an error, the next load-more asks for the page after the one
-                    // that failed.
+                    // The page is raised before the request; the reply callback calls
+                    // loadMoreFinish and lowers the page again when the request fails.
                     page++;
                     getCallHistroyInfo();
-                    // The container is marked finished straight after the request is sent, not
-                    // when the reply arrives. The second true keeps load-more enabled, and nothing
-                    // here ever reports that there are no more pages.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -205,13 +200,17 @@ public class CallHistoryActivity extends BaseFragmentActivity {
                         }
                         callHistroyBeans.addAll(newBeans);
                         notifyDataSetChanged();
+                        load_more_list_view_container.loadMoreFinish(callHistroyBeans.isEmpty(), !newBeans.isEmpty());
                     } else if (status == -91) {
+                        onCallHistroyFailed();
                         showToast(msg);
                         PublicUtils.reLogin(CallHistoryActivity.this);
                     } else {
+                        onCallHistroyFailed();
                         showToast(msg);
                     }
                 } catch (Exception e) {
+                    onCallHistroyFailed();
                     e.printStackTrace();
                 }
             }
@@ -220,10 +219,18 @@ public class CallHistoryActivity extends BaseFragmentActivity {
             public void onFailure(HttpException e, String s) {
                 view_ptr_frame.refreshComplete();
                 showProgressBar(false);
+                onCallHistroyFailed();
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    private void onCallHistroyFailed() {
+        if (page > 1) {
+            page--;
+        }
+        load_more_list_view_container.loadMoreFinish(callHistroyBeans.isEmpty(), true);
     }
 
 
