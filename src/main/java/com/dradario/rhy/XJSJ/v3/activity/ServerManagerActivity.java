@@ -115,15 +115,10 @@ public class ServerManagerActivity extends BaseFragmentActivity{
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 if (NetworkUtils.isNetOpen(ServerManagerActivity.this)) {
-                    // The page is bumped before the request is sent and is never rolled back. A
-                    // failed or empty load-more still moves the counter, so the next load-more
-                    // asks for the page after it.
+                    // The page is bumped before the request is sent; the response callback marks
+                    // loading finished and rolls the page back when the request fails.
                     page+=1;
                     getGoodsListInfo(""+page);
-                    // This marks loading finished as soon as the request is sent, not when the
-                    // response arrives. The arguments say the page was not empty and that more
-                    // pages may follow, so load-more never switches itself off.
-                    load_more_list_view_container.loadMoreFinish(true, true);
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -516,14 +511,19 @@ public class ServerManagerActivity extends BaseFragmentActivity{
                         }
                         all_goods.addAll(newBeans);
                         notifyDataSetChanged();
+                        load_more_list_view_container.loadMoreFinish(all_goods.isEmpty(), !newBeans.isEmpty());
                     } else if (status == -91) {
+                        onGoodsListFailed();
                         showToast(msg);
                         PublicUtils.reLogin(ServerManagerActivity.this);
                     } else {
+                        onGoodsListFailed();
                         showToast(msg);
                     }
                 } catch (JSONException e) {
+                    onGoodsListFailed();
                 } catch (Exception e) {
+                    onGoodsListFailed();
                     e.printStackTrace();
                 }
             }
@@ -531,10 +531,18 @@ public class ServerManagerActivity extends BaseFragmentActivity{
             @Override
             public void onFailure(HttpException e, String s) {
                 showProgressBar(false);
+                onGoodsListFailed();
                 showToast("无法连接，请检查网络设置");
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    private void onGoodsListFailed() {
+        if (page > 1) {
+            page--;
+        }
+        load_more_list_view_container.loadMoreFinish(all_goods.isEmpty(), true);
     }
 
     /**
