@@ -26,7 +26,7 @@ public interface ApiService {
 	@Multipart
 	@POST("circle/addCircle")
 	Call<ResponseBody> addCircle(
-			@PartMap Map<String, RequestBody> aa,
+			@PartMap Map<String, RequestBody> parts,
 			@Part List<MultipartBody.Part> imgs);
 
 
@@ -53,7 +53,7 @@ public interface ApiService {
 	@Multipart
 	@POST("manage/creategoods")
 	Call<ResponseBody> creategoods(
-			@PartMap Map<String, RequestBody> aa,
+			@PartMap Map<String, RequestBody> parts,
 			@Part List<MultipartBody.Part> imgs);
 
 

@@ -206,11 +206,10 @@ public class ServerShopGridFragment extends BaseFragment{
                             }
                         }
                         notifyDataSetChanged();
-                        // fb is true only when the list is empty, so loadMoreFinish(true, false)
-                        // reports no data, and a non-empty list reports loadMoreFinish(false,
-                        // true).
-                        boolean fb = serverShopBeans.size() == 0 ? true : false;
-                        collection_loop_load_more_container.loadMoreFinish(fb, !fb);
+                        // An empty list reports loadMoreFinish(true, false), no data, and a
+                        // non-empty list reports loadMoreFinish(false, true).
+                        boolean empty = serverShopBeans.size() == 0;
+                        collection_loop_load_more_container.loadMoreFinish(empty, !empty);
 
 
                     } else if (status == -91) {

@@ -41,7 +41,7 @@ public class CreateOrEditSalesOfDynamicActivity extends BaseFragmentActivity {
      * 这个是标示位   c:代表创建
      * e:代表编辑
      */
-    String or;
+    String mode;
     /**
      * 要编辑的动态的id
      */
@@ -65,10 +65,10 @@ public class CreateOrEditSalesOfDynamicActivity extends BaseFragmentActivity {
     }
 
     private void initData() {
-        or = getIntent().getStringExtra("cOre");
+        mode = getIntent().getStringExtra("cOre");
 
-        // The "cOre" extra is required; without it or is null and this call throws.
-        if (or.equals("c")) {
+        // The "cOre" extra is required; without it mode is null and this call throws.
+        if (mode.equals("c")) {
             initTopBarForLeft("创建动态");
             commitBt.setText("创建");
             commitBt.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class CreateOrEditSalesOfDynamicActivity extends BaseFragmentActivity {
                     }
                 }
             });
-        } else if (or.equals("e")) {
+        } else if (mode.equals("e")) {
             initTopBarForLeft("编辑动态");
             commitBt.setText("保存");
             // The extra key is spelled "shopNoticId" here but sent as "shopNoticeId" below;

@@ -45,7 +45,7 @@ public class ShopBriefActivity extends BaseFragmentActivity {
     /**
      * -1 when the extra is missing, which takes the shop summary path.
      */
-    int is;
+    int mode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ShopBriefActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_shopbrief);
 
         ViewUtils.inject(this);
-        is = getIntent().getIntExtra("int", -1);
+        mode = getIntent().getIntExtra("int", -1);
         initData();
     }
 
@@ -61,7 +61,7 @@ public class ShopBriefActivity extends BaseFragmentActivity {
 
         // In description mode the field starts empty with only a hint; any "brief" extra is
         // ignored.
-        if (is == 1) {
+        if (mode == 1) {
             tv_bar.setText("人员描述");
             SpannableString s = new SpannableString("请添加人员描述");
             et_shop_berif.setHint(s);
@@ -100,7 +100,7 @@ public class ShopBriefActivity extends BaseFragmentActivity {
 
                 // Description mode saves nothing itself and returns the text under "brief" with
                 // RESULT_OK.
-                if (is == 1) {
+                if (mode == 1) {
                     LogUtil.e("brief", "" + brief);
                     Bundle bd = new Bundle();
                     bd.putString("brief", brief);
