@@ -31,8 +31,7 @@ public class AppHelper {
     public static boolean isLogout(){
         String logout = Preferences.getString("pfs_islogout");
         // A missing value counts as logged out, so a fresh install reports true.
-        boolean result = TextUtils.isEmpty(logout) || FLAG_LOGOUT.equals(logout);
-        return result;
+        return TextUtils.isEmpty(logout) || FLAG_LOGOUT.equals(logout);
     }
 
     public static void logined(){
@@ -43,8 +42,7 @@ public class AppHelper {
 
     public static boolean isLogin(){
         String login = Preferences.getString("pfs_islogin");
-        boolean result = !TextUtils.isEmpty(login) && FLAG_LOGINED.equals(login);
-        return result;
+        return !TextUtils.isEmpty(login) && FLAG_LOGINED.equals(login);
     }
 
     // 获取当前使用的IM类型

@@ -192,7 +192,7 @@ public class NearShop1Activity extends BaseFragmentActivity implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         ImageView close_iv = (ImageView) pop_view.findViewById(R.id.close_iv);
-        View close_v = (View) pop_view.findViewById(R.id.close_v);
+        View close_v = pop_view.findViewById(R.id.close_v);
         GridView category_gv = (GridView) pop_view
                 .findViewById(R.id.category_gv);
         // The grid is built from categoryBeans at open time. Before the first successful load it

@@ -216,7 +216,7 @@ public class SearchShopActivity extends BaseFragmentActivity {
      * "tea:rice"; saveHotWord strips ':' from words so the split is exact.
      */
     private void initPastHotText() {
-        final String past_str = (String) MyApplication.sp.getString("pastshop", "");
+        final String past_str = MyApplication.sp.getString("pastshop", "");
         if (!TextUtils.isEmpty(past_str)) {
             // The array captured by each click listener is the one read at creation; words saved
             // later appear only on the next launch of the screen.
@@ -431,7 +431,7 @@ public class SearchShopActivity extends BaseFragmentActivity {
         if (s == null || s.length() == 0) {
             return;
         }
-        String past_hotword = (String) MyApplication.sp.getString("pastshop", "");
+        String past_hotword = MyApplication.sp.getString("pastshop", "");
         if (past_hotword == null || past_hotword.length() == 0) {
             MyApplication.sp.edit().putString("pastshop", s).commit();
         } else {
