@@ -189,7 +189,7 @@ public class AccountApi {
             String password = password(r);
             String step = r.p("forgetStepOne");
             if (u == null || step.isEmpty() || !step.equals(u.getString("forgetStepOne"))
-                    || System.currentTimeMillis() - u.getLongValue("forgetTime") > 30 * 60 * 1000) {
+                    || System.currentTimeMillis() - u.getLongValue("forgetTime") > ProfileApi.STEP_MS) {
                 throw new Fail(0, "验证已失效，请重新获取验证码");
             }
             setPassword(b, u, password);

@@ -186,7 +186,7 @@ public class AddWorkerActivity extends BaseFragmentActivity implements View.OnCl
                     Uri selectedImage = data.getData();
                     startPhotoZoom(selectedImage,1);//照片裁剪
                 }
-            } else if (requestCode == 1+7) {//图片裁剪完成
+            } else if (requestCode == CROP_PICTURE+1) {//图片裁剪完成
                 if (data != null) {
                     setPicToView(data,1);
                 }
@@ -199,7 +199,7 @@ public class AddWorkerActivity extends BaseFragmentActivity implements View.OnCl
                     Uri selectedImage = data.getData();
                     startPhotoZoom(selectedImage,2);//照片裁剪
                 }
-            } else if (requestCode == 2+7) {//图片裁剪完成
+            } else if (requestCode == CROP_PICTURE+2) {//图片裁剪完成
                 if (data != null) {
                     setPicToView(data,2);
                 }
@@ -212,7 +212,7 @@ public class AddWorkerActivity extends BaseFragmentActivity implements View.OnCl
                     Uri selectedImage = data.getData();
                     startPhotoZoom(selectedImage,3);//照片裁剪
                 }
-            } else if (requestCode == 3+7) {//图片裁剪完成
+            } else if (requestCode == CROP_PICTURE+3) {//图片裁剪完成
                 if (data != null) {
                     setPicToView(data,3);
                 }
@@ -225,7 +225,7 @@ public class AddWorkerActivity extends BaseFragmentActivity implements View.OnCl
                     Uri selectedImage = data.getData();
                     startPhotoZoom(selectedImage,4);//照片裁剪
                 }
-            } else if (requestCode == 4+7) {//图片裁剪完成
+            } else if (requestCode == CROP_PICTURE+4) {//图片裁剪完成
                 if (data != null) {
                     setPicToView(data,4);
                 }
@@ -407,10 +407,9 @@ public class AddWorkerActivity extends BaseFragmentActivity implements View.OnCl
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
         intent.setFlags(262144);
-        // The crop result comes back as 7 + slot, for example 9 for the back of the ID card.
-        // onActivityResult matches this as "2+7", so changing CROP_PICTURE or this offset means
-        // changing those branches too.
-        startActivityForResult(intent, 7+position);
+        // The crop result comes back as CROP_PICTURE + slot, for example 9 for the back of the ID
+        // card, which onActivityResult matches as CROP_PICTURE+2.
+        startActivityForResult(intent, CROP_PICTURE+position);
     }
     // 增加服务人员
     public void addServerWorker(String name,String IDCardNO,File file1,File file2,File file3,File file4) {

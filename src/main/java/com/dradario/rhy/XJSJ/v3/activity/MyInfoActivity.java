@@ -474,9 +474,8 @@ public class MyInfoActivity extends BaseFragmentActivity implements View.OnClick
             showToast("SD卡不存在，不能拍照");
             return;
         }
-        // Literal 300 equals CAMERE_REQUESTCODE, which onActivityResult matches. The photo goes to
-        // headfile and no data Intent is expected.
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headfile)), 300);
+        // The photo goes to headfile and no data Intent is expected.
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headfile)), CAMERE_REQUESTCODE);
     }
 
     /**
@@ -494,8 +493,7 @@ public class MyInfoActivity extends BaseFragmentActivity implements View.OnClick
         } else {
             intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        // Literal 200 equals PIC_REQUESTCODE.
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, PIC_REQUESTCODE);
     }
 
     @Override
