@@ -69,8 +69,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * 浏览（一）：选城市与区县（19）、平台公告（20）、搜店铺 v4（21）与 v3（22）、附近商家（25）、服务商家（26）、
- * 平台促销活动（29）、搜商品（30），以及它们的规则。每个测试用自己的店名和地点。
+ * 浏览（一）：选城市与区县、平台公告、搜店铺 v4 与 v3、附近商家、服务商家、
+ * 平台促销活动、搜商品，以及它们的规则。每个测试用自己的店名和地点。
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -195,9 +195,9 @@ public class BrowseTest {
         return ((TextView) v).getText().toString().trim();
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
-    /** 19：首页的城市 -> GetAddressActivity，选城市再选区县，首页显示该区县和那里的店 */
+    /** 首页的城市 -> GetAddressActivity，选城市再选区县，首页显示该区县和那里的店 */
     @Test
     public void homeCity_pickCityThenArea_homeShowsTheAreaAndItsShops() throws Exception {
         shop("朝阳选城测试店", "11", 39.925, 116.445, 4.5);
@@ -238,7 +238,7 @@ public class BrowseTest {
         pump(() -> count(shops) > 0 && texts(shops, R.id.tv_name).contains("朝阳选城测试店"));
     }
 
-    /** 19：关注页的城市 -> GetCityActivity，省、市、区县逐级点，选定后关注页按该区县刷新 */
+    /** 关注页的城市 -> GetCityActivity，省、市、区县逐级点，选定后关注页按该区县刷新 */
     @Test
     public void careCity_pickProvinceCityDistrict_careTabShowsTheDistrict() throws Exception {
         MainActivity main = main();
@@ -262,7 +262,7 @@ public class BrowseTest {
         pump(() -> "南山区".equals(city.getText().toString()));
     }
 
-    /** 20：首页公告栏（一指点在栏里滚动的公告上）-> 公告列表（新的在前）-> 公告详情 */
+    /** 首页公告栏（一指点在栏里滚动的公告上）-> 公告列表（新的在前）-> 公告详情 */
     @Test
     public void homeNotices_listThenDetail() throws Exception {
         MainActivity main = main();
@@ -286,7 +286,7 @@ public class BrowseTest {
         assertEquals("2024-01-01", text(detail.findViewById(R.id.gg_time_tv)));
     }
 
-    /** 21：首页搜索 -> v4 搜索页（热词、历史）-> 结果：店名或其商品名含关键词的店；行、路线、聊天 */
+    /** 首页搜索 -> v4 搜索页（热词、历史）-> 结果：店名或其商品名含关键词的店；行、路线、聊天 */
     @Test
     public void searchV4_keywordFindsShopsByNameAndGoods_rowsOpenShopRouteAndChat() throws Exception {
         // 登录后 app 记下的用户（聊天要用）
@@ -333,7 +333,7 @@ public class BrowseTest {
         assertEquals(byName.getString("name"), texts(rows, R.id.tv_name).get(1));
     }
 
-    /** 22：附近商家的搜索 -> v3 搜店页；商品管理的搜索 -> SearchForHomeActivity，边输入边搜 */
+    /** 附近商家的搜索 -> v3 搜店页；商品管理的搜索 -> SearchForHomeActivity，边输入边搜 */
     @Test
     public void searchV3_fromNearShop2_andSearchForHome_fromGoodsManage() throws Exception {
         shop("老北京炸酱面馆", "11", 41.0, 118.0, 4.6);
@@ -390,7 +390,7 @@ public class BrowseTest {
         assertEquals("牛肉面", MyApplication.sp.getString("pastshop", ""));
     }
 
-    /** 25：附近商家（无入口，带 position/type 启动）：分类弹窗列出分组下的分类，选一个只列该分类的店、选全部分类不再筛；排序弹窗改变店铺的先后 */
+    /** 附近商家（无入口，带 position/type 启动）：分类弹窗列出分组下的分类，选一个只列该分类的店、选全部分类不再筛；排序弹窗改变店铺的先后 */
     @Test
     public void nearShop2_categoryPopupAndSortPopupReorderTheShops() throws Exception {
         JSONObject popular = shop("人气第一水果店", "22", 42.0, 119.1, 4.98);
@@ -436,7 +436,7 @@ public class BrowseTest {
         assertEquals(popular.getString("shopId"), Screens.started(ToShopShopDetailActivity.class).getStringExtra("shopId"));
     }
 
-    /** 26：服务商家：分类页签各列该分类的服务店铺，弹窗换页，搜索服务商家 -> 店铺页 */
+    /** 服务商家：分类页签各列该分类的服务店铺，弹窗换页，搜索服务商家 -> 店铺页 */
     @Test
     public void nearShop1_serviceShopsByCategory_andSearch() throws Exception {
         JSONObject clean = shop("蓝天家政保洁", "31", 43.0, 120.0, 4.5);
@@ -474,7 +474,7 @@ public class BrowseTest {
         assertEquals(wash.getString("shopId"), Screens.started(Shop1DetailActivity.class).getStringExtra("shopId"));
     }
 
-    /** 29：首页“限时抢购” -> 活动页：图片、到结束的倒计时、活动中的商品（已抢、剩余），行 -> 商品详情 */
+    /** 首页“限时抢购” -> 活动页：图片、到结束的倒计时、活动中的商品（已抢、剩余），行 -> 商品详情 */
     @Test
     public void limitBuy_fromHomeTile_showsCountdownAndTheEventsGoods() throws Exception {
         JSONObject s = shop("抢购测试果园", "22", 44.0, 121.0, 4.5);
@@ -518,7 +518,7 @@ public class BrowseTest {
         assertEquals(g.getString("goodsId"), Screens.started(GoodDetailActivity.class).getStringExtra("goodId"));
     }
 
-    /** 30：关注页搜索 -> 搜商品（fromTag 1）：名称含关键词的商品，+ 与 − 放进、拿出购物车 */
+    /** 关注页搜索 -> 搜商品（fromTag 1）：名称含关键词的商品，+ 与 − 放进、拿出购物车 */
     @Test
     public void searchGoods_fromCare_findsGoods_plusAndMinusFillTheCart() throws Exception {
         GoodsUtils.clearCacheGoods();

@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天、好友与朋友圈（73–82）：会话列表、聊天、好友与群、加好友、名片与备注、群聊、朋友圈、发动态、某人的朋友圈、商圈。
+ * 聊天、好友与朋友圈：会话列表、聊天、好友与群、加好友、名片与备注、群聊、朋友圈、发动态、某人的朋友圈、商圈。
  * 两个用户时先各自注册，再经登录页登录要用的那个（登录页也登录聊天服务）。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +161,7 @@ public class ChatCircleTest {
         Screens.click(chat, android.R.id.button1);
     }
 
-    // ------------------------------------------------------------------ 73 会话列表
+    // ------------------------------------------------------------------ 会话列表
 
     @Test
     public void conversationsTab_showsNimStatusBar_andKickOutLogsOutOfChat() throws Exception {
@@ -192,7 +192,7 @@ public class ChatCircleTest {
         assertEquals("未登录", ((TextView) find.getView().findViewById(R.id.status_desc_label)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ 74 聊天
+    // ------------------------------------------------------------------ 聊天
 
     @Test
     public void chatFromShopList_textShowsInBothUsersConversations() throws Exception {
@@ -260,7 +260,7 @@ public class ChatCircleTest {
         assertEquals("我：刚注册，想买苹果", text(chat, android.R.id.text1));
     }
 
-    // ------------------------------------------------------------------ 75 好友与群
+    // ------------------------------------------------------------------ 好友与群
 
     @Test
     public void friendList_opensChat_groupsAndNewFriends() throws Exception {
@@ -315,7 +315,7 @@ public class ChatCircleTest {
         listPage.pause().stop().destroy();
     }
 
-    // ------------------------------------------------------------------ 76 加好友
+    // ------------------------------------------------------------------ 加好友
 
     @Test
     public void addFriendByPhone_acceptedRequestPutsEachInTheOthersList() throws Exception {
@@ -364,7 +364,7 @@ public class ChatCircleTest {
         assertEquals(1, TestBackend.start().count("friendRequests", "friendsId", a));
     }
 
-    // ------------------------------------------------------------------ 77 名片、备注、相册
+    // ------------------------------------------------------------------ 名片、备注、相册
 
     @Test
     public void userCard_setsRemarkShownInFriendList_andOpensTheirCircle() throws Exception {
@@ -408,7 +408,7 @@ public class ChatCircleTest {
         assertEquals("共\t1张", texts(posts, R.id.test_page).get(0));
     }
 
-    // ------------------------------------------------------------------ 78 群聊
+    // ------------------------------------------------------------------ 群聊
 
     @Test
     public void newGroupFromPickedFriends_showsInGroups_andItsChatReachesMembers() throws Exception {
@@ -454,7 +454,7 @@ public class ChatCircleTest {
         assertTrue(!members.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 79–81 朋友圈
+    // ------------------------------------------------------------------ 朋友圈
 
     /** 放一条动态，如某人发布后的样子 */
     private static String post(String usersId, String content, String... pics) {
@@ -706,7 +706,7 @@ public class ChatCircleTest {
         assertEquals(second, Screens.started(FreshThingDetailActivity.class).getStringExtra("circleId"));
     }
 
-    // ------------------------------------------------------------------ 82 商圈
+    // ------------------------------------------------------------------ 商圈
 
     @Test
     public void businessCircleScreens_workWithoutServer() throws Exception {

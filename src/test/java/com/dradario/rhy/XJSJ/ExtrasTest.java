@@ -63,7 +63,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * 特色活动（62–65）、本地通（66）、实用宝盒（67）、每日推荐（68）、我的推荐（69）、通话记录（70）、系统消息（72），
+ * 特色活动、本地通、实用宝盒、每日推荐、我的推荐、通话记录、系统消息，
  * 经各自的页面；活动与本地通信息来自种子。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class ExtrasTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    // ------------------------------------------------------------------ 62–65 特色活动
+    // ------------------------------------------------------------------ 特色活动
 
     @Test
     public void events_listOpensTheDetail_andPastEventsShowTheEnded() throws Exception {
@@ -291,7 +291,7 @@ public class ExtrasTest {
         assertEquals(0, backend.count("activityOrders", "usersId", u.getString("usersId")));
     }
 
-    // ------------------------------------------------------------------ 66 本地通
+    // ------------------------------------------------------------------ 本地通
 
     @Test
     public void localInfo_tabsListDetailAndSearch() throws Exception {
@@ -339,7 +339,7 @@ public class ExtrasTest {
         assertEquals(View.GONE, search.findViewById(R.id.goodlist_view_ll).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 67 实用宝盒
+    // ------------------------------------------------------------------ 实用宝盒
 
     @Test
     public void convenienceTools_eachRowOpensItsAddress() throws Exception {
@@ -365,7 +365,7 @@ public class ExtrasTest {
         assertEquals(1, title.size());
     }
 
-    // ------------------------------------------------------------------ 68 每日推荐、69 我的推荐
+    // ------------------------------------------------------------------ 每日推荐、我的推荐
 
     @Test
     public void dayRecommend_showsRecommendedGoods_andOpensOne() throws Exception {
@@ -403,7 +403,7 @@ public class ExtrasTest {
         assertEquals("小明", texts(rows, R.id.name_tv).get(0));
     }
 
-    // ------------------------------------------------------------------ 70 通话记录
+    // ------------------------------------------------------------------ 通话记录
 
     /** 在店铺页点电话：弹出呼叫框，后台记下这次拨打 */
     private static JSONObject callFromShopPage(JSONObject shop) throws Exception {
@@ -437,7 +437,7 @@ public class ExtrasTest {
         assertEquals(fruit.getString("shopId"), Screens.started(Shop2DetailActivity.class).getStringExtra("shopId"));
     }
 
-    // ------------------------------------------------------------------ 72 系统消息
+    // ------------------------------------------------------------------ 系统消息
 
     private static void message(JSONObject u, String content, String ctime) {
         TestBackend.addMessage(u.getString("phone"), content).put("ctime", ctime);

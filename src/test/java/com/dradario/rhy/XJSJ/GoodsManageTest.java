@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 商家 II：我的商品（96）、添加商品（97）、编辑商品（98）、商品分组（99）、服务（100）、服务人员（101）。
+ * 商家 II：我的商品、添加商品、编辑商品、商品分组、服务、服务人员。
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsManageTest {
@@ -143,7 +143,7 @@ public class GoodsManageTest {
         org.robolectric.Robolectric.buildContentProvider(Album.class).create("media");
     }
 
-    /** 96：看板进商品管理，列出本店商品，下架、删除，搜索 */
+    /** 看板进商品管理，列出本店商品，下架、删除，搜索 */
     @Test
     public void myGoodsListShelveDeleteAndSearch() throws Exception {
         JSONObject shop = myShop("商品超市");
@@ -177,7 +177,7 @@ public class GoodsManageTest {
         Screens.started(SearchForHomeActivity.class);
     }
 
-    /** 97：商品管理 > 添加商品：名称、单位、价格、库存、分组、描述、相册里的照片 */
+    /** 商品管理 > 添加商品：名称、单位、价格、库存、分组、描述、相册里的照片 */
     @Test
     public void addAGoodsItemWithItsPicture() throws Exception {
         JSONObject shop = myShop("新品超市");
@@ -230,7 +230,7 @@ public class GoodsManageTest {
         Screens.click(page, R.id.tv_pick_done);
     }
 
-    /** 100：服务店的服务管理 > 分组管理新建分组（加了就列出），添加服务（名称、分类、描述、价格、规格、相册照片），列表里看到；买家的服务店铺页列出它；按分组筛选 */
+    /** 服务店的服务管理 > 分组管理新建分组（加了就列出），添加服务（名称、分类、描述、价格、规格、相册照片），列表里看到；买家的服务店铺页列出它；按分组筛选 */
     @Test
     public void aServiceShopAddsAServiceItsBuyersSee() throws Exception {
         JSONObject shop = myShop("上门家政");
@@ -300,7 +300,7 @@ public class GoodsManageTest {
         Screens.runUntil(() -> texts(list, R.id.goods_name_tv).toString().equals("[深度保洁]"));
     }
 
-    /** 100：添加服务时店里还没有分组：确定去分组管理，新建一个分组再返回，添加页重新取到它 */
+    /** 添加服务时店里还没有分组：确定去分组管理，新建一个分组再返回，添加页重新取到它 */
     @Test
     public void addingAServiceWithoutGroupsFetchesTheGroupMadeOnTheGroupsPage() throws Exception {
         JSONObject shop = myShop("无分组家政");
@@ -321,7 +321,7 @@ public class GoodsManageTest {
         Screens.runUntil(() -> ReflectionHelpers.<List<?>>getField(add, "all_goods_categorys").size() == 1);
     }
 
-    /** 98：商品管理的分组下拉：选一个分组只列它的商品，再选“全部分类”又列出全部 */
+    /** 商品管理的分组下拉：选一个分组只列它的商品，再选“全部分类”又列出全部 */
     @Test
     public void theGoodsGroupFilterGoesBackToAllGroups() throws Exception {
         JSONObject shop = myShop("筛选超市");
@@ -347,7 +347,7 @@ public class GoodsManageTest {
         Screens.runUntil(() -> texts(list, R.id.goods_name_tv).size() == 2);
     }
 
-    /** 100：服务行的“修改”打开修改服务页，带出原来的内容；加一张照片、删一张，改价格 */
+    /** 服务行的“修改”打开修改服务页，带出原来的内容；加一张照片、删一张，改价格 */
     @Test
     public void alterAServiceFromItsRow() throws Exception {
         JSONObject shop = myShop("修改家政");
@@ -398,7 +398,7 @@ public class GoodsManageTest {
         Screens.clickShowsOwnToast(add, R.id.server_commit_bt, "请上传商品图片");
     }
 
-    /** 97：添加商品 > 从商品库获取：商品库列出平台的商品，选一件带出名称、描述、单位、图片 */
+    /** 添加商品 > 从商品库获取：商品库列出平台的商品，选一件带出名称、描述、单位、图片 */
     @Test
     public void addAGoodsItemFromTheGoodsDepot() throws Exception {
         JSONObject shop = myShop("商品库超市");
@@ -442,7 +442,7 @@ public class GoodsManageTest {
         return g;
     }
 
-    /** 98：商品行的“编辑”打开编辑页，带出原来的内容，改价格和库存 */
+    /** 商品行的“编辑”打开编辑页，带出原来的内容，改价格和库存 */
     @Test
     public void editAGoodsItemFromItsRow() throws Exception {
         JSONObject shop = myShop("编辑超市");
@@ -466,7 +466,7 @@ public class GoodsManageTest {
         assertEquals(1, apple.getJSONArray("pics").size());
     }
 
-    /** 96：商品行菜单里的“分享”：分享面板拿到这件商品的名称和它的链接 */
+    /** 商品行菜单里的“分享”：分享面板拿到这件商品的名称和它的链接 */
     @Test
     public void shareAGoodsItemFromItsRow() throws Exception {
         JSONObject shop = myShop("分享超市");
@@ -483,7 +483,7 @@ public class GoodsManageTest {
                 shadowOf(board).getTitle().toString());
     }
 
-    /** 98：修改商品页（AlertGoodActivity）带出商品和图片，改名称提交，图片按原样留下；库存为零不行 */
+    /** 修改商品页（AlertGoodActivity）带出商品和图片，改名称提交，图片按原样留下；库存为零不行 */
     @Test
     public void alterAGoodsItemKeepsItsPictures() throws Exception {
         JSONObject shop = myShop("修改超市");
@@ -506,7 +506,7 @@ public class GoodsManageTest {
         assertEquals("[\"" + pic + "\"]", pear.getJSONArray("pics").toJSONString());
     }
 
-    /** 98：修改商品页的分组下拉列出本店分组；点图片看大图，给图片写说明 */
+    /** 修改商品页的分组下拉列出本店分组；点图片看大图，给图片写说明 */
     @Test
     public void alterAGoodsItemsGroupAndPictureDescription() throws Exception {
         JSONObject shop = myShop("说明超市");
@@ -556,7 +556,7 @@ public class GoodsManageTest {
         com.dradario.rhy.XJSJ.MyApplication.ad_pics.clear();
     }
 
-    /** 101：服务人员列表 > 添加（姓名、职位、电话、相册里选头像再裁剪），列表里看到，删除；审核通过的不能修改 */
+    /** 服务人员列表 > 添加（姓名、职位、电话、相册里选头像再裁剪），列表里看到，删除；审核通过的不能修改 */
     @Test
     public void serviceStaffAddListDelete() throws Exception {
         JSONObject shop = myShop("家政服务店");
@@ -605,7 +605,7 @@ public class GoodsManageTest {
         Screens.runUntil(() -> TestBackend.start().find("workers", "shopId", shop.getString("shopId")) == null && list.getCount() == 0);
     }
 
-    /** 101：服务人员行的“编辑”改职位；修改服务人员页改身份证号，审核通过的不能修改；店铺页的服务人员看介绍 */
+    /** 服务人员行的“编辑”改职位；修改服务人员页改身份证号，审核通过的不能修改；店铺页的服务人员看介绍 */
     @Test
     public void serviceStaffEditAndIntroduction() throws Exception {
         JSONObject shop = myShop("月嫂服务店");
@@ -654,7 +654,7 @@ public class GoodsManageTest {
         assertEquals("十年经验", ((TextView) intro.findViewById(R.id.intro)).getText().toString());
     }
 
-    /** 101：旧版添加服务人员页（身份验证）：姓名、身份证号、四张照片（相册选图再裁剪），缺照片不行 */
+    /** 旧版添加服务人员页（身份验证）：姓名、身份证号、四张照片（相册选图再裁剪），缺照片不行 */
     @Test
     public void addStaffWithTheLegacyScreen() throws Exception {
         JSONObject shop = myShop("老版家政");
@@ -676,7 +676,7 @@ public class GoodsManageTest {
         org.junit.Assert.assertTrue(Screens.get(worker.getString("pic4")).length() > 0);
     }
 
-    /** 99：商品管理 > 分组管理：新建、改名、删除分组 */
+    /** 商品管理 > 分组管理：新建、改名、删除分组 */
     @Test
     public void goodsGroupsAddRenameDelete() throws Exception {
         JSONObject shop = myShop("分组超市");

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * 退出登录（JOBS 7）：“我的”页进账号管理，退出并确认。
+ * 退出登录：“我的”页进账号管理，退出并确认。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {

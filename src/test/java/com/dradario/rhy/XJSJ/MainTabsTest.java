@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页面的标签页，经 MainActivity 的底部按钮进入：首页（18）、分类与分类店铺列表（23）、精选（24）、关注（27）、
- * 促销（28）、个人中心（71）。每个测试在自己的一处地点开店，离别的测试的店很远。
+ * 主页面的标签页，经 MainActivity 的底部按钮进入：首页、分类与分类店铺列表、精选、关注、
+ * 促销、个人中心。每个测试在自己的一处地点开店，离别的测试的店很远。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -217,7 +217,7 @@ public class MainTabsTest {
         }
     }
 
-    /** 23：分类店铺页自己的控件一指可点：分类筛选、排序（列表各自重新加载）、搜索、返回 */
+    /** 分类店铺页自己的控件一指可点：分类筛选、排序（列表各自重新加载）、搜索、返回 */
     @Test
     public void categaryActivity_filtersSortsSearchesAndGoesBack() throws Exception {
         TestBackend.addShop("筛选果园", "22", 34.0, 118.0);

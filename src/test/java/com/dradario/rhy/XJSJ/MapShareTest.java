@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * 地图、二维码、分享与纠错：到店路线（83）、扫一扫（84）、店铺二维码（85）、分享（86）、投诉与纠错（87）。
+ * 地图、二维码、分享与纠错：到店路线、扫一扫、店铺二维码、分享、投诉与纠错。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapShareTest {
@@ -263,7 +263,7 @@ public class MapShareTest {
         assertNotNull(TestBackend.start().find("shopErrors", "title", "商品质量问题"));
     }
 
-    /** 投诉、二维码、路线页的返回（jobs 87、85、83）：有大小，手指点得到，点了关掉本页 */
+    /** 投诉、二维码、路线页的返回：有大小，手指点得到，点了关掉本页 */
     @Test
     public void theComplaintQrAndRouteScreensHaveABackToTap() throws Exception {
         Activity[] pages = {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 商家：开店（88、89）、认证（90）、店铺管理（91）、店铺设置（92）、配送费（93）、物流（94）、相册与轮播图（95）。
+ * 商家：开店、认证、店铺管理、店铺设置、配送费、物流、相册与轮播图。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
@@ -183,7 +183,7 @@ public class MerchantTest {
         home.pause().stop().destroy();
     }
 
-    /** 89：旧版开店的地图占满标题栏下的屏幕；点上面一处，信息窗的导航带着那处的经纬度重开地址页 */
+    /** 旧版开店的地图占满标题栏下的屏幕；点上面一处，信息窗的导航带着那处的经纬度重开地址页 */
     @Test
     public void theLegacyMapFillsTheScreenAndATapOnItPicksThePlace() throws Exception {
         fixAt(22.54, 113.93);

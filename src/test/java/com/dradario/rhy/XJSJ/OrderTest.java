@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.math.BigDecimal;
 
 /**
- * 购物车、下单与支付（38–49）：购物车弹窗与确认订单，余额、支付宝、微信、货到付款，我的订单，取消、确认、
+ * 购物车、下单与支付：购物车弹窗与确认订单，余额、支付宝、微信、货到付款，我的订单，取消、确认、
  * 退款、评价，消费码，积分，优惠券。每个测试用自己的用户和店铺。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -209,7 +209,6 @@ public class OrderTest {
         }
     }
 
-    // ------------------------------------------------------------------ 38
 
     @Test
     public void cart_keptAcrossRestart_thenConfirmWithAddressLogisticsAndTime_createsTheOrder() throws Exception {
@@ -311,7 +310,6 @@ public class OrderTest {
         assertEquals(0, GoodsUtils.getShopCarGoodsCount());
     }
 
-    // ------------------------------------------------------------------ 39
 
     @Test
     public void payByBalance_withThePayPassword_takesTheSumAndPayFinishOpensMyOrders() throws Exception {
@@ -385,7 +383,6 @@ public class OrderTest {
         assertEquals(user.getString("phone"), set.getStringExtra("num"));
     }
 
-    // ------------------------------------------------------------------ 41
 
     @Test
     public void payOnArrival_chosenOnTheConfirmScreen_showsPaySuccessAndMyOrders() throws Exception {
@@ -423,7 +420,6 @@ public class OrderTest {
         Screens.started(BuyerOrdersActivity.class);
     }
 
-    // ------------------------------------------------------------------ 42
 
     @Test
     public void myOrders_openOnTheTabOfEachPersonTabRow_andARowOpensItsDetail() throws Exception {
@@ -479,7 +475,6 @@ public class OrderTest {
         assertTrue(text(old, R.id.shop_name_tv).contains("订单水果店"));
     }
 
-    // ------------------------------------------------------------------ 43
 
     @Test
     public void cancelAnUnpaidOrder_fromItsRow_givesTheGoodsBack() throws Exception {
@@ -500,7 +495,6 @@ public class OrderTest {
         ordersOnPage(orders, 0);
     }
 
-    // ------------------------------------------------------------------ 44
 
     @Test
     public void confirmAShippedOrder_fromItsRow_movesItToReviewAndPaysTheShop() throws Exception {
@@ -522,7 +516,6 @@ public class OrderTest {
         assertEquals(0, new BigDecimal("9.00").compareTo(shop.getBigDecimal("balance")));
     }
 
-    // ------------------------------------------------------------------ 45
 
     @Test
     public void refund_withAReasonOnRefundMoney_orFromTheReasonDialogOfTheDetail() throws Exception {
@@ -567,7 +560,6 @@ public class OrderTest {
         assertEquals("商品与描述不符", second.getString("refundReason"));
     }
 
-    // ------------------------------------------------------------------ 46
 
     /** 用户在星级上点第 n 颗星 */
     private static void stars(View scoreView, int n) {
@@ -645,7 +637,6 @@ public class OrderTest {
         assertEquals(4.5f, shop.getFloatValue("score"), 0.01);
     }
 
-    // ------------------------------------------------------------------ 47
 
     @Test
     public void consumptionCode_ofAnInStoreOrder_isShownAsAQrImage() throws Exception {
@@ -674,7 +665,6 @@ public class OrderTest {
         assertTrue(qr.getBitmap().getWidth() > 0);
     }
 
-    // ------------------------------------------------------------------ 48
 
     @Test
     public void usingPoints_showsTheRate_andChecksTheUsersPoints() throws Exception {
@@ -694,7 +684,6 @@ public class OrderTest {
         assertEquals(0, user.getIntValue("score"));
     }
 
-    // ------------------------------------------------------------------ 49
 
     @Test
     public void coupons_fromThePersonTab_listedByStatus_andTakenOffAnOrder() throws Exception {
@@ -752,7 +741,6 @@ public class OrderTest {
         assertEquals(three.getString("couponId"), lastOrder(user).getString("couponId"));
     }
 
-    // ------------------------------------------------------------------ 40
 
     /** 微信支付完成后微信打开 app 的 WXPayEntryActivity 所带的 intent（PayResp 与微信消息的校验字段） */
     private static Intent fromWeChat(int errCode) {

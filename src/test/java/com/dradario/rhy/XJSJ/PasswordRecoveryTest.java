@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 找回登录密码（JOBS 6）：登录页“忘记密码”，短信验证码，设新密码。
+ * 找回登录密码：登录页“忘记密码”，短信验证码，设新密码。
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 个人资料与设置（JOBS 8–17）：从“我的”页（PersonFragment）或旧版“我的”（MineFragment）进账号管理、系统设置，
+ * 个人资料与设置：从“我的”页（PersonFragment）或旧版“我的”（MineFragment）进账号管理、系统设置，
  * 换头像、昵称、地区、手机、登录密码，绑定 QQ/微信，支付密码，意见反馈，消息设置；然后各页面自己的检查。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,10 +180,10 @@ public class ProfileTest {
         }
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
     @Test
-    public void job8_avatarFromTheGallery_isUploadedAndShownOnMyInfoAndPersonTab() throws Exception {
+    public void avatarFromTheGallery_isUploadedAndShownOnMyInfoAndPersonTab() throws Exception {
         String phone = user();
         MyInfoActivity my = myInfo();
         assertEquals(phone, text(my, R.id.bind_phone_tv));
@@ -222,7 +222,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job9_nickname_isChangedAndShownEverywhere() throws Exception {
+    public void nickname_isChangedAndShownEverywhere() throws Exception {
         String phone = user();
         MyInfoActivity my = myInfo();
         ChangeNicknameActivity nick = next(my, R.id.change_username_ll, ChangeNicknameActivity.class);
@@ -238,7 +238,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job10_homeArea_isPickedFromProvinceCityDistrictAndSaved() throws Exception {
+    public void homeArea_isPickedFromProvinceCityDistrictAndSaved() throws Exception {
         String phone = user();
         // 旧版“我的”页点头像进账号管理（它取过 GET_USER_INFO，缓存的用户有省市区编码）
         mineTab(open(MainActivity.class, new Intent())).findViewById(R.id.head_civ).performClick();
@@ -272,7 +272,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job11_boundPhone_isChangedWithCodesToTheOldAndTheNewPhone() throws Exception {
+    public void boundPhone_isChangedWithCodesToTheOldAndTheNewPhone() throws Exception {
         String phone = user();
         String newPhone = TestBackend.newPhone();
         MyInfoActivity my = myInfo();
@@ -300,7 +300,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job12_loginPassword_isChangedAfterAnSmsCode() throws Exception {
+    public void loginPassword_isChangedAfterAnSmsCode() throws Exception {
         String phone = user();
         MyInfoActivity my = myInfo();
         ChangeLoginPasswordActivity1 step1 = next(my, R.id.change_login_pswd_ll, ChangeLoginPasswordActivity1.class);
@@ -319,7 +319,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job13_qqAndWeChat_areBoundFromMyInfo() throws Exception {
+    public void qqAndWeChat_areBoundFromMyInfo() throws Exception {
         String phone = user();
         Map<String, String> qq = new HashMap<>();
         qq.put("name", "QQ昵称");
@@ -353,7 +353,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job14_payPassword_isSetFromMyInfo_v4() throws Exception {
+    public void payPassword_isSetFromMyInfo_v4() throws Exception {
         String phone = user();
         MyInfoActivity my = myInfo();
         assertEquals("未设置", text(my, R.id.tv_is_set));
@@ -375,7 +375,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job14_payPassword_isChangedAndForgottenFromPayManager_v3() throws Exception {
+    public void payPassword_isChangedAndForgottenFromPayManager_v3() throws Exception {
         String phone = user();
         // 设置页的支付管理：还没有支付密码时只有“设置”，经 v4 的两步设好
         MainActivity main = personTab();
@@ -413,7 +413,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job15_feedback_isSentFromSettingsAndKept() throws Exception {
+    public void feedback_isSentFromSettingsAndKept() throws Exception {
         String phone = user();
         SettingActivity setting = next(personTab(), R.id.setting_ll, SettingActivity.class);
         FeedBackActivity feedback = next(setting, R.id.feedback_rl, FeedBackActivity.class);
@@ -432,7 +432,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job16_messageSwitches_areKeptAndReadBack() throws Exception {
+    public void messageSwitches_areKeptAndReadBack() throws Exception {
         user();
         SettingActivity setting = next(personTab(), R.id.setting_ll, SettingActivity.class);
         InfoSettingActivity info = next(setting, R.id.info_setting_rl, InfoSettingActivity.class);
@@ -454,7 +454,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job17_settings_opensFromBothPersonTabs_andShowsAboutUs() throws Exception {
+    public void settings_opensFromBothPersonTabs_andShowsAboutUs() throws Exception {
         user();
         MainActivity main = personTab();
         SettingActivity setting = next(main, R.id.setting_ll, SettingActivity.class);
@@ -475,7 +475,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job14_payScreenFindingNoPayPassword_sendsTheUserToSetOne() throws Exception {
+    public void payScreenFindingNoPayPassword_sendsTheUserToSetOne() throws Exception {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
         row(phone).put("balance", new java.math.BigDecimal("50"));

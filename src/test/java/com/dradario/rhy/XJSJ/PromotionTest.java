@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 商家 III：店铺促销（106），旧版营销商品（107）。
+ * 商家 III：店铺促销，旧版营销商品。
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
@@ -73,9 +73,9 @@ public class PromotionTest {
         d.findViewById(R.id.btn_confirm).performClick();
     }
 
-    /** 106：看板 > 营销管理 > 限时折扣 > 新建活动、编辑、参与商品，买家店铺页按促销价列出，再移出商品、删除活动 */
+    /** 看板 > 营销管理 > 限时折扣 > 新建活动、编辑、参与商品，买家店铺页按促销价列出，再移出商品、删除活动 */
     @Test
-    public void job106_createEditAndDeleteAPromotionAndItsGoods_theBuyerSeesItsPrice() throws Exception {
+    public void createEditAndDeleteAPromotionAndItsGoods_theBuyerSeesItsPrice() throws Exception {
         JSONObject shop = myShop("促销超市");
         JSONObject apple = TestBackend.addGoods(shop.getString("shopId"), "苹果", "10", "8");
         ShopManagerNewActivity dashboard = Screens.open(ShopManagerNewActivity.class, new Intent());
@@ -176,7 +176,7 @@ public class PromotionTest {
         assertNull(backend().find("shopSales", "name", "九块九"));
     }
 
-    /** 106：编辑活动时先后打开开始、结束时间框都直接确定：零点结束的时间照旧，不带上开始时间的时分 */
+    /** 编辑活动时先后打开开始、结束时间框都直接确定：零点结束的时间照旧，不带上开始时间的时分 */
     @Test
     public void editingAPromotion_confirmingBothDateDialogsKeepsAMidnightEnd() throws Exception {
         myShop("零点超市");
@@ -203,7 +203,7 @@ public class PromotionTest {
         assertEquals(start + "-" + end, sale.getLongValue("stime") + "-" + sale.getLongValue("etime"));
     }
 
-    /** 106：日期框的五个滚轮并排（年月日时分），下面的确定与取消有高度：点下一年的那一行再确定 */
+    /** 日期框的五个滚轮并排（年月日时分），下面的确定与取消有高度：点下一年的那一行再确定 */
     @Test
     public void theDateDialogsWheelsStandSideBySideAboveItsButtons() throws Exception {
         MyShopAddDiscountActivity add = Screens.open(MyShopAddDiscountActivity.class,
@@ -221,9 +221,9 @@ public class PromotionTest {
         assertTrue(text(add.getWindow().getDecorView(), R.id.tv_start_time).startsWith(next + "-"));
     }
 
-    /** 107：旧版限时折扣页（没有入口，直接打开）保存活动，添加商品设折扣，搜商品添加，再移除 */
+    /** 旧版限时折扣页（没有入口，直接打开）保存活动，添加商品设折扣，搜商品添加，再移除 */
     @Test
-    public void job107_legacyLimitScaleSavesAddsGoodsWithTheirDiscountAndRemovesThem() throws Exception {
+    public void legacyLimitScaleSavesAddsGoodsWithTheirDiscountAndRemovesThem() throws Exception {
         JSONObject shop = myShop("旧版超市");
         JSONObject apple = TestBackend.addGoods(shop.getString("shopId"), "苹果", "10", "10");
         JSONObject pear = TestBackend.addGoods(shop.getString("shopId"), "梨", "6", "6");

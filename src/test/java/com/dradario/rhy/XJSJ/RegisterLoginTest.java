@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 注册与登录（JOBS 2、3）：经登录页、注册页、协议页，到首页；登录在重启后仍在。
+ * 注册与登录：经登录页、注册页、协议页，到首页；登录在重启后仍在。
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginTest {

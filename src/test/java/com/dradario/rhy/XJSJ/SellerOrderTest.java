@@ -48,7 +48,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 
 /**
- * 商家 III：买家下的订单在商家这边（102–105）：按状态看、搜索、详情，发货与选服务人员，同意或拒绝退款，核销消费码。
+ * 商家 III：买家下的订单在商家这边：按状态看、搜索、详情，发货与选服务人员，同意或拒绝退款，核销消费码。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderTest {
@@ -144,7 +144,6 @@ public class SellerOrderTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    // ------------------------------------------------------------------ 102
 
     @Test
     public void ordersByStatus_theDetail_andASearch() throws Exception {
@@ -183,7 +182,7 @@ public class SellerOrderTest {
         assertEquals("17.0", text(row(found, 0), R.id.tv_shop_money));
     }
 
-    /** 102：有配送费的订单的详情：原价是商品金额，总计加上配送费；状态行写着配送员未出发 */
+    /** 有配送费的订单的详情：原价是商品金额，总计加上配送费；状态行写着配送员未出发 */
     @Test
     public void theDetailOfAnOrderWithADeliveryFee_showsTheGoodsPriceAsOriginal() throws Exception {
         Object[] shop = shop("运费小馆", SEND, "12", "运费盒饭");
@@ -201,7 +200,6 @@ public class SellerOrderTest {
         assertEquals("配送员未出发", text(detail, R.id.tv_ma));
     }
 
-    // ------------------------------------------------------------------ 103
 
     @Test
     public void shipFromTheRow_orPickTheDeliveryMan_andTheBuyerSeesItShipped() throws Exception {
@@ -228,7 +226,7 @@ public class SellerOrderTest {
         assertEquals(3, order.getIntValue("statusOrder"));
         assertEquals("配送员小王", order.getString("servicerName"));
         Screens.runUntil(() -> adapterOf(lv).getCount() == 0);
-        // 102：待完成一页里这张订单的详情写着配送人员
+        // 待完成一页里这张订单的详情写着配送人员
         row(page(screen, 2, 1), 0).findViewById(R.id.shop_layout).performClick();
         ShopOrderDetailActivity detail = Screens.open(Screens.started(ShopOrderDetailActivity.class));
         TestBackend.waitUntil(() -> text(detail, R.id.tv_order_number).equals(order.getString("ordersId")));
@@ -251,7 +249,6 @@ public class SellerOrderTest {
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.confirm_served_btn).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 104
 
     @Test
     public void agreeToARefund_paysTheBalanceBack_refuseOne_theOrderGoesOn() throws Exception {
@@ -297,7 +294,6 @@ public class SellerOrderTest {
         assertEquals("已售出2份，好评率100%", text(goods, R.id.tv_sales)); // 同一规则：退了的 1 件不算，拒退的 2 件算
     }
 
-    // ------------------------------------------------------------------ 105
 
     @Test
     public void scanTheConsumptionCode_theBuyerSeesItUsed() throws Exception {

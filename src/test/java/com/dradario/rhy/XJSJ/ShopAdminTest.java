@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 商家 III 之二：店铺动态（108）、管理员与权限（109）、投诉（110）、积分与预存金（111）、预览店铺（112），
+ * 商家 III 之二：店铺动态、管理员与权限、投诉、积分与预存金、预览店铺，
  * 然后是它们依靠的规则。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,7 @@ public class ShopAdminTest {
     }
 
     @Test
-    public void job108_noticesAreAddedEditedAndDeleted_andBuyersSeeThem() throws Exception {
+    public void noticesAreAddedEditedAndDeleted_andBuyersSeeThem() throws Exception {
         JSONObject shop = ownShop("动态超市");
         String shopId = shop.getString("shopId");
         ShopManagerNewActivity d = dashboard(1);
@@ -182,7 +182,7 @@ public class ShopAdminTest {
     }
 
     @Test
-    public void job109_theOwnerMakesAUserManagerWithRights_whoManagesTheShopWithThem() throws Exception {
+    public void theOwnerMakesAUserManagerWithRights_whoManagesTheShopWithThem() throws Exception {
         String managerPhone = TestBackend.newPhone();
         TestBackend.register(managerPhone, "secret1");
         JSONObject manager = backend().find("users", "phone", managerPhone);
@@ -230,11 +230,11 @@ public class ShopAdminTest {
     }
 
     @Test
-    public void job110_theComplaintsAndErrorReportsAboutMyShopAreListed() throws Exception {
+    public void theComplaintsAndErrorReportsAboutMyShopAreListed() throws Exception {
         String owner = TestBackend.newPhone();
         TestBackend.register(owner, "secret1");
         String shopId = TestBackend.openShop("投诉超市").getString("shopId");
-        // 一个买家在店铺页上报告了“服务态度差”（job 87）
+        // 一个买家在店铺页上报告了“服务态度差”
         org.json.JSONObject buyer = TestBackend.register(TestBackend.newPhone(), "secret1");
         TestBackend.post(UrlsConstant.CLICK_ERROR_URL, TestBackend.params("shopId", shopId, "seterrorTypeId", "2"));
         Screens.logIn(owner, "secret1");
@@ -257,12 +257,12 @@ public class ShopAdminTest {
     }
 
     @Test
-    public void job111_pointsAndPrestoredMoneyFollowTheOrdersBuyersConfirmed() throws Exception {
+    public void pointsAndPrestoredMoneyFollowTheOrdersBuyersConfirmed() throws Exception {
         JSONObject manager = shopWithManager("积分超市");
         String shopId = backend().find("shopManagers", "usersId", manager.getString("usersId")).getString("shopId");
         JSONObject shop = backend().find("shops", "shopId", shopId);
         synchronized (backend()) {
-            // 一个买家付了款并确认收货的订单（jobs 38–47），钱已记入店铺
+            // 一个买家付了款并确认收货的订单，钱已记入店铺
             backend().table("orders").add(ShopBackend.obj("ordersId", "o-" + shopId, "shopId", shopId, "usersId", "",
                     "statusPay", 1, "statusOrder", 7, "countPrice", new java.math.BigDecimal("36.50"),
                     "ctime", backend().now(), "ftime", backend().now()));
@@ -291,7 +291,7 @@ public class ShopAdminTest {
     }
 
     @Test
-    public void job112_theDashboardsPreviewTheShopOnceItIsApproved() throws Exception {
+    public void theDashboardsPreviewTheShopOnceItIsApproved() throws Exception {
         JSONObject shop = ownShop("预览超市");
         Screens.click(legacyDashboard(), R.id.shop_watch_ll);
         ShopInfoActivity legacyPage = Screens.open(Screens.started(ShopInfoActivity.class));

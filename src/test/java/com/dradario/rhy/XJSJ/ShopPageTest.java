@@ -51,8 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 店铺页与商品详情：新版店铺页的商品（31）与商家信息（32）、旧版服务店铺（33）与商品店铺（34）、
- * 商品详情（35）、收藏店铺（36）、我的收藏（37），然后是它们依靠的规则。
+ * 店铺页与商品详情：新版店铺页的商品与商家信息、旧版服务店铺与商品店铺、
+ * 商品详情、收藏店铺、我的收藏，然后是它们依靠的规则。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageTest {
@@ -100,7 +100,7 @@ public class ShopPageTest {
     }
 
     @Test
-    public void job31_shopRowOnHome_opensTheShopPageWithItsGoodsByGroup_andPlusFillsTheCartBar() throws Exception {
+    public void shopRowOnHome_opensTheShopPageWithItsGoodsByGroup_andPlusFillsTheCartBar() throws Exception {
         double lat = 40.0, lng = 116.0;
         JSONObject shop = TestBackend.addShop("店铺页快餐", "11", lat, lng);
         String shopId = shop.getString("shopId");
@@ -171,7 +171,7 @@ public class ShopPageTest {
     }
 
     @Test
-    public void job32_businessTab_showsSummaryHoursScoreReviewsNoticesStaff_andTheirFullLists() throws Exception {
+    public void businessTab_showsSummaryHoursScoreReviewsNoticesStaff_andTheirFullLists() throws Exception {
         String shopId = addFullShop("商家信息小馆", "11").getString("shopId");
         TestBackend.addStaff(shopId, "李师傅", "技师", "13800000002"); // 启动数据文件的第二个 staff 行
         ShopBackend b = backend();
@@ -255,7 +255,7 @@ public class ShopPageTest {
     }
 
     @Test
-    public void job33_serviceShopPage_showsServicesStaffAndHours_andOpensSalesInfoAndReviews() throws Exception {
+    public void serviceShopPage_showsServicesStaffAndHours_andOpensSalesInfoAndReviews() throws Exception {
         String shopId = addFullShop("上门保洁", "31").getString("shopId");
         addGoods(shopId, "", "深度保洁", "100.00", "88.00");
         Shop1DetailActivity page = Screens.open(intent(Shop1DetailActivity.class, "shopId", shopId));
@@ -271,7 +271,7 @@ public class ShopPageTest {
     }
 
     @Test
-    public void job34_goodsShopPage_opensItsGoodsByGroup_salesInfoAndReviews_andABuyerChecksOut() throws Exception {
+    public void goodsShopPage_opensItsGoodsByGroup_salesInfoAndReviews_andABuyerChecksOut() throws Exception {
         String owner = Screens.newUser(); // 先是店主：看过店铺管理，在账号管理里退出登录
         JSONObject corner = addFullShop("街角超市", "21");
         String shopId = corner.getString("shopId");
@@ -318,7 +318,7 @@ public class ShopPageTest {
     private static final String GOODS_SHOP = "29FCFAF9EDD2375DE050AA0A1B2B54AF", SERVICE_SHOP = "29FCFAF9EDD4375DE050AA0A1B2B54AF";
 
     @Test
-    public void job35_goodsDetails_v4AndLegacy_showPicturesPriceStockDescription_andReviews() throws Exception {
+    public void goodsDetails_v4AndLegacy_showPicturesPriceStockDescription_andReviews() throws Exception {
         String shopId = TestBackend.addShop("详情水果店", "22", 24.0, 114.0).getString("shopId");
         String goodsId = addGoods(shopId, "", "芒果", "20.00", "16.00").getString("goodsId");
         ShopBackend b = backend();
@@ -386,7 +386,7 @@ public class ShopPageTest {
     }
 
     @Test
-    public void job36_starOnTheShopPage_collectsAndUncollectsTheShop() throws Exception {
+    public void starOnTheShopPage_collectsAndUncollectsTheShop() throws Exception {
         String usersId = loggedInUser();
         String shopId = TestBackend.addShop("收藏测试店", "12", 25.0, 115.0).getString("shopId");
         ToShopShopDetailActivity page = Screens.open(shopPage(shopId));
@@ -408,7 +408,7 @@ public class ShopPageTest {
     }
 
     @Test
-    public void job37_myCollectionFromThePersonTab_listsTheCollectedShops_andARowOpensItsKindOfPage() throws Exception {
+    public void myCollectionFromThePersonTab_listsTheCollectedShops_andARowOpensItsKindOfPage() throws Exception {
         String usersId = loggedInUser();
         JSONObject service = TestBackend.addShop("我收藏的洗衣店", "32", 26.0, 116.0);
         JSONObject food = TestBackend.addShop("我收藏的甜品店", "12", 26.0, 116.0);

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 第 1 项：启动。桌面图标 -> SplashActivity（权限、定位）-> 3 秒后 AdPageActivity（后台的启动图，倒计时）-> MainActivity；
+ * 启动。桌面图标 -> SplashActivity（权限、定位）-> 3 秒后 AdPageActivity（后台的启动图，倒计时）-> MainActivity；
  * 后台回答非 1 时 AdPageActivity 提示 msg 并停留。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * QQ/微信登录与绑定（JOBS 4、5）：未知的第三方 id 经绑定手机、设置密码成为登录的用户；
+ * QQ/微信登录与绑定：未知的第三方 id 经绑定手机、设置密码成为登录的用户；
  * BindLoginActivity 以账号密码把 id 绑到已有账号。
  */
 @RunWith(RobolectricTestRunner.class)

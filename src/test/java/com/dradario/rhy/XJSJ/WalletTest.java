@@ -69,7 +69,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * 地址、钱包与积分（50–61），经个人中心和各页面如用户那样操作：地址的列表、新增、编辑、默认、删除、选择；
+ * 地址、钱包与积分，经个人中心和各页面如用户那样操作：地址的列表、新增、编辑、默认、删除、选择；
  * 余额、充值、提现、银行卡、余额明细；话费充值；签到、积分明细、积分商城。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -204,7 +204,7 @@ public class WalletTest {
         return a;
     }
 
-    // ------------------------------------------------------------------ 50–52 地址
+    // ------------------------------------------------------------------ 地址
 
     @Test
     public void addressList_fromPersonTab_deletesARow_makesTheLastOneDefault_andPicksForItsCaller() throws Exception {
@@ -390,7 +390,7 @@ public class WalletTest {
         assertEquals("440304", rows("addresses", user).get(0).getString("area"));
     }
 
-    // ------------------------------------------------------------------ 53–58 钱包
+    // ------------------------------------------------------------------ 钱包
 
     /** 支付宝回答已付时的结果串 */
     private static final String ALIPAY_PAID = "resultStatus={9000};memo={};result={success=\"true\"}";
@@ -602,7 +602,7 @@ public class WalletTest {
         assertEquals(1, order.getIntValue("status"));
     }
 
-    // ------------------------------------------------------------------ 59–61 积分
+    // ------------------------------------------------------------------ 积分
 
     @Test
     public void checkIn_onMyPoint2_fromPersonTab_addsPointsOncePerDay() throws Exception {
