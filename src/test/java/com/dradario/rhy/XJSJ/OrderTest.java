@@ -77,22 +77,22 @@ public class OrderTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static ShopBackend b() {
+    private static ShopBackend backend() {
         return TestBackend.start();
     }
 
     /** 注册并经登录页登录，回答用户那一行 */
     private static JSONObject buyer() throws Exception {
-        return b().find("users", "phone", Screens.newUser());
+        return backend().find("users", "phone", Screens.newUser());
     }
 
     private static JSONObject addAddress(JSONObject user, String linkman, int isDefault) {
-        JSONObject a = ShopBackend.obj("userAddressId", "a" + b().nextId("addresses"), "usersId", user.getString("usersId"),
+        JSONObject a = ShopBackend.obj("userAddressId", "a" + backend().nextId("addresses"), "usersId", user.getString("usersId"),
                 "linkman", linkman, "phone", "13800000000", "proviance", "440000", "provianceName", "广东省",
                 "city", "440300", "cityName", "深圳市", "area", "440306", "areaName", "宝安区",
                 "address", "西乡街道", "addressDet", "广东省深圳市宝安区西乡街道" + linkman + "家", "isDefault", isDefault);
-        synchronized (b()) {
-            b().table("addresses").add(a);
+        synchronized (backend()) {
+            backend().table("addresses").add(a);
         }
         return a;
     }
@@ -119,7 +119,7 @@ public class OrderTest {
 
     private static JSONObject lastOrder(JSONObject user) {
         JSONObject last = null;
-        for (JSONObject o : b().table("orders")) {
+        for (JSONObject o : backend().table("orders")) {
             if (user.getString("usersId").equals(o.getString("usersId"))) {
                 last = o;
             }
@@ -144,8 +144,8 @@ public class OrderTest {
     private static JSONObject buyer(String balance, String payPassword) throws Exception {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
-        JSONObject u = b().find("users", "phone", phone);
-        synchronized (b()) {
+        JSONObject u = backend().find("users", "phone", phone);
+        synchronized (backend()) {
             u.put("balance", new BigDecimal(balance));
             if (payPassword != null) {
                 u.put("payPassword", ShopBackend.sha256(u.getString("salt") + payPassword));
@@ -161,7 +161,7 @@ public class OrderTest {
                 TestBackend.params("shopId", goods.getString("shopId"), "goodsArr",
                         "[{\"goodsId\":\"" + goods.getString("goodsId") + "\",\"count\":" + count + "}]", "mark", " "));
         assertEquals(json.toString(), 1, json.optInt("status"));
-        return b().find("orders", "ordersId", json.getJSONObject("data").getString("ordersId"));
+        return backend().find("orders", "ordersId", json.getJSONObject("data").getString("ordersId"));
     }
 
     /** 等到最近的对话框显示出来 */
@@ -204,7 +204,7 @@ public class OrderTest {
 
     /** 商家接单并发货后的样子 */
     private static void shipped(JSONObject order) {
-        synchronized (b()) {
+        synchronized (backend()) {
             order.put("statusOrder", 3);
         }
     }
@@ -218,8 +218,8 @@ public class OrderTest {
         JSONObject shop = TestBackend.addShop("下单超市", "22", 35.0, 119.0);
         JSONObject apple = TestBackend.addGoods(shop.getString("shopId"), "下单苹果", "10.00", "8.50");
         JSONObject pear = TestBackend.addGoods(shop.getString("shopId"), "下单梨", "5.00", "5.00");
-        synchronized (b()) {
-            b().table("logistics").add(ShopBackend.obj("logisticsId", "l" + b().nextId("logistics"), "shopId",
+        synchronized (backend()) {
+            backend().table("logistics").add(ShopBackend.obj("logisticsId", "l" + backend().nextId("logistics"), "shopId",
                     shop.getString("shopId"), "name", "顺丰快递", "price", new BigDecimal("6.00")));
         }
 
@@ -372,7 +372,7 @@ public class OrderTest {
         assertEquals(0, new BigDecimal("4.00").compareTo(user.getBigDecimal("balance")));
 
         // 没设支付密码：去设置
-        synchronized (b()) {
+        synchronized (backend()) {
             user.remove("payPassword");
         }
         JSONObject third = placeOrder(goods, 1);
@@ -389,7 +389,7 @@ public class OrderTest {
         JSONObject user = buyer("0", null);
         addAddress(user, "孙七", 1);
         JSONObject shop = TestBackend.addShop("到付中餐馆", "11", 37.0, 121.0);
-        synchronized (b()) {
+        synchronized (backend()) {
             shop.put("payType", "1,2,3,4,5");
             shop.put("priceSend", new BigDecimal("3.00"));
         }
@@ -429,7 +429,7 @@ public class OrderTest {
         JSONObject goods = TestBackend.addGoods(shop.getString("shopId"), "订单橙子", "4.00", "3.50");
         JSONObject unpaid = placeOrder(goods, 2);
         JSONObject paid = placeOrder(goods, 1);
-        synchronized (b()) {
+        synchronized (backend()) {
             paid.put("statusPay", 1);
             paid.put("statusOrder", 1);
         }
@@ -607,7 +607,7 @@ public class OrderTest {
         Screens.click(evaluate, R.id.tv_finish);
         Screens.waitToast("评价成功");
         assertEquals(8, first.getIntValue("statusOrder"));
-        JSONObject comment = b().find("comments", "ordersId", first.getString("ordersId"));
+        JSONObject comment = backend().find("comments", "ordersId", first.getString("ordersId"));
         assertEquals("薯片很脆", comment.getString("content"));
         assertEquals(4.0f, comment.getFloatValue("score"), 0.01);
         assertEquals(4.0f, shop.getFloatValue("score"), 0.01);
@@ -633,7 +633,7 @@ public class OrderTest {
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("评价成功");
         assertEquals(8, second.getIntValue("statusOrder"));
-        assertEquals(2, b().count("comments", "shopId", shop.getString("shopId")));
+        assertEquals(2, backend().count("comments", "shopId", shop.getString("shopId")));
         assertEquals(4.5f, shop.getFloatValue("score"), 0.01);
     }
 
@@ -642,7 +642,7 @@ public class OrderTest {
     public void consumptionCode_ofAnInStoreOrder_isShownAsAQrImage() throws Exception {
         JSONObject user = buyer("40.00", "123456");
         JSONObject shop = TestBackend.addShop("到店洗衣店", "32", 43.0, 127.0);
-        synchronized (b()) {
+        synchronized (backend()) {
             shop.put("shopTypeId", "feb280f1210c4fefbfd86e33d30eda0a");
         }
         JSONObject order = placeOrder(TestBackend.addGoods(shop.getString("shopId"), "洗外套", "20.00", "18.00"), 1);
@@ -693,7 +693,7 @@ public class OrderTest {
         TestBackend.startBalance(phone, "8.00");
         TestBackend.register(phone, "secret1");
         Screens.logIn(phone, "secret1");
-        JSONObject user = b().find("users", "phone", phone);
+        JSONObject user = backend().find("users", "phone", phone);
         assertEquals(0, new BigDecimal("8.00").compareTo(user.getBigDecimal("balance")));
         addAddress(user, "褚三", 1);
         JSONObject shop = TestBackend.addShop("用券便利店", "21", 44.0, 128.0);
@@ -837,7 +837,7 @@ public class OrderTest {
         Screens.clickShowsOwnToast(confirm, R.id.submit_orders_btn, "收货地址不能为空!");
 
         // 店铺没有可用的付款方式
-        synchronized (b()) {
+        synchronized (backend()) {
             shop.put("payType", "");
         }
         ConfirmPaymentActivity2 noPay = Screens.open(ConfirmPaymentActivity2.class, open);
@@ -845,7 +845,7 @@ public class OrderTest {
         Screens.clickShowsOwnToast(noPay, R.id.submit_orders_btn, "请选择支付方式!");
 
         // 商品下架了：确认订单答参数有误，页面关闭
-        synchronized (b()) {
+        synchronized (backend()) {
             goods.put("status", 0);
         }
         ConfirmPaymentActivity2 gone = Screens.open(ConfirmPaymentActivity2.class, open);

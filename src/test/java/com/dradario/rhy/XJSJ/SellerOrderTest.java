@@ -66,7 +66,7 @@ public class SellerOrderTest {
         System.clearProperty("scan.image");
     }
 
-    private static ShopBackend b() {
+    private static ShopBackend backend() {
         return TestBackend.start();
     }
 
@@ -75,10 +75,10 @@ public class SellerOrderTest {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
         JSONObject shop = TestBackend.openShop(name);
-        synchronized (b()) {
+        synchronized (backend()) {
             shop.put("shopTypeId", shopTypeId);
             shop.put("shopCategoryId", categoryId);
-            shop.put("shopClassId", b().find("shopCategories", "shopCategoryId", categoryId).getString("shopClassId"));
+            shop.put("shopClassId", backend().find("shopCategories", "shopCategoryId", categoryId).getString("shopClassId"));
         }
         return new Object[]{phone, shop, TestBackend.addGoods(shop.getString("shopId"), goods, "10.00", "8.50")};
     }
@@ -87,17 +87,17 @@ public class SellerOrderTest {
     private static JSONObject order(JSONObject goods, int count, boolean paid) throws Exception {
         String phone = TestBackend.newPhone();
         TestBackend.register(phone, "secret1");
-        JSONObject u = b().find("users", "phone", phone);
-        synchronized (b()) {
+        JSONObject u = backend().find("users", "phone", phone);
+        synchronized (backend()) {
             u.put("balance", new BigDecimal("100.00"));
             u.put("payPassword", ShopBackend.sha256(u.getString("salt") + "123456"));
-            b().table("addresses").add(ShopBackend.obj("userAddressId", "a" + b().nextId("addresses"), "usersId",
+            backend().table("addresses").add(ShopBackend.obj("userAddressId", "a" + backend().nextId("addresses"), "usersId",
                     u.getString("usersId"), "linkman", "买家" + phone.substring(7), "phone", phone, "addressDet", "深圳市南山区一号",
                     "isDefault", 1));
         }
         org.json.JSONObject json = TestBackend.post(UrlsConstant.CONFIRM_ORDER, TestBackend.params("shopId",
                 goods.getString("shopId"), "goodsArr", "[{\"goodsId\":\"" + goods.getString("goodsId") + "\",\"count\":" + count + "}]"));
-        JSONObject o = b().find("orders", "ordersId", json.getJSONObject("data").getString("ordersId"));
+        JSONObject o = backend().find("orders", "ordersId", json.getJSONObject("data").getString("ordersId"));
         if (paid) {
             TestBackend.post(UrlsConstant.BALANCE_PAY_URL, TestBackend.params("ordersCode", o.getString("ordersId"), "passwordPay", "123456"));
             assertEquals(1, o.getIntValue("statusPay"));
@@ -186,7 +186,7 @@ public class SellerOrderTest {
     @Test
     public void theDetailOfAnOrderWithADeliveryFee_showsTheGoodsPriceAsOriginal() throws Exception {
         Object[] shop = shop("运费小馆", SEND, "12", "运费盒饭");
-        synchronized (b()) {
+        synchronized (backend()) {
             ((JSONObject) shop[1]).put("priceSend", new BigDecimal("3.00"));
         }
         JSONObject order = order((JSONObject) shop[2], 2, true);
@@ -205,7 +205,7 @@ public class SellerOrderTest {
     public void shipFromTheRow_orPickTheDeliveryMan_andTheBuyerSeesItShipped() throws Exception {
         Object[] shop = shop("配送小馆", SEND, "12", "配送盒饭");
         JSONObject order = order((JSONObject) shop[2], 1, true);
-        String buyer = b().find("users", "usersId", order.getString("usersId")).getString("phone");
+        String buyer = backend().find("users", "usersId", order.getString("usersId")).getString("phone");
         String shopId = ((JSONObject) shop[1]).getString("shopId");
         TestBackend.addStaff(shopId, "配送员小王", "骑手", "");
 
@@ -255,7 +255,7 @@ public class SellerOrderTest {
         Object[] shop = shop("退款超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "21", "退款牛奶");
         JSONObject agreed = order((JSONObject) shop[2], 1, true);
         TestBackend.post(UrlsConstant.APPLY_REFUND_ORDERS, TestBackend.params("ordersId", agreed.getString("ordersId"), "reason", "不想要了"));
-        JSONObject buyer = b().find("users", "usersId", agreed.getString("usersId"));
+        JSONObject buyer = backend().find("users", "usersId", agreed.getString("usersId"));
         assertEquals(0, new BigDecimal("91.50").compareTo(buyer.getBigDecimal("balance")));
         JSONObject refused = order((JSONObject) shop[2], 2, true);
         TestBackend.post(UrlsConstant.APPLY_REFUND_ORDERS, TestBackend.params("ordersId", refused.getString("ordersId"), "reason", "买错了"));
@@ -273,7 +273,7 @@ public class SellerOrderTest {
         confirmDialog();
         TestBackend.waitUntil(() -> agreed.getIntValue("statusOrder") == 6);
         assertEquals(0, new BigDecimal("100.00").compareTo(buyer.getBigDecimal("balance")));
-        JSONObject record = b().table("moneyRecords").get(b().table("moneyRecords").size() - 1);
+        JSONObject record = backend().table("moneyRecords").get(backend().table("moneyRecords").size() - 1);
         assertEquals(buyer.getString("usersId"), record.getString("usersId"));
         assertEquals(1, record.getIntValue("type"));
         assertEquals(0, new BigDecimal("8.50").compareTo(record.getBigDecimal("money")));
@@ -317,7 +317,7 @@ public class SellerOrderTest {
         assertEquals(4, order.getIntValue("statusOrder"));
 
         // 买家的订单详情
-        Screens.logIn(b().find("users", "usersId", order.getString("usersId")).getString("phone"), "secret1");
+        Screens.logIn(backend().find("users", "usersId", order.getString("usersId")).getString("phone"), "secret1");
         com.dradario.rhy.XJSJ.v4.activity.OrderDetail_1Activity detail = Screens.open(com.dradario.rhy.XJSJ.v4.activity.OrderDetail_1Activity.class,
                 new Intent().putExtra("Type", "1").putExtra("order_type", 0).putExtra("orderId", order.getString("ordersId")));
         TestBackend.waitUntil(() -> text(detail, R.id.tv_ma_orderdetail).equals("消费码已使用"));
