@@ -521,16 +521,14 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                         break;
                     }
                     case "key_audio_frame_filter": {
-                        boolean enabled2 = (boolean)object;
-                        VoiceEngine engine2 = this.voiceEngine;
-                        Trace.info("VoiceEngine_J", "frame filter -> " + enabled2);
-                        engine2.frameFilterEnabled.set(enabled2);
+                        boolean enabled = (boolean)object;
+                        Trace.info("VoiceEngine_J", "frame filter -> " + enabled);
+                        this.voiceEngine.frameFilterEnabled.set(enabled);
                         break;
                     }
                     case "key_video_frame_filter": {
                         boolean enabled = (boolean)object;
-                        VideoEngine engine3 = this.videoEngine;
-                        engine3.localVideo.setFrameFilter(enabled);
+                        this.videoEngine.localVideo.setFrameFilter(enabled);
                         break;
                     }
                     case "key_audio_effect_acoustic_echo_canceler": {
@@ -717,13 +715,11 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                         }
                         this.liveUrl = url;
                         if (this.status.get() == 3) {
-                            NetEngine engine8 = this.netEngine;
-                            String liveUrl = this.liveUrl;
                             // The URL is pushed to the network layer only while running and while
                             // the net engine's state is 1. Otherwise it waits for buildNetConfig
                             // at the next join.
-                            if (engine8.state.get() == 1) {
-                                Netlib.setLiveUrl(liveUrl);
+                            if (this.netEngine.state.get() == 1) {
+                                Netlib.setLiveUrl(this.liveUrl);
                             }
                             break;
                         }
@@ -745,8 +741,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                     }
                     case "key_video_preview_display": {
                         SurfaceView display = (SurfaceView)object;
-                        VideoEngine engine4 = this.videoEngine;
-                        engine4.localVideo.setPreviewDisplay(display);
+                        this.videoEngine.localVideo.setPreviewDisplay(display);
                         break;
                     }
                     case "key_session_live_pip_mode": {
@@ -755,13 +750,12 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                     }
                     case "key_os_category": {
                         this.osCategory = (int)object;
-                        VoiceEngine engine5 = this.voiceEngine;
-                        int osCategory = this.osCategory;
-                        if (engine5.nativeEngine.acquire(false)) {
-                            VoiceEngineNative nativeEngine = engine5.nativeEngine;
-                            nativeEngine.setOsCategory(nativeEngine.handle, osCategory);
+                        VoiceEngine engine = this.voiceEngine;
+                        if (engine.nativeEngine.acquire(false)) {
+                            VoiceEngineNative nativeEngine = engine.nativeEngine;
+                            nativeEngine.setOsCategory(nativeEngine.handle, this.osCategory);
                         }
-                        engine5.nativeEngine.release();
+                        engine.nativeEngine.release();
                         break;
                     }
                     case "key_audio_mixing_stream_volume": {
@@ -775,13 +769,13 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                         if (this.mixingVolume > 1.0f) {
                             this.mixingVolume = 1.0f;
                         }
-                        VoiceEngine engine6 = this.voiceEngine;
+                        VoiceEngine engine = this.voiceEngine;
                         float volume = (float)Math.round(this.mixingVolume * 10.0f) / 10.0f;
-                        if (engine6.nativeEngine.acquire(false)) {
-                            VoiceEngineNative nativeEngine = engine6.nativeEngine;
+                        if (engine.nativeEngine.acquire(false)) {
+                            VoiceEngineNative nativeEngine = engine.nativeEngine;
                             nativeEngine.setMixingStreamVolume(nativeEngine.handle, volume);
                         }
-                        engine6.nativeEngine.release();
+                        engine.nativeEngine.release();
                         break;
                     }
                     case "key_audio_high_quality": {
@@ -790,13 +784,12 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                     }
                     case "key_audio_dtx_enable": {
                         this.dtxEnabled = (boolean)object;
-                        VoiceEngine engine7 = this.voiceEngine;
-                        boolean dtx = this.dtxEnabled;
-                        if (engine7.nativeEngine.acquire(false)) {
-                            VoiceEngineNative nativeEngine = engine7.nativeEngine;
-                            nativeEngine.setDtx(nativeEngine.handle, dtx);
+                        VoiceEngine engine = this.voiceEngine;
+                        if (engine.nativeEngine.acquire(false)) {
+                            VoiceEngineNative nativeEngine = engine.nativeEngine;
+                            nativeEngine.setDtx(nativeEngine.handle, this.dtxEnabled);
                         }
-                        engine7.nativeEngine.release();
+                        engine.nativeEngine.release();
                         break;
                     }
                     default: {
@@ -1485,7 +1478,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
             }
         }
         config.checkpull = 0;
-        if (TextUtils.isEmpty((CharSequence)this.logDir)) {
+        if (TextUtils.isEmpty(this.logDir)) {
             config.log_path = "";
         } else {
             config.log_path = this.logDir;
@@ -1517,7 +1510,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
         // after it. For example, "46001" gives 1. Other operators keep 255.
         if (!TextUtils.isEmpty(operator) && operator.startsWith("460")) {
             operator = operator.substring(3);
-            if (TextUtils.isDigitsOnly((CharSequence)operator)) {
+            if (TextUtils.isDigitsOnly(operator)) {
                 config.isp_type = Integer.parseInt(operator);
             }
         }
@@ -1532,7 +1525,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
         config.multi_user = this.multiMode;
         // The bypass host flag is true whenever a live URL is set. RTMP bypass also needs both
         // multi and live mode.
-        config.bypass_is_host = TextUtils.isEmpty((CharSequence)this.liveUrl) ^ true;
+        config.bypass_is_host = TextUtils.isEmpty(this.liveUrl) ^ true;
         config.support_bypass_rtmp = (this.multiMode && this.liveMode);
         config.bypass_rtmp_url = this.liveUrl;
         config.participant_mode = this.livePipMode;
@@ -1944,13 +1937,13 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                     this.videoEngine.startChannel(u.uid);
                 }
             } else {
-                ChannelUser u3 = (ChannelUser)this.users.get(uid);
-                if (u3 != null) {
-                    this.videoEngine.createChannel(u3.uid, protocolVersion(Math.min(Netlib.version(), u3.netVersion)));
-                    this.videoEngine.setCodec(u3.uid, this.videoCodecIndex);
-                    this.videoEngine.setProtocolVersion(u3.uid, protocolVersion(Math.min(Netlib.version(), u3.netVersion)));
-                    this.videoEngine.startReceive(u3.uid);
-                    this.videoEngine.startChannel(u3.uid);
+                ChannelUser user = (ChannelUser)this.users.get(uid);
+                if (user != null) {
+                    this.videoEngine.createChannel(user.uid, protocolVersion(Math.min(Netlib.version(), user.netVersion)));
+                    this.videoEngine.setCodec(user.uid, this.videoCodecIndex);
+                    this.videoEngine.setProtocolVersion(user.uid, protocolVersion(Math.min(Netlib.version(), user.netVersion)));
+                    this.videoEngine.startReceive(user.uid);
+                    this.videoEngine.startChannel(user.uid);
                 }
             }
             result = true;
@@ -2220,7 +2213,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                         if (dir != null) {
                             dirStr = dir.getAbsolutePath();
                         }
-                        if (!TextUtils.isEmpty((CharSequence)dirStr)) {
+                        if (!TextUtils.isEmpty(dirStr)) {
                             // Each recording gets a folder named by local time to the second. An
                             // existing file with that name is deleted first. If mkdirs fails,
                             // recording does not start.
@@ -2281,7 +2274,7 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
             this.recorder.stop();
         }
         String[] files = null;
-        if (!TextUtils.isEmpty((CharSequence)this.recordDir)) {
+        if (!TextUtils.isEmpty(this.recordDir)) {
             File recordPath = new File(this.recordDir);
             if (recordPath.isDirectory()) {
                 File[] paths = recordPath.listFiles();
@@ -2344,12 +2337,12 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
     @Override
     public final synchronized boolean startAudioMixing(final String path, boolean loop, boolean replace, int cycle, float playvolume) {
         int result = -1;
-        boolean result2 = false;
+        boolean started = false;
         if (this.isAudience()) {
             Trace.info("RtcEngineImpl_J", "audience unsupported startAudioMixing");
         } else if (this.voiceEngine == null) {
             Trace.error("RtcEngineImpl_J", "start audio mixing error, voe is null!");
-        } else if (TextUtils.isEmpty((CharSequence)path)) {
+        } else if (TextUtils.isEmpty(path)) {
             Trace.error("RtcEngineImpl_J", "start audio mixing error, file path is empty!");
         } else {
             File mixingFile = new File(path);
@@ -2379,11 +2372,11 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
                 }
                 engine.nativeEngine.release();
                 if (result == 0) {
-                    result2 = true;
+                    started = true;
                 }
             }
         }
-        return result2;
+        return started;
     }
 
     @Override
@@ -3215,24 +3208,22 @@ public final class RtcEngineImpl extends IRtcEngine implements BitrateController
         BitrateRange vVideoBitrate = BitrateController.getInstance().getVideoBitrate();
         BitrateRange vVoiceBitrate = BitrateController.getInstance().getAudioBitrate();
         NetEngine e = this.netEngine;
-        int rate = vVoiceBitrate.max;
-        int thr = vVoiceBitrate.min;
-        int rtt2 = BitrateController.getInstance().getRttMax();
-        int rtt = BitrateController.getInstance().getRttMin();
-        int maxrate = vVideoBitrate.max;
-        int mixrate = vVideoBitrate.min;
-        int maxrate2 = vVideoBitrate.current;
+        int voiceMaxRate = vVoiceBitrate.max;
+        int voiceMinRate = vVoiceBitrate.min;
+        int rttMax = BitrateController.getInstance().getRttMax();
+        int rttMin = BitrateController.getInstance().getRttMin();
+        int videoMaxRate = vVideoBitrate.max;
+        int videoMinRate = vVideoBitrate.min;
+        int videoCurrentRate = vVideoBitrate.current;
         // Rates reach the network layer only when its state is 1. The video quality is still
         // stored locally either way.
         if (e.state.get() == 1) {
-            Netlib.setAudioRateAndRttThreshold(rate, thr, rtt2, rtt);
-            Netlib.setVideoRateThreshold(maxrate2, maxrate, mixrate);
+            Netlib.setAudioRateAndRttThreshold(voiceMaxRate, voiceMinRate, rttMax, rttMin);
+            Netlib.setVideoRateThreshold(videoCurrentRate, videoMaxRate, videoMinRate);
         }
         this.videoQuality = BitrateController.getInstance().getVideoQuality();
-        NetEngine e2 = this.netEngine;
-        int quality = this.videoQuality;
-        if (e2.state.get() == 1) {
-            Netlib.setVideoQuality(quality);
+        if (e.state.get() == 1) {
+            Netlib.setVideoQuality(this.videoQuality);
         }
         if (display || vBitrate) {
             Trace.info("RtcEngineImpl_J", "video bitrate -> " + vVideoBitrate.toString());
