@@ -447,7 +447,7 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
                 // Day key is whole UTC days since the epoch: an originalTime of 172800000 gives 2,
                 // and anything from 172800000 to 259199999 shares that key. Grouping therefore
                 // splits at UTC midnight, not at local midnight.
-                newDayFreshThingList.setTotaldays(freshThingEntity.getOriginalTime() / 86400000);
+                newDayFreshThingList.setTotaldays(freshThingEntity.getOriginalTime() / DAY_TOTAL_MILLION_SECOND);
                 newDayFreshThingList.setOtime(freshThingEntity.getOriginalTime());
                 freshThingDayEntitys.add(newDayFreshThingList);
             } else
@@ -457,7 +457,7 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
                 // Only the last group is compared, so grouping assumes the server sends posts
                 // newest first. If a post from an earlier day arrives between two from the same
                 // day, that day gets a second group.
-                if ((freshThingEntity.getOriginalTime() / 86400000) == dayFreshThing.getTotaldays())
+                if ((freshThingEntity.getOriginalTime() / DAY_TOTAL_MILLION_SECOND) == dayFreshThing.getTotaldays())
                 {
                     dayFreshThing.getFreshThingEntities().add(freshThingEntity);
                 } else
@@ -466,7 +466,7 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
                     ArrayList<FreshThingEntity> freshThingEntities = new ArrayList<>();
                     freshThingEntities.add(freshThingEntity);
                     newDayFreshThingList.setFreshThingEntities(freshThingEntities);
-                    newDayFreshThingList.setTotaldays(freshThingEntity.getOriginalTime() / 86400000);
+                    newDayFreshThingList.setTotaldays(freshThingEntity.getOriginalTime() / DAY_TOTAL_MILLION_SECOND);
                     newDayFreshThingList.setOtime(freshThingEntity.getOriginalTime());
                     freshThingDayEntitys.add(newDayFreshThingList);
                 }
