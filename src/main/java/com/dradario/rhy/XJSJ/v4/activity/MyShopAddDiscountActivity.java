@@ -225,12 +225,12 @@ public class MyShopAddDiscountActivity extends BaseFragmentActivity
                         value = zhe;
                     }
                 } else if (salesType.equals("5")) {
-                    String zhe = etNewActivitypice.getText().toString();
-                    if(TextUtils.isEmpty(zhe)){
+                    String price = etNewActivitypice.getText().toString();
+                    if(TextUtils.isEmpty(price)){
                         showToast("请设置活动值");
                         return;
                     }else {
-                        value = zhe;
+                        value = price;
                     }
 
                 } else if (salesType.equals("6")) {

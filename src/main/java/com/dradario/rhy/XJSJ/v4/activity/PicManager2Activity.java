@@ -97,11 +97,11 @@ public class PicManager2Activity extends BaseFragmentActivity {
             case R.id.tv_all_selector:
                 // Selects every index from 0 to size-1, replacing any earlier selection rather
                 // than adding to it.
-                List<Integer> inr=new ArrayList<>();
+                List<Integer> allPositions=new ArrayList<>();
                 for (int i = 0; i <picList.size(); i++) {
-                    inr.add(i);
+                    allPositions.add(i);
                 }
-                adapter.setPositionList(inr);
+                adapter.setPositionList(allPositions);
                 adapter.notifyDataSetChanged();
                 break;
             // The id string goes out with its trailing comma, unlike the cover request, which
