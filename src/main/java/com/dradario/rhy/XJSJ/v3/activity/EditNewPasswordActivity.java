@@ -95,34 +95,12 @@ public class EditNewPasswordActivity extends BaseFragmentActivity {
         showProgressBar(true);
         Map<String, String> map = new HashMap<String, String>();
         map.put("passwordPay", passwordPay);
-        // The set request reads the reply status the same way as the change request below.
         HttpUtil.doPostRequest(UrlsConstant.SET_PAY_PSWD_URL, map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("ME", "设置支付密码返回信息" + responseInfo.result);
-                try {
-                    JSONObject info_json = new JSONObject(responseInfo.result);
-                    int status = info_json.optInt("status");
-                    String msg = info_json.optString("msg", "无法连接，请检查网络设置");
-                    if (status == 1) {
-                        showToast("设置成功");
-                        EventBus.getDefault().post(new ChangePaypswdEvent(true)) ;
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                finish();
-                            }
-                        }, 500) ;
-                    } else if (status == -91) {
-                        showToast(msg);
-                        PublicUtils.reLogin(EditNewPasswordActivity.this);
-                    } else {
-                        showToast(msg);
-                    }
-                } catch (JSONException e){
-                    e.printStackTrace();
-                }
+                onPayPswdReply(responseInfo.result, "设置成功");
             }
 
             @Override
@@ -151,34 +129,7 @@ public class EditNewPasswordActivity extends BaseFragmentActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 showProgressBar(false);
                 LogUtil.e("ME", "更改支付密码返回信息" + responseInfo.result);
-                try {
-                    JSONObject info_json = new JSONObject(responseInfo.result);
-                    int status = info_json.optInt("status");
-                    String msg = info_json.optString("msg", "无法连接，请检查网络设置");
-                    // Status 1 is success, -91 is an expired login and anything else shows the
-                    // server's msg. A missing status reads as 0 and lands in the last branch.
-                    if (status == 1) {
-                        showToast("更改成功");
-                        // The event is posted before the delayed finish so listeners hear of the
-                        // change even if this screen is gone by then.
-                        EventBus.getDefault().post(new ChangePaypswdEvent(true)) ;
-                        // The 500 ms delay leaves the success toast visible before the screen
-                        // closes.
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                finish();
-                            }
-                        }, 500) ;
-                    } else if (status == -91) {
-                        showToast(msg);
-                        PublicUtils.reLogin(EditNewPasswordActivity.this);
-                    } else {
-                        showToast(msg);
-                    }
-                } catch (JSONException e){
-                    e.printStackTrace();
-                }
+                onPayPswdReply(responseInfo.result, "更改成功");
 
 
             }
@@ -190,6 +141,40 @@ public class EditNewPasswordActivity extends BaseFragmentActivity {
                 LogUtil.e("code=" + e.getExceptionCode());
             }
         });
+    }
+
+    /**
+     * Reads the reply of the set and the change request alike; doneText is the success toast.
+     */
+    private void onPayPswdReply(String result, String doneText) {
+        try {
+            JSONObject info_json = new JSONObject(result);
+            int status = info_json.optInt("status");
+            String msg = info_json.optString("msg", "无法连接，请检查网络设置");
+            // Status 1 is success, -91 is an expired login and anything else shows the
+            // server's msg. A missing status reads as 0 and lands in the last branch.
+            if (status == 1) {
+                showToast(doneText);
+                // The event is posted before the delayed finish so listeners hear of the
+                // change even if this screen is gone by then.
+                EventBus.getDefault().post(new ChangePaypswdEvent(true)) ;
+                // The 500 ms delay leaves the success toast visible before the screen
+                // closes.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 500) ;
+            } else if (status == -91) {
+                showToast(msg);
+                PublicUtils.reLogin(EditNewPasswordActivity.this);
+            } else {
+                showToast(msg);
+            }
+        } catch (JSONException e){
+            e.printStackTrace();
+        }
     }
 
     /**
