@@ -51,8 +51,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,19 +205,15 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
         } else {
             showProgressBar(true);
             Map<String, String> map = new HashMap<>();
-            try {
-                // The typed name and detail address are sent as entered.
-                map.put("linkman", linkMan);
-                map.put("phone", phone);
-                map.put("proviance", "" + provinceCode);
-                map.put("city", "" + cityCode);
-                map.put("area", "" + districtCode);
-                map.put("address", address);
-                // "1" marks the new address as default, "0" does not.
-                map.put("isDefault", (set_default_chkbox.isChecked()) ? "1" : "0");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // The typed name and detail address are sent as entered.
+            map.put("linkman", linkMan);
+            map.put("phone", phone);
+            map.put("proviance", "" + provinceCode);
+            map.put("city", "" + cityCode);
+            map.put("area", "" + districtCode);
+            map.put("address", address);
+            // "1" marks the new address as default, "0" does not.
+            map.put("isDefault", (set_default_chkbox.isChecked()) ? "1" : "0");
             HttpUtil.doPostRequest(UrlsConstant.ADD_ADDRESS, map, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

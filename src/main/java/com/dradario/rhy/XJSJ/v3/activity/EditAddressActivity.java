@@ -46,8 +46,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

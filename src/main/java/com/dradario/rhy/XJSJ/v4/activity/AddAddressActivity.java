@@ -168,21 +168,17 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
         } else {
             showProgressBar(true);
             Map<String, String> map = new HashMap<>();
-            try {
-                // The typed name is sent exactly as entered.
-                map.put("linkman", linkMan);
-                map.put("phone", phone);
-                map.put("proviance", provinceCode);
-                map.put("city", cityCode);
-                map.put("area", districtCode);
-                // The detail address is sent exactly as entered, like the name.
-                map.put("address", address);
-                // Reads the checkbox itself. The isDefault field holds the same value through the
-                // change listener.
-                map.put("isDefault", (set_default_chkbox.isChecked() ? "1" : "0"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // The typed name is sent exactly as entered.
+            map.put("linkman", linkMan);
+            map.put("phone", phone);
+            map.put("proviance", provinceCode);
+            map.put("city", cityCode);
+            map.put("area", districtCode);
+            // The detail address is sent exactly as entered, like the name.
+            map.put("address", address);
+            // Reads the checkbox itself. The isDefault field holds the same value through the
+            // change listener.
+            map.put("isDefault", (set_default_chkbox.isChecked() ? "1" : "0"));
             HttpUtil.doPostRequest(UrlsConstant.ADD_ADDRESS, map, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
