@@ -235,8 +235,8 @@ public class SystemMessageFragment extends BaseFragment {
 	/**
 	 * 加载更多失败时回退页码
 	 */
-	private void onLoadMoreFailed(int failedPage) {
-		if (failedPage > 1 && page == failedPage) {
+	private void onLoadMoreFailed() {
+		if (page > 1) {
 			page--;
 		}
 	}
@@ -299,7 +299,7 @@ public class SystemMessageFragment extends BaseFragment {
 							String msg = info_json.optString("msg",
 									"无法连接，请检查网络设置");
 							if (status != 1) {
-								onLoadMoreFailed(page);
+								onLoadMoreFailed();
 							}
 							if (status == 1) {
 								// 信息加载成功
@@ -342,7 +342,7 @@ public class SystemMessageFragment extends BaseFragment {
 						// On a network failure, a toast is shown and the list is left
 						// unchanged.
 						showProgressBar(false);
-						onLoadMoreFailed(page);
+						onLoadMoreFailed();
 						if (page > 1) {
 							load_more_list_view_container.loadMoreFinish(true,
 									true);

@@ -208,7 +208,7 @@ public class OrderDetail_1Activity extends BaseFragmentActivity {
                 // Only opens the code screen once the label no longer reads the bare "消费码:"
                 // prefix, i.e. a code was appended; shopTypeId is null until the detail request
                 // succeeds, so a tap before then does nothing.
-                if (("feb280f1210c4fefbfd86e33d30eda0a".equals(shopTypeId)) && ("feb280f1210c4fefbfd86e33d30eda0a".equals(shopTypeId)) && !(tvMa.getText().toString().equals("消费码:"))) {
+                if (("feb280f1210c4fefbfd86e33d30eda0a".equals(shopTypeId)) && !(tvMa.getText().toString().equals("消费码:"))) {
                     startActivity(new Intent(this, ConsumptionCodeActivity.class).putExtra("salesCode", salesCode).putExtra("shopName", shopName));
                 }
                 break;
