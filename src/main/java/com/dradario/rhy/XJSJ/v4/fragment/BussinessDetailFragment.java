@@ -271,9 +271,8 @@ public class BussinessDetailFragment extends BaseFragment {
                         // list screen.
                         score = (float) (jsonObject).optDouble("score");
 
-                        // The lists are appended to, not replaced, because the adapters from
-                        // initData hold these exact instances. A missing key parses as "[]", which
-                        // leaves the list empty.
+                        // The lists are appended to; a missing key parses as "[]", which leaves the
+                        // list empty. The comment and notice lists then get fresh adapters over them.
                         commentList.addAll(JsonUtil.json2beans(data_json.optString("commentList","[]"), GoodsCommentBean.class));
                         noticeList.addAll(JsonUtil.json2beans(data_json.optString("noticeList","[]"), ShopDynamicBean.class));
                         servicerList.addAll(JsonUtil.json2beans(data_json.optString("servicerList","[]"), ServicePersonBean.class));
