@@ -241,16 +241,7 @@ public class ChatCircleTest {
         MyApplication.sp.edit().putString("latitude", "36.0").putString("longitude", "116.0").commit();
         EMClient.getInstance().logout(true, null); // 聊天服务上没有人登录
 
-        RegisterActivity register = Screens.open(RegisterActivity.class, new Intent());
-        String phone = TestBackend.newPhone();
-        Screens.type(register, R.id.phone_et, phone);
-        Screens.click(register, R.id.is_agree_cb);
-        Screens.click(register, R.id.apply_sms_tv);
-        Screens.waitToast("发送验证码成功");
-        Screens.type(register, R.id.sms_no_et, TestBackend.smsCode(phone));
-        Screens.type(register, R.id.new_ps_et, PWD);
-        Screens.click(register, R.id.resgister_bt);
-        Screens.waitToast("注册成功");
+        Screens.registerOn(Screens.open(RegisterActivity.class, new Intent()), PWD);
 
         ListView shops = fragment(mainTab(R.id.tab_home), HomeFragment.class).getView().findViewById(R.id.show_shop_list);
         waitRows(shops, 1);

@@ -19,6 +19,7 @@ import com.dradario.rhy.XJSJ.backend.ShopBackend;
 import com.dradario.rhy.XJSJ.v4.activity.OpenShopAddressActivity;
 import com.dradario.rhy.XJSJ.v4.activity.OpenShopCreateActivity;
 import com.dradario.rhy.XJSJ.v4.activity.OpenShopTypeActivity;
+import com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity;
 import com.dradario.rhy.XJSJ.v4.activity.ShopManagerNewActivity;
 
 import org.junit.After;
@@ -547,7 +548,7 @@ public class MerchantTest {
         assertEquals(0, uploaded.getIntValue("status"));
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity pick = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class));
+        PicManager2Activity pick = Screens.open(Screens.started(PicManager2Activity.class));
         android.widget.GridView pics = pick.findViewById(R.id.gv_pic);
         TestBackend.waitUntil(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1);
         Screens.click(pick, R.id.tv_all_selector);
@@ -556,14 +557,7 @@ public class MerchantTest {
         assertEquals(1, uploaded.getIntValue("status"));
 
         // 已有 5 张轮播图时，第六张不行
-        for (int i = 0; i < 5; i++) {
-            TestBackend.start().table("shopPics").add(ShopBackend.obj("shopSlideId", "x" + shopId + i, "shopId", shopId,
-                    "pic", TestBackend.start().picUrl("slide1.png"), "status", 0));
-        }
-        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity all = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class,
-                new Intent().putExtra("postion", 0).putExtra("shopid", shopId));
-        android.widget.GridView six = all.findViewById(R.id.gv_pic);
-        TestBackend.waitUntil(() -> six.getAdapter() != null && six.getAdapter().getCount() == 6);
+        PicManager2Activity all = album(shopId, 5, 6);
         Screens.click(all, R.id.tv_all_selector);
         Screens.click(all, R.id.ll_setting_cover);
         Screens.waitToast("最多只能上传5张轮播图");
@@ -573,18 +567,24 @@ public class MerchantTest {
         assertEquals(0, TestBackend.start().count("shopPics", "shopId", shopId));
     }
 
+    /** 给店铺加 n 张相册图，打开相册管理页，等它列出 total 张 */
+    private static PicManager2Activity album(String shopId, int n, int total) throws Exception {
+        for (int i = 0; i < n; i++) {
+            TestBackend.start().table("shopPics").add(ShopBackend.obj("shopSlideId", "p" + shopId + i, "shopId", shopId,
+                    "pic", TestBackend.start().picUrl("slide1.png"), "status", 0));
+        }
+        PicManager2Activity album = Screens.open(PicManager2Activity.class,
+                new Intent().putExtra("postion", 0).putExtra("shopid", shopId));
+        android.widget.GridView grid = album.findViewById(R.id.gv_pic);
+        TestBackend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == total);
+        return album;
+    }
+
     @Test
     public void afterDeletingAllPicturesTheCancelButtonCloses() throws Exception {
         Screens.newUser();
-        String shopId = TestBackend.openShop("删图超市").getString("shopId");
-        for (int i = 0; i < 2; i++) {
-            TestBackend.start().table("shopPics").add(ShopBackend.obj("shopSlideId", "d" + shopId + i, "shopId", shopId,
-                    "pic", TestBackend.start().picUrl("slide1.png"), "status", 0));
-        }
-        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity all = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class,
-                new Intent().putExtra("postion", 0).putExtra("shopid", shopId));
+        PicManager2Activity all = album(TestBackend.openShop("删图超市").getString("shopId"), 2, 2);
         android.widget.GridView grid = all.findViewById(R.id.gv_pic);
-        TestBackend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         Screens.click(all, R.id.tv_all_selector);
         Screens.click(all, R.id.ll_delete_pic);
         Screens.waitToast("操作成功");
@@ -597,14 +597,8 @@ public class MerchantTest {
     public void twoTappedAlbumPicturesAreBothDeleted() throws Exception {
         Screens.newUser();
         String shopId = TestBackend.openShop("选图超市").getString("shopId");
-        for (int i = 0; i < 3; i++) {
-            TestBackend.start().table("shopPics").add(ShopBackend.obj("shopSlideId", "t" + shopId + i, "shopId", shopId,
-                    "pic", TestBackend.start().picUrl("slide1.png"), "status", 0));
-        }
-        com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity pick = Screens.open(com.dradario.rhy.XJSJ.v4.activity.PicManager2Activity.class,
-                new Intent().putExtra("postion", 0).putExtra("shopid", shopId));
+        PicManager2Activity pick = album(shopId, 3, 3);
         android.widget.GridView pics = pick.findViewById(R.id.gv_pic);
-        TestBackend.waitUntil(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 3);
         String kept = ((com.dradario.rhy.XJSJ.v4.bean.PictureBean) pics.getAdapter().getItem(1)).getShopSlideId();
         // 点第一张，再点第三张：两张都选上
         pics.getAdapter().getView(0, null, pics).performClick();

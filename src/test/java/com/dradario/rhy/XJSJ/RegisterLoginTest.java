@@ -64,16 +64,8 @@ public class RegisterLoginTest {
         Screens.clickOpensPage(register, R.id.register_agreement_tv, UrlsConstant.REGISTER_WORDWEB_URL, "注册用户协议");
         assertTrue(Screens.get(UrlsConstant.REGISTER_WORDWEB_URL).contains("注册用户协议"));
 
-        String phone = TestBackend.newPhone();
         type(register, R.id.nickname_et, "小李");
-        type(register, R.id.phone_et, phone);
-        click(register, R.id.is_agree_cb);
-        click(register, R.id.apply_sms_tv);
-        waitToast("发送验证码成功");
-        type(register, R.id.sms_no_et, TestBackend.smsCode(phone));
-        type(register, R.id.new_ps_et, "secret1");
-        click(register, R.id.resgister_bt);
-        waitToast("注册成功");
+        String phone = Screens.registerOn(register, "secret1");
         assertTrue(register.isFinishing());
         assertTrue("LoginEvent closes the login screen", login.isFinishing());
         JSONObject user = TestBackend.start().find("users", "phone", phone);
@@ -104,15 +96,7 @@ public class RegisterLoginTest {
         });
         assertEquals("北京市 北京市 朝阳区", ((TextView) register.findViewById(R.id.location_tv)).getText().toString());
 
-        String phone = TestBackend.newPhone();
-        type(register, R.id.phone_et, phone);
-        click(register, R.id.is_agree_cb);
-        click(register, R.id.apply_sms_tv);
-        waitToast("发送验证码成功");
-        type(register, R.id.sms_no_et, TestBackend.smsCode(phone));
-        type(register, R.id.new_ps_et, "secret1");
-        click(register, R.id.resgister_bt);
-        waitToast("注册成功");
+        String phone = Screens.registerOn(register, "secret1");
         // 选过的地区，不是启动页定位存下的宝安区
         assertEquals("朝阳区", TestBackend.start().find("users", "phone", phone).getString("areaName"));
     }
@@ -202,15 +186,7 @@ public class RegisterLoginTest {
     public void expiredSession_isRenewedSilentlyOnStart() throws Exception {
         // 经注册页注册（注册页记下账号和密码）
         RegisterActivity register = open(RegisterActivity.class, new Intent());
-        String phone = TestBackend.newPhone();
-        type(register, R.id.phone_et, phone);
-        click(register, R.id.is_agree_cb);
-        click(register, R.id.apply_sms_tv);
-        waitToast("发送验证码成功");
-        type(register, R.id.sms_no_et, TestBackend.smsCode(phone));
-        type(register, R.id.new_ps_et, "secret1");
-        click(register, R.id.resgister_bt);
-        waitToast("注册成功");
+        Screens.registerOn(register, "secret1");
 
         // 后台的会话没了（如同过期），app 还拿着旧 cookie
         String cookie = MyApplication.sp.getString("cookie", "");

@@ -247,6 +247,20 @@ final class Screens {
         return phone;
     }
 
+    /** 在注册页上用一个新手机号注册：同意协议、取验证码、设密码、提交，等到“注册成功”，回答手机号 */
+    static String registerOn(Activity register, String password) throws Exception {
+        String phone = TestBackend.newPhone();
+        type(register, R.id.phone_et, phone);
+        click(register, R.id.is_agree_cb);
+        click(register, R.id.apply_sms_tv);
+        waitToast("发送验证码成功");
+        type(register, R.id.sms_no_et, TestBackend.smsCode(phone));
+        type(register, R.id.new_ps_et, password);
+        click(register, R.id.resgister_bt);
+        waitToast("注册成功");
+        return phone;
+    }
+
     /** 用户在登录页用手机号和密码登录，等到页面关闭 */
     static void logIn(String phone, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
