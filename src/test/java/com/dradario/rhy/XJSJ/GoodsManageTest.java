@@ -681,11 +681,15 @@ public class GoodsManageTest {
     public void goodsGroupsAddRenameDelete() throws Exception {
         JSONObject shop = myShop("分组超市");
         GoodsManageActivity goods = Screens.open(GoodsManageActivity.class, new Intent());
+        // 商品页打开 150 毫秒后自己下拉刷新一次，分组页打开时取两次列表：都答完再建分组，旧的空列表不落在新建之后
+        TestBackend.idleFor(200);
+        TestBackend.settle();
         Screens.click(goods, R.id.category_tv);
         org.robolectric.android.controller.ActivityController<GoodsCatagory1ListActivity> page =
                 org.robolectric.Robolectric.buildActivity(GoodsCatagory1ListActivity.class,
                         Screens.started(GoodsCatagory1ListActivity.class)).setup();
         GoodsCatagory1ListActivity groups = page.get();
+        TestBackend.settle();
         Screens.click(groups, R.id.add_goods_bt);
         CreateGoodsGroupActivity create = Screens.open(Screens.started(CreateGoodsGroupActivity.class));
         Screens.type(create, R.id.et_group_name, "饮料");
