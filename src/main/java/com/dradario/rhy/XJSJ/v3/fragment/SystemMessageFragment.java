@@ -233,10 +233,10 @@ public class SystemMessageFragment extends BaseFragment {
 	}
 
 	/**
-	 * 加载更多失败时回退页码
+	 * 加载更多失败时回退页码：只在页码仍是失败的那一页时（其间没有刷新或再加载）
 	 */
-	private void onLoadMoreFailed() {
-		if (page > 1) {
+	private void onLoadMoreFailed(int failedPage) {
+		if (failedPage > 1 && page == failedPage) {
 			page--;
 		}
 	}
@@ -299,7 +299,7 @@ public class SystemMessageFragment extends BaseFragment {
 							String msg = info_json.optString("msg",
 									"无法连接，请检查网络设置");
 							if (status != 1) {
-								onLoadMoreFailed();
+								onLoadMoreFailed(page);
 							}
 							if (status == 1) {
 								// 信息加载成功
@@ -342,7 +342,7 @@ public class SystemMessageFragment extends BaseFragment {
 						// On a network failure, a toast is shown and the list is left
 						// unchanged.
 						showProgressBar(false);
-						onLoadMoreFailed();
+						onLoadMoreFailed(page);
 						if (page > 1) {
 							load_more_list_view_container.loadMoreFinish(true,
 									true);
