@@ -362,9 +362,6 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
             ImageView close_iv = (ImageView) pop_view.findViewById(R.id.close_iv);
             View close_v = pop_view.findViewById(R.id.close_v);
 
-            // Arrays.asList wraps the array that categories pointed to at this moment; a later
-            // reassignment of categories is not seen by this list.
-            category_gv.setAdapter(new CategoryAdapter(myActivity, Arrays.asList(categories)));
             category_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -405,6 +402,8 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
             choose_pop.update();
         }
 
+        // Arrays.asList wraps the array that categories points to at this moment; a later
+        // reassignment of categories is seen at the next show.
         ((GridView) choose_pop.getContentView().findViewById(R.id.category_gv)).setAdapter(new CategoryAdapter(myActivity, Arrays.asList(categories)));
         choose_pop.showAsDropDown(parentView, 0, 0);
 
