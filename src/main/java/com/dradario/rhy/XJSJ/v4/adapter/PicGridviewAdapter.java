@@ -22,11 +22,6 @@ import java.util.List;
 public class PicGridviewAdapter extends BaseListAdapter2<PictureBean> {
     private final Context content;
     private final String type;
-    /**
-     * A single flag shared by every cell; selection itself is decided per position from
-     * positionList.
-     */
-    private boolean isChek = false;
     private List<PictureBean> list;
     private List<Integer> positionList = new ArrayList<>();
 
@@ -89,12 +84,9 @@ public class PicGridviewAdapter extends BaseListAdapter2<PictureBean> {
                         iv_pic_check.setVisibility(View.VISIBLE);
                         LogUtil.e("slected", position + "");
                         positionList.add(position);
-                        isChek = true;
                     } else {
                         iv_pic_check.setVisibility(View.GONE);
-                        isChek = false;
-                        // Removes every copy of this position, since a position can be added more
-                        // than once.
+                        // Removes this position from the selection.
                         for (Iterator<Integer> iterator = positionList.iterator(); iterator.hasNext(); ) {
                             int i = iterator.next();
                             if (i == position) {
