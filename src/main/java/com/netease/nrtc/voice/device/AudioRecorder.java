@@ -116,16 +116,20 @@ public final class AudioRecorder {
     }
 
     private void releaseRecorder() {
+        // The effects are released before the recorder they are attached to.
         if (audioEffects != null) {
-            if (audioEffects.aec != null) {
-                audioEffects.aec.release();
-                audioEffects.aec = null;
+            AudioEffects effects = audioEffects;
+            Trace.info("RtcAudioEffects", "release");
+            if (effects.aec != null) {
+                effects.aec.release();
+                effects.aec = null;
             }
-            if (audioEffects.ns != null) {
-                audioEffects.ns.release();
-                audioEffects.ns = null;
+            if (effects.ns != null) {
+                effects.ns.release();
+                effects.ns = null;
             }
         }
+
         if (audioRecord != null) {
             audioRecord.release();
             audioRecord = null;
@@ -355,24 +359,7 @@ public final class AudioRecorder {
             }
             recordThread = null;
         }
-        // The effects are released before the recorder they are attached to.
-        if (audioEffects != null) {
-            AudioEffects effects = audioEffects;
-            Trace.info("RtcAudioEffects", "release");
-            if (effects.aec != null) {
-                effects.aec.release();
-                effects.aec = null;
-            }
-            if (effects.ns != null) {
-                effects.ns.release();
-                effects.ns = null;
-            }
-        }
-
-        if (audioRecord != null) {
-            audioRecord.release();
-            audioRecord = null;
-        }
+        releaseRecorder();
 
         // The data listener is set only in the constructor, so a later start on this instance
         // delivers no audio data.
