@@ -373,7 +373,7 @@ public class BrowseTest {
         Screens.started(ToShopShopDetailActivity.class);
     }
 
-    /** 22 的规则：首页搜店边输入边搜，搜索记录只记下按回车时的词，不记输入途中的每个前缀 */
+    /** 首页搜店边输入边搜，搜索记录只记下按回车时的词，不记输入途中的每个前缀 */
     @Test
     public void searchForHome_historyKeepsTheEnteredWordNotEachPrefix() throws Exception {
         shop("前缀牛肉面馆", "11", 41.5, 118.5, 4.5);

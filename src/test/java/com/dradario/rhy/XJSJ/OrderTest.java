@@ -209,7 +209,6 @@ public class OrderTest {
         }
     }
 
-
     @Test
     public void cart_keptAcrossRestart_thenConfirmWithAddressLogisticsAndTime_createsTheOrder() throws Exception {
         JSONObject user = buyer();
@@ -310,7 +309,6 @@ public class OrderTest {
         assertEquals(0, GoodsUtils.getShopCarGoodsCount());
     }
 
-
     @Test
     public void payByBalance_withThePayPassword_takesTheSumAndPayFinishOpensMyOrders() throws Exception {
         JSONObject user = buyer("100.00", "123456");
@@ -383,7 +381,6 @@ public class OrderTest {
         assertEquals(user.getString("phone"), set.getStringExtra("num"));
     }
 
-
     @Test
     public void payOnArrival_chosenOnTheConfirmScreen_showsPaySuccessAndMyOrders() throws Exception {
         JSONObject user = buyer("0", null);
@@ -419,7 +416,6 @@ public class OrderTest {
         done.findViewById(R.id.see_order).performClick();
         Screens.started(BuyerOrdersActivity.class);
     }
-
 
     @Test
     public void myOrders_openOnTheTabOfEachPersonTabRow_andARowOpensItsDetail() throws Exception {
@@ -475,7 +471,6 @@ public class OrderTest {
         assertTrue(text(old, R.id.shop_name_tv).contains("订单水果店"));
     }
 
-
     @Test
     public void cancelAnUnpaidOrder_fromItsRow_givesTheGoodsBack() throws Exception {
         JSONObject user = buyer("0", null);
@@ -494,7 +489,6 @@ public class OrderTest {
         assertEquals(100, goods.getIntValue("inventory"));
         ordersOnPage(orders, 0);
     }
-
 
     @Test
     public void confirmAShippedOrder_fromItsRow_movesItToReviewAndPaysTheShop() throws Exception {
@@ -515,7 +509,6 @@ public class OrderTest {
         assertEquals(7, order.getIntValue("statusOrder"));
         assertEquals(0, new BigDecimal("9.00").compareTo(shop.getBigDecimal("balance")));
     }
-
 
     @Test
     public void refund_withAReasonOnRefundMoney_orFromTheReasonDialogOfTheDetail() throws Exception {
@@ -559,7 +552,6 @@ public class OrderTest {
         assertEquals(5, second.getIntValue("statusOrder"));
         assertEquals("商品与描述不符", second.getString("refundReason"));
     }
-
 
     /** 用户在星级上点第 n 颗星 */
     private static void stars(View scoreView, int n) {
@@ -637,7 +629,6 @@ public class OrderTest {
         assertEquals(4.5f, shop.getFloatValue("score"), 0.01);
     }
 
-
     @Test
     public void consumptionCode_ofAnInStoreOrder_isShownAsAQrImage() throws Exception {
         JSONObject user = buyer("40.00", "123456");
@@ -665,7 +656,6 @@ public class OrderTest {
         assertTrue(qr.getBitmap().getWidth() > 0);
     }
 
-
     @Test
     public void usingPoints_showsTheRate_andChecksTheUsersPoints() throws Exception {
         JSONObject user = buyer("0", null);
@@ -683,7 +673,6 @@ public class OrderTest {
         assertTrue(points.isFinishing());
         assertEquals(0, user.getIntValue("score"));
     }
-
 
     @Test
     public void coupons_fromThePersonTab_listedByStatus_andTakenOffAnOrder() throws Exception {
@@ -740,7 +729,6 @@ public class OrderTest {
         assertEquals(22.0, pay.getDoubleExtra("countPrice", 0), 0.001);
         assertEquals(three.getString("couponId"), lastOrder(user).getString("couponId"));
     }
-
 
     /** 微信支付完成后微信打开 app 的 WXPayEntryActivity 所带的 intent（PayResp 与微信消息的校验字段） */
     private static Intent fromWeChat(int errCode) {

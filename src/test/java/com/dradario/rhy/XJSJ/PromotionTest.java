@@ -155,7 +155,7 @@ public class PromotionTest {
         Screens.waitToast("删除成功");
     }
 
-    /** 106 的规则（新建活动页）：结束时间早于开始、活动名称为空、活动值为空 */
+    /** 新建活动页的规则：结束时间早于开始、活动名称为空、活动值为空 */
     @Test
     public void newPromotionNeedsAnEndAfterItsStartANameAndAValue() throws Exception {
         myShop("规则超市");
@@ -271,7 +271,7 @@ public class PromotionTest {
         assertEquals(1, backend().count("goods", "salesId", sale.getString("salesId")));
     }
 
-    /** 107 的规则（旧版活动页）：活动名称为空、结束时间早于开始 */
+    /** 旧版活动页的规则：活动名称为空、结束时间早于开始 */
     @Test
     public void legacyPromotionNeedsANameAndAnEndAfterItsStart() throws Exception {
         myShop("旧规则超市");
@@ -283,7 +283,7 @@ public class PromotionTest {
         Screens.clickShowsOwnToast(limit, R.id.save_bt, "结束时间不能小于开始时间");
     }
 
-    /** 107 的规则（添加营销商品页）：搜索的商品名为空，限时折扣的折扣、N元的价格为空 */
+    /** 添加营销商品页的规则：搜索的商品名为空，限时折扣的折扣、N元的价格为空 */
     @Test
     public void addingLegacyGoodsNeedsAGoodsNameADiscountAndAPrice() throws Exception {
         JSONObject shop = myShop("旧商品超市");

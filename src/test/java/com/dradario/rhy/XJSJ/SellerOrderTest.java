@@ -144,7 +144,6 @@ public class SellerOrderTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-
     @Test
     public void ordersByStatus_theDetail_andASearch() throws Exception {
         Object[] shop = shop("订单超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "21", "订单橙子");
@@ -200,7 +199,6 @@ public class SellerOrderTest {
         assertEquals("配送员未出发", text(detail, R.id.tv_ma));
     }
 
-
     @Test
     public void shipFromTheRow_orPickTheDeliveryMan_andTheBuyerSeesItShipped() throws Exception {
         Object[] shop = shop("配送小馆", SEND, "12", "配送盒饭");
@@ -249,7 +247,6 @@ public class SellerOrderTest {
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.confirm_served_btn).getVisibility());
     }
 
-
     @Test
     public void agreeToARefund_paysTheBalanceBack_refuseOne_theOrderGoesOn() throws Exception {
         Object[] shop = shop("退款超市", "29FCFAF9EDD2375DE050AA0A1B2B54AF", "21", "退款牛奶");
@@ -293,7 +290,6 @@ public class SellerOrderTest {
         TestBackend.waitUntil(() -> text(goods, R.id.goods_name_tv).equals("退款牛奶"));
         assertEquals("已售出2份，好评率100%", text(goods, R.id.tv_sales)); // 同一规则：退了的 1 件不算，拒退的 2 件算
     }
-
 
     @Test
     public void scanTheConsumptionCode_theBuyerSeesItUsed() throws Exception {
