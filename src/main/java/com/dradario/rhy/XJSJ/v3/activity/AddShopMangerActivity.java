@@ -124,9 +124,6 @@ public class AddShopMangerActivity extends BaseFragmentActivity implements
 
 			// 添加管理员
 			addShopManger(phone, code);
-			// The page closes right after the request is started, so the response callbacks run on
-			// an activity that is already finishing.
-			this.finish();
 
 			break;
 
