@@ -229,7 +229,9 @@ public class ProfileTest {
         assertEquals("用户" + phone.substring(7), text(nick, R.id.nickname_et));
         type(nick, R.id.nickname_et, "小明");
         click(nick, R.id.commit_bt);
+        assertFalse(nick.isFinishing()); // 页面等回答（出错时用户还能改了再提交），改成功后才关
         waitToast("修改成功");
+        Screens.runUntil(nick::isFinishing);
 
         assertEquals("小明", row(phone).getString("username"));
         assertEquals("小明", text(my, R.id.user_name_tv));

@@ -67,10 +67,7 @@ public class ChangeNicknameActivity extends BaseFragmentActivity{
 				if(TextUtils.isEmpty(nickName)){
 					showToast("用户名不能为空");
 				}else{
-					// The screen is finished right after the request is sent, so the callback's
-					// toasts and delayed finish run against a closing activity.
 					changeNickName(nickName);	
-					finish();
 				}
 			}
 		});
