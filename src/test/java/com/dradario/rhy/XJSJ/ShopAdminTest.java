@@ -1,6 +1,7 @@
 package com.dradario.rhy.XJSJ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dradario.rhy.XJSJ.Screens.adapterOf;
@@ -197,6 +198,11 @@ public class ShopAdminTest {
         Screens.type(add, R.id.phone_et, managerPhone);
         Screens.click(add, R.id.apply_sms_tv);
         Screens.waitToast("发送验证码成功");
+        // 验证码填错：页面留着显示错误，改对了再提交
+        Screens.type(add, R.id.code_et, "x" + TestBackend.smsCode(managerPhone));
+        Screens.click(add, R.id.commit_bt);
+        Screens.waitToast("验证码错误");
+        assertFalse(add.isFinishing());
         Screens.type(add, R.id.code_et, TestBackend.smsCode(managerPhone));
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("添加成功");
@@ -305,6 +311,24 @@ public class ShopAdminTest {
             shop.put("status", 0); // 平台还没审核通过
         }
         Screens.clickShowsOwnToast(legacyDashboard(), R.id.shop_watch_ll, "店铺审核通过，即可预览");
+    }
+
+    /** 旧版“我的”点了商铺管理，店铺还没答就退出了主页面：晚到的回答不再打开商铺管理 */
+    @Test
+    public void legacyShopManagement_leftBeforeTheAnswer_opensNothing() throws Exception {
+        ownShop("退出超市");
+        org.robolectric.android.controller.ActivityController<MainActivity> shown =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = shown.get();
+        Screens.click(main, R.id.tab_mine);
+        TestBackend.waitUntil(() -> main.findViewById(R.id.shop_manage1_ll) != null
+                && !((TextView) main.findViewById(R.id.user_name_tv)).getText().toString().isEmpty());
+        main.findViewById(R.id.shop_manage1_ll).performClick();
+        shown.pause().stop().destroy();
+        TestBackend.settle();
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(ShopManager2Activity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     /** 登录了的店主开一家店，再如添加管理员页那样设一个管理员（还没有权限），回答管理员的用户行 */
