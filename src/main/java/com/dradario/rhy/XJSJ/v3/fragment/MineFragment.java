@@ -445,6 +445,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						shopInfo.setPriList(newBeans);
 						//App全局保存ShopInfo对象
 						MyApplication.getInstance().setShopInfo(shopInfo);
+						// The user may have left the screen before the answer came: nothing to open from.
+						if (!isAdded()) {
+							return;
+						}
 
 						// The template is chosen by shop type id even though the variable is named
 						// for the class id; one fixed id opens ShopManager1Activity and every
