@@ -491,14 +491,19 @@ public class WalletTest {
         setBalance(user, "100");
         setPayPassword(user, "135790");
         bankCard(user, "6217000012345678");
+        bankCard(user, "6217000087654321");
         MyWalletActivity wallet = Screens.open(MyWalletActivity.class, new Intent());
         Screens.click(wallet, R.id.getmoney_bt);
         GetMoneyActivity get = Screens.open(Screens.started(GetMoneyActivity.class));
         ListView cards = get.findViewById(R.id.bankcards_lv);
-        waitRows(cards, 1);
+        waitRows(cards, 2);
         View card = row(cards, 0);
         assertEquals("中国建设银行  (5678)", text(card, R.id.getmoney_bank_name_tv));
         card.performClick();
+        // 改选第二张卡：勾移到它那里，钱提到它
+        row(cards, 1).performClick();
+        assertEquals(View.INVISIBLE, row(cards, 0).findViewById(R.id.getmoney_choice).getVisibility());
+        assertEquals(View.VISIBLE, row(cards, 1).findViewById(R.id.getmoney_choice).getVisibility());
 
         Screens.type(get, R.id.money_count_et, "30");
         Screens.click(get, R.id.commit_bt);
@@ -507,6 +512,7 @@ public class WalletTest {
         GetMoneyDoneActivity done = Screens.open(Screens.started(GetMoneyDoneActivity.class));
         assertEquals("70.00", user.getBigDecimal("balance").setScale(2).toPlainString());
         assertEquals(2, rows("moneyRecords", user).get(0).getIntValue("type"));
+        assertEquals("提现到中国建设银行(尾号4321)", rows("moneyRecords", user).get(0).getString("remark"));
         assertTrue(get.isFinishing());
 
         Screens.click(done, R.id.getmoney_done);

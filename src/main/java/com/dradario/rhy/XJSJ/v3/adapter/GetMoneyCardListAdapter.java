@@ -21,10 +21,10 @@ public class GetMoneyCardListAdapter extends BaseArrayListAdapter {
     private ArrayList<BankCardBean> beans;
     private OnItemPositionClickListener onItemPositionClickListener;
     /**
-     * One flag shared by every row, not one per card: a tap on any row flips it, so picking card A
-     * and then card B is taken as an uncheck.
+     * The position of the ticked card, or -1 when none is: a tap on it unticks it, a tap on
+     * another card moves the tick there.
      */
-    private boolean isChek = true;
+    private int checkedPosition = -1;
 
     public GetMoneyCardListAdapter(Context context, ArrayList<BankCardBean> beans) {
         super(context, beans);
@@ -50,25 +50,27 @@ public class GetMoneyCardListAdapter extends BaseArrayListAdapter {
         TextView getmoney_bank_name_tv = get(view, R.id.getmoney_bank_name_tv);
 
         MyApplication.getInstance().getImageLoader().displayImage(bean.getBankPic(), getmoney_card_iv, MyApplication.option1_1);
+        getmoney_choice.setVisibility(position == checkedPosition ? View.VISIBLE : View.INVISIBLE);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isChek) {
+                if (position == checkedPosition) {
                     getmoney_choice.setVisibility(View.INVISIBLE);
                     if (onItemPositionClickListener != null) {
-                        // The listener receives the state from before the flip: true when the tick
-                        // is shown, false when it is hidden.
-                        onItemPositionClickListener.onItemClick(isChek, position);
+                        // The listener receives true when the tick is shown, false when it is
+                        // hidden.
+                        onItemPositionClickListener.onItemClick(false, position);
                     }
-                    isChek = true;
+                    checkedPosition = -1;
                 } else {
                     getmoney_choice.setVisibility(View.VISIBLE);
                     getmoney_choice.setImageResource(R.drawable.icon_gouxuan2x);
                     if (onItemPositionClickListener != null) {
-                        onItemPositionClickListener.onItemClick(isChek, position);
+                        onItemPositionClickListener.onItemClick(true, position);
                     }
-                    isChek = false;
+                    checkedPosition = position;
+                    notifyDataSetChanged();
                 }
             }
         });
