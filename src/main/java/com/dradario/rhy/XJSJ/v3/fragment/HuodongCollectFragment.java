@@ -69,9 +69,9 @@ public class HuodongCollectFragment extends BaseFragment
     Activity myactivity;
     private ArrayList<HuodongBean> huodongBeans = new ArrayList<>();
 
-    public static HuodongJoinFragment newInstance()
+    public static HuodongCollectFragment newInstance()
     {
-        return new HuodongJoinFragment();
+        return new HuodongCollectFragment();
     }
 
     @Override
