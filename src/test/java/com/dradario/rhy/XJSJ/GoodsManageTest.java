@@ -624,6 +624,9 @@ public class GoodsManageTest {
         TextView name = edit.findViewById(R.id.worker_name_et);
         Screens.runUntil(() -> name.getText().toString().equals("李阿姨"));
         org.junit.Assert.assertNotEquals("文件不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // 编辑页把服务器上的头像存在本地这个文件夹里（不换头像时提交它），等它存好
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Test");
+        Screens.runUntil(() -> edit.getFile(saved.getPath()) != null && edit.getFile(saved.getPath()).length() > 0);
         Screens.type(edit, R.id.et_waiter_job, "月嫂");
         Screens.click(edit, R.id.commit_bt);
         Screens.waitToast("添加成功！");
@@ -652,6 +655,19 @@ public class GoodsManageTest {
         android.app.Activity intro = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.shop.SerivceActivity.class));
         assertEquals("李阿姨", ((TextView) intro.findViewById(R.id.names)).getText().toString());
         assertEquals("十年经验", ((TextView) intro.findViewById(R.id.intro)).getText().toString());
+
+        // 要编辑的服务人员已不在（详情答不出来，也就没存下头像）：不换头像提交只是提示
+        for (java.io.File f : saved.listFiles()) {
+            f.delete();
+        }
+        saved.delete();
+        com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 gone = Screens.open(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class,
+                new Intent().putExtra("type", "编辑").putExtra("servicerId", "w-gone").putExtra("shopId", shop.getString("shopId")));
+        Screens.waitToast("服务人员不存在");
+        Screens.type(gone, R.id.worker_name_et, "李阿姨");
+        Screens.type(gone, R.id.et_waiter_job, "保洁");
+        Screens.type(gone, R.id.et_waiter_phone, "13800000008");
+        Screens.clickShowsOwnToast(gone, R.id.commit_bt, "文件不存在");
     }
 
     /** 旧版添加服务人员页（身份验证）：姓名、身份证号、四张照片（相册选图再裁剪），缺照片不行 */

@@ -217,6 +217,10 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
         File file = new File(path);
 // 取得该文件下的所有文件及目录对象
         File[] tempList = file.listFiles();
+        // No folder yet (no picture was saved): there is no file.
+        if (tempList == null) {
+            return pic;
+        }
         LogUtil.e(TAG, "该目录下对象个数：" + tempList.length);
 // 遍历所有对象
         for (int i = 0; i < tempList.length; i++) {
@@ -608,9 +612,14 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
                         MyApplication.getInstance().getImageLoader().displayImage(pic, iv_waiter_pic, MyApplication.option1_1);
                         //把图片保存到本地
                         deleteFile(new File(path));
-                        // The download runs synchronously on this callback thread, and the result
-                        // is written under a timestamped name inside path.
-                        SavaImage(GetImageInputStream(pic), path);
+                        // The download runs on its own thread, not on this main-thread callback, and
+                        // the result is written under a timestamped name inside path.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SavaImage(GetImageInputStream(pic), path);
+                            }
+                        }).start();
 
 
                     }else if (status==-91){
