@@ -131,6 +131,7 @@ public class LogisticAddOrUpdataAcitity extends BaseFragmentActivity{
     }
     private void getShopDetails(String logistics_name,double logistics_price) {
         Map<String, String> map = new HashMap<String, String>();
+        map.put("shopId", shopId);
         map.put("name", logistics_name);
         // The price is sent as a Java double string, so typing "5" sends "5.0".
         map.put("price", ""+logistics_price);
