@@ -22,6 +22,7 @@ import com.dradario.rhy.XJSJ.v3.activity.AddMarketingGoodActivity;
 import com.dradario.rhy.XJSJ.v3.activity.LimitScaleActivity;
 import com.dradario.rhy.XJSJ.v3.activity.MarketingManagerActivity;
 import com.dradario.rhy.XJSJ.v3.activity.SearchMarketingGoodsActivity;
+import com.dradario.rhy.XJSJ.v3.util.UrlsConstant;
 import com.dradario.rhy.XJSJ.v3.view.wheel.WheelView;
 import com.dradario.rhy.XJSJ.v4.activity.MyShopAddDiscountActivity;
 import com.dradario.rhy.XJSJ.v4.activity.N_YuanOrN_NOrSalesActivity;
@@ -153,6 +154,39 @@ public class PromotionTest {
         row(again, 0).findViewById(R.id.tv_market_delete).performClick();
         Screens.runUntil(() -> backend().find("shopSales", "name", "周末七折") == null);
         Screens.waitToast("删除成功");
+    }
+
+    /** 限时折扣列表：每个活动行列出它自己的商品；别处已删掉的活动，点删除不会说删除成功 */
+    @Test
+    public void promotionRowsListTheirOwnGoods_andARefusedDeleteIsNotShownAsDone() throws Exception {
+        JSONObject shop = myShop("两促超市");
+        long now = System.currentTimeMillis();
+        String[] sales = new String[2];
+        String[][] goods = {{"苹果", "周末八折"}, {"梨", "节日九折"}};
+        for (int i = 0; i < 2; i++) {
+            sales[i] = TestBackend.post(UrlsConstant.SAVE_SALES_INFO, TestBackend.params("salesType", "4", "value", "8",
+                    "name", goods[i][1], "stime", "" + (now - 60_000), "etime", "" + (now + 3_600_000))).getJSONObject("data").getString("salesId");
+            TestBackend.addGoods(shop.getString("shopId"), goods[i][0], "10", "9").put("salesId", sales[i]);
+        }
+        N_YuanOrN_NOrSalesActivity list = Screens.open(N_YuanOrN_NOrSalesActivity.class,
+                new Intent().putExtra("n_or", "n_zhe").putExtra("Type", "4"));
+        ((ViewGroup) list.findViewById(R.id.wechat_tab)).getChildAt(1).performClick();
+        ListView rows = ((Fragment) ReflectionHelpers.getField(list, "startFragment")).getView().findViewById(R.id.listview_lv);
+        Screens.runUntil(() -> count(rows) == 2);
+        for (int i = 0; i < 2; i++) { // 新的在前
+            ListView rowGoods = row(rows, i).findViewById(R.id.lvs);
+            assertEquals(goods[1 - i][1], text(row(rows, i), R.id.tv_market_name));
+            assertEquals(1, rowGoods.getAdapter().getCount());
+            assertEquals(goods[1 - i][0], text(row(rowGoods, 0), R.id.tv_name));
+        }
+
+        synchronized (backend()) {
+            backend().table("shopSales").remove(backend().find("shopSales", "salesId", sales[0]));
+        }
+        ShadowToast.reset();
+        row(rows, 1).findViewById(R.id.tv_market_delete).performClick();
+        TestBackend.settle();
+        org.junit.Assert.assertNotEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** 新建活动页的规则：结束时间早于开始、活动名称为空、活动值为空 */

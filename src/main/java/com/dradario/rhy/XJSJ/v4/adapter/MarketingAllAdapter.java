@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -65,22 +66,16 @@ public class MarketingAllAdapter extends BaseListAdapter2<SalesTypeBean> {
         SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         tv_market_time.setText(sdformat.format(new Date(list.get(position).getStimer())) + "-" + sdformat.format(new Date(list.get(position).getEtimer())));
 
-        // Every row gets the same goodsListBeen, not goods belonging to its own activity; when
-        // that list is empty the nested list keeps whatever adapter a recycled view already had.
-        if (goodsListBeen.size() > 0) {
-            MyListAdapter adapter = new MyListAdapter(context, goodsListBeen);
-            lvs.setAdapter(adapter);
-
-        }
+        // Each row lists its own activity's goods; an activity without goods gets an empty list,
+        // so a recycled view shows none of another row's goods.
+        List<SalesTypeBean.GoodsListBean> goods = bean.getGoodsList() != null ? bean.getGoodsList() : new ArrayList<SalesTypeBean.GoodsListBean>();
+        MyListAdapter adapter = new MyListAdapter(context, goods);
+        lvs.setAdapter(adapter);
         //删除促销活动的监听方法
         tv_market_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toast and log below run as soon as the request is sent, before the server
-                // has answered, so they show even if the delete later fails.
                 deleteHuoDong(list.get(position), bean.getSalesId());
-                ShowToast("删除成功");
-                LogUtil.e(TAG, "删除成功了");
             }
         });
         //编辑促销活动的监听方法
