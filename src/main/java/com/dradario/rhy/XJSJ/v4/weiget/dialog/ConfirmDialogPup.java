@@ -21,8 +21,8 @@ public class ConfirmDialogPup implements View.OnClickListener {
     }
 
     public void showDialog(String titleMsg,String leftStr,String rightStr) {
-         // The view is built only on the first call, so later calls reuse the first call's message
-         // and button texts.
+         // The view is built only on the first call; each call sets its own message and button
+         // texts.
          if (dialog == null) {
              dialog = new Dialog(context, R.style.FullHeightDialog);
              dialog.setCancelable(true);
@@ -33,15 +33,15 @@ public class ConfirmDialogPup implements View.OnClickListener {
              ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                      ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
              dialog.addContentView(view, params);
-             // An empty or null message keeps the layout's default text.
-             if(titleMsg!=null&&!titleMsg.equals(""))
-             msg_content.setText(titleMsg);
-             btn_positive.setText(rightStr);
-             btn_nagitive.setText(leftStr);
 
              btn_positive.setOnClickListener(this);
              btn_nagitive.setOnClickListener(this);
          }
+         // An empty or null message keeps the text shown before (at first the layout's default).
+         if(titleMsg!=null&&!titleMsg.equals(""))
+         msg_content.setText(titleMsg);
+         btn_positive.setText(rightStr);
+         btn_nagitive.setText(leftStr);
         // The width is set after show() so that it applies to the window that is now showing.
         dialog.show();
         WindowManager windowManager = context.getWindowManager();
