@@ -342,11 +342,11 @@ public class SearchShopActivity extends BaseFragmentActivity {
 
                     if (status == 1) {
                         JSONObject data_json = info_json.optJSONObject("data");
-                        // Results replace the list rather than append, since every request asks
-                        // for page "1".
-                        shopBeans.clear();
                         ArrayList<ShopSnapshotBean> newBeans = (ArrayList<ShopSnapshotBean>) JsonUtil.json2beans(
                                 info_json.optString("data", "[]"), ShopSnapshotBean.class);
+                        // Results replace the list rather than append, since every request asks
+                        // for page "1". The list is cleared only once the answer has parsed.
+                        shopBeans.clear();
                         shopBeans.addAll(newBeans);
                         notifyDataSetChanged();
                         // The keyword is recorded as history only after the server answers with
