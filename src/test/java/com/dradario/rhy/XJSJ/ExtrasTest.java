@@ -481,12 +481,14 @@ public class ExtrasTest {
         Screens.runUntil(() -> again.findViewById(R.id.unread_message_tv).getVisibility() == View.INVISIBLE);
     }
 
-    /** 我的消息（无入口）的“系统消息”：列出消息，点一条未读的记为已读 */
+    /** 我的消息（无入口）：打开时在“聊天消息”，显示聊天列表；“系统消息”列出消息，点一条未读的记为已读 */
     @Test
-    public void messageScreen_systemTab_listsMessages_andATapReadsOne() throws Exception {
+    public void messageScreen_opensOnTheChats_theSystemTabListsMessages_andATapReadsOne() throws Exception {
         JSONObject u = user();
         message(u, "优惠券即将过期", "2024-05-04 10:00:00");
         MessageActivity page = open(MessageActivity.class, new Intent());
+        Screens.runUntil(() -> page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.hyphenate.chatuidemo.ui.ConversationListFragment && f.isVisible()));
         click(page, R.id.system_message_rl);
         ListView rows = listOf(page, SystemMessageFragment.class);
         waitRows(rows, 1);

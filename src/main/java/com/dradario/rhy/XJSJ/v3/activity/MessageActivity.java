@@ -12,6 +12,7 @@ import com.dradario.rhy.XJSJ.R;
 import com.dradario.rhy.XJSJ.v3.BaseFragmentActivity;
 import com.dradario.rhy.XJSJ.v3.fragment.SystemMessageFragment;
 import com.dradario.rhy.XJSJ.v3.util.Event.KillEvent;
+import com.hyphenate.chatuidemo.ui.ConversationListFragment;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -32,6 +33,8 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
     private TextView system_message_tv;
 
     private SystemMessageFragment fg_system;
+
+    private ConversationListFragment fg_chat;
 
     private BadgeView badgeView;
 
@@ -70,6 +73,18 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         hideAllFragment(ft);
         switch (v.getId()) {
+        case R.id.chat_message_tv:
+            if (fg_chat == null) {
+                // The chat list of the signed-in user, as the find tab shows it
+                fg_chat = new ConversationListFragment();
+                Bundle args = new Bundle();
+                args.putString("uid", MyApplication.getInstance().getUserInfo().getUsersId());
+                fg_chat.setArguments(args);
+                ft.add(R.id.frame_content, fg_chat);
+            } else {
+                ft.show(fg_chat);
+            }
+            break;
         case R.id.system_message_rl:
             if (fg_system == null) {
                 fg_system = SystemMessageFragment.newInstance();
@@ -85,6 +100,9 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     public void hideAllFragment(FragmentTransaction fragmentTransaction) {
+        if (fg_chat != null) {
+            fragmentTransaction.hide(fg_chat);
+        }
         if (fg_system != null) {
             fragmentTransaction.hide(fg_system);
         }
