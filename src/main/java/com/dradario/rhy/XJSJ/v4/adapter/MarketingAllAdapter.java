@@ -36,15 +36,13 @@ import org.json.JSONObject;
 public class MarketingAllAdapter extends BaseListAdapter2<SalesTypeBean> {
     private final List<SalesTypeBean> list;
     private final Context context;
-    private final List<SalesTypeBean.GoodsListBean> goodsListBeen;
 
     private final String TAG = "MarketingAllAdapter";
 
-    public MarketingAllAdapter(Context context, List<SalesTypeBean> list, List<SalesTypeBean.GoodsListBean> goodsListBeen) {
+    public MarketingAllAdapter(Context context, List<SalesTypeBean> list) {
         super(context, list);
         this.list = list;
         this.context = context;
-        this.goodsListBeen = goodsListBeen;
     }
 
     @Override

@@ -76,10 +76,9 @@ public class MarketingAllFragment extends BaseFragment {
 
     private String salesType = "";
     /**
-     * The adapter holds this list and salesTypeBeen by reference. Change both in place, never
-     * reassign them, or the adapter keeps showing the old objects.
+     * The adapter holds this list by reference. Change it in place, never reassign it, or the
+     * adapter keeps showing the old objects.
      */
-    private List<SalesTypeBean.GoodsListBean> goodsList = new ArrayList<SalesTypeBean.GoodsListBean>();
     private List<SalesTypeBean> salesTypeBeen = new ArrayList<SalesTypeBean>();
 
     private int mType = 0;
@@ -155,9 +154,8 @@ public class MarketingAllFragment extends BaseFragment {
         });
 
         LogUtil.e(TAG, "集合=" + salesTypeBeen.size());
-        // The adapter is created over the still-empty lists; responses fill those same lists
-        // later.
-        adapter = new MarketingAllAdapter(myActivity, salesTypeBeen, goodsList);
+        // The adapter is created over the still-empty list; responses fill that same list later.
+        adapter = new MarketingAllAdapter(myActivity, salesTypeBeen);
         listview_lv.setAdapter(adapter);
         listview_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -199,8 +197,7 @@ public class MarketingAllFragment extends BaseFragment {
 
 
     /**
-     * Loads page mPage. Page 1 replaces salesTypeBeen and later pages append to it. goodsList is
-     * then rebuilt from every loaded group, so goods from earlier pages stay in it.
+     * Loads page mPage. Page 1 replaces salesTypeBeen and later pages append to it.
      */
     private void getSaleSendGoodsList() {
         showProgressBar(true);
@@ -232,14 +229,6 @@ public class MarketingAllFragment extends BaseFragment {
                         }
                         salesTypeBeen.addAll(so);
                         hasMore = !so.isEmpty();
-                        // goodsList 由全部 salesTypeBeen 重新汇总
-                        goodsList.clear();
-                        for (int i = 0; i < salesTypeBeen.size(); i++) {
-                            // A group without a goods list contributes nothing to goodsList.
-                            if (salesTypeBeen.get(i).getGoodsList() != null) {
-                                goodsList.addAll(salesTypeBeen.get(i).getGoodsList());
-                            }
-                        }
                         notifyDataSetChanged();
                         LogUtil.e(TAG, "SalesTypeBean==================" + salesTypeBeen.size() + "getGoodsList===================" + salesTypeBeen.get(0).getGoodsList().toString());
                     } else if (status == -91) {
