@@ -579,11 +579,17 @@ public class GoodsManageTest {
         PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.photostore_bt).performClick();
         Screens.pickPicture(add);
+        // 又点头像、进了相册却取消：刚选的头像还在
+        Screens.click(add, R.id.iv_waiter_pic);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.photostore_bt).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("添加成功！");
         JSONObject worker = TestBackend.start().find("workers", "shopId", shop.getString("shopId"));
         assertEquals("王阿姨", worker.getString("name"));
         assertEquals("保洁", worker.getString("position"));
+        assertEquals("", worker.getString("summary")); // 没写简介
         org.junit.Assert.assertTrue(Screens.get(worker.getString("pic1")).length() > 0);
 
         worker.put("status", 1); // 平台审核通过
@@ -610,7 +616,7 @@ public class GoodsManageTest {
     public void serviceStaffEditAndIntroduction() throws Exception {
         JSONObject shop = myShop("月嫂服务店");
         JSONObject worker = ShopBackend.obj("servicerId", "w" + TestBackend.start().nextId("workers"), "shopId", shop.getString("shopId"),
-                "name", "李阿姨", "position", "保洁", "phone", "13800000008", "sex", 0, "summary", "十年经验", "status", 0,
+                "name", "李师傅", "position", "保洁", "phone", "13800000008", "sex", 1, "summary", "十年经验", "status", 0,
                 "pic1", TestBackend.start().picUrl("slide1.png"), "pic2", "", "pic3", "", "pic4", "", "IDCardNO", "");
         TestBackend.start().table("workers").add(worker);
         com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity staff = Screens.open(
@@ -622,25 +628,38 @@ public class GoodsManageTest {
         com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 edit = Screens.open(
                 Screens.started(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class));
         TextView name = edit.findViewById(R.id.worker_name_et);
-        Screens.runUntil(() -> name.getText().toString().equals("李阿姨"));
+        Screens.runUntil(() -> name.getText().toString().equals("李师傅"));
+        assertEquals("十年经验", Screens.text(edit.getWindow().getDecorView(), R.id.describe_intro));
         org.junit.Assert.assertNotEquals("文件不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // 编辑页把服务器上的头像存在本地这个文件夹里（不换头像时提交它），等它存好
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Test");
         Screens.runUntil(() -> edit.getFile(saved.getPath()) != null && edit.getFile(saved.getPath()).length() > 0);
-        Screens.type(edit, R.id.et_waiter_job, "月嫂");
+        Screens.type(edit, R.id.et_waiter_job, "厨师");
         Screens.click(edit, R.id.commit_bt);
         Screens.waitToast("添加成功！");
-        assertEquals("月嫂", worker.getString("position"));
+        assertEquals("厨师", worker.getString("position"));
+        assertEquals(1, worker.getIntValue("sex")); // 没动性别：还是男
         assertEquals(shop.getString("shopId"), Screens.started(com.dradario.rhy.XJSJ.v3.activity.ServerWorkerListActivity.class).getStringExtra("shopid"));
         assertEquals("十年经验", worker.getString("summary"));
 
         com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity alter = Screens.open(com.dradario.rhy.XJSJ.v3.activity.AlertWorkerActivity.class,
-                new Intent().putExtra("waiter_id", worker.getString("servicerId")).putExtra("waiter_name", "李阿姨")
+                new Intent().putExtra("waiter_id", worker.getString("servicerId")).putExtra("waiter_name", "李师傅")
                         .putExtra("head_img", worker.getString("pic1")));
         Screens.clickShowsOwnToast(alter, R.id.commit_bt, "请输入服务人员身份证号");
         Screens.type(alter, R.id.idcard_et, "440300199001011234");
+        // 头像在相册选好、裁好，又点开相册却取消：提交的是选好的头像
+        String oldHead = worker.getString("pic1");
+        Screens.click(alter, R.id.getphoto1_iv);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.photostore_bt).performClick();
+        Screens.pickPicture(alter);
+        Screens.click(alter, R.id.getphoto1_iv);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.photostore_bt).performClick();
+        shadowOf(alter).receiveResult(shadowOf(alter).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
         Screens.click(alter, R.id.commit_bt);
         Screens.runUntil(() -> "440300199001011234".equals(worker.getString("IDCardNO")));
+        org.junit.Assert.assertNotEquals(oldHead, worker.getString("pic1"));
         worker.put("status", 1); // 平台审核通过
         Screens.type(alter, R.id.idcard_et, "440300199001015678");
         Screens.click(alter, R.id.commit_bt);
@@ -653,7 +672,7 @@ public class GoodsManageTest {
         Screens.runUntil(() -> rows(people) == 1);
         people.getAdapter().getView(0, null, people).findViewById(R.id.layouts).performClick();
         android.app.Activity intro = Screens.open(Screens.started(com.dradario.rhy.XJSJ.v4.activity.shop.SerivceActivity.class));
-        assertEquals("李阿姨", ((TextView) intro.findViewById(R.id.names)).getText().toString());
+        assertEquals("李师傅", ((TextView) intro.findViewById(R.id.names)).getText().toString());
         assertEquals("十年经验", ((TextView) intro.findViewById(R.id.intro)).getText().toString());
 
         // 要编辑的服务人员已不在（详情答不出来，也就没存下头像）：不换头像提交只是提示
@@ -664,7 +683,7 @@ public class GoodsManageTest {
         com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1 gone = Screens.open(com.dradario.rhy.XJSJ.v4.activity.AddWorkerActivity1.class,
                 new Intent().putExtra("type", "编辑").putExtra("servicerId", "w-gone").putExtra("shopId", shop.getString("shopId")));
         Screens.waitToast("服务人员不存在");
-        Screens.type(gone, R.id.worker_name_et, "李阿姨");
+        Screens.type(gone, R.id.worker_name_et, "李师傅");
         Screens.type(gone, R.id.et_waiter_job, "保洁");
         Screens.type(gone, R.id.et_waiter_phone, "13800000008");
         Screens.clickShowsOwnToast(gone, R.id.commit_bt, "文件不存在");

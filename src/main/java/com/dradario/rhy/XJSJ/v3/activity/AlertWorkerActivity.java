@@ -85,6 +85,10 @@ public class AlertWorkerActivity extends BaseFragmentActivity implements View.On
     private ImageView getphoto4_iv;
 
     private File pic1, pic2, pic3, pic4;
+    // The slot whose photo popup was opened last, and that slot's file before a pick replaced it:
+    // a cancelled pick, photo or crop gives the slot that file back.
+    private int pickPosition;
+    private File previousPic;
     private String localImage;
     private Bitmap mChangeHead;
 
@@ -230,6 +234,14 @@ public class AlertWorkerActivity extends BaseFragmentActivity implements View.On
                     setPicToView(data, 4);
                 }
             }
+        } else if (pickPosition == 1) {
+            pic1 = previousPic;
+        } else if (pickPosition == 2) {
+            pic2 = previousPic;
+        } else if (pickPosition == 3) {
+            pic3 = previousPic;
+        } else if (pickPosition == 4) {
+            pic4 = previousPic;
         }
     }
 
@@ -237,6 +249,8 @@ public class AlertWorkerActivity extends BaseFragmentActivity implements View.On
      * 选择照片
      */
     private void showPicPop(final int position) {
+        pickPosition = position;
+        previousPic = position == 1 ? pic1 : position == 2 ? pic2 : position == 3 ? pic3 : pic4;
         View view = getLayoutInflater().inflate(R.layout.pop_choose_photo, null);
 
         Button photostore_bt = (Button) view.findViewById(R.id.photostore_bt);

@@ -94,6 +94,8 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
     private View layoutView;
 
     private File pic1;
+    // pic1 before a pick replaced it: a cancelled pick, photo or crop gives it back.
+    private File previousPic;
 
     private String localImage;
 
@@ -101,7 +103,7 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
 
     int isgender;
 
-    String summary;
+    String summary = "";
 
     String Type;
 
@@ -267,6 +269,7 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
     private void showPicPop(final int position) {
         // Hides the keyboard first so it does not cover the popup shown at the bottom.
         PublicUtils.hideSoftInput(this);
+        previousPic = pic1;
         View view = getLayoutInflater().inflate(R.layout.pop_choose_photo, null);
 
         Button photostore_bt = (Button) view.findViewById(R.id.photostore_bt);
@@ -432,7 +435,7 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 只处理成功返回的结果
+        // 处理成功返回的结果；取消的选图、拍照或裁剪在末尾还原 pic1
         if (resultCode == this.RESULT_OK) {
             //相机拍照返回. requestCode比CAMERE_REQUESTCODE大一
             if (requestCode == CAMERE_REQUESTCODE + 1) {
@@ -492,6 +495,8 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
                 summary=data.getStringExtra("brief");
                 describeIntro.setText(summary);
             }
+        } else if (requestCode != BRIEF_CODE) {
+            pic1 = previousPic;
         }
 
     }
@@ -506,8 +511,7 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
         map.put("sex", "" + sex);
         map.put("position", position);
         map.put("phone", phone);
-        // The empty-string prefix turns a null summary into the text "null" instead of leaving a
-        // null map value.
+        // summary starts empty, so a worker added without a brief is sent an empty one.
         map.put("summary", "" + summary);
         Map<String, File> fileMap = new HashMap<String, File>();
         fileMap.put("pic1", pic1);
@@ -597,13 +601,15 @@ public class AddWorkerActivity1 extends BaseFragmentActivity {
                         // summary is kept so an update resends the current brief unless
                         // ShopBriefActivity replaces it.
                         summary =data_json.optString("summary");
+                        describeIntro.setText(summary);
                         worker_name_et.setText(name);
                         // The server's sex field is read as 0 for female and any other value as
-                        // male, matching isgender.
+                        // male, and isgender follows it, so an untouched choice is sent back as it was.
                         if (sex==0){
                             cb_female.setChecked(true);
                         }else{
                             cb_man.setChecked(true);
+                            isgender = 1;
                         }
                         et_waiter_job.setText(position);
                         et_waiter_phone.setText(phone);
