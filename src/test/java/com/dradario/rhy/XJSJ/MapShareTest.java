@@ -261,6 +261,15 @@ public class MapShareTest {
         assertEquals(2, TestBackend.start().count("shopErrors", "shopId", shopId));
         assertNotNull(TestBackend.start().find("shopErrors", "title", "服务态度差"));
         assertNotNull(TestBackend.start().find("shopErrors", "title", "商品质量问题"));
+
+        // 纠错项目还没答来就打开了对话框：答来后对话框列出它们
+        Shop2DetailActivity early;
+        synchronized (TestBackend.start()) {
+            early = Screens.open(Shop2DetailActivity.class, new Intent().putExtra("shopId", shopId));
+            Screens.click(early, R.id.see_error_tv);
+        }
+        ListView late = ShadowDialog.getLatestDialog().findViewById(R.id.error_lv);
+        TestBackend.waitUntil(() -> late.getCount() == 3);
     }
 
     /** 投诉、二维码、路线页的返回：有大小，手指点得到，点了关掉本页 */

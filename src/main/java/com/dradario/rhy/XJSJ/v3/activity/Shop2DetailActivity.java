@@ -200,6 +200,8 @@ public class Shop2DetailActivity extends BaseFragmentActivity {
 	private BadgeView chatBadgeView;
 
 	private ArrayList<ErrorBean> errorBeans = new ArrayList<ErrorBean>();
+	// The adapter of the last error sheet opened, told when the list arrives after it opened.
+	private ErrorDialogAdapter errorAdapter;
 	String sharePic = "";
 
 	@Override
@@ -441,7 +443,8 @@ public class Shop2DetailActivity extends BaseFragmentActivity {
 
 		ListView error_lv = (ListView) layout.findViewById(R.id.error_lv);
 		TextView cancel_tv = (TextView) layout.findViewById(R.id.cancel_tv);
-		error_lv.setAdapter(new ErrorDialogAdapter(this, errorBeans));
+		errorAdapter = new ErrorDialogAdapter(this, errorBeans);
+		error_lv.setAdapter(errorAdapter);
 		error_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -495,9 +498,12 @@ public class Shop2DetailActivity extends BaseFragmentActivity {
 						// list empty.
 						ArrayList<ErrorBean> newBeans = JsonUtil.json2beans(data_json.optString("seterrorList", "[]"), ErrorBean.class);
 						// Clearing and refilling the list in place keeps the same list object that
-						// an open adapter is using.
+						// an open adapter is using, and that adapter is told.
 						errorBeans.clear();
 						errorBeans.addAll(newBeans);
+						if (errorAdapter != null) {
+							errorAdapter.notifyDataSetChanged();
+						}
 					} else if (status == -91) {// 重新登录
 						showToast(msg);
 						PublicUtils.reLogin(Shop2DetailActivity.this);
