@@ -618,6 +618,17 @@ public class ChatCircleTest {
         TestBackend.waitUntil(() -> TestBackend.start().find("users", "usersId", me).getString("circleBackPic") != null);
         assertTrue(TestBackend.start().find("users", "usersId", me).getString("circleBackPic").contains("/upload/"));
         assertNotNull(list);
+
+        // 自己的相册页也换封面：裁剪框的宽高比与裁出的 360×270 相同，封面不被拉变形
+        FriendFreshThingsActivity own = Screens.open(FriendFreshThingsActivity.class,
+                new Intent().putExtra("usersId", me).putExtra("usersName", "我"));
+        own.findViewById(R.id.bg_pengyouquan_iv).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photostore_bt).performClick();
+        pick = shadowOf(own).getNextStartedActivityForResult().intent;
+        shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        crop = shadowOf(own).getNextStartedActivityForResult().intent;
+        assertEquals(360 * crop.getIntExtra("aspectY", 0), 270 * crop.getIntExtra("aspectX", 0));
     }
 
     @Test
@@ -695,6 +706,40 @@ public class ChatCircleTest {
         assertEquals("共1张", texts(posts, R.id.imgnum_tv).get(0));
         clickRow(posts, 0);
         assertEquals(second, Screens.started(FreshThingDetailActivity.class).getStringExtra("circleId"));
+    }
+
+    /** 好友相册按手机上的日子分组（北京时间夜里十点与次日早七点是两天，早七点与十点是一天）；今天那行不留别的日子的日期 */
+    @Test
+    public void friendCircleDays_areTheDevicesDays() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            String[] aPhone = new String[1];
+            String a = user(aPhone);
+            String b = user(new String[1]);
+            friends(a, b);
+            for (String[] p : new String[][]{{"前一天夜里", "2024-05-01 22:00:00"}, {"早上", "2024-05-02 07:00:00"}, {"上午", "2024-05-02 10:00:00"}}) {
+                TestBackend.start().find("circles", "circleId", post(b, p[0])).put("ctime", p[1]);
+            }
+            post(b, "今天");
+            Screens.logIn(aPhone[0], PWD);
+            FriendFreshThingsActivity friend = Screens.open(FriendFreshThingsActivity.class,
+                    new Intent().putExtra("usersId", b).putExtra("usersName", "好友"));
+            in.srain.cube.views.ptr.PtrFrameLayout ptr = friend.findViewById(R.id.view_ptr_frame);
+            ptr.setDurationToClose(0);
+            ptr.setDurationToCloseHeader(0);
+            Screens.later(1000);
+            ListView days = friend.findViewById(R.id.listview_lv);
+            waitRows(days, 3);
+            assertEquals(java.util.Arrays.asList("上午", "早上"),
+                    texts((ListView) adapterOf(days).getView(1, null, days).findViewById(R.id.fresh_lv), R.id.content_tv));
+            View may1 = adapterOf(days).getView(2, null, days);
+            assertEquals("01", ((TextView) may1.findViewById(R.id.time1_tv)).getText().toString());
+            View today = adapterOf(days).getView(0, may1, days); // 滑回顶上，今天那行用了 5 月 1 日那行的视图
+            assertEquals("", ((TextView) today.findViewById(R.id.time1_tv)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     // ------------------------------------------------------------------ 商圈

@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -435,6 +436,10 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
         for (int m = 0; m < newFreshThings.size(); m++)
         {
             FreshThingEntity freshThingEntity = newFreshThings.get(m);
+            // Day key is whole days since the epoch on the device's clock, so a group runs from
+            // local midnight to local midnight.
+            long originalTime = freshThingEntity.getOriginalTime();
+            long totaldays = (originalTime + TimeZone.getDefault().getOffset(originalTime)) / DAY_TOTAL_MILLION_SECOND;
             // Starting a new group is needed when the list is empty, because the else branch reads
             // the last group. On page 2 and later it appends to the existing last group, so a day
             // that spans a page boundary stays a single group.
@@ -444,10 +449,7 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
                 ArrayList<FreshThingEntity> freshThingEntities = new ArrayList<>();
                 freshThingEntities.add(freshThingEntity);
                 newDayFreshThingList.setFreshThingEntities(freshThingEntities);
-                // Day key is whole UTC days since the epoch: an originalTime of 172800000 gives 2,
-                // and anything from 172800000 to 259199999 shares that key. Grouping therefore
-                // splits at UTC midnight, not at local midnight.
-                newDayFreshThingList.setTotaldays(freshThingEntity.getOriginalTime() / DAY_TOTAL_MILLION_SECOND);
+                newDayFreshThingList.setTotaldays(totaldays);
                 newDayFreshThingList.setOtime(freshThingEntity.getOriginalTime());
                 freshThingDayEntitys.add(newDayFreshThingList);
             } else
@@ -457,7 +459,7 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
                 // Only the last group is compared, so grouping assumes the server sends posts
                 // newest first. If a post from an earlier day arrives between two from the same
                 // day, that day gets a second group.
-                if ((freshThingEntity.getOriginalTime() / DAY_TOTAL_MILLION_SECOND) == dayFreshThing.getTotaldays())
+                if (totaldays == dayFreshThing.getTotaldays())
                 {
                     dayFreshThing.getFreshThingEntities().add(freshThingEntity);
                 } else
@@ -466,7 +468,7 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
                     ArrayList<FreshThingEntity> freshThingEntities = new ArrayList<>();
                     freshThingEntities.add(freshThingEntity);
                     newDayFreshThingList.setFreshThingEntities(freshThingEntities);
-                    newDayFreshThingList.setTotaldays(freshThingEntity.getOriginalTime() / DAY_TOTAL_MILLION_SECOND);
+                    newDayFreshThingList.setTotaldays(totaldays);
                     newDayFreshThingList.setOtime(freshThingEntity.getOriginalTime());
                     freshThingDayEntitys.add(newDayFreshThingList);
                 }
@@ -740,13 +742,13 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
         }
     }
     public void startPhotoZoom(Uri uri) {
-        // This asks for a 1:1 crop but 360x270 output, so the ratio given to the cropper
-        // conflicts. return-data makes the bitmap come back in the result extras under "data".
+        // A 4:3 crop for the 360x270 output. return-data makes the bitmap come back in the result
+        // extras under "data".
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 4);
+        intent.putExtra("aspectY", 3);
         intent.putExtra("outputX", 360);
         intent.putExtra("outputY", 270);
         intent.putExtra("return-data", true);
@@ -943,6 +945,9 @@ public class FriendFreshThingsActivity extends BaseFragmentActivity implements V
             {
                 //显示
                 is_showtoday_tv.setVisibility(View.VISIBLE);
+                // Today shows no date; a recycled row would keep an earlier day's.
+                time1_tv.setText("");
+                time2_tv.setText("");
                 if (MyApplication.getInstance().getUserInfo() != null && MyApplication.getInstance()
                         .getUserInfo().getUsersId().equals(usersId))
                 {
