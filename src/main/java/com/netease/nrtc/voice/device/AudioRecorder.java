@@ -100,6 +100,9 @@ public final class AudioRecorder {
     private AudioEffects audioEffects;
 
     AudioDataListener dataListener;
+    // The constructor's data listener: stopRecording clears dataListener and each start sets it
+    // again.
+    private final AudioDataListener startDataListener;
     AudioRecorderListener errorListener;
 
     private RecordThread recordThread;
@@ -112,6 +115,7 @@ public final class AudioRecorder {
         this.context = context;
         this.audioEffects = AudioEffects.create();
         this.dataListener = dataListener;
+        this.startDataListener = dataListener;
         this.errorListener = errorListener;
     }
 
@@ -296,6 +300,7 @@ public final class AudioRecorder {
 
         // The thread starts only after recording is confirmed, because its run() checks that state
         // once on entry.
+        dataListener = startDataListener;
         recordThread = new RecordThread("AudioRecordJavaThread");
         recordThread.start();
 
@@ -361,8 +366,7 @@ public final class AudioRecorder {
         }
         releaseRecorder();
 
-        // The data listener is set only in the constructor, so a later start on this instance
-        // delivers no audio data.
+        // Until the next start sets it again, a thread that outlived its join delivers no data.
         dataListener = null;
 
         mainHandler.post(new Runnable() {
