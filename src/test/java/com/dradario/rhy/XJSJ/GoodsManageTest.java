@@ -575,14 +575,10 @@ public class GoodsManageTest {
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "请输入服务人员电话");
         Screens.type(add, R.id.et_waiter_phone, "13800000009");
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "亲，您还没有上传图像呢!");
-        Screens.click(add, R.id.iv_waiter_pic);
-        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.photostore_bt).performClick();
+        openAlbum(add, R.id.iv_waiter_pic);
         Screens.pickPicture(add);
         // 又点头像、进了相册却取消：刚选的头像还在
-        Screens.click(add, R.id.iv_waiter_pic);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.photostore_bt).performClick();
+        openAlbum(add, R.id.iv_waiter_pic);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
         Screens.click(add, R.id.commit_bt);
         Screens.waitToast("添加成功！");
@@ -649,13 +645,9 @@ public class GoodsManageTest {
         Screens.type(alter, R.id.idcard_et, "440300199001011234");
         // 头像在相册选好、裁好，又点开相册却取消：提交的是选好的头像
         String oldHead = worker.getString("pic1");
-        Screens.click(alter, R.id.getphoto1_iv);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.photostore_bt).performClick();
+        openAlbum(alter, R.id.getphoto1_iv);
         Screens.pickPicture(alter);
-        Screens.click(alter, R.id.getphoto1_iv);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.photostore_bt).performClick();
+        openAlbum(alter, R.id.getphoto1_iv);
         shadowOf(alter).receiveResult(shadowOf(alter).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
         Screens.click(alter, R.id.commit_bt);
         Screens.runUntil(() -> "440300199001011234".equals(worker.getString("IDCardNO")));
@@ -689,6 +681,13 @@ public class GoodsManageTest {
         Screens.clickShowsOwnToast(gone, R.id.commit_bt, "文件不存在");
     }
 
+    /** 点页面上的照片 photoId，在弹出的选择里点“相册” */
+    private static void openAlbum(android.app.Activity screen, int photoId) {
+        Screens.click(screen, photoId);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.photostore_bt).performClick();
+    }
+
     /** 旧版添加服务人员页（身份验证）：姓名、身份证号、四张照片（相册选图再裁剪），缺照片不行 */
     @Test
     public void addStaffWithTheLegacyScreen() throws Exception {
@@ -698,9 +697,7 @@ public class GoodsManageTest {
         Screens.type(add, R.id.idcard_et, "440300198001011234");
         Screens.clickShowsOwnToast(add, R.id.commit_bt, "身份证正面照未上传");
         for (int id : new int[]{R.id.getphoto1_iv, R.id.getphoto2_iv, R.id.getphoto3_iv, R.id.getphoto4_iv}) {
-            Screens.click(add, id);
-            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                    .getContentView().findViewById(R.id.photostore_bt).performClick();
+            openAlbum(add, id);
             Screens.pickPicture(add);
         }
         Screens.click(add, R.id.commit_bt);
